@@ -1,0 +1,185 @@
+package app.task
+
+import android.content.Context
+import android.content.Intent
+import android.content.SharedPreferences
+
+import androidx.core.view.g
+import androidx.fragment.app.FragmentActivity
+import androidx.transition.i_2
+
+import com.amazon.aps.shared.util.APSNetworkManager
+import com.braleria.weightwar.ActivityWW
+import com.braleria.weightwar.R
+import com.inmobi.commons.core.configs.AdConfig
+import com.inmobi.media.b7_2
+import com.inmobi.media.ce
+import com.inmobi.media.de
+import com.inmobi.media.e5
+import com.inmobi.media.u6_2
+import com.inmobi.sdk.InMobiSdk
+import com.inmobi.sdk.SdkInitializationListener
+import com.vungle.ads.internal.downloader.n_2
+import com.vungle.ads.internal.downloader.p_2
+import com.vungle.ads.internal.executor.l_2
+import com.vungle.ads.internal.load.m_2
+import com.vungle.ads.internal.load.o_2
+import com.vungle.ads.internal.util.x_2
+
+import app.event.EventContext
+import app.event.PendingEvent
+import app.prefs.PrefsHelper
+import app.store.LocalEventStore
+import app.transport.RemoteBackend
+import app.ui.AppUtils
+import app.ui.DialogAction
+import app.ui.LoadingView
+import app.ui.TipDialogLambda
+
+import java.io.File
+import java.util.logging.Logger
+
+import kotlin.jvm.internal.Ref
+
+import org.json.JSONObject
+
+/**
+ * One Runnable type serves several jobs; iKind picks the branch, and what first to fourth hold
+ * depends on that branch.
+ */
+class TaskRunner(
+    @JvmField val first: Any?,
+    @JvmField val second: Any?,
+    @JvmField val third: Any?,
+    @JvmField val fourth: Any?,
+    @JvmField val iKind: Int
+) : Runnable {
+    override fun run() {
+        when (iKind) {
+            0 -> {
+                val eventContext = second as EventContext
+                val invokePs = third as g?
+                val event = fourth as PendingEvent?
+                val logger = first as SettingsAdapter
+                val log: Logger = SettingsAdapter.LOGGER
+                try {
+                    // A null lookup means no backend is registered under this name; that case is
+                    // only logged.
+                    val backend = logger.registry.lookup(eventContext.backendName)
+                    if (backend == null) {
+                        val format = "Transport backend '" + eventContext.backendName + "' is not registered"
+                        log.warning(format)
+                        IllegalArgumentException(format)
+                        // the callback has no work left; it only has to be present
+                        invokePs!!.javaClass
+                    } else {
+                        // The event is decorated by the backend before being handed to the guarded
+                        // store write.
+                        val decorated = (backend as RemoteBackend).decorate(event)
+                        (logger.guard as LocalEventStore).runGuarded(i_2(logger, eventContext, decorated, 1))
+                        invokePs!!.javaClass
+                    }
+                } catch (e: Exception) {
+                    // Any failure while scheduling is logged and not rethrown, so the callback
+                    // check below still runs.
+                    log.warning("Error scheduling event " + e.message)
+                    invokePs!!.javaClass
+                }
+                return
+            }
+            1 -> {
+                // Kinds 1 to 6 only forward the four stored values to a static method; the casts
+                // are nullable, so nulls pass through unchanged.
+                APSNetworkManager.a(first as APSNetworkManager?, second as String?, third as String?, fourth as String?)
+                return
+            }
+            2 -> {
+                com.vungle.ads.internal.load.e_2.a(
+                    first as File?,
+                    second as com.vungle.ads.internal.load.e_2?,
+                    third as n_2?,
+                    fourth as com.vungle.ads.internal.load.j_2?
+                )
+                return
+            }
+            3 -> {
+                o_2.a(first as m_2?, second as x_2?, third as p_2?, fourth as l_2?)
+                return
+            }
+            4 -> {
+                b7_2.a(first as b7_2?, second as Context?, third as String?, fourth as u6_2?)
+                return
+            }
+            5 -> {
+                ce.b(first as com.inmobi.media.e_2?, second as AdConfig?, third as de?, fourth as e5?)
+                return
+            }
+            6 -> {
+                InMobiSdk.a(first as Context?, second as SdkInitializationListener?, third as String?, fourth as JSONObject?)
+                return
+            }
+            7 -> {
+                // The loading view is hidden first so that it is gone whichever dialog follows.
+                val loadingView = first as LoadingView?
+                loadingView?.hide()
+                val granted = (third as Ref.BooleanRef).element
+                val ac = second as Context
+                val spMain: SharedPreferences? = PrefsHelper.getPreferences(ac.applicationContext)
+
+                try {
+                    Integer.parseInt(spMain!!.getString("ww_theme", "0"))
+                } catch (e: java.lang.Exception) {
+                }
+
+                // Both branches need a FragmentActivity; any other Context fails the cast when
+                // show is called.
+                val db = AppUtils.createDialogBuilder(ac)
+                if (granted) {
+                    db.setTitle(fourth as CharSequence?)
+                    db.setMessageResource(R.string.dhb_ivi)
+                    db.setPositiveButton(android.R.string.ok, TipDialogLambda(ac, spMain))
+                    db.setNegativeButton(android.R.string.cancel, DialogAction(ac, 4))
+                    db.dismissListener = DialogAction(ac, 5)
+                    db.show((ac as FragmentActivity).supportFragmentManager)
+                } else {
+                    // Without permission the temporary file cacheDir/weight.tmp is deleted; a
+                    // missing file is ignored.
+                    File(StringBuilder().append(ac.cacheDir).append(File.separator).append("weight.tmp").toString()).delete()
+                    val db2 = AppUtils.createDialogBuilder(ac)
+                    db2.setTitleResource(R.string.dhb_gdr)
+                    // Every "%s" in the message is replaced with the app name.
+                    db2.setMessage(ac.getString(R.string.dhb_ive).replace("%s", ac.getString(R.string.app_name)))
+                    db2.setPositiveButton(android.R.string.ok, null)
+                    db2.show((ac as FragmentActivity).supportFragmentManager)
+                }
+                return
+            }
+            else -> {
+                (first as LoadingView).hide()
+                // Every iKind above 7 lands here, with the values in a different order than kind
+                // 7.
+                val granted = (second as Ref.BooleanRef).element
+                val context = third as Context
+                if (granted) {
+                    val dataChooser: String = context.getString(R.string.dhb_emt)
+                    // The Intent held in fourth is wrapped in a chooser whose title is the same
+                    // string as the refusal dialog's title.
+                    context.startActivity(
+                        Intent.createChooser(
+                            fourth as Intent?,
+                            dataChooser
+                        )
+                    )
+                } else {
+                    val db1 = AppUtils.createDialogBuilder(context)
+                    db1.setTitleResource(R.string.dhb_emt)
+                    db1.setMessage(context.getString(R.string.dhb_ive).replace("%s", context.getString(R.string.app_name)))
+                    db1.setPositiveButton(android.R.string.ok, null)
+                    // The Context must be an ActivityWW, or the cast throws.
+                    db1.show((context as ActivityWW).supportFragmentManager)
+                }
+                return
+            }
+        }
+    }
+}

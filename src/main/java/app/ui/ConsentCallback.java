@@ -1,0 +1,26 @@
+package app.ui;
+
+import com.google.android.gms.internal.consent_sdk.zzj;
+
+import consent.ConsentListener;
+
+import kotlin.jvm.functions.Function0;
+
+public final class ConsentCallback implements ConsentListener {
+   public final Function0 callback;
+
+   public ConsentCallback(Function0 callback) {
+      this.callback = callback;
+   }
+
+   @Override
+   public final void onConsent() {
+      zzj consentInfo = AppUtils.consentForm;
+      // The callback and the consentChecked flag happen only when ads may be requested; otherwise
+      // nothing happens.
+      if (consentInfo.canRequestAds()) {
+         AppUtils.consentChecked = true;
+         this.callback.invoke();
+      }
+   }
+}

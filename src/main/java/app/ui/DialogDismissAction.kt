@@ -1,0 +1,16 @@
+package app.ui
+
+import app.callbacks.Callback
+
+class DialogDismissAction(
+    val action: (() -> Unit)?,
+    val mode: Int
+) : Callback<CustomAlertDialog, Unit> {
+
+    // Every mode dismisses the dialog and then runs the optional action
+    override fun invoke(dialogBuilder: CustomAlertDialog) {
+        dialogBuilder.dismissNow()
+        // The action runs after the dismissal; with a null action the dialog is only dismissed.
+        action?.invoke()
+    }
+}

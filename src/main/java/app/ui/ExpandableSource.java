@@ -1,0 +1,7 @@
+package app.ui;
+
+/**
+ * Joins both callback types so one object can serve as both.
+ */
+public interface ExpandableSource extends OnItemMoveListener, GroupProvider {
+}

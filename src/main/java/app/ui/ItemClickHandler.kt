@@ -1,0 +1,21 @@
+package app.ui
+
+import android.content.Context
+import android.view.ViewGroup
+import java.util.ArrayList
+import functions.Callback2
+
+class ItemClickHandler(
+    private val fragmentActivity: Context,
+    private val targetView: ViewGroup,
+    private val itemTag: String,
+    private val itemsList: ArrayList<TimestampedText>,
+    private val itemUpdateTask: ListApplier,
+) :  Callback2 {
+    override fun invoke(alertDialog: CustomAlertDialog, which: Int) {
+        // `which` indexes itemsList directly, so the list order must match the dialog rows. An
+        // out-of-range index throws.
+        val target = itemsList[which].timestamp
+        AppUtils.openItem(fragmentActivity, targetView, itemTag, itemUpdateTask, itemsList, target)
+    }
+}

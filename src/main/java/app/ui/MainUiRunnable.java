@@ -1,0 +1,42 @@
+package app.ui;
+
+import app.util.DismissTask;
+import com.braleria.weightwar.ActivityWW;
+import com.braleria.weightwar.R;
+
+/**
+ * Mode 0 installs the menu fragment and routes to the start fragment; any other mode
+ * requests an interstitial ad while the activity is still alive.
+ */
+public final class MainUiRunnable implements Runnable {
+
+    public final int mode;
+    public final ActivityWW activity;
+
+    public MainUiRunnable(ActivityWW activity, int mode) {
+        this.mode = mode;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run() {
+        ActivityWW host = this.activity;
+        switch (mode) {
+            case 0:
+                int defaultValue = ActivityWW.defaultValue;
+                host.getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.MenuLayout, new MenuFragment(), "MenuFragment")
+                    .commitAllowingStateLoss();
+                host.routeToFragment(host.startFragment);
+                host.languageCheckPending = true;
+                break;
+            default:
+                // A posted runnable may run after the activity has begun finishing, so the ad
+                // request is skipped then.
+                if (!host.isFinishing() && !host.isDestroyed()) {
+                    InterstitialAds.listener = new DismissTask(host, 10);
+                    InterstitialAds.requestAd(host);
+                }
+            }
+    }
+}

@@ -1,0 +1,121 @@
+package app.ui;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.InputFilter;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.braleria.weightwar.ActivityWW;
+import com.braleria.weightwar.R;
+
+import app.tasks.BackgroundTask;
+
+/**
+ * Opens a dialog for editing one of the four memo fields of item, chosen by index 0–3.
+ */
+public final class MemoEditClickListener2 implements View.OnClickListener {
+
+    public final DietInputFragment host;
+    public final int index;
+    public final ItemEditor item;
+    public final int inputType;
+    public final TextView target;
+    public final CustomAlertDialog dialog;
+
+    /**
+     * Parameters are stored under other names: item goes to host, target to item, dialog to
+     * inputType, title to target, and loading to dialog.
+     */
+    public MemoEditClickListener2(DietInputFragment item, int index,
+                                  ItemEditor target, int dialog,
+                                  TextView title,
+                                  CustomAlertDialog loading) {
+        host = item;
+        this.index = index;
+        this.item = target;
+        inputType = dialog;
+        this.target = title;
+        this.dialog = loading;
+    }
+
+    @Override public final void onClick(View v) {
+        ViewGroup parent = host.container;
+        Context c = host.items;
+        Object layoutinflater = c.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater _inflater = (LayoutInflater) layoutinflater;
+        LinearLayout layout =
+                (LinearLayout) _inflater.inflate(R.layout.dialog_getmemo, parent, false);
+        c = host.items;
+        CustomAlertDialog builder = AppUtils.createDialogBuilderNoTitle(c);
+        builder.setCancelable(true, false);
+        // An index outside 0–3 keeps these initial values for both text and title.
+        String hint = "";
+        String text = hint;
+        switch (index) {
+            case 0:
+                text = item.firstMemo;
+                c = host.items;
+                String label0 = c.getString(R.string.idf_dia);
+                if (label0 != null) hint = label0;
+                break;
+            case 1:
+                text = item.secondMemo;
+                c = host.items;
+                String label1 = c.getString(R.string.idf_dib);
+                if (label1 != null) hint = label1;
+                break;
+            case 2:
+                text = item.thirdMemo;
+                c = host.items;
+                String label2 = c.getString(R.string.idf_dic);
+                if (label2 != null) hint = label2;
+                break;
+            case 3:
+                String t = item.fourthMemo;
+                text = t;
+                c = host.items;
+                t = c.getString(R.string.idf_did);
+                if (t != null) hint = t;
+                break;
+        }
+        EditText et = layout.findViewById(R.id.getmemo_edit);
+        c = host.items;
+        AppUtils.setButtonBackground(c, et, host.themeIndex,
+                inputType, inputType, inputType, inputType);
+        et.setTextColor(AppUtils.getTintColor(host.themeIndex, true));
+        et.setText(text);
+        // Places the cursor after the existing text.
+        et.setSelection(et.length());
+        // Replaces any filters set in the layout and caps the memo at 300 characters, cutting
+        // longer typed or pasted input.
+        et.setFilters(new InputFilter.LengthFilter[]{new InputFilter.LengthFilter(300)});
+        et.setSingleLine(false);
+        c = host.items;
+        EditText e1 = et;
+        BackgroundTask rq = new BackgroundTask(16, c, e1);
+        Handler h = new Handler(Looper.getMainLooper());
+        // onClick runs on the main thread, so this post runs only after the handler returns. By
+        // then show() below has been called.
+        h.postDelayed(new TaggedRunnable(rq, 1), 150L);
+
+        builder.setTitle(hint);
+        builder.setTitleLeftButton(R.drawable.ic_tag_white_24dp,
+                new SearchButtonListener(host, et, 0));
+        builder.setCustomView(layout);
+        // OK hands the edited text to MemoSaveListener along with the slot index. Cancel goes to
+        // SearchButtonListener mode 1.
+        builder.setPositiveButton(android.R.string.ok,
+                new MemoSaveListener(et, host, target, index, item, dialog));
+        builder.setNegativeButton(android.R.string.cancel,
+                new SearchButtonListener(host, et, 1));
+        c = host.items;
+        // host.items must be an ActivityWW or this cast throws.
+        builder.show(((ActivityWW) c).getSupportFragmentManager());
+    }
+}

@@ -1,0 +1,18 @@
+package app.ui;
+
+import java.util.TimerTask;
+
+public final class RefreshTask extends TimerTask {
+    public final LoadingDialog holder;
+
+    public RefreshTask(LoadingDialog holder) {
+        this.holder = holder;
+    }
+
+    @Override
+    public void run() {
+        CustomAlertDialog ad = holder.dialog;
+        // Does nothing once the holder's dialog is null.
+        if (ad != null) ad.setCancelable(true, true);
+    }
+}

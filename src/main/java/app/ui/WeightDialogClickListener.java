@@ -1,0 +1,52 @@
+package app.ui;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
+
+import com.braleria.weightwar.ActivityWW;
+
+/**
+ * Opens a date picker on the fragment's current record date. The five labels and the editor are
+ * passed on to the listener that runs when a date is set.
+ */
+public final class WeightDialogClickListener implements View.OnClickListener {
+    public final WeightInputFragment fragment;
+    public final ItemEditor cachedData;
+    public final TextView secondLabel;
+    public final TextView thirdLabel;
+    public final TextView fourthLabel;
+    public final TextView fifthLabel;
+    public final TextView firstLabel;
+
+    public WeightDialogClickListener(WeightInputFragment fragment, TextView view, TextView view2, TextView view3, TextView view4, TextView view5, ItemEditor data) {
+        this.fragment = fragment;
+        this.firstLabel = view;
+        this.secondLabel = view2;
+        this.thirdLabel = view3;
+        this.fourthLabel = view4;
+        this.fifthLabel = view5;
+        this.cachedData = data;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        Context context = this.fragment.context;
+        DatePickerView datePicker = AppUtils.newDatePicker(context);
+        // The picker opens on the record's existing date, not today's date.
+        datePicker.setDate(this.fragment.currentRecord.year, this.fragment.currentRecord.month, this.fragment.currentRecord.day);
+        // Every field is assigned before the listener is attached, so it has all references before
+        // show().
+        androidx.appcompat.widget.x3_2 dateSetListener = new androidx.appcompat.widget.x3_2();
+        dateSetListener.b = this.fragment;
+        dateSetListener.a = this.firstLabel;
+        dateSetListener.c = this.secondLabel;
+        dateSetListener.d = this.thirdLabel;
+        dateSetListener.e = this.fourthLabel;
+        dateSetListener.f = this.fifthLabel;
+        dateSetListener.g = this.cachedData;
+        datePicker.listener = dateSetListener;
+        // Throws ClassCastException unless the fragment's context is an ActivityWW.
+        datePicker.show(((ActivityWW) this.fragment.context).getSupportFragmentManager());
+    }
+}
