@@ -25,7 +25,7 @@ import app.prefs.PrefsHelper
 import app.store.LocalEventStore
 import app.sync.GuardException
 import app.ui.AppUtils
-import app.ui.TaggedRunnable
+import app.ui.DelayedRunnable
 
 import java.util.Calendar
 
@@ -153,7 +153,7 @@ class ReminderTask private constructor(
                 if (Looper.myLooper() == Looper.getMainLooper()) {
                     crt.run()
                 } else {
-                    Handler(Looper.getMainLooper()).post(TaggedRunnable(crt, 0))
+                    Handler(Looper.getMainLooper()).post(DelayedRunnable(crt, 0))
                 }
                 return
             }

@@ -901,6 +901,11 @@ public class AppDataHolder implements TaskDispatcher, ContentInfoImpl, BillingLo
         ((SQLiteDatabase) this.third).endTransaction();
     }
 
+    // The database that openDatabase or openDatabaseFile opened (kind 14).
+    public SQLiteDatabase getDatabase() {
+        return (SQLiteDatabase) this.third;
+    }
+
     /**
      * Kind 16 prints "Name{a=1, b=[x, y]}" by walking the chain that starts at second.third.
      * Entries without a name print only their value.

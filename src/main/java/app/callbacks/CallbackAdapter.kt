@@ -72,7 +72,7 @@ import dispatch.DispatchResult
 import listeners.ResultCallback
 import runnables.DelayedCall
 import app.tasks.DelayedTask
-import state.PrefsHelper
+import app.prefs.PrefsHelper
 import futures.WorkTracker
 import emoji.EditableFactory
 import emoji.EmojiTextWatcher

@@ -4,9 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
 
-import androidx.core.view.g
 import androidx.fragment.app.FragmentActivity
-import androidx.transition.i_2
 
 import com.amazon.aps.shared.util.APSNetworkManager
 import com.braleria.weightwar.ActivityWW
@@ -32,7 +30,7 @@ import app.prefs.PrefsHelper
 import app.store.LocalEventStore
 import app.transport.RemoteBackend
 import app.ui.AppUtils
-import app.ui.DialogAction
+import app.ui.ActionHandler2
 import app.ui.LoadingView
 import app.ui.TipDialogLambda
 
@@ -58,7 +56,7 @@ class TaskRunner(
         when (iKind) {
             0 -> {
                 val eventContext = second as EventContext
-                val invokePs = third as g?
+                val invokePs = third
                 val event = fourth as PendingEvent?
                 val logger = first as SettingsAdapter
                 val log: Logger = SettingsAdapter.LOGGER
@@ -76,7 +74,7 @@ class TaskRunner(
                         // The event is decorated by the backend before being handed to the guarded
                         // store write.
                         val decorated = (backend as RemoteBackend).decorate(event)
-                        (logger.guard as LocalEventStore).runGuarded(i_2(logger, eventContext, decorated, 1))
+                        (logger.guard as LocalEventStore).runGuarded(PersistEventTask(logger, eventContext, decorated))
                         invokePs!!.javaClass
                     }
                 } catch (e: Exception) {
@@ -121,7 +119,7 @@ class TaskRunner(
             7 -> {
                 // The loading view is hidden first so that it is gone whichever dialog follows.
                 val loadingView = first as LoadingView?
-                loadingView?.hide()
+                loadingView?.dismiss()
                 val granted = (third as Ref.BooleanRef).element
                 val ac = second as Context
                 val spMain: SharedPreferences? = PrefsHelper.getPreferences(ac.applicationContext)
@@ -136,17 +134,17 @@ class TaskRunner(
                 val db = AppUtils.createDialogBuilder(ac)
                 if (granted) {
                     db.setTitle(fourth as CharSequence?)
-                    db.setMessageResource(R.string.dhb_ivi)
-                    db.setPositiveButton(android.R.string.ok, TipDialogLambda(ac, spMain))
-                    db.setNegativeButton(android.R.string.cancel, DialogAction(ac, 4))
-                    db.dismissListener = DialogAction(ac, 5)
+                    db.setMessage(R.string.dhb_ivi)
+                    db.setPositiveButton(android.R.string.ok, TipDialogLambda(ac, spMain!!))
+                    db.setNegativeButton(android.R.string.cancel, ActionHandler2(ac, 4))
+                    db.dismissListener = ActionHandler2(ac, 5)
                     db.show((ac as FragmentActivity).supportFragmentManager)
                 } else {
                     // Without permission the temporary file cacheDir/weight.tmp is deleted; a
                     // missing file is ignored.
                     File(StringBuilder().append(ac.cacheDir).append(File.separator).append("weight.tmp").toString()).delete()
                     val db2 = AppUtils.createDialogBuilder(ac)
-                    db2.setTitleResource(R.string.dhb_gdr)
+                    db2.setTitle(R.string.dhb_gdr)
                     // Every "%s" in the message is replaced with the app name.
                     db2.setMessage(ac.getString(R.string.dhb_ive).replace("%s", ac.getString(R.string.app_name)))
                     db2.setPositiveButton(android.R.string.ok, null)
@@ -155,7 +153,7 @@ class TaskRunner(
                 return
             }
             else -> {
-                (first as LoadingView).hide()
+                (first as LoadingView).dismiss()
                 // Every iKind above 7 lands here, with the values in a different order than kind
                 // 7.
                 val granted = (second as Ref.BooleanRef).element
@@ -172,7 +170,7 @@ class TaskRunner(
                     )
                 } else {
                     val db1 = AppUtils.createDialogBuilder(context)
-                    db1.setTitleResource(R.string.dhb_emt)
+                    db1.setTitle(R.string.dhb_emt)
                     db1.setMessage(context.getString(R.string.dhb_ive).replace("%s", context.getString(R.string.app_name)))
                     db1.setPositiveButton(android.R.string.ok, null)
                     // The Context must be an ActivityWW, or the cast throws.

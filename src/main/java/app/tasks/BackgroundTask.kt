@@ -12,7 +12,6 @@ import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import android.widget.TextView
 
-import androidx.emoji2.text.l_2
 import androidx.profileinstaller.ProfileInstallerInitializer
 
 import com.braleria.weightwar.ActivityWW
@@ -53,6 +52,7 @@ import java.util.Random
 
 import app.ui.AppUtils
 import app.ui.CallbackRunnable
+import app.ui.RestoreFinishTask
 import app.ui.ContentFragment
 import app.ui.DelayedActionRunnable
 import app.ui.DietInputFragment
@@ -61,15 +61,14 @@ import app.ui.LoadingView
 import app.ui.MainUiRunnable
 import app.ui.RefreshRunnable
 import app.ui.SettingsFragment
-import app.ui.TaggedRunnable
+import app.ui.DelayedRunnable
 import app.ui.VoidCallback
 import app.ui.WeightChartData
 import app.ui.WeightInputFragment
 
 import app.callbacks.AppDataHolder
 import app.data.DataWriter
-import app.fonts.FontRetrievalCallback
-import app.handlers.AsyncHandlers
+import androidx.core.provider.FontsContractCompat
 import app.prefs.PrefsHelper
 import app.settings.SettingsAdapter
 import app.startup.ContextRunnable
@@ -104,7 +103,7 @@ class BackgroundTask(val kind: Int, val target: Any?, val argument: Any?) :
                 target as ProfileInstallerInitializer
                 // API 28 and up uses AsyncHandlers.createAsync on the main looper; older releases
                 // get a plain main-looper Handler.
-                val handler = if (Build.VERSION.SDK_INT >= 28) AsyncHandlers.createAsync(Looper.getMainLooper())
+                val handler = if (Build.VERSION.SDK_INT >= 28) Handler.createAsync(Looper.getMainLooper())
                 else Handler(Looper.getMainLooper())
                 // random delay of up to one second on top of five seconds
                 val delay = Random().nextInt(Math.max(1000, 1))
@@ -113,7 +112,7 @@ class BackgroundTask(val kind: Int, val target: Any?, val argument: Any?) :
                 handler.postDelayed(ContextRunnable(argument as Context, 2), (delay + 5000).toLong())
             }
             15 -> {
-                val defVal = ActivityWW.defaultValue
+                val defVal = ActivityWW.DEFAULT_STATE
                 val contentPage  = target as ContentFragment?
                 val contextWW = argument as ActivityWW
                 // A null content page skips the wait entirely and goes straight to the date style
@@ -123,11 +122,11 @@ class BackgroundTask(val kind: Int, val target: Any?, val argument: Any?) :
                     do {
                         // The loop stops as soon as no tab is visible; being a do-while, it checks
                         // once even if three seconds since createdTime have already passed.
-                        if (!(contentPage.overviewTab.isVisible ||
-                                    contentPage.historyTab.isVisible ||
-                                    contentPage.trendTab.isVisible ||
-                                    contentPage.weeklyTab.isVisible ||
-                                    contentPage.aboutTab.isVisible)) break
+                        if (!(contentPage.overviewTab?.isVisible == true ||
+                                    contentPage.historyTab?.isVisible == true ||
+                                    contentPage.trendTab?.isVisible == true ||
+                                    contentPage.weeklyTab?.isVisible == true ||
+                                    contentPage.aboutTab?.isVisible == true)) break
                         // Interruption is swallowed, so an interrupted sleep just starts the next
                         // check early.
                         try { Thread.sleep(100) } catch (e: java.lang.Exception) {}
@@ -196,7 +195,7 @@ class BackgroundTask(val kind: Int, val target: Any?, val argument: Any?) :
                 // Runs inline when already on the main thread, otherwise posts it, so the UI work
                 // always happens on the main looper.
                 Looper.getMainLooper().let { if (it == Looper.myLooper()) MainUiRunnable(contextWW, 0).run()
-                else Handler(it).post(TaggedRunnable(MainUiRunnable(contextWW, 0), 0)) }
+                else Handler(it).post(DelayedRunnable(MainUiRunnable(contextWW, 0), 0)) }
             }
             16 -> {
                 // A null context or missing input method service makes this kind do nothing.
@@ -209,7 +208,7 @@ class BackgroundTask(val kind: Int, val target: Any?, val argument: Any?) :
                 }
             }
             17 -> {
-                (target as LoadingView).show(((argument as DietInputFragment).item as ActivityWW).supportFragmentManager)
+                (target as LoadingView).show(((argument as DietInputFragment).hostContext as ActivityWW).supportFragmentManager)
             }
             18 -> {
                 (target as LoadingView).show(((argument as WeightInputFragment).context as ActivityWW).supportFragmentManager)
@@ -235,14 +234,14 @@ class BackgroundTask(val kind: Int, val target: Any?, val argument: Any?) :
                 val setFrag = target as SettingsFragment
                 // The key given as argument is set to "off", then the settings screen is refreshed
                 // on the main thread.
-                var prefContext = setFrag.hostContext
+                var prefContext = setFrag.attachedContext
                 AppUtils.savePreferences(
                     prefContext, ListItem(
                         argument as String, "off"
                     )
                 )
                 val callBack = RefreshRunnable(setFrag, 10)
-                Looper.getMainLooper().let { if (it == Looper.myLooper()) callBack.run() else Handler(it).post(TaggedRunnable(callBack, 0)) }
+                Looper.getMainLooper().let { if (it == Looper.myLooper()) callBack.run() else Handler(it).post(DelayedRunnable(callBack, 0)) }
             }
             22 -> {
                 val handler = Handler(Looper.getMainLooper())
@@ -351,62 +350,62 @@ class BackgroundTask(val kind: Int, val target: Any?, val argument: Any?) :
                     val locale = Locale.US
                     editor.putString(
                         "stats_week_period",
-                        pubAppDB.getPreference(statsWeekPeriodKey, AppUtils.formatLocalized(locale, 10, 3))
+                        pubAppDB.getPreference(statsWeekPeriodKey, AppUtils.formatNumberLocale(locale, 10, 3))
                     )
                     editor.putString(
                         "stats_week_longeverage",
                         pubAppDB.getPreference(
                             "PRTMP_%s".replace("%s", "stats_week_longeverage"),
-                            AppUtils.formatLocalized(locale, 5, 3)
+                            AppUtils.formatNumberLocale(locale, 5, 3)
                         )
                     )
                     editor.putString(
                         "stats_month_longeverage",
                         pubAppDB.getPreference(
                             "PRTMP_%s".replace("%s", "stats_month_longeverage"),
-                            AppUtils.formatLocalized(locale, 5, 3)
+                            AppUtils.formatNumberLocale(locale, 5, 3)
                         )
                     )
                     editor.putString(
                         "chart_day_longeverage_a",
                         pubAppDB.getPreference(
                             "PRTMP_%s".replace("%s", "chart_day_longeverage_a"),
-                            AppUtils.formatLocalized(locale, 7, 3)
+                            AppUtils.formatNumberLocale(locale, 7, 3)
                         )
                     )
                     editor.putString(
                         "chart_day_longeverage_b",
                         pubAppDB.getPreference(
                             "PRTMP_%s".replace("%s", "chart_day_longeverage_b"),
-                            AppUtils.formatLocalized(locale, 30, 3)
+                            AppUtils.formatNumberLocale(locale, 30, 3)
                         )
                     )
                     editor.putString(
                         "chart_week_longeverage_a",
                         pubAppDB.getPreference(
                             "PRTMP_%s".replace("%s", "chart_week_longeverage_a"),
-                            AppUtils.formatLocalized(locale, 5, 3)
+                            AppUtils.formatNumberLocale(locale, 5, 3)
                         )
                     )
                     editor.putString(
                         "chart_week_longeverage_b",
                         pubAppDB.getPreference(
                             "PRTMP_%s".replace("%s", "chart_week_longeverage_b"),
-                            AppUtils.formatLocalized(locale, 20, 3)
+                            AppUtils.formatNumberLocale(locale, 20, 3)
                         )
                     )
                     editor.putString(
                         "chart_month_longeverage_a",
                         pubAppDB.getPreference(
                             "PRTMP_%s".replace("%s", "chart_month_longeverage_a"),
-                            AppUtils.formatLocalized(locale, 5, 3)
+                            AppUtils.formatNumberLocale(locale, 5, 3)
                         )
                     )
                     editor.putString(
                         "chart_month_longeverage_b",
                         pubAppDB.getPreference(
                             "PRTMP_%s".replace("%s", "chart_month_longeverage_b"),
-                            AppUtils.formatLocalized(locale, 20, 3)
+                            AppUtils.formatNumberLocale(locale, 20, 3)
                         )
                     )
                     editor.putString(
@@ -444,11 +443,10 @@ class BackgroundTask(val kind: Int, val target: Any?, val argument: Any?) :
                 // The final step runs on the main thread with the wait dialog, context and the
                 // SharedPreferences passed as argument.
                 handler.post(
-                    l_2(
+                    RestoreFinishTask(
                         dialog,
                         myContext,
-                        argument as SharedPreferences?,
-                        27
+                        argument as SharedPreferences?
                     )
                 )
             }
@@ -458,7 +456,7 @@ class BackgroundTask(val kind: Int, val target: Any?, val argument: Any?) :
             24 -> {
                 DataWriter.writeData(target as DataWriter, argument as String)
             }
-            else -> (target as FontRetrievalCallback).onFontRetrieved(argument as Typeface)
+            else -> (target as FontsContractCompat.FontRequestCallback).onTypefaceRetrieved(argument as Typeface)
         }
     }
 }

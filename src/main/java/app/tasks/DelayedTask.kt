@@ -13,7 +13,7 @@ import app.ui.AppUtils
 import app.ui.ListItem
 import app.ui.RefreshRunnable
 import app.ui.SettingsFragment
-import app.ui.TaggedRunnable
+import app.ui.DelayedRunnable
 
 /**
  * Holds the arguments for one of two delayed actions; pos and param3 carry different values
@@ -58,7 +58,7 @@ class DelayedTask : Runnable {
             0 -> da.a(param as AdConfig.OmidConfig?, pos, param2 as s9?, param3)
             else -> {
                 val settingsFragment = param as SettingsFragment
-                val applicationContext = settingsFragment.hostContext
+                val applicationContext = settingsFragment.attachedContext
                 // Saves the time under the given key as zero-padded "HH:mm" in Locale.US, so hour
                 // 7 and minute 5 become "07:05".
                 AppUtils.savePreferences(
@@ -75,7 +75,7 @@ class DelayedTask : Runnable {
 
                 val callBack = RefreshRunnable(settingsFragment, 11)
                 // The refresh runs inline on the main thread, otherwise it is posted there.
-                Looper.getMainLooper().let { if (it == Looper.myLooper()) callBack.run() else Handler(it).post(TaggedRunnable(callBack, 0)) }
+                Looper.getMainLooper().let { if (it == Looper.myLooper()) callBack.run() else Handler(it).post(DelayedRunnable(callBack, 0)) }
             }
         }
     }

@@ -6,7 +6,7 @@ import android.content.Intent;
 import androidx.fragment.app.Fragment;
 
 import app.ui.DietInputFragment;
-import app.ui.DriveBackup;
+import app.ui.CloudBackupManager;
 import app.ui.WeightInputFragment;
 
 import com.braleria.weightwar.ActivityWW;
@@ -76,14 +76,14 @@ public final class DocumentCreateRunnable implements Runnable {
         if (fragment instanceof WeightInputFragment) {
             context = ((WeightInputFragment) fragment).context;
         } else if (fragment instanceof DietInputFragment) {
-            context = ((DietInputFragment) fragment).context;
+            context = ((DietInputFragment) fragment).hostContext;
         }
 
         // Runs before driveHelper is checked, so the check below sees the result of this call.
-        DriveBackup.ensureDriveHelper();
-        if (context != null && DriveBackup.driveHelper != null && DriveBackup.isOnlineOrWarn(context)) {
+        CloudBackupManager.ensureDriveHelper();
+        if (context != null && CloudBackupManager.driveHelper != null && CloudBackupManager.isOnlineOrWarn(context)) {
             // The form flag is stored on the helper before the picker is launched.
-            DriveBackup.driveHelper.forForm = backupForForm;
+            CloudBackupManager.driveHelper.forForm = backupForForm;
             // The context must be an ActivityWW; any other Context throws ClassCastException here.
             ActivityWW activityWW = (ActivityWW) context;
             // Opens the system create-document picker with the backup file name as the suggested
@@ -93,9 +93,9 @@ public final class DocumentCreateRunnable implements Runnable {
             intent.setType("application/vnd.ms-excel");
             intent.putExtra("android.intent.extra.TITLE", backupFilename);
             if (fragment instanceof DietInputFragment) {
-                activityWW.dietDocumentLauncher.a(intent);
+                activityWW.resultLauncher6.launch(intent);
             } else {
-                activityWW.weightDocumentLauncher.a(intent);
+                activityWW.resultLauncher5.launch(intent);
             }
         }
     }

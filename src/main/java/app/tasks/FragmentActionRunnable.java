@@ -91,7 +91,7 @@ public final class FragmentActionRunnable implements Runnable {
                     initializer.initDone = true;
                     Iterator it = initializer.pendingCallbacks.iterator();
                     while (it.hasNext()) {
-                        r6.k_2 cb = (r6.k_2) it.next();
+                        kotlin.jvm.functions.Function1 cb = (kotlin.jvm.functions.Function1) it.next();
                         // Each waiting callback gets the isInitialized() result read at delivery
                         // time.
                         cb.invoke(AdsInitializer.isInitialized());
@@ -105,18 +105,18 @@ public final class FragmentActionRunnable implements Runnable {
             case 11:
                 CSVGetValueEditText csvEditText;
                 csvEditText = (CSVGetValueEditText) this.target;
-                csvEditText.timestamp = -1L;
+                csvEditText.pressStartTime = -1L;
                 break;
             case 12:
                 DietInputFragment dietInputFragment = (DietInputFragment) this.target;
-                Context context = dietInputFragment.context;
+                Context context = dietInputFragment.hostContext;
                 if (context == null) {
                     context = null;
                 }
                 // Called even when the context is null; only the analytics event below is skipped
                 // in that case.
                 AppUtils.maybeShowReviewDialog(context, "diet");
-                Context context2 = dietInputFragment.context;
+                Context context2 = dietInputFragment.hostContext;
                 Context context3 = null;
                 if (context2 != null) {
                     context3 = context2;
@@ -189,7 +189,7 @@ public final class FragmentActionRunnable implements Runnable {
                         View view = weeklyTab.getView();
                         // Reads lastshowchart with a default of 0. weeklyTab.context must be
                         // non-null here or this line throws.
-                        weeklyTab.showChart(i6.h_2.l(weeklyTab.context.getApplicationContext()).getInt("lastshowchart", 0), view);
+                        weeklyTab.showChart(app.prefs.PrefsHelper.getPreferences(weeklyTab.context.getApplicationContext()).getInt("lastshowchart", 0), view);
                     }
                     AnalysisFragment aboutTab = contentFragment.getAboutTab();
                     if (aboutTab.isAdded()) {
@@ -200,7 +200,7 @@ public final class FragmentActionRunnable implements Runnable {
             case 14:
                 // Focus is requested only when the keypad's edit field exists; otherwise this mode
                 // does nothing.
-                View valueEditText = ((GetValueKeypad) this.target).valueEditText;
+                View valueEditText = ((GetValueKeypad) this.target).getValueEditText();
                 if (valueEditText != null) {
                     valueEditText.requestFocus();
                     break;

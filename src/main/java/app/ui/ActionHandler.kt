@@ -26,19 +26,20 @@ class ActionHandler(private val target: Any?, private val callback: Any?, privat
      * Purchase-result form. Mode 5 falls to the else branch, with the premium manager as target
      * and the subscription screen as owner.
      */
-    constructor(subscription: ActivitySubscription, resultCallback: PurchaseCallback) : this(PremiumManager.instance, resultCallback, subscription, 5)
+    constructor(subscription: ActivitySubscription, resultCallback: Callback) : this(PremiumManager.instance, resultCallback, subscription, 5)
 
     @Suppress("UNCHECKED_CAST")
     override fun invoke(o: Any?, o2: Any?) {
         when(mode) {
             0 -> {
                 val dialog = o as CustomAlertDialog
-                val w = target as ItemChooserHolder
+                val w = target as ExpandableListBuilder
                 val index = (o2 as Number).toInt()
-                val item = w.items[index]
+                // The index is a row of the list the dialog shows.
+                val item = w.visibleItems[index] as MenuItem2
                 val val2 = item.type.ordinal
                 val onPick = callback as ((Any?) -> Any?)?
-                val t = item.key
+                val t = item.id
                 // The item type ordinal picks the reaction. 1 closes the dialog before the
                 // callback runs. 3 adds the key to the selection at most once and redraws the
                 // list. 4 and 5 only call back. Any other ordinal does nothing.
@@ -50,14 +51,14 @@ class ActionHandler(private val target: Any?, private val callback: Any?, privat
                         }
                     }
                     3 -> {
-                        val l = w.selectedKeys
+                        val l = w.expandedIds
                         if (!l.contains(t)) {
                             l.add(t)
                         }
                         if (onPick != null) {
                             onPick.invoke(t)
                         }
-                        w.refresh()
+                        w.refreshVisible()
                         (owner as RowAdapter).notifyDataSetChanged()
                     }
                     4, 5 -> {
@@ -73,13 +74,13 @@ class ActionHandler(private val target: Any?, private val callback: Any?, privat
                 val w = (o2 as Number).toInt() == 0
                 val fromIndex = (callback as Ref.IntRef).element
                 val toIndex = (owner as Ref.IntRef).element
-                val frag = target as WeightInputFragment
+                val frag = target as DietInputFragment
                 // The name has the form label(yyyyMMdd_HHmmss).xls. Locale.US keeps the timestamp
                 // digits the same whatever the device locale.
-                val str = frag.ctx!!.getString(R.string.tab_text_b) + "(" + SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(
+                val str = frag.hostContext.getString(R.string.tab_text_b) + "(" + SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(
                     Date()
                 ) + ").xls"
-                val thread = Thread(WorkbookWriter(fromIndex, toIndex, frag, str, w, 0))
+                val thread = Thread(WorkbookExporter(fromIndex, toIndex, frag, str, w, 0))
                 thread.start()
                 try {
                     // The caller blocks until the export thread ends. An interrupt ends the wait
@@ -92,12 +93,12 @@ class ActionHandler(private val target: Any?, private val callback: Any?, privat
                 val w = (o2 as Number).toInt() == 0
                 val fromIndex = (callback as Ref.IntRef).element
                 val toIndex = (owner as Ref.IntRef).element
-                val frag = target as RecordTab
-                val str = frag.ctx!!.getString(R.string.tab_text_a) + "(" + SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(
+                val frag = target as WeightInputFragment
+                val str = frag.context!!.getString(R.string.tab_text_a) + "(" + SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(
                     Date()
                 ) + ").xls"
-                // Same export as mode 1, but for the records tab and with writer kind 1.
-                val thread = Thread(WorkbookWriter(fromIndex, toIndex, frag, str, w, 1))
+                // Same export as mode 1, but for the weight tab and with writer kind 1.
+                val thread = Thread(WorkbookExporter(fromIndex, toIndex, frag, str, w, 1))
                 thread.start()
                 try {
                     thread.join()
@@ -113,7 +114,7 @@ class ActionHandler(private val target: Any?, private val callback: Any?, privat
                     else -> 7
                 }
                 val w = target as ItemEditor
-                w.option = s0
+                w.cycle = s0
                 val label = callback as CSVAutoFitTextView
                 when(s0) {
                     0 -> label.setText(R.string.dhb_bpa)
@@ -122,7 +123,7 @@ class ActionHandler(private val target: Any?, private val callback: Any?, privat
                 }
                 // Option 0 also clears the checked state and resets its box icon.
                 if (s0 == 0) {
-                    w.checked = 0
+                    w.wifi = 0
                     (owner as ImageView).setImageResource(R.drawable.ic_check_box_outline_blank_white_24dp)
                 }
             }
@@ -130,21 +131,21 @@ class ActionHandler(private val target: Any?, private val callback: Any?, privat
                 val index = (o2 as Number).toInt()
 
                 val act = target as Context
-                val wait = LoadingDialog(act)
+                val wait = LoadingView(act)
                 val fa = act as FragmentActivity
                 wait.setMessage(fa.getString(R.string.lan_wait))
                 // With no Drive service nothing happens, and no wait dialog is shown.
-                if(CloudBackupManager.driveService != null) {
+                if(CloudBackupManager.driveHolder != null) {
                     wait.show(fa.supportFragmentManager)
-                    val driver = CloudBackupManager.driveService
+                    val driver = CloudBackupManager.driveHolder
                     // Every pick uses the same cache path, weight.tmp.
                     val path = act.cacheDir.toString() + File.separator + "weight.tmp"
                     val fileP = File(path)
                     val sel = callback as Array<String>
                     val id = sel[index]
-                    val taskCompletionSource = TaskCompletionSource<Any?>()
+                    val taskCompletionSource = TaskCompletionSource<Void?>()
                     val executor: Executor = Executors.newCachedThreadPool()
-                    executor.execute(com.revenuecat.purchases.c_2(driver, id, fileP, taskCompletionSource, executor, 6))
+                    executor.execute(DriveDownloadTask(driver, id, fileP, taskCompletionSource, executor))
                     // The continuation gets the wait dialog and the picked index, and runs once
                     // the completion source has a result.
                     taskCompletionSource.task.continueWith(SelectedItemContinuation(act, wait, owner as Array<CharSequence>, index))

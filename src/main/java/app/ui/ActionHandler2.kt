@@ -11,7 +11,7 @@ import android.os.Looper
 import android.provider.Settings
 import android.view.View
 import androidx.fragment.app.FragmentActivity
-import app.crypto.AesCipher
+import crypto.AesCipher
 import com.braleria.weightwar.ActivityWW
 import com.braleria.weightwar.R
 import com.google.ads.mediation.fyber.FyberMediationAdapter
@@ -76,7 +76,7 @@ class ActionHandler2 : (Any) -> Unit {
                 }
 
                 context?.let {
-                    val loadingView = LoadingView(it, 0)
+                    val loadingView = LoadingView(it)
                     loadingView.setMessage(it.getString(R.string.lan_wait))
                     loadingView.show((it as FragmentActivity).supportFragmentManager)
 
@@ -108,7 +108,7 @@ class ActionHandler2 : (Any) -> Unit {
                     AppUtils.paywall?.whenInitialized(it, callback)
                 }
             } else if (sender == "PREMIUM") {
-                AppUtils.checkNetworkAndShowOffers(context)
+                context?.let { AppUtils.loadOfferings(it) }
             }
         } else {
             if (mode == 1) {
@@ -143,7 +143,7 @@ class ActionHandler2 : (Any) -> Unit {
                     .loadAd(AdRequest.Builder().build())
 
                 // The flag is set as soon as the request is issued, before any result arrives.
-                NativeAdFlags.pending = true
+                NativeAdCache.loading = true
             } else if (mode == 2) {
                 val adUnitId = AesCipher(10).decrypt(null, ArrayDecoder().decode(2, AppUtils.interstitialAdUnitCode))
                 if (adUnitId.isEmpty()) return
@@ -200,7 +200,7 @@ class ActionHandler2 : (Any) -> Unit {
                     6 -> {
                         val isRestore = arg0 as CustomAlertDialog
                         isRestore.dismissNow()
-                        DriveBackup.launchOpenFilePicker(context, true)
+                        CloudBackupManager.launchOpenFilePicker(context, true)
                     }
 
                     7 -> {
@@ -208,28 +208,28 @@ class ActionHandler2 : (Any) -> Unit {
                         toggled.dismissNow()
                         // Sign-in starts only when Play Services is available and the online check
                         // passes; otherwise the dialog just closes.
-                        if (context?.let { DriveBackup.isPlayServicesAvailable(it) } == true) {
-                            val isAvailable = context?.let { DriveBackup.isOnlineOrWarn(it) }
+                        if (context?.let { CloudBackupManager.isPlayServicesAvailable(it) } == true) {
+                            val isAvailable = context?.let { CloudBackupManager.isOnlineOrWarn(it) }
                             if (isAvailable == true) {
-                                DriveBackup.signIn(context, false, GoogleSignOutHelper(context))
+                                CloudBackupManager.signIn(context, false, GoogleSignOutHelper(context))
                             }
                         }
                     }
 
                     8 -> {
                         val account = arg0 as GoogleSignInAccount
-                        DriveBackup.initDriveService(context, account)
+                        CloudBackupManager.initDriveService(context, account)
                     }
 
                     9 -> {
                         val booleanValue = arg0 as Boolean
-                        val isRestore = com.google.android.material.internal.b_2(context, booleanValue)
+                        val isRestore = OfferingsResultRunnable(context, booleanValue)
                         // The runnable runs inline on the main thread and is posted to the main
                         // looper from any other thread.
                         if (Looper.myLooper() == Looper.getMainLooper()) {
                             isRestore.run()
                         } else {
-                            Handler(Looper.getMainLooper()).post(TaggedRunnable(isRestore, 0))
+                            Handler(Looper.getMainLooper()).post(DelayedRunnable(isRestore, 0))
                         }
                     }
 
@@ -263,7 +263,7 @@ class ActionHandler2 : (Any) -> Unit {
                     }
 
                     else -> {
-                        val builder = AppUtils.createDialogBuilder(context)
+                        val builder = AppUtils.createDialogBuilder(context!!)
                         builder.setTitle(R.string.bas_reorder)
                         var message = context?.getString(R.string.hlp_ror)
                         // Every `%s` in the help text is replaced with the localized OK label,

@@ -27,7 +27,7 @@ public final class ActivityClickListener implements View.OnClickListener{
                 break;
             default :
                 backgroundColor = AdUtilFullscreenActivity.backgroundColor;
-                AdUtils.checkNetworkAndShowOffers(a);
+                AppUtils.loadOfferings(a);
                 break;
         }
     }

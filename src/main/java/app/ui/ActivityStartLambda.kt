@@ -2,7 +2,7 @@ package app.ui
 
 import android.os.Handler
 import android.os.Looper
-import app.crypto.AesCipher
+import crypto.AesCipher
 import app.prefs.PrefsHelper
 import com.amazon.device.ads.AdRegistration
 import com.amazon.device.ads.DTBAdNetwork
@@ -17,7 +17,7 @@ class ActivityStartLambda(val activity: ActivityWW, val caseIndex: Int) : Functi
                 // The three App_Execute and App_Version keys are removed only when
                 // useRemoteConfigFirst was set, which case 3 does.
                 if (activity.useRemoteConfigFirst) {
-                    val prefs = PrefsHelper.getPrefs(activity.applicationContext)
+                    val prefs = PrefsHelper.getPreferences(activity.applicationContext)
                     prefs!!.edit().remove("App_Execute_First").remove("App_Execute_Last").remove("App_Version_Last").apply()
                 }
                 activity.remoteConfigStarted = false
@@ -44,7 +44,7 @@ class ActivityStartLambda(val activity: ActivityWW, val caseIndex: Int) : Functi
                         AppUtils.paywall = null
                         val keyProvider = AesCipher(10)
                         val lifecycleAppId = PatternHolder().build(6, AppUtils.tableZeta)
-                        val derivedKey = keyProvider.buildKey(null, lifecycleAppId)
+                        val derivedKey = keyProvider.decrypt(null, lifecycleAppId)
                         AdRegistration.getInstance(derivedKey, activity)
                         AdRegistration.setAdNetworkInfo(DTBAdNetworkInfo(DTBAdNetwork.ADMOB))
                         AdRegistration.setMRAIDSupportedVersions(arrayOf("1.0", "2.0", "3.0"))
@@ -79,21 +79,21 @@ class ActivityStartLambda(val activity: ActivityWW, val caseIndex: Int) : Functi
                             // queue.
                             if (mediatorLine.isBlank()) {
                                 val cold = AdManagerTask(ctrl, 2)
-                                Handler(Looper.getMainLooper()).postDelayed(TaggedRunnable(cold, 1), 1000)
+                                Handler(Looper.getMainLooper()).postDelayed(DelayedRunnable(cold, 1), 1000)
                             } else {
                                 ctrl.providerQueue = AppUtils.parseAdSourceList(AdBannerManager.resolveMediatorLine(ctrl.context, "admob"))
                                 ctrl.refreshAds()
                             }
                         }
                     }
-                    val prefs = PrefsHelper.getPrefs(activity.applicationContext)
+                    val prefs = PrefsHelper.getPreferences(activity.applicationContext)
                     // A missing or unreadable preference becomes an empty string.
                     val flag = (try { prefs?.getString("fbconfig_and_ad_full_action", "") } catch (e: Exception) { null }).orEmpty().trim()
                     val actions = AppUtils.splitString(true, flag.ifEmpty { "" }, '|')
                     // Full-screen ads are skipped when the remote action list contains "off"
                     if (!actions.contains("off")) {
                         val mainTask = MainUiRunnable(activity, 1)
-                        Handler(Looper.getMainLooper()).postDelayed(TaggedRunnable(mainTask, 1), 200)
+                        Handler(Looper.getMainLooper()).postDelayed(DelayedRunnable(mainTask, 1), 200)
                     }
                 }
             }

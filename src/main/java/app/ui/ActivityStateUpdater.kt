@@ -4,7 +4,7 @@ import com.braleria.weightwar.ActivityWW
 import com.braleria.weightwar.ApplicationWW
 import functions.Callback
 import kotlin.jvm.internal.Lambda
-import startup.AppInitializer
+import app.prefs.PrefsHelper
 
 class ActivityStateUpdater(
     @JvmField val owner: ActivityWW,
@@ -22,8 +22,8 @@ class ActivityStateUpdater(
                 activity.pendingRefresh = false
                 activity.configFetched = true
 
-                val defaultFlag = ApplicationWW.defaultFlag
-                val prefs = AppInitializer.wrap(activity.applicationContext)
+                val defaultFlag = ApplicationWW.INITIAL_VALUE
+                val prefs = PrefsHelper.getPreferences(activity.applicationContext)
                 val curTime = System.currentTimeMillis()
                 val prevTime = try {
                     prefs?.getString("App_Execute_First", "") ?: ""

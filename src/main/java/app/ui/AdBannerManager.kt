@@ -17,19 +17,17 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
-import androidx.appcompat.widget.g2_2
-import androidx.appcompat.widget.h2_2
-import callbacks.InitCallback
+import androidx.appcompat.widget.LinearLayoutCompat
+import app.util.ActionHandler
 import com.amazon.admob_adapter.APSAdMobCustomEvent
 import com.amazon.device.ads.DTBAdUtil
 import com.braleria.weightwar.R
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdView
-import com.google.android.material.datepicker.d_2
-import jxl.biff.a_2
-import storage.AppInitializer
+import app.ui.actions.MathUtil
+import app.prefs.PrefsHelper
 import support.NetworkCallbackHandler
-import support.TableBuilder
+import crypto.AesCipher
 
 /**
  * 광고 배너 영역(R.id.ADLayout)의 프로바이더 전환, 하우스 배너 표시 및 재시도를 관리한다.
@@ -37,19 +35,22 @@ import support.TableBuilder
 class AdBannerManager(val baseActivity: Context) {
 
     // 광고 배너 레이어 컨테이너 (R.id.ADLayout)
+    @JvmField
     var adContainer: FrameLayout? = null
 
     // "none" 상태에서 애드 박스를 채우는 기본 빈 투명 뷰
     var localView: View? = null
 
     // 광고 로드가 모두 실패했을 때 표시하는 하우스 배너
-    var houseView: h2_2? = null
+    var houseView: LinearLayoutCompat? = null
 
     // 배너 광고 - AdMob 엔진 제공 뷰
+    @JvmField
     var admobView: AdView? = null
     /**
      * This is reset whenever showProvider drops the AdMob view.
      */
+    @JvmField
     var admobLoaded = false
     var rotationIndex: Int = 0
     var lastRefreshTime: Long = 0L
@@ -100,7 +101,7 @@ class AdBannerManager(val baseActivity: Context) {
     fun requestAdmob(){
         // When the decoded value is blank, AdMob is treated as a failed provider and the rotation
         // moves on.
-        if(TableBuilder(10).decode(
+        if(AesCipher(10).decrypt(
                 null,
                 ConfigStrings().buildPattern(1, AppUtils.tableAlpha)
             ).isBlank()) {
@@ -109,12 +110,12 @@ class AdBannerManager(val baseActivity: Context) {
         }
         // A PaywallManager is created once and stored in AppUtils.paywall, so later requests share
         // it.
-        val pw = AppUtils.paywall ?: PaywallManager().also { fresh ->
+        val pw = AppUtils.paywall ?: AdsInitializer().also { fresh ->
             fresh.pendingCallbacks = ArrayList()
             fresh.pendingCallbacks.clear()
             AppUtils.paywall = fresh
         }
-        pw.whenInitialized(baseActivity, InitCallback(this, 12))
+        pw.whenInitialized(baseActivity, ActionHandler(this, 12))
     }
 
     fun refreshAds() {
@@ -194,10 +195,10 @@ class AdBannerManager(val baseActivity: Context) {
                 if (currentProvider != "house" && adContainer != null) {
                     // 광고 로드를 전부 실패했을 경우 하우스 배너 표시
                     baseActivity?.let {ctx ->
-                        val adsTextSize = a_2.b(ctx, TypedValue.COMPLEX_UNIT_DIP, 50F).toInt()
-                        val centerWidth = a_2.b(ctx, TypedValue.COMPLEX_UNIT_DIP, 13F).toInt()
+                        val adsTextSize = MathUtil.applyDimension(ctx, TypedValue.COMPLEX_UNIT_DIP, 50F).toInt()
+                        val centerWidth = MathUtil.applyDimension(ctx, TypedValue.COMPLEX_UNIT_DIP, 13F).toInt()
 
-                        val storageType = AppInitializer.getSharedPrefs(ctx.applicationContext)
+                        val storageType = PrefsHelper.getPreferences(ctx.applicationContext)
                         val iconNumber = try {
                             (storageType?.getString(
                                 "ww_theme", "0"
@@ -210,7 +211,7 @@ class AdBannerManager(val baseActivity: Context) {
                         // 4 px top and bottom and 8 px at the sides.
                         val mainPad = ctx.resources.getDimensionPixelSize(R.dimen.pad_min).let { it / 2 }
                         val linePad = ctx.resources.getDimensionPixelSize(R.dimen.pad_min)
-                        val baseLayout = h2_2(ctx).apply{
+                        val baseLayout = LinearLayoutCompat(ctx).apply{
                             layoutParams = FrameLayout.LayoutParams(
                                 ViewGroup.LayoutParams.MATCH_PARENT,
                                 ViewGroup.LayoutParams.MATCH_PARENT,
@@ -220,9 +221,9 @@ class AdBannerManager(val baseActivity: Context) {
                             setPaddingRelative(linePad, mainPad, linePad, mainPad)
                         }
 
-                        val coldFrame = h2_2(ctx).apply {
+                        val coldFrame = LinearLayoutCompat(ctx).apply {
                             setOrientation(LinearLayout.HORIZONTAL)
-                            layoutParams = g2_2(
+                            layoutParams = LinearLayoutCompat.LayoutParams(
                                 ViewGroup.LayoutParams.MATCH_PARENT,
                                 ViewGroup.LayoutParams.MATCH_PARENT,
                             )
@@ -231,9 +232,9 @@ class AdBannerManager(val baseActivity: Context) {
                         }
                         baseLayout.addView(coldFrame)
 
-                        val houseLayout = h2_2(ctx).apply{
+                        val houseLayout = LinearLayoutCompat(ctx).apply{
                             setOrientation(LinearLayout.HORIZONTAL)
-                            layoutParams = g2_2(
+                            layoutParams = LinearLayoutCompat.LayoutParams(
                                 ViewGroup.LayoutParams.WRAP_CONTENT,
                                 ViewGroup.LayoutParams.MATCH_PARENT,
                             )
@@ -241,9 +242,9 @@ class AdBannerManager(val baseActivity: Context) {
                         }
                         coldFrame.addView(houseLayout)
 
-                        val iconFrame = h2_2(ctx).apply{
+                        val iconFrame = LinearLayoutCompat(ctx).apply{
                             setOrientation(LinearLayout.VERTICAL)
-                            layoutParams = g2_2(
+                            layoutParams = LinearLayoutCompat.LayoutParams(
                                 adsTextSize,
                                 ViewGroup.LayoutParams.MATCH_PARENT
                             )
@@ -253,7 +254,7 @@ class AdBannerManager(val baseActivity: Context) {
                         houseLayout.addView(iconFrame)
 
                         val text = AppCompatTextView(ctx).apply{
-                            layoutParams = g2_2(
+                            layoutParams = LinearLayoutCompat.LayoutParams(
                                 ViewGroup.LayoutParams.WRAP_CONTENT,
                                 ViewGroup.LayoutParams.WRAP_CONTENT,
                             )
@@ -267,7 +268,7 @@ class AdBannerManager(val baseActivity: Context) {
                         houseLayout.addView(text)
 
                         val clb = View(ctx).apply{
-                            layoutParams = g2_2(
+                            layoutParams = LinearLayoutCompat.LayoutParams(
                                 centerWidth, ViewGroup.LayoutParams.MATCH_PARENT
                             )
                         }
@@ -287,7 +288,7 @@ class AdBannerManager(val baseActivity: Context) {
                         iconFrame.addView(image)
 
                         coldFrame.setOnClickListener(
-                            d_2(ctx,5)
+                            OffersClickListener(ctx)
                         )
 
                         // houseView is assigned before showProvider("house") so the removal pass
@@ -348,6 +349,15 @@ class AdBannerManager(val baseActivity: Context) {
         }
     }
 
+    /**
+     * Called when the network is back: the house banner stays, anything else gives way to the
+     * blank placeholder, and the refresh throttle is cleared so the next request goes through.
+     */
+    fun rollbackContainers() {
+        lastRefreshTime = 0L
+        if (currentProvider != "house") showBlankPlaceholder()
+    }
+
     fun setAdHeight(heightDp: Float){
         // Returns silently when baseActivity is not an Activity or has no ADLayout.
         val baseView = (baseActivity as? Activity)?.findViewById<FrameLayout>(R.id.ADLayout) ?: return
@@ -363,7 +373,7 @@ class AdBannerManager(val baseActivity: Context) {
             if (!PremiumManager.instance.isSubscribed) {
                 baseView.visibility = View.VISIBLE
                 authView?.visibility = View.VISIBLE
-                val adsTextSize = a_2.b(
+                val adsTextSize = MathUtil.applyDimension(
                     baseActivity,
                     TypedValue.COMPLEX_UNIT_DIP, heightDp
                 ).toInt()
@@ -374,7 +384,7 @@ class AdBannerManager(val baseActivity: Context) {
                 }
                 (baseActivity as? Activity)?.let { activity ->
                     try {
-                        val storageType = AppInitializer.getSharedPrefs(activity.applicationContext)
+                        val storageType = PrefsHelper.getPreferences(activity.applicationContext)
                         val iconNumber = try {
                             (storageType?.getString(
                                 "ww_theme", "0"
@@ -419,7 +429,7 @@ class AdBannerManager(val baseActivity: Context) {
                 .addNetworkExtrasBundle(
                     APSAdMobCustomEvent::class.java,
                     DTBAdUtil.createAdMobBannerRequestBundle(
-                        TableBuilder(10).decode(
+                        AesCipher(10).decrypt(
                             null,
                             ConfigStrings().buildPattern(
                                 6,
@@ -440,7 +450,7 @@ class AdBannerManager(val baseActivity: Context) {
         @JvmStatic
         fun resolveMediatorLine(context: Context?, fallback: String): String {
             if (context == null) return ""
-            val prefs = AppInitializer.getSharedPrefs(context.applicationContext)
+            val prefs = PrefsHelper.getPreferences(context.applicationContext)
             val remote = try { prefs?.getString("fbconfig_and_ad_mediator_line", "") ?: "" }
             catch (e: Exception) { "" }
             // A whitespace-only stored value counts as blank. A non-blank value is returned

@@ -15,7 +15,7 @@ import com.google.android.gms.tasks.Continuation;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
 
-import common.AppContextHolder;
+import app.core.AppContextHolder;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -46,7 +46,7 @@ public final class AdCallback implements NativeAd.OnNativeAdLoadedListener,
         ResponseInfo rx;
         switch (kind) {
             case 1:
-                NativeAd nativeAd = NativeAdHolder.nativeAd;
+                NativeAd nativeAd = NativeAdCache.nativeAd;
                 if (nativeAd != null) {
                     rx = nativeAd.getResponseInfo();
                 } else {
@@ -87,11 +87,11 @@ public final class AdCallback implements NativeAd.OnNativeAdLoadedListener,
             return;
         }
         // Storing the ad also clears the loading and shown flags and stamps the load time.
-        NativeAdHolder.nativeAd = nativeAd;
-        NativeAdHolder.loading = false;
-        NativeAdHolder.shown = false;
-        NativeAdHolder.loadTime = System.currentTimeMillis();
-        NativeAd loaded = NativeAdHolder.nativeAd;
+        NativeAdCache.nativeAd = nativeAd;
+        NativeAdCache.loading = false;
+        NativeAdCache.shown = false;
+        NativeAdCache.loadTime = System.currentTimeMillis();
+        NativeAd loaded = NativeAdCache.nativeAd;
         if (loaded != null) {
             context = this.context;
             // kind 1 makes later paid events log as a native ad.
@@ -105,22 +105,27 @@ public final class AdCallback implements NativeAd.OnNativeAdLoadedListener,
     @Override public Object then(Task task) {
         switch (kind) {
             default:
-                if (((NamedTimestamp) task.getResult()).title != null) {
+                // A failed folder lookup completes with null: nothing is uploaded.
+                if (task.getResult() != null && ((NamedTimestamp) task.getResult()).title != null) {
                     String name = ((NamedTimestamp) task.getResult()).title;
                     CloudBackupManager.uploadBackup(context, name);
                 }
-                return AppContextHolder.instance;
+                return AppContextHolder.context;
             case 4:
                 Context context = this.context;
                 NamedTimestamp res = (NamedTimestamp) task.getResult();
+                // A failed lookup completes with null: nothing more is tried this time.
+                if (res == null) {
+                    return AppContextHolder.context;
+                }
                 // Without a title, kind 4 looks up the Drive folder on a new thread pool. It then
                 // chains a kind-5 continuation, which takes the default branch and uploads only if
-                // that lookup yields a title. If driveService is null, nothing happens.
+                // that lookup yields a title. If driveHolder is null, nothing happens.
                 if (res.title != null) {
                     String res0 = ((NamedTimestamp) task.getResult()).title;
                     CloudBackupManager.uploadBackup(context, res0);
                 } else {
-                    DriveHolder drive = CloudBackupManager.driveService;
+                    DriveHolder drive = CloudBackupManager.driveHolder;
                     if (drive != null) {
                         TaskCompletionSource tcs = new TaskCompletionSource();
                         ExecutorService svc = Executors.newCachedThreadPool();
@@ -130,7 +135,7 @@ public final class AdCallback implements NativeAd.OnNativeAdLoadedListener,
                         task0.continueWith(new AdCallback(context, 5));
                     }
                 }
-                return AppContextHolder.instance;
+                return AppContextHolder.context;
         }
     }
 }

@@ -11,10 +11,10 @@ import app.prefs.PrefsHelper;
  * records a show time and continues.
  */
 public final class AdFlowCallback implements ScreenListener {
-    public final LoadingDialog dialog;
+    public final LoadingView dialog;
     public final Context context;
 
-    public AdFlowCallback(Context context, LoadingDialog dialog) {
+    public AdFlowCallback(Context context, LoadingView dialog) {
         this.dialog = dialog;
         this.context = context;
     }
@@ -37,7 +37,7 @@ public final class AdFlowCallback implements ScreenListener {
         String prefKey = InterstitialAds.prefKey;
         // Writing the current time under prefKey restarts the interval just as a real show would.
         if (prefKey != null && prefKey.length() != 0) {
-            PrefsHelper.prefs(context.getApplicationContext()).edit().putString(InterstitialAds.prefKey, String.valueOf(System.currentTimeMillis())).apply();
+            PrefsHelper.getPreferences(context.getApplicationContext()).edit().putString(InterstitialAds.prefKey, String.valueOf(System.currentTimeMillis())).apply();
         }
         AppUtils.continueFlow(context);
     }

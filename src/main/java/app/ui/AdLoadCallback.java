@@ -27,10 +27,10 @@ public final class AdLoadCallback extends InterstitialAdLoadCallback {
         // InterstitialAds is left unchanged.
         if (!((Activity) context).isDestroyed() && !((Activity) context).isFinishing()) {
             InterstitialAds.interstitialAd = ad;
-            // A fresh ad is marked as not yet shown, and lastLoadTime records when it arrived.
+            // A fresh ad is marked as not yet shown, and loadedMillis records when it arrived.
             InterstitialAds.pending = false;
-            InterstitialAds.shown = false;
-            InterstitialAds.lastLoadTime = System.currentTimeMillis();
+            InterstitialAds.isShown = false;
+            InterstitialAds.loadedMillis = System.currentTimeMillis();
             InterstitialAd interstitialAd = InterstitialAds.interstitialAd;
             if (interstitialAd != null) {
                 interstitialAd.setOnPaidEventListener(new AdCallback(context, 2));
@@ -51,10 +51,10 @@ public final class AdLoadCallback extends InterstitialAdLoadCallback {
 
     @Override
     public void onAdFailedToLoad(LoadAdError error) {
-        // A failure clears the ad and resets lastLoadTime to 0, whatever the activity's state.
+        // A failure clears the ad and resets loadedMillis to 0, whatever the activity's state.
         InterstitialAds.interstitialAd = null;
         InterstitialAds.pending = false;
-        InterstitialAds.lastLoadTime = 0L;
+        InterstitialAds.loadedMillis = 0L;
         ScreenListener listener = InterstitialAds.listener;
         if (listener != null) {
             listener.onRefresh();

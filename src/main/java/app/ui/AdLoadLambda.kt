@@ -3,26 +3,26 @@ package app.ui
 import android.content.Context
 import android.view.ViewGroup
 
-class AdLoadLambda(val mode: Int, val context: Context?, val container: ViewGroup?, val sources: String?, val items: ArrayList<*>?, val handler: ResultListener?) : (CustomAlertDialog) -> Unit {
+class AdLoadLambda(val mode: Int, val context: Context?, val container: ViewGroup?, val sources: String?, val items: ArrayList<*>?, val handler: ListApplier?) : (CustomAlertDialog) -> Unit {
 
     /**
      * Without a mode this falls through to the threaded branch in invoke.
      */
-    constructor(context: Context?, container: ViewGroup?, sources: String?, items: ArrayList<*>?, handler: ResultListener?) : this(2, context, container, sources, items, handler)
+    constructor(context: Context?, container: ViewGroup?, sources: String?, items: ArrayList<*>?, handler: ListApplier?) : this(2, context, container, sources, items, handler)
 
     override fun invoke(dialog: CustomAlertDialog) {
         when (mode) {
             0 -> {
                 dialog.dismiss()
-                AppUtils.loadAd(context, container, sources, handler, items, 0L)
+                AppUtils.showTagEditDialog(context, container, sources, handler, items as ArrayList<TimestampedText>, 0L)
             }
             1 -> {
                 dialog.dismiss()
-                AppUtils.loadAd(context, container, sources, handler, items, 0L)
+                AppUtils.showTagEditDialog(context, container, sources, handler, items as ArrayList<TimestampedText>, 0L)
             }
             else -> {
                 // This branch does not dismiss the dialog; the dialog is handed to the task.
-                val task = com.vungle.ads.internal.ui.m_2(context, items, dialog, container, sources, handler)
+                val task = TagOrderSaveTask(context, items, dialog, container, sources, handler)
                 val t1 = Thread(task)
                 t1.start()
                 try {

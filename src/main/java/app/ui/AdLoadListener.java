@@ -6,18 +6,18 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.LoadAdError;
 
 /**
- * Reacts to AdMob load results for the owning AdManager.
+ * Reacts to AdMob load results for the owning AdBannerManager.
  */
 public final class AdLoadListener extends AdListener {
-    public final AdManager holder;
+    public final AdBannerManager holder;
 
-    public AdLoadListener(AdManager adHelper) {
+    public AdLoadListener(AdBannerManager adHelper) {
         this.holder = adHelper;
     }
 
     @Override
     public void onAdLoaded() {
-        AdManager adHelper = this.holder;
+        AdBannerManager adHelper = this.holder;
         adHelper.showProvider("admob");
         View adView = adHelper.admobView;
         if (adView != null) adView.bringToFront();
@@ -27,12 +27,12 @@ public final class AdLoadListener extends AdListener {
 
     @Override
     public void onAdFailedToLoad(LoadAdError loadAdError) {
-        AdManager adHelper = this.holder;
+        AdBannerManager adHelper = this.holder;
         if (!adHelper.admobLoaded) {
             try {
                 if (adHelper.admobView != null) adHelper.admobView.setVisibility(View.INVISIBLE);
-                if (adHelper.provider != null)
-                    adHelper.provider.removeView(adHelper.admobView);
+                if (adHelper.adContainer != null)
+                    adHelper.adContainer.removeView(adHelper.admobView);
                 if (adHelper.admobView != null) adHelper.admobView.destroy();
                 adHelper.admobView = null;
             } catch (Exception ignored) {

@@ -7,8 +7,8 @@ public final class AdLoadListener2 extends AdListener {
     @Override // com.google.android.gms.ads.AdListener
     public final void onAdFailedToLoad(LoadAdError loadAdError) {
         // Resetting all three fields lets the next request start a new load.
-        AdState.ad = null;
-        AdState.loading = false;
-        AdState.loadTime = 0L;
+        NativeAdCache.nativeAd = null;
+        NativeAdCache.loading = false;
+        NativeAdCache.loadTime = 0L;
     }
 }

@@ -15,9 +15,9 @@ class AdsInitializer : OnInitializationCompleteListener {
     @JvmField
 	var initDone = false
     @JvmField
-    var pendingCallbacks: ArrayList<(Boolean) -> Unit> = ArrayList()
+    var pendingCallbacks: ArrayList<(Boolean) -> Any?> = ArrayList()
 
-    fun whenInitialized(context: Context, callback: (Boolean) -> Unit) {
+    fun whenInitialized(context: Context, callback: (Boolean) -> Any?) {
         // While an initialization is in flight, callers are queued instead of starting a second
         // one.
         if (initStarted) {
@@ -41,7 +41,7 @@ class AdsInitializer : OnInitializationCompleteListener {
             // The status is null before initialization and the adapter may be absent; either case
             // yields false.
             val initState = MobileAds.getInitializationStatus()?.let {
-                val adapterName = DataTable.adapterNames[0] as String?
+                val adapterName = DataTable.TABLE[0] as String?
                 it.adapterStatusMap[adapterName ?: ""]?.initializationState
             }
 
@@ -56,7 +56,7 @@ class AdsInitializer : OnInitializationCompleteListener {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             runnable.run()
         } else {
-            Handler(Looper.getMainLooper()).post(PostedRunnable(runnable, 0))
+            Handler(Looper.getMainLooper()).post(DelayedRunnable(runnable, 0))
         }
     }
 }

@@ -318,7 +318,7 @@ class AnalysisFragment : Fragment() {
 				100.0f else 220.4623f) / 100.0f
 		)
 
-		return FormatUtil.join(
+		return FormatUtil.concat(
 			weightText,
 			" ",
 			AppUtils.getWeightUnitLabel(

@@ -48,15 +48,15 @@ import com.braleria.weightwar.WWReminder
 import com.google.android.gms.ads.AdValue
 import com.google.android.gms.ads.ResponseInfo
 import com.google.android.gms.ads.rewarded.RewardedAd
-import com.google.android.gms.internal.consent_sdk.zzj
+import com.google.android.ump.ConsentInformation
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.revenuecat.purchases.getOfferingsWith
 
-import codec.AesCipher
+import crypto.AesCipher
 import app.ui.actions.ActionLambda
 import app.ui.actions.FormatUtil
 import display.ScreenMetrics
-import preferences.PrefsHelper
+import app.prefs.PrefsHelper
 import review.ReviewAction
 import app.callbacks.AppDataHolder
 
@@ -73,46 +73,63 @@ import java.util.Locale
 // Shared application-level utility functions.
 object AppUtils {
 
+    @JvmField
     var appFlag: Boolean = false
+    @JvmField
     var paywall: AdsInitializer? = null
-    var consentInformation: zzj? = null
+    @JvmField
+    var consentForm: ConsentInformation? = null
+    @JvmField
+    var consentChecked: Boolean = false
+    @JvmField
+    var initialized: Boolean = false
+    @JvmField
     var rewardedAdFlag: Boolean = false
+    @JvmField
     var rewardedAd: RewardedAd? = null
-    var rewardedAdTime: Long = 0L
+    @JvmField
+    var lastToastTime: Long = 0L
 
+    @JvmField
     val encodedFirst = intArrayOf(1677, 2176, 6074, 2428, 4744, 4632, 2777, 5849, 3064, 3161, 6104, 2952, 2570, 6021,
             4911, 5573, 3116, 2681, 4945, 4198, 8071, 1601, 4859, 6486, 2496, 3963, 4593, 6421, 2037, 6425, 2856, 3042,
             1551, 2294, 1533, 8158, 7479, 3457, 4459, 3399, 3819, 10173, 4047, 3718, 3739, 5969, 3704, 2970, 1656, 2070,
             1497, 8086, 8515, 3573, 3259, 6675, 4897, 9453, 3423, 6156, 3443, 4088, 4340, 2754, 2139, 1566, 1389, 8662,
             8811, 2558, 4579, 4911, 2398, 8013, 3423, 3612, 2185, 3290, 4022, 2034, 2475, 2322, 1641, 814)
+    @JvmField
     val encodedSecond = intArrayOf(2010, 3356, 4410, 3921, 3431, 3570, 2751, 2463, 4747, 4254, 4764, 5530, 2824, 4998,
             4845, 3953, 5541, 5274, 2773, 3054, 4198, 8071, 1601, 4859, 6486, 2496, 3963, 4593, 6421, 2037, 6425, 2856,
             3042, 1551, 2294, 1533, 8158, 7479, 3457, 4459, 3399, 3623, 10533, 4008, 5308, 3147, 3233, 5877, 2610, 1824,
             2546, 2037, 8158, 5407, 1630, 3499, 4785, 2839, 4323, 3228, 4778, 2185, 3803, 4022, 1362, 1929, 3106, 2001,
             6358, 7849, 3022, 4299, 2832, 5289, 6483, 4008, 5891, 2851, 4544, 2962, 1722, 1005, 2546, 2001, 814)
+    @JvmField
     val encodedThird = intArrayOf(2202, 2081, 3762, 5772, 5301, 2353, 2005, 2477, 2237, 2705, 2893, 2506, 5828, 4781,
             5904, 2180, 5723, 5517, 4309, 4463, 5130, 5315, 1746, 4419, 3399, 5926, 9183, 2019, 2393, 4368, 6881, 2803,
             2778, 1215, 3526, 1353, 5710, 5925, 3341, 4099, 7431, 5436, 4773, 3111, 2870, 4294, 3803, 5718, 2274, 2181,
             1566, 1425, 7582, 8663, 3457, 2179, 4722, 2741, 10533, 2292, 4725, 2148, 5057, 3757, 1458, 1257, 1594, 2109,
             8014, 8589, 2326, 3299, 7683, 5975, 5943, 3306, 2658, 4590, 2834, 3651, 2778, 2349, 2238, 1965, 5494, 6591,
             383)
+    @JvmField
     val encodedFourth = intArrayOf(6778, 3928, 4335, 2938, 4528, 2181, 5316, 3802, 4107, 3055, 5715, 3472, 3232, 5505,
             2575, 5976, 2176, 2091, 4903, 5152, 5404, 3836, 3694, 3251, 2801, 5655, 4763, 3676, 4212, 2920, 5195, 4396,
             3068, 2706, 1194, 3442, 1929, 3622, 3261, 3428, 4859, 3399, 5534, 4863, 4866, 3771, 2999, 4601, 5983, 2514,
             2538, 3162, 1047, 5206, 3557, 3167, 2979, 6927, 2643, 6033, 4359, 3029, 3221, 5228, 6142, 1482, 2538, 3218,
             1587, 4774, 7257, 2616, 2299, 5541, 3966, 7203, 2331, 6156, 2999, 5171, 3545, 2682, 2643, 2630, 1605, 8590,
             8737, 2906, 3499, 5163, 4897, 9633, 3891, 3771, 3295, 4487, 577)
+    @JvmField
     val encodedFifth = intArrayOf(4601, 3507, 3517, 3921, 5433, 5433, 4998, 3638, 2924, 4118, 3290, 4661, 4017, 5488,
             4408, 3146, 3068, 5260, 5666, 4008, 1706, 2055, 3838, 8885, 3022, 2059, 2832, 5730, 10803, 2136, 5997, 2074,
             7052, 3704, 1986, 1761, 3246, 1911, 8446, 8145, 1601, 3059, 6864, 6073, 9993, 4164, 2764, 1889, 2549, 3492,
             1314, 2160, 3134, 1965, 8734, 8441, 1601, 4139, 7620, 4309, 10803, 3345, 2976, 4109, 3233, 2750, 1818, 1992,
             1538, 2271, 6502, 9107, 3109, 2739, 3462, 5240, 7563, 3150, 3718, 3221, 2891, 6407, 1410, 2370, 390)
+    @JvmField
     val encodedSixth = intArrayOf(5573, 4401, 5558, 4446, 4036, 3330, 4113, 2460, 4049, 5953, 5139, 3237, 4876, 4084,
             3647, 2698, 4093, 2206, 4017, 2082, 3777, 5935, 5399, 5194, 5831, 4809, 3022, 4939, 3399, 4505, 5043, 4515,
             4513, 3073, 6311, 4181, 2874, 1719, 3190, 1497, 8662, 5037, 3196, 2099, 4596, 2202, 10263, 4242, 3824, 3739,
             5171, 4181, 2634, 1551, 3190, 2271, 4774, 4223, 2529, 4379, 3210, 5877, 6663, 4047, 2605, 4146, 4943, 6142,
             2802, 1614, 3162, 1641, 5494, 6591, 3428, 3579, 5667, 2447, 10353, 2214, 2658, 4516, 3803, 3704, 3018, 2412,
             3246, 1875, 5494, 8515, 383)
+    @JvmField
     val encodedSeventh = intArrayOf(5785, 3525, 5048, 5251, 2812, 4792, 3742, 4831, 4758, 4544, 2916, 2685, 2732, 2386,
             3528, 2566, 3117, 5833, 3005, 5984, 2874, 2325, 5485, 4121, 4814, 4682, 3076, 2379, 2832, 4015, 7293, 4476,
             4142, 3036, 2549, 5347, 1410, 1866, 2182, 1515, 4054, 4963, 2007, 2859, 4533, 4505, 10983, 4515, 4407, 2222,
@@ -122,6 +139,7 @@ object AppUtils {
     /**
      * Each entry is a year followed by space-separated MMDD-code pairs.
      */
+    @JvmField
     val holidaysJapan = arrayOf("2015 0101-0 0112-1 0211-2 0321-3 0429-4 0503-5 0504-6 0505-7 0506-Z 0720-8 0921-A 0922-Y 0923-B 1012-C 1103-D 1123-E 1223-F",
             "2016 0101-0 0111-1 0211-2 0320-3 0321-Z 0429-4 0503-5 0504-6 0505-7 0718-8 0811-9 0919-A 0922-B 1010-C 1103-D 1123-E 1223-F",
             "2017 0101-0 0102-Z 0109-1 0211-2 0320-3 0429-4 0503-5 0504-6 0505-7 0717-8 0811-9 0918-A 0923-B 1009-C 1103-D 1123-E 1223-F",
@@ -136,6 +154,7 @@ object AppUtils {
             "2026 0101-0 0112-1 0211-2 0223-F 0320-3 0429-4 0503-5 0504-6 0505-7 0506-Z 0720-8 0811-9 0921-A 0923-B 1012-C 1103-D 1123-E",
             "2027 0101-0 0111-1 0211-2 0223-F 0321-3 0322-Z 0429-4 0503-5 0504-6 0505-7 0719-8 0811-9 0920-A 0923-B 1011-C 1103-D 1123-E",
             "2028 0101-0 0110-1 0211-2 0223-F 0320-3 0429-4 0503-5 0504-6 0505-7 0717-8 0811-9 0918-A 0922-B 1009-C 1103-D 1123-E")
+    @JvmField
     val holidaysKorea = arrayOf("2015 0101-0 0218-1 0219-1 0220-1 0301-2 0505-3 0525-4 0606-5 0815-6 0926-7 0927-7 0928-7 0929-B 1003-8 1009-9 1225-A",
             "2016 0101-0 0207-1 0208-1 0209-1 0210-B 0301-2 0505-3 0514-4 0606-5 0815-6 0914-7 0915-7 0916-7 1003-8 1009-9 1225-A",
             "2017 0101-0 0127-1 0128-1 0129-1 0130-B 0301-2 0503-4 0505-3 0606-5 0815-6 1003-8 1004-7 1005-7 1006-B 1009-9 1225-A",
@@ -150,6 +169,7 @@ object AppUtils {
             "2026 0101-0 0216-1 0217-1 0218-1 0301-2 0302-B 0505-3 0505-4 0606-5 0815-6 0817-B 0924-7 0925-7 0926-7 1003-8 1005-B 1009-9 1225-A",
             "2027 0101-0 0206-1 0207-1 0208-1 0209-B 0301-2 0505-3 0513-4 0606-5 0815-6 0816-B 0914-7 0915-7 0916-7 1003-8 1004-B 1009-9 1011-B 1225-A",
             "2028 0101-0 0126-1 0127-1 0128-1 0301-2 0502-4 0505-3 0606-5 0815-6 1002-7 1003-7 1004-7 1005-B 1009-9 1225-A")
+    @JvmField
     val holidaysUs = arrayOf("2015 0101-0 0119-1 0216-2 0525-3 0703-Z 0704-4 0907-5 1012-6 1111-7 1126-8 1225-9",
             "2016 0101-0 0118-1 0215-2 0530-3 0704-4 0905-5 1010-6 1111-7 1124-8 1225-9 1226-Z",
             "2017 0101-0 0102-Z 0116-1 0220-2 0529-3 0704-4 0904-5 1009-6 1111-7 1123-8 1225-9",
@@ -164,15 +184,18 @@ object AppUtils {
             "2026 0101-0 0119-1 0216-2 0525-3 0619-A 0703-Z 0704-4 0907-5 1012-6 1111-7 1126-8 1225-9",
             "2027 0101-0 0118-1 0215-2 0531-3 0618-Z 0619-A 0704-4 0705-Z 0906-5 1011-6 1111-7 1125-8 1224-Z 1225-9 1231-Z",
             "2028 0101-0 0117-1 0211-2 0529-3 0619-A 0704-4 0904-5 1009-6 1110-Z 1111-7 1123-8 1225-9")
+    @JvmField
     val encodedEighth = intArrayOf(5179, 2218, 3666, 4853, 6258, 3019, 3780, 3324, 3343, 3120, 5682, 3503, 5975, 5644,
             5315, 4243, 3151, 2943, 3535, 4385, 2776, 2189, 6012, 3000, 5681, 4251, 4144, 2268, 5208, 4277, 4006, 6060,
             2859, 7683, 5926, 9903, 3618, 5308, 1852, 5969, 4499, 1818, 2517, 3526, 1605, 5494, 5703, 2558, 2939, 4218,
             5338, 10263, 2136, 3135, 4072, 4544, 4446, 1146, 2181, 2574, 2037, 7870, 5259, 3254, 4099, 7242, 5093,
             10263, 2799, 6527, 2925, 3860, 5718, 2274, 2517, 1818, 291)
+    @JvmField
     val encodedNinth = intArrayOf(6813, 6097, 5414, 4253, 3720, 4307, 4408, 5770, 2981, 2628, 5404, 4966, 4730, 3228,
             2951, 4439, 3705, 4891, 5295, 5572, 6055, 3861, 5129, 4884, 4553, 6767, 6407, 2634, 1845, 2126, 1569, 5422,
             5185, 3109, 4299, 7431, 5093, 7383, 3462, 4301, 4590, 6881, 3492, 1842, 2496, 2826, 1461, 8878, 5407, 1514,
             2339, 6360, 5779, 6123, 2838, 6368, 3332, 7052, 2962, 1434, 1614, 1314, 2307, 3190, 6591, 2326, 2539, 753)
+    @JvmField
     val encodedTenth = intArrayOf(3810, 5227, 4170, 5278, 1831, 3264, 2545, 4325, 4381, 4671, 4907, 3688, 2129, 2209,
             4099, 3216, 3006, 2453, 2454, 2966, 1281, 7294, 3557, 2442, 3539, 6927, 3525, 6033, 2136, 4513, 3295, 4430,
             2591, 2514, 2265, 3106, 1695, 3622, 8219, 3544, 2539, 3966, 585)
@@ -180,6 +203,7 @@ object AppUtils {
     /**
      * Returns the same fixed colour for every argument.
      */
+    @JvmStatic
     fun getMutedColor(primaryTextColor: Int): Int {
         return 4287664272L.toInt()
     }
@@ -187,15 +211,18 @@ object AppUtils {
     /**
      * Whitespace-only text and null both count as blank.
      */
+    @JvmStatic
     fun isBlank(sequence: CharSequence?): Boolean {
         return sequence == null || sequence.toString().trim().length == 0
     }
 
+    @JvmStatic
     fun getTintColor(primaryTextColor: Int, lightMode: Boolean): Int {
         return if (lightMode) getPrimaryColor(primaryTextColor) else getMutedColor(primaryTextColor)
     }
 
     // Whether now lies shortly before or after the given "yyyy-MM-dd" date
+    @JvmStatic
     fun isWithinDateWindow(date: String?, shortWindow: Boolean): Boolean {
         val instance = Calendar.getInstance()
         val now = instance.timeInMillis
@@ -213,6 +240,7 @@ object AppUtils {
      * Returns the tags whose tg_attr equals searchTitle, in tg_sort order. When sortPersist is
      * set, it also rewrites tg_sort so the matched tags are numbered 1..n.
      */
+    @JvmStatic
     fun loadTagList(context: Context, searchTitle: String?, sortPersist: Boolean): ArrayList<TimestampedText> {
         val dataHelper = AppDataHolder(context)
         dataHelper.openDatabase(if (sortPersist) 1 else 0)
@@ -295,6 +323,7 @@ object AppUtils {
      * Returns true for a null context or if reading the configuration throws. Layout direction 1
      * is right-to-left.
      */
+    @JvmStatic
     fun isLeftToRight(context: Context?): Boolean {
         var rtl = false
         if (context != null) {
@@ -308,6 +337,7 @@ object AppUtils {
         return !rtl
     }
 
+    @JvmStatic
     fun getPrimaryColor(primaryTextColor: Int): Int {
         return 4284301367L.toInt()
     }
@@ -316,14 +346,17 @@ object AppUtils {
      * The boundary itself counts as expired. Example: 30 minutes is 1,800,000 ms added to
      * startTime.
      */
+    @JvmStatic
     fun isExpired(startTime: Long, durationMinutes: Long): Boolean {
         return (startTime + (durationMinutes * 60000L)) <= System.currentTimeMillis()
     }
 
+    @JvmStatic
     fun getSecondaryColor(primaryTextColor: Int): Int {
         return 4294111989L.toInt()
     }
 
+    @JvmStatic
     fun logAdImpression(context: Context?, info: ResponseInfo?, format: String, value: AdValue) {
         if (context == null) return
         val analytics = FirebaseAnalytics.getInstance(context)
@@ -365,8 +398,9 @@ object AppUtils {
     }
 
     // Returns 1 for kg or 2 for lbs; guesses from SIM country or locale when unset
+    @JvmStatic
     fun getWeightUnit(context: Context): Int {
-        val prefs = PrefsHelper.getPrefs(context)
+        val prefs = PrefsHelper.getPreferences(context)
         var unit = 0
         try {
             var s = ""
@@ -392,7 +426,7 @@ object AppUtils {
             else
                 country != "US" && country != "GB"
             unit = if (metric) 1 else 2
-            Thread(com.google.android.material.sidesheet.b_2(context, unit, 6)).start()
+            Thread(PrefSaveRunnable(context, unit, 6)).start()
         }
         return unit
     }
@@ -401,15 +435,16 @@ object AppUtils {
      * Schedules a single alarm for whichever of the five reminder kinds comes next. Using the same
      * request code and FLAG_UPDATE_CURRENT means each call replaces the previous pending alarm.
      */
+    @JvmStatic
     fun scheduleReminders(appContext: Context?) {
         if (appContext == null) return
         val hhmm = IntArray(5) // minutes since midnight per kind
-        val defaultPrefs = PrefsHelper.getPrefs(appContext)
+        val defaultPrefs = PrefsHelper.getPreferences(appContext)
         // Step 1. Parse each kind's saved time
         run { var kind = 0; while (kind < 5) {
                 // Four meal kinds default to "off". Any other key reads "alarmtime_weight", which
                 // defaults to "07:00".
-                val key = WWReminder.keys[kind]
+                val key = WWReminder.ALARM_PREFERENCE_KEYS[kind]
                 val timeStr = when (key) {
                     "alarmtime_breakfast", "alarmtime_lunch", "alarmtime_dinner", "alarmtime_snack" -> {
                         try { defaultPrefs?.getString(key, "off") ?: "off" }
@@ -459,7 +494,7 @@ object AppUtils {
 
         // Step 3. Store the next kind and set the alarm, or clear both when no alarm is enabled
         try {
-            val sp: SharedPreferences = PrefsHelper.getPrefs(appContext)
+            val sp: SharedPreferences = PrefsHelper.getPreferences(appContext)
             val mgr = appContext.getSystemService(Context.ALARM_SERVICE) as AlarmManager
             val intent = PendingIntent.getBroadcast(appContext, 0, Intent(appContext, WWReminder::class.java), PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
             // Seconds are zeroed so that now plus the delta lands on the alarm minute. Example: at
@@ -483,8 +518,9 @@ object AppUtils {
      * Format 0 gives day-month-year, format 2 year-month-day, and anything else month-day-year.
      * The year is reduced to two digits (2025 becomes "25").
      */
+    @JvmStatic
     fun formatDate(fy: Int, m: Int, d: Int, format: Int, rtl: String): String {
-        val fmt1 = FormatUtil.joinPattern("%02d", rtl, "%02d", rtl, "%02d")
+        val fmt1 = FormatUtil.concat("%02d", rtl, "%02d", rtl, "%02d")
         val dateString = if (format != 0) {
             if (format != 2) String.format(fmt1, m, d, fy % 100)
             else String.format(fmt1, fy % 100, m, d)
@@ -492,6 +528,7 @@ object AppUtils {
         return dateString
     }
 
+    @JvmStatic
     fun applyListPadding(context: Context?, listView: ListView?) {
         if (listView != null) {
             val f1 = 86f
@@ -499,7 +536,7 @@ object AppUtils {
                 listView.paddingStart,
                 listView.paddingTop,
                 listView.paddingEnd,
-                listView.paddingBottom + (if (context == null) f1 * 3.0f else jxl.biff.a_2.b(context, 1, f1)).toInt()
+                listView.paddingBottom + (if (context == null) f1 * 3.0f else app.ui.actions.MathUtil.applyDimension(context, 1, f1)).toInt()
             )
         }
     }
@@ -508,6 +545,7 @@ object AppUtils {
      * 900 opens the licence page and 930 the app info page, both on the back stack. Every other
      * id, including 1 and 2, opens the content screen without a back-stack entry.
      */
+    @JvmStatic
     fun openFragmentById(activity: FragmentActivity, id: Int) {
         if (id != 1 && id != 2) {
             if (id != 900) {
@@ -517,6 +555,7 @@ object AppUtils {
         } else showFragment(activity, ContentFragment(), null, false, "ContentFragment")
     }
 
+    @JvmStatic
     fun setSingleLineNoEllipsis(textView: TextView?) {
         if (textView != null) textView.setSingleLine(true)
         if (textView != null) textView.ellipsize = null
@@ -527,14 +566,15 @@ object AppUtils {
      * Premium users open help at once. Others see a waiting dialog, and the intent is launched
      * through the ad initializer's callback.
      */
+    @JvmStatic
     fun openHelp(activity: FragmentActivity) {
         // On premium, open directly; otherwise wait for the ad system before opening the help page
         val intent = Intent(activity, ActivityHelp::class.java)
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
-        if (PurchaseManager.state.premium) {
+        if (PremiumManager.instance.premium) {
             activity.startActivity(intent)
         } else {
-            val loadingDialog = LoadingView(activity, 0)
+            val loadingDialog = LoadingView(activity)
             loadingDialog.setMessage(activity.getString(R.string.lan_wait))
             loadingDialog.show(activity.supportFragmentManager)
             val launcher = IntentLauncher(loadingDialog, activity, intent)
@@ -554,6 +594,7 @@ object AppUtils {
     /**
      * Failures while starting the chooser, such as no app that accepts text, are swallowed.
      */
+    @JvmStatic
     fun shareText(context: Context?, title: String, body: String) {
         try {
             val shareText = "[ $title ]\n\n$body\n\nhttps://share.example/app"
@@ -570,6 +611,7 @@ object AppUtils {
      * spaces. No-break spaces are not collapsed. Example: "a  b\n\nc" becomes "a b" followed by
      * two no-break spaces and "c".
      */
+    @JvmStatic
     fun cleanText(s: String): String {
         val sb = StringBuilder()
         var c: Char
@@ -597,6 +639,7 @@ object AppUtils {
     /**
      * A null title falls back to R.string.ads_rmp.
      */
+    @JvmStatic
     fun showUpgradeMenu(context: Context?, title: String?) {
         if (context == null) return
         val expandableListBuilder = createThemedBuilder(context)
@@ -604,15 +647,16 @@ object AppUtils {
         expandableListBuilder.addStringItem("CHOOSE", ListRowType.GROUP, 0, R.string.bas_select)
         expandableListBuilder.addStringItem("PREMIUM", ListRowType.ITEM, R.drawable.ic_lock_open_white_24dp, R.string.ads_rmz)
         val dialog = createBasicDialog(context)
-        dialog.setTitleText(title ?: context.getString(R.string.ads_rmp))
+        dialog.setTitle(title ?: context.getString(R.string.ads_rmp))
         dialog.setNegativeButton(android.R.string.cancel, null)
-        expandableListBuilder.showIn(dialog, SearchAction(context, 0))
+        expandableListBuilder.showIn(dialog, ActionHandler2(context, 0))
     }
 
     /**
      * Each tab is reset only if it is currently added. List tabs clear their entries and paging
      * flags before their adapters are rebuilt.
      */
+    @JvmStatic
     fun refreshStatsFragments(context: Context?) {
         val activity = context as? FragmentActivity
         val fragment = activity?.supportFragmentManager?.findFragmentByTag("ContentFragment")
@@ -623,7 +667,7 @@ object AppUtils {
             if (overviewFragment.isAdded) {
                 overviewFragment.entries.clear()
                 overviewFragment.allLoaded = false
-                overviewFragment.isLoading = false
+                overviewFragment.loading = false
                 overviewFragment.setupAdapter()
                 overviewFragment.autoInputToday()
             }
@@ -654,7 +698,7 @@ object AppUtils {
             val weeklyFragment = contentNav.getWeeklyTab()
             if (weeklyFragment.isAdded) {
                 val view = weeklyFragment.view
-                weeklyFragment.showChart(PrefsHelper.getPrefs(weeklyFragment.hostContext.applicationContext).getInt("lastshowchart", 0), view)
+                weeklyFragment.showChart(PrefsHelper.getPreferences(weeklyFragment.context!!.applicationContext).getInt("lastshowchart", 0), view)
             }
 
             val profileFragment = contentNav.getAboutTab()
@@ -663,11 +707,12 @@ object AppUtils {
         }
     }
 
+    @JvmStatic
     fun maybeShowReviewDialog(context: Context?, target: String?) {
         val reviewListener = ReviewAction(3, context, target)
-        if (context != null && !PurchaseManager.state.premium) {
-            val prefs = PrefsHelper.getPrefs(context.applicationContext)
-            val appPrefs = PrefsHelper.getPrefs(context.applicationContext)
+        if (context != null && !PremiumManager.instance.premium) {
+            val prefs = PrefsHelper.getPreferences(context.applicationContext)
+            val appPrefs = PrefsHelper.getPreferences(context.applicationContext)
             var reviewSetting: String
             if (appPrefs != null) {
                 reviewSetting = try {
@@ -698,8 +743,7 @@ object AppUtils {
             // the first launch. An unreadable first-launch value counts as 0, so the delay check
             // then passes.
             if (maxDelay >= 0) {
-                ApplicationWW.status
-                val firstLaunchString = PrefsHelper.getPrefs(context.applicationContext).getString("App_Execute_First", "")!!.trim()
+                val firstLaunchString = PrefsHelper.getPreferences(context.applicationContext).getString("App_Execute_First", "")!!.trim()
                 var firstLaunchTimestamp = 0L
                 try {
                     firstLaunchTimestamp = firstLaunchString.toLong()
@@ -731,6 +775,7 @@ object AppUtils {
         }
     }
 
+    @JvmStatic
     fun setSelectableBackground(linearLayout: LinearLayout?, primaryTextColor: Int) {
         val color1 = ColorDrawable(getBackgroundColor(primaryTextColor))
         val color = ColorDrawable(Color.TRANSPARENT)
@@ -748,11 +793,12 @@ object AppUtils {
      * Each bracketed placeholder in the help text is replaced by its label. context must be an
      * ActivityWW.
      */
+    @JvmStatic
     fun showBackupHelpDialog(context: Context) {
         val dialog = createDialogBuilder(context)
-        dialog.onDismissListener = ActionCallbacks.BACKUP_HELP
+        dialog.showCallback = ActionCallbacks.BACKUP_HELP
         dialog.setTitle(R.string.dhb_dct)
-        dialog.setMessageText(context.getString(R.string.hlp_dch)
+        dialog.setMessage(context.getString(R.string.hlp_dch)
             .replace("[bandr]", context.getString(R.string.lan_bacres))
             .replace("[bgdrive]", context.getString(R.string.dhb_gdb))
             .replace("[rgdrive]", context.getString(R.string.dhb_gdr)))
@@ -760,6 +806,7 @@ object AppUtils {
         dialog.show((context as ActivityWW).supportFragmentManager)
     }
 
+    @JvmStatic
     fun setPaddedBackground(context: Context?, linearLayout: LinearLayout?, primaryTextColor: Int) {
         val color1 = ColorDrawable(getStateColor(primaryTextColor, true))
         val color = ColorDrawable(getStateColor(primaryTextColor, false))
@@ -773,6 +820,7 @@ object AppUtils {
         if (linearLayout != null) linearLayout.setPaddingRelative(pix, 0, pix, 0)
     }
 
+    @JvmStatic
     fun showNotificationPermissionDialog(context: Context) {
         val dlg = createDialogBuilder(context)
         dlg.setTitle(R.string.app_name)
@@ -786,13 +834,14 @@ object AppUtils {
             permlabel = pm.getPermissionGroupInfo("android.permission-group.NOTIFICATIONS", PackageManager.GET_META_DATA).loadLabel(pm).toString()
         } catch (ignore: PackageManager.NameNotFoundException) { }
         msg = msg.replace("[perm]", permlabel)
-        dlg.setMessageText(msg)
-        dlg.setPositiveButton(android.R.string.ok, SearchAction(context, 10))
+        dlg.setMessage(msg)
+        dlg.setPositiveButton(android.R.string.ok, ActionHandler2(context, 10))
         // context must be a FragmentActivity to host the dialog.
         val activity = context as FragmentActivity
         dlg.show(activity.supportFragmentManager)
     }
 
+    @JvmStatic
     fun setButtonBackground(context: Context?, view: View?, primaryTextColor: Int, left: Int, top: Int, right: Int, bottom: Int) {
         val selectedColor = getWhiteColor(primaryTextColor)
         val normalColor = getWhiteColor(primaryTextColor)
@@ -814,10 +863,10 @@ object AppUtils {
         unselectedBg.gradientRadius = 90f
         // Without a context, fixed pixel values are used: 6 px radius and 3 px stroke, three times
         // the 2 and 1 used with a context.
-        selectedBg.cornerRadius = if (context == null) 6.0f else jxl.biff.a_2.b(context, 1, 2.0f)
-        unselectedBg.cornerRadius = if (context != null) jxl.biff.a_2.b(context, 1, 2.0f) else 6.0f
-        selectedBg.setStroke((if (context == null) 3.0f else jxl.biff.a_2.b(context, 1, 1.0f)).toInt(), strokeColor)
-        unselectedBg.setStroke((if (context != null) jxl.biff.a_2.b(context, 1, 1.0f) else 3.0f).toInt(), normalStrokeColor)
+        selectedBg.cornerRadius = if (context == null) 6.0f else app.ui.actions.MathUtil.applyDimension(context, 1, 2.0f)
+        unselectedBg.cornerRadius = if (context != null) app.ui.actions.MathUtil.applyDimension(context, 1, 2.0f) else 6.0f
+        selectedBg.setStroke((if (context == null) 3.0f else app.ui.actions.MathUtil.applyDimension(context, 1, 1.0f)).toInt(), strokeColor)
+        unselectedBg.setStroke((if (context != null) app.ui.actions.MathUtil.applyDimension(context, 1, 1.0f) else 3.0f).toInt(), normalStrokeColor)
 
         val stateList = StateListDrawable()
         stateList.addState(intArrayOf(android.R.attr.state_pressed), selectedBg)
@@ -831,6 +880,7 @@ object AppUtils {
     }
 
     // Loads the purchase offerings when a validated internet connection is available
+    @JvmStatic
     fun loadOfferings(context: Context) {
         // Offerings are fetched only on a network that reports both internet access and
         // validation. Otherwise the dialog below explains that the store cannot be reached.
@@ -840,8 +890,8 @@ object AppUtils {
             val capabilities = manager.getNetworkCapabilities(activeNetwork)
             if (capabilities != null && capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
                     && capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)) {
-                val action = SearchAction(context, 9)
-                PurchaseManager.getPurchases(context).getOfferingsWith(OfferingsErrorHandler(action, 0), ActionLambda(action))
+                val action = ActionHandler2(context, 9)
+                PremiumManager.getPurchases(context).getOfferingsWith(PurchaseErrorCallback(action, 0), ActionLambda(action))
                 // The return keeps the no-network dialog from also appearing after a fetch starts.
                 return
             }
@@ -850,9 +900,10 @@ object AppUtils {
         dialog.setTitle(R.string.ads_spt)
         dialog.setMessage(R.string.ads_inn)
         dialog.setPositiveButton(android.R.string.ok, null)
-        dialog.showWithContext(context)
+        dialog.show(context)
     }
 
+    @JvmStatic
     fun setChipBackground(context: Context?, view: View?, primaryTextColor: Int, left: Int, right: Int, focusable: Boolean) {
         // Parameters: theme, start/end padding (pixels), focusable (enables pressed states)
         val selectedColor = getBackgroundColor(primaryTextColor)
@@ -871,8 +922,8 @@ object AppUtils {
         normalBg.gradientRadius = 90f
         selectedBg.cornerRadius = radius.toFloat()
         normalBg.cornerRadius = radius.toFloat()
-        selectedBg.setStroke((if (context == null) 3.0f else jxl.biff.a_2.b(context, 1, 1.0f)).toInt(), selectedStrokeColor)
-        normalBg.setStroke((if (context != null) jxl.biff.a_2.b(context, 1, 1.0f) else 3.0f).toInt(), normalStrokeColor)
+        selectedBg.setStroke((if (context == null) 3.0f else app.ui.actions.MathUtil.applyDimension(context, 1, 1.0f)).toInt(), selectedStrokeColor)
+        normalBg.setStroke((if (context != null) app.ui.actions.MathUtil.applyDimension(context, 1, 1.0f) else 3.0f).toInt(), normalStrokeColor)
 
         // A non-focusable chip has only the default state, so pressing it shows no change.
         if (focusable) {
@@ -893,6 +944,7 @@ object AppUtils {
     }
 
     // Split that skips empty tokens
+    @JvmStatic
     fun splitString(trimmed: Boolean, buffer: String?, separator: Char): ArrayList<String> {
         var startIndex: Int
         var isInToken = false
@@ -931,9 +983,10 @@ object AppUtils {
         return tokens
     }
 
+    @JvmStatic
     fun setTextButtonBackground(context: Context?, view: TextView?, primaryTextColor: Int, enabled: Boolean) {
         // Rounded button style (12dp radius, 1dp stroke)
-        val strokeWidth = (if (context == null) 3.0f else jxl.biff.a_2.b(context, 1, 1.0f)).toInt()
+        val strokeWidth = (if (context == null) 3.0f else app.ui.actions.MathUtil.applyDimension(context, 1, 1.0f)).toInt()
         val stateList = StateListDrawable()
         val orientation = GradientDrawable.Orientation.BOTTOM_TOP
 
@@ -943,8 +996,8 @@ object AppUtils {
 
         selectedBg.gradientRadius = 90f
         selectedBg1.gradientRadius = 90f
-        selectedBg.cornerRadius = if (context == null) 36.0f else jxl.biff.a_2.b(context, 1, 12.0f)
-        selectedBg1.cornerRadius = if (context != null) jxl.biff.a_2.b(context, 1, 12.0f) else 36.0f
+        selectedBg.cornerRadius = if (context == null) 36.0f else app.ui.actions.MathUtil.applyDimension(context, 1, 12.0f)
+        selectedBg1.cornerRadius = if (context != null) app.ui.actions.MathUtil.applyDimension(context, 1, 12.0f) else 36.0f
         selectedBg.setStroke(strokeWidth, 4292269782L.toInt())
         selectedBg1.setStroke(strokeWidth, 4292269782L.toInt())
 
@@ -960,6 +1013,7 @@ object AppUtils {
     }
 
     // Array-based split when exact count is known; missing values stay ""
+    @JvmStatic
     fun splitFixed(buffer: String?, separator: Char, expectedParts: Int, trimmed: Boolean): Array<String> {
         var startIndex: Int
         var isInToken: Boolean
@@ -1004,10 +1058,11 @@ object AppUtils {
         return words
     }
 
+    @JvmStatic
     fun showAutoBackupDialog(context: Context?, parentView: ViewGroup?, backupFolderId: String?, settingsListener: BackupSettingsCallback?, backupListener: VoidCallback?, focusBackup: Boolean) {
         if (context == null) return
         // Opens a dialog for configuring automatic Google Drive backup schedule and WiFi requirement.
-        val sourcePrefs = PrefsHelper.getPrefs(context.applicationContext)
+        val sourcePrefs = PrefsHelper.getPreferences(context.applicationContext)
         val themeIndex = getThemeIndex(sourcePrefs)
         val pix = context.resources.getDimensionPixelSize(R.dimen.pad_maj)
         var cycle: Int
@@ -1097,9 +1152,10 @@ object AppUtils {
      * From Android 13 on, notification permission is suggested once. Every other path, including
      * an already granted permission, runs cb directly.
      */
+    @JvmStatic
     fun requestNotificationPermission(ctx: Context?, cb: () -> Unit) {
         if (ctx != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && ctx.checkSelfPermission("android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
-            val prefs = PrefsHelper.getPrefs(ctx.applicationContext)
+            val prefs = PrefsHelper.getPreferences(ctx.applicationContext)
             var sugg = false
             if (prefs != null) {
                 try {
@@ -1131,9 +1187,10 @@ object AppUtils {
         cb.invoke()
     }
 
+    @JvmStatic
     fun showTagEditDialog(context: Context?, parentView: ViewGroup?, tagAttribute: String?, navHost: ListApplier?, tagList: ArrayList<TimestampedText>, timestamp: Long) {
         if (context == null) return
-        val prefs = PrefsHelper.getPrefs(context.applicationContext)
+        val prefs = PrefsHelper.getPreferences(context.applicationContext)
         val theme: Int = try {
             var themeStr = "0"
             if (prefs != null) {
@@ -1197,13 +1254,14 @@ object AppUtils {
         // Delete is offered only when an existing tag is being edited.
         if (editIndex != -1 && editIndex < tagList.size) dialogBuilder.setNeutralButton(R.string.lan_delete, DeleteTagAction(editIndex, context, parentView, tagAttribute, tagList, navHost))
         dialogBuilder.onCancelListener = ThemeLoadLambda(6, context, parentView, tagAttribute, navHost)
-        dialogBuilder.onDismissListener = HideKeyboardLambda(context, textInput, 1)
+        dialogBuilder.showCallback = HideKeyboardLambda(context, textInput, 1)
         dialogBuilder.show((context as ActivityWW).supportFragmentManager)
     }
 
+    @JvmStatic
     fun showUpdateDialog(context: Context?, checkMode: Boolean) {
         if (context == null) return
-        PrefsHelper.getPrefs(context.applicationContext)
+        PrefsHelper.getPreferences(context.applicationContext)
         val builder = createDialogBuilder(context)
         // Nothing is shown in check mode or when there is no changelog text.
         if (checkMode || isBlank(context.getString(R.string.app_update))) return
@@ -1225,18 +1283,19 @@ object AppUtils {
             .replace("|", "\n")
 
         // "%s" in the version template is replaced by versionName, or "1.0.0" when that is null.
-        builder.setMessageText("[" + versionTemplate.replace("%s", version ?: "1.0.0") + "]\n" + changelog)
+        builder.setMessage("[" + versionTemplate.replace("%s", version ?: "1.0.0") + "]\n" + changelog)
 
         builder.setPositiveButton(android.R.string.ok, null)
-        builder.setNeutralButton(R.string.ADS_UIF_BRV, SearchAction(context, 3))
-        builder.onDismissListener = ActionCallbacks.LINKIFY
+        builder.setNeutralButton(R.string.ADS_UIF_BRV, ActionHandler2(context, 3))
+        builder.showCallback = ActionCallbacks.LINKIFY
         builder.show((context as FragmentActivity).supportFragmentManager)
     }
 
     // Writes the given values to the preferences and mirrors them into the database
-    fun savePreferences(context: Context?, vararg items: PreferenceItem) {
+    @JvmStatic
+    fun savePreferences(context: Context?, vararg items: ListItem) {
         if (context == null) return
-        val prefs = PrefsHelper.getPrefs(context.applicationContext) ?: return
+        val prefs = PrefsHelper.getPreferences(context.applicationContext) ?: return
         var editor = prefs.edit()
         val dataHelper = AppDataHolder(context)
         dataHelper.openDatabase(1)
@@ -1244,22 +1303,22 @@ object AppUtils {
         try {
             for (item in items) {
                 val type = item.type
-                val value = item.value
-                val flag = item.flag
-                val key = item.key
+                val value = item.subtitle
+                val flag = item.enabled
+                val key = item.title
                 if (type != 1) {
                     if (type != 2) {
                         if (type == 3) {
                             editor = editor.remove(key)
-                            dataHelper.deleteValue("PRTMP_%s".replace("%s", key))
+                            dataHelper.deletePreference("PRTMP_%s".replace("%s", key))
                         }
                     } else {
                         editor = editor.putBoolean(key, flag)
-                        dataHelper.putValue("PRTMP_%s".replace("%s", key), if (flag) "true" else "false")
+                        dataHelper.putPreference("PRTMP_%s".replace("%s", key), if (flag) "true" else "false")
                     }
                 } else {
                     editor = editor.putString(key, value)
-                    dataHelper.putValue("PRTMP_%s".replace("%s", key), value)
+                    dataHelper.putPreference("PRTMP_%s".replace("%s", key), value)
                 }
             }
             (dataHelper.database as SQLiteDatabase).setTransactionSuccessful()
@@ -1277,6 +1336,7 @@ object AppUtils {
      * Does nothing when a fragment with this tag is already added, so repeated taps do not stack
      * copies.
      */
+    @JvmStatic
     fun showFragment(activity: FragmentActivity, newFragment: Fragment, bundle: Bundle?, addToBackStack: Boolean, tag: String?) {
         val existing = activity.supportFragmentManager.findFragmentByTag(tag)
         if (existing == null || !existing.isAdded) {
@@ -1304,6 +1364,7 @@ object AppUtils {
      * timezoneOffset matches everything. Example: "cafe tea" matches terms "Café latte" and "green
      * tea".
      */
+    @JvmStatic
     fun matchesAnySearch(timezoneOffset: String, vararg terms: String): Boolean {
         var matched = true
         if (timezoneOffset.length != 0) {
@@ -1333,7 +1394,7 @@ object AppUtils {
             for (token in normalized) {
                 // Stops at the first token that is missing, so all tokens must be present.
                 if (!matched) return matched
-                matched = Regex(jxl.biff.a_2.k("(?i).*",
+                matched = Regex(app.ui.actions.FormatUtil.concat("(?i).*",
                     token.replace("\\", "\\\\").replace("{", "\\{").replace("}", "\\}").replace("[", "\\[").replace("]", "\\]").replace("+", "\\+").replace("?", "\\?").replace("*", "\\*").replace("(", "\\(").replace(")", "\\)").replace(".", "\\.").replace("^", "\\^").replace("$", "\\$").replace("|", "\\|"),
                     ".*")).matches(searchTerm)
             }
@@ -1347,6 +1408,7 @@ object AppUtils {
      * returns fallback whatever name holds. Examples: ("x", "") gives "admob", ("x", "y") gives
      * "y", ("", "") gives "".
      */
+    @JvmStatic
     fun resolveAdNetwork(name: String, fallback: String): String {
         val useAdmob = fallback.length == 0 && name.length > 0
         return if (name == "admob" || useAdmob) "admob" else fallback
@@ -1356,6 +1418,7 @@ object AppUtils {
      * Removes up to two leading zeros from a single digit: "07" and "007" become "7". "0", "10"
      * and "0a" are returned unchanged.
      */
+    @JvmStatic
     fun stripLeadingZeros(value: String): String {
         var s = value
         if (s.length == 2 && s[0] == '0' && Character.isDigit(s[1])) {
@@ -1369,15 +1432,17 @@ object AppUtils {
     /**
      * Without a context, a fixed factor of 3 is applied: 10 becomes 30.
      */
+    @JvmStatic
     fun dpToPx(context: Context?, dp: Float): Float {
         if (context == null) return dp * 3.0f
-        return jxl.biff.a_2.b(context, 1, dp)
+        return app.ui.actions.MathUtil.applyDimension(context, 1, dp)
     }
 
     /**
      * ratio is the weight of color1 and 1 - ratio the weight of color2. Channels are truncated,
      * and alpha is dropped (always opaque).
      */
+    @JvmStatic
     fun blendColors(ratio: Float, color1: Int, color2: Int): Int {
         val inverseRatio = 1 - ratio
         val r = (Color.red(color1) * ratio + Color.red(color2) * inverseRatio)
@@ -1390,13 +1455,14 @@ object AppUtils {
      * An empty tag list leaves the text untouched. The joined result is trimmed, so an empty field
      * gets no leading newline.
      */
+    @JvmStatic
     fun appendHashtags(editText: EditText, tags: ArrayList<TimestampedText>) {
         val textValue = editText.text.toString()
         if (tags.size < 1) return  // Nothing to append
 
         // Build hashtag string: "#tag1 #tag2 #tag3"
         var hashtags = ""
-        run { var i = 0; val n = tags.size; while (i < n) { hashtags = jxl.biff.a_2.l(hashtags, "#", tags[i].text, " "); i++ } }
+        run { var i = 0; val n = tags.size; while (i < n) { hashtags = app.ui.actions.FormatUtil.concat(hashtags, "#", tags[i].text, " "); i++ } }
         val hashtagsT = hashtags.trim()
 
         // Append to existing text, then trim the result
@@ -1406,8 +1472,9 @@ object AppUtils {
         editText.setSelection(editText.length())
     }
 
+    @JvmStatic
     fun createThemedDialog(context: Context): CustomAlertDialog {
-        val prefs = PrefsHelper.getPrefs(context.applicationContext)
+        val prefs = PrefsHelper.getPreferences(context.applicationContext)
         var themeIndex = 0
         try {
             var themeStr = "0"
@@ -1454,6 +1521,7 @@ object AppUtils {
         return dialog
     }
 
+    @JvmStatic
     fun appendTagLines(editText: EditText, tags: ArrayList<TimestampedText>) {
         val textValue = editText.text.toString()
         // Same as appendHashtags but with one tag per line.
@@ -1461,7 +1529,7 @@ object AppUtils {
 
         // Build tag string with one "#tag" per line
         var hashtags = ""
-        run { var i = 0; val n = tags.size; while (i < n) { hashtags = jxl.biff.a_2.l(hashtags, "#", tags[i].text, "\n"); i++ } }
+        run { var i = 0; val n = tags.size; while (i < n) { hashtags = app.ui.actions.FormatUtil.concat(hashtags, "#", tags[i].text, "\n"); i++ } }
         val hashtagsT = hashtags.trim()
 
         // Append to existing text, then trim the result
@@ -1471,6 +1539,7 @@ object AppUtils {
     }
 
     // Usable window size (without navigation bars and cutouts) and density
+    @JvmStatic
     fun getScreenMetrics(activity: Activity): ScreenMetrics {
         val metrics: ScreenMetrics
         if (Build.VERSION.SDK_INT >= 30) {
@@ -1490,6 +1559,7 @@ object AppUtils {
         return metrics
     }
 
+    @JvmStatic
     fun applyTheme(context: Context?, themeIndex: Int) {
         // Apply theme colors to the settings screen
         val activityWW = context as? ActivityWW
@@ -1514,7 +1584,7 @@ object AppUtils {
         val activity1 = context as Activity
         try {
             val adContainer = activity1.findViewById<FrameLayout>(R.id.ADLayout)
-            val prefs = PrefsHelper.getPrefs(activity1.applicationContext)
+            val prefs = PrefsHelper.getPreferences(activity1.applicationContext)
             try {
                 var themeStr = "0"
                 if (prefs != null) {
@@ -1552,11 +1622,13 @@ object AppUtils {
      * Returns "" when the column does not exist, but null when the column exists and holds SQL
      * NULL.
      */
+    @JvmStatic
     fun getStringColumn(cursor: Cursor, columnName: String?): String? {
         val pos = cursor.getColumnIndex(columnName)
         return if (pos < 0) "" else cursor.getString(pos)
     }
 
+    @JvmStatic
     fun detachFragments(activity: FragmentActivity, excludeMenuContent: Boolean) {
         // Detach the secondary content fragments that are currently attached
         val passwordFragment = activity.supportFragmentManager.findFragmentByTag("PasswordFragment") as? PasswordFragment
@@ -1591,27 +1663,30 @@ object AppUtils {
      * Order 1 gives month-day-year, order 2 year-month-day, and anything else day-month-year. The
      * year has four digits.
      */
+    @JvmStatic
     fun formatDateByOrder(fy: Int, m: Int, d: Int, order: Int, rtl: String): String {
         val r2 = "%02d"
         val dateString = if (order != 1) {
             if (order != 2) {
-                val fmt2 = FormatUtil.joinPattern(r2, rtl, r2, rtl, "%04d")
+                val fmt2 = FormatUtil.concat(r2, rtl, r2, rtl, "%04d")
                 String.format(fmt2, d, m, fy)
             } else {
-                val fmt1 = FormatUtil.joinPattern("%04d", rtl, r2, rtl, r2)
+                val fmt1 = FormatUtil.concat("%04d", rtl, r2, rtl, r2)
                 String.format(fmt1, fy, m, d)
             }
         } else {
-            val fmt2 = FormatUtil.joinPattern(r2, rtl, r2, rtl, "%04d")
+            val fmt2 = FormatUtil.concat(r2, rtl, r2, rtl, "%04d")
             String.format(fmt2, m, d, fy)
         }
         return dateString
     }
 
+    @JvmStatic
     fun getBackgroundColor(primaryTextColor: Int): Int {
         return 4294374901L.toInt()
     }
 
+    @JvmStatic
     fun formatIsoDate(locale: Locale, year: Int, month: Int, day: Int): String {
         // The locale controls the digits, so a locale with non-ASCII digits yields a string that
         // will not parse back as ISO.
@@ -1622,6 +1697,7 @@ object AppUtils {
      * The value is stored as a string under this exact key spelling. Missing or non-numeric values
      * give 7.
      */
+    @JvmStatic
     fun getChartDayShortAverage(prefs: SharedPreferences?): Int {
         var value = 7
         try {
@@ -1639,11 +1715,12 @@ object AppUtils {
         return value
     }
 
+    @JvmStatic
     fun createDateTimePicker(context: Context, mode: Int): DateTimePicker {
-        val themeIndex = getThemeIndex(PrefsHelper.getPrefs(context.applicationContext))
+        val themeIndex = getThemeIndex(PrefsHelper.getPreferences(context.applicationContext))
         // The week period plus one turns the 0-based value back into a Calendar day constant (0
         // becomes SUNDAY = 1), which the picker uses for its first weekday.
-        val picker = DateTimePicker(context, getStatsWeekPeriod(PrefsHelper.getPrefs(context.applicationContext)) + 1)
+        val picker = DateTimePicker(context, getStatsWeekPeriod(PrefsHelper.getPreferences(context.applicationContext)) + 1)
         picker.mode = mode
         val locale = context.resources.configuration.locales[0] ?: Locale.getDefault()
         val datePattern = (DateFormat.getDateInstance(1, locale) as SimpleDateFormat).toPattern()
@@ -1669,7 +1746,7 @@ object AppUtils {
             while (i1 < 12) {
                 val labels = picker.monthLabels
                 val next = i1 + 1
-                val pattern = FormatUtil.joinNumber(picker.monthFormat, "%0", "d")
+                val pattern = FormatUtil.concat("%0", picker.monthFormat, "d")
                 labels[i1] = String.format(locale, pattern, next)
                 i1 = next
             }
@@ -1744,7 +1821,7 @@ object AppUtils {
         val padInner = res.getDimensionPixelSize(R.dimen.cvd_padi)
         val dateHeight = res.getDimensionPixelSize(R.dimen.cvd_picker_date_height)
         val timeHeight = res.getDimensionPixelSize(R.dimen.cvd_picker_time_height)
-        val lineHeight = jxl.biff.a_2.b(context, 1, 1.0f).toInt()
+        val lineHeight = app.ui.actions.MathUtil.applyDimension(context, 1, 1.0f).toInt()
         val monthHeight = res.getDimensionPixelSize(R.dimen.cvd_picker_month_height)
         val sepWidth = res.getDimensionPixelSize(R.dimen.cvd_datetime_sep_char)
 
@@ -2022,19 +2099,19 @@ object AppUtils {
                             // Slot 0 is the first hour of a half day. With 'K' it reads 0,
                             // otherwise 12.
                             val hour = if (k == 0) (if (picker.usesKHour) 0 else 12) else k
-                            label = String.format(timeLocale2, FormatUtil.joinNumber(picker.hourDigits, "%0", "d"), hour)
+                            label = String.format(timeLocale2, FormatUtil.concat("%0", picker.hourDigits, "d"), hour)
                         } else {
-                            label = String.format(timeLocale2, FormatUtil.joinNumber(picker.minuteDigits, "%0", "d"), k)
+                            label = String.format(timeLocale2, FormatUtil.concat("%0", picker.minuteDigits, "d"), k)
                         }
                         secondValues[k] = label
                     }
                     for (k in 0 until thirdCount) {
                         val label: String
                         if (ltr) {
-                            label = String.format(timeLocale2, FormatUtil.joinNumber(picker.minuteDigits, "%0", "d"), k)
+                            label = String.format(timeLocale2, FormatUtil.concat("%0", picker.minuteDigits, "d"), k)
                         } else {
                             val hour = if (k == 0) (if (picker.usesKHour) 0 else 12) else k
-                            label = String.format(timeLocale2, FormatUtil.joinNumber(picker.hourDigits, "%0", "d"), hour)
+                            label = String.format(timeLocale2, FormatUtil.concat("%0", picker.hourDigits, "d"), hour)
                         }
                         thirdValues[k] = label
                     }
@@ -2073,11 +2150,11 @@ object AppUtils {
                     for (k in 0 until firstCount) {
                         // With 'k' (1-24) the midnight slot reads 24 instead of 0.
                         val number = if (k == 0) (if (ltr && picker.usesKHour) 24 else 0) else k
-                        firstValues[k] = String.format(timeLocale2, FormatUtil.joinNumber(if (ltr) picker.hourDigits else picker.minuteDigits, "%0", "d"), number)
+                        firstValues[k] = String.format(timeLocale2, FormatUtil.concat("%0", if (ltr) picker.hourDigits else picker.minuteDigits, "d"), number)
                     }
                     for (k in 0 until secondCount) {
                         val number = if (k == 0) (if (!ltr && picker.usesKHour) 24 else 0) else k
-                        secondValues[k] = String.format(timeLocale2, FormatUtil.joinNumber(if (ltr) picker.minuteDigits else picker.hourDigits, "%0", "d"), number)
+                        secondValues[k] = String.format(timeLocale2, FormatUtil.concat("%0", if (ltr) picker.minuteDigits else picker.hourDigits, "d"), number)
                     }
                     firstTime.setOnValueChangedListener(PickerValueListener(picker, 11))
                     secondTime.setOnValueChangedListener(PickerValueListener(picker, 12))
@@ -2101,19 +2178,19 @@ object AppUtils {
                     val label: String
                     if (ltr) {
                         val hour = if (k == 0) (if (picker.usesKHour) 0 else 12) else k
-                        label = String.format(timeLocale2, FormatUtil.joinNumber(picker.hourDigits, "%0", "d"), hour)
+                        label = String.format(timeLocale2, FormatUtil.concat("%0", picker.hourDigits, "d"), hour)
                     } else {
-                        label = String.format(timeLocale2, FormatUtil.joinNumber(picker.minuteDigits, "%0", "d"), k)
+                        label = String.format(timeLocale2, FormatUtil.concat("%0", picker.minuteDigits, "d"), k)
                     }
                     firstValues[k] = label
                 }
                 for (k in 0 until secondCount) {
                     val label: String
                     if (ltr) {
-                        label = String.format(timeLocale2, FormatUtil.joinNumber(picker.minuteDigits, "%0", "d"), k)
+                        label = String.format(timeLocale2, FormatUtil.concat("%0", picker.minuteDigits, "d"), k)
                     } else {
                         val hour = if (k == 0) (if (picker.usesKHour) 0 else 12) else k
-                        label = String.format(timeLocale2, FormatUtil.joinNumber(picker.hourDigits, "%0", "d"), hour)
+                        label = String.format(timeLocale2, FormatUtil.concat("%0", picker.hourDigits, "d"), hour)
                     }
                     secondValues[k] = label
                 }
@@ -2218,6 +2295,7 @@ object AppUtils {
     /**
      * Missing or non-numeric values give 30.
      */
+    @JvmStatic
     fun getChartDayLongAverage(prefs: SharedPreferences?): Int {
         var value = 30
         try {
@@ -2236,6 +2314,7 @@ object AppUtils {
     }
 
     // Date-only picker limited to 2010-01-01 .. 2050-12-31
+    @JvmStatic
     fun createDatePicker(context: Context): DateTimePicker {
         // minDate and maxDate get their fields set after assignment. Milliseconds are set
         // explicitly because Calendar.set leaves them at the current value.
@@ -2254,6 +2333,7 @@ object AppUtils {
     /**
      * Missing or non-numeric values give 5.
      */
+    @JvmStatic
     fun getChartMonthShortAverage(prefs: SharedPreferences?): Int {
         var value = 5
         try {
@@ -2274,10 +2354,11 @@ object AppUtils {
     /**
      * Any failure while unpacking or processing yields an empty string.
      */
+    @JvmStatic
     fun decodeText(source: TextDecoder): String {
         var s = ""
         try {
-            s = AesCipher(10).process(null, source.unpack(11, encodedEighth)).trim().toString()
+            s = AesCipher(10).decrypt(null, source.unpack(11, encodedEighth)).trim().toString()
         } catch (ignored: Exception) {
         }
         return s
@@ -2286,6 +2367,7 @@ object AppUtils {
     /**
      * Missing or non-numeric values give 20.
      */
+    @JvmStatic
     fun getChartMonthLongAverage(prefs: SharedPreferences?): Int {
         var value = 20
         try {
@@ -2303,11 +2385,13 @@ object AppUtils {
         return value
     }
 
+    @JvmStatic
     fun formatSingleDigit(value: Int): String {
         // A width of 1 never pads: 5 gives "5" and -5 gives "-5".
         return String.format("%01d", value)
     }
 
+    @JvmStatic
     fun getChartWeekShortAverage(prefs: SharedPreferences?): Int {
         var value = 5
         try {
@@ -2325,10 +2409,12 @@ object AppUtils {
         return value
     }
 
+    @JvmStatic
     fun formatNumberLocale(locale: Locale, value: Int, digits: Int): String {
-        return String.format(locale, FormatUtil.joinNumber(digits, "%0", "d"), value)
+        return String.format(locale, FormatUtil.concat("%0", digits, "d"), value)
     }
 
+    @JvmStatic
     fun getChartWeekLongAverage(prefs: SharedPreferences?): Int {
         var value = 20
         try {
@@ -2347,10 +2433,12 @@ object AppUtils {
     }
 
     // Weight given in hundredths, followed by the unit label
+    @JvmStatic
     fun formatWeightWithUnit(context: Context, weight: Int): String {
         return StringBuilder().append(formatWeightValue(weight)).append(" ").append(getWeightUnitLabel(context, getWeightUnit(context) == 1)).toString()
     }
 
+    @JvmStatic
     fun getHighlightColor(primaryTextColor: Int): Int {
         return 4293125091L.toInt()
     }
@@ -2358,6 +2446,7 @@ object AppUtils {
     /**
      * Integer.parseInt does not trim, so " 5" and null both return the default.
      */
+    @JvmStatic
     fun parseIntOrDefault(s: String?, default: Int): Int {
         var value = default
         try {
@@ -2370,6 +2459,7 @@ object AppUtils {
     /**
      * Missing or non-numeric values give 0.
      */
+    @JvmStatic
     fun getDateStyle(prefs: SharedPreferences?): Int {
         var value = 0
         try {
@@ -2388,6 +2478,7 @@ object AppUtils {
     }
 
     // Parses "fallback/list" where entries are separated by ':' and "rand" entries pick by weight
+    @JvmStatic
     fun parseAdNetworks(config: String?): ArrayList<String> {
         val parts = splitFixed(config, '/', 2, true)
         val fallback = resolveAdNetwork(parts[0], "")
@@ -2456,6 +2547,7 @@ object AppUtils {
      * Pressed and selected states use the theme primary darkened by 15%. 0.14999998f is 1 - 0.85
      * in float arithmetic. Black's channels are 0, so a channel of 200 becomes 170.
      */
+    @JvmStatic
     fun createStateDrawable(context: Context?, themeIndex: Int): StateListDrawable {
         // Pressed color: 85% theme primary + 15% black
         val basePrimary = getPrimaryColor(themeIndex)
@@ -2490,8 +2582,9 @@ object AppUtils {
         return stateList
     }
 
+    @JvmStatic
     fun createBasicDialog(context: Context): CustomAlertDialog {
-        val prefs = PrefsHelper.getPrefs(context.applicationContext)
+        val prefs = PrefsHelper.getPreferences(context.applicationContext)
         var themeIndex = 0
         try {
             var themeStr = "0"
@@ -2539,6 +2632,7 @@ object AppUtils {
      * Defaults to "0" when focusBackup is set and "7" otherwise. An unreadable stored value falls
      * back to the same number.
      */
+    @JvmStatic
     fun getAutoBackupCycle(prefs: SharedPreferences?, focusBackup: Boolean): Int {
         var cycle = 7
         var s = if (focusBackup) "0" else "7"
@@ -2557,6 +2651,7 @@ object AppUtils {
         return cycle
     }
 
+    @JvmStatic
     fun getDateSeparator(context: Context?): String {
         val locale = if (context == null) Locale.getDefault() else context.resources.configuration.locales[0]
         // The country code is upper-cased with Locale.US so the result does not depend on
@@ -2568,10 +2663,12 @@ object AppUtils {
         }
     }
 
+    @JvmStatic
     fun getWhiteColor(primaryTextColor: Int): Int {
         return 4294967295L.toInt()
     }
 
+    @JvmStatic
     fun getWeightUnitLabel(context: Context?, isKg: Boolean): String {
         // Localized "kg" or "lbs" label
         val locale = if (context == null) Locale.getDefault()
@@ -2588,6 +2685,7 @@ object AppUtils {
         }
     }
 
+    @JvmStatic
     fun getCardColor(primaryTextColor: Int): Int {
         return 4293717228L.toInt()
     }
@@ -2595,6 +2693,7 @@ object AppUtils {
     /**
      * Returns 0 for null, empty or non-numeric input, and for values outside the Long range.
      */
+    @JvmStatic
     fun parseLongOrZero(s: String?): Long {
         var value = 0L
         try {
@@ -2608,6 +2707,7 @@ object AppUtils {
      * Keeps the RGB of the base colour and replaces its alpha with 96 (about 38% opacity), or with
      * 255 in light mode. Both branches on primaryTextColor produce the same result.
      */
+    @JvmStatic
     fun getOverlayColor(primaryTextColor: Int, lightMode: Boolean, achieved: Boolean): Int {
         var alpha = 96
         val base: Int
@@ -2625,11 +2725,13 @@ object AppUtils {
     /**
      * Falls back to the default locale when there is no context or no configured first locale.
      */
+    @JvmStatic
     fun getLocale(context: Context?): Locale {
         val locale = if (context == null) Locale.getDefault() else context.resources.configuration.locales[0]
         return locale ?: Locale.getDefault()
     }
 
+    @JvmStatic
     fun getSubtleOverlayColor(primaryTextColor: Int, isLightMode: Boolean, isSuccess: Boolean): Int {
         var alpha = 96
         val baseColor: Int
@@ -2644,9 +2746,10 @@ object AppUtils {
         return baseColor and 0xffffff or (alpha shl 24)
     }
 
+    @JvmStatic
     fun createDialogBuilder(context: Context): CustomAlertDialog {
         var themeIndex = 0
-        val prefs = PrefsHelper.getPrefs(context.applicationContext)
+        val prefs = PrefsHelper.getPreferences(context.applicationContext)
         try {
             var themeStr = "0"
             if (prefs != null) {
@@ -2685,6 +2788,7 @@ object AppUtils {
      * Each channel is 15% primary plus 85% white, truncated. A channel of 0 in the primary becomes
      * 216 (216.75 truncated).
      */
+    @JvmStatic
     fun getMixedColor(primaryTextColor: Int): Int {
         // Blend 15% of the theme primary into the white color
         val theme = getPrimaryColor(primaryTextColor)
@@ -2700,6 +2804,7 @@ object AppUtils {
      * names, and any other pattern gives short names. All three arrays are indexed by Calendar
      * day: 1 is Sunday and index 0 is "".
      */
+    @JvmStatic
     fun getWeekdayNames(pattern: String, locale: Locale): Array<String> {
         val names: Array<String>
         if (pattern == "EEEEE") {
@@ -2723,6 +2828,7 @@ object AppUtils {
         return names
     }
 
+    @JvmStatic
     fun getStateColor(primaryTextColor: Int, highlighted: Boolean): Int {
         return if (highlighted) getBackgroundColor(primaryTextColor) else getWhiteColor(primaryTextColor)
     }
@@ -2731,6 +2837,7 @@ object AppUtils {
      * Grouping is off, so 1234.5 formats as "1234.5" rather than with a thousands separator. The
      * decimal mark comes from the given locale.
      */
+    @JvmStatic
     fun createDecimalFormat(locale: Locale, minFractionDigits: Int, maxFractionDigits: Int): DecimalFormat {
         val format = DecimalFormat()
         format.decimalFormatSymbols = DecimalFormatSymbols(locale)
@@ -2746,6 +2853,7 @@ object AppUtils {
      * default is the locale's first day of the week plus 9 minus 10, so Sunday (1) gives 0 and
      * Monday (2) gives 1.
      */
+    @JvmStatic
     fun getStatsWeekPeriod(prefs: SharedPreferences?): Int {
         var period = 1
         var s = ""
@@ -2769,6 +2877,7 @@ object AppUtils {
         return period
     }
 
+    @JvmStatic
     fun readString(key: String, prefs: SharedPreferences?, default: String): String {
         var value = default
         if (prefs != null) {
@@ -2781,6 +2890,7 @@ object AppUtils {
         return value
     }
 
+    @JvmStatic
     fun getStatsMonthAverage(prefs: SharedPreferences?): Int {
         var value = 5
         try {
@@ -2798,8 +2908,9 @@ object AppUtils {
         return value
     }
 
+    @JvmStatic
     fun createThemedBuilder(context: Context): ExpandableListBuilder {
-        val prefs = PrefsHelper.getPrefs(context.applicationContext)
+        val prefs = PrefsHelper.getPreferences(context.applicationContext)
         try {
             var themeStr = "0"
             if (prefs != null) {
@@ -2821,6 +2932,7 @@ object AppUtils {
         )
     }
 
+    @JvmStatic
     fun getStatsWeekAverage(prefs: SharedPreferences?): Int {
         var value = 5
         try {
@@ -2841,6 +2953,7 @@ object AppUtils {
     /**
      * The theme is stored as a string; a missing or non-numeric value gives 0.
      */
+    @JvmStatic
     fun getThemeIndex(prefs: SharedPreferences?): Int {
         var themeIndex = 0
         try {
@@ -2858,12 +2971,14 @@ object AppUtils {
         return themeIndex
     }
 
+    @JvmStatic
     fun getTextColor(primaryTextColor: Int): Int {
         return 4280295456L.toInt()
     }
 
+    @JvmStatic
     fun createDialogBuilderNoTitle(context: Context): CustomAlertDialog {
-        val prefs = PrefsHelper.getPrefs(context.applicationContext)
+        val prefs = PrefsHelper.getPreferences(context.applicationContext)
         val themeIndex: Int = try {
             var s = "0"
             if (prefs != null)
@@ -2885,11 +3000,13 @@ object AppUtils {
         return dialog
     }
 
+    @JvmStatic
     fun getIconColor(primaryTextColor: Int): Int {
         return 4282400832L.toInt()
     }
 
     // Formats a value given in hundredths with two fraction digits
+    @JvmStatic
     fun formatWeightValue(value: Int): String {
         val locale = Locale.getDefault()
         val format = DecimalFormat()

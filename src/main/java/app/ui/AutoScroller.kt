@@ -1,7 +1,6 @@
 package app.ui
 
 import android.os.SystemClock
-import app.tasks.DismissTask
 import com.braleria.weightwar.CSVReorderListView
 import kotlin.math.roundToInt
 
@@ -60,9 +59,7 @@ class AutoScroller(val listView: CSVReorderListView) : Runnable {
                 return
             }
             val offsetInList = (lv.pointerY - listBottom).toFloat() / lv.topRange
-            val sesta = lv.scrollerHolder as DismissTask
-            val onea = sesta.owner as CSVReorderListView
-            speed = onea.maxSpeed * offsetInList
+            speed = lv.maxSpeed * offsetInList
         } else {
             val lastView = lv.getChildAt(last - first) ?: run {
                 scrolling = false
@@ -74,9 +71,7 @@ class AutoScroller(val listView: CSVReorderListView) : Runnable {
                 return
             }
             val offsetInList = (listTop.toFloat() - lv.dragStartY) / lv.bottomRange
-            val sesta = lv.scrollerHolder as DismissTask
-            val onea = sesta.owner as CSVReorderListView
-            speed = -(onea.maxSpeed * offsetInList)
+            speed = -(lv.maxSpeed * offsetInList)
         }
 
         currentTime = SystemClock.uptimeMillis()

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.ViewGroup;
 
-import startup.AppInitializer;
+import app.prefs.PrefsHelper;
 
 /**
  * Runs one of three load paths chosen by settings.
@@ -42,23 +42,23 @@ public final class BackgroundLoadTask implements Runnable {
             case 0:
                 // The tag list loads on the thread running this task, and only the result is
                 // posted to the main thread.
-                new Handler(Looper.getMainLooper()).post(new com.revenuecat.purchases.c_2(this.context, AppUtils.loadTagList(this.context, this.context2, true), this.thisObj, this.context2, this.prefs, 7));
+                new Handler(Looper.getMainLooper()).post(new TagPickerRunnable(this.context, AppUtils.loadTagList(this.context, this.context2, true), this.thisObj, this.context2, this.prefs));
                 return;
             case 1:
                 // With a null context this case does nothing.
                 if (this.context != null) {
                     // The initializer runs with the application context, not the passed one, and
                     // it finishes before the worker thread starts.
-                    AppInitializer.initialize(this.context.getApplicationContext());
-                    new Thread(new com.revenuecat.purchases.b_2(this.context, this.context2, false, this.thisObj, this.prefs, 2)).start();
+                    PrefsHelper.getPreferences(this.context.getApplicationContext());
+                    new Thread(new TagManagerLoadTask(this.context, this.context2, false, this.thisObj, this.prefs)).start();
                     return;
                 }
                 return;
             // Behaves exactly like case 1.
             default:
                 if (this.context != null) {
-                    AppInitializer.initialize(this.context.getApplicationContext());
-                    new Thread(new com.revenuecat.purchases.b_2(this.context, this.context2, false, this.thisObj, this.prefs, 2)).start();
+                    PrefsHelper.getPreferences(this.context.getApplicationContext());
+                    new Thread(new TagManagerLoadTask(this.context, this.context2, false, this.thisObj, this.prefs)).start();
                     return;
                 }
                 return;

@@ -13,14 +13,14 @@ class BackupOptionHandler(
         if (mode == 0) {
             val dialog = arg0 as CustomAlertDialog
             dialog.dismissNow()
-            MenuFragment.onAction(owner, 7)
+            MenuFragment.handleMenuAction(owner, 7)
         } else {
             val option = arg0 as String
             when (option) {
-                "CHANGEDEVICE" -> AppUtils.showBackupHelpDialog(owner.context)
-                "AUTO" -> MenuFragment.onAction(owner, 6)
-                "RESTORE" -> MenuFragment.onAction(owner, 5)
-                "BACKUP" -> MenuFragment.onAction(owner, 4)
+                "CHANGEDEVICE" -> owner.hostContext?.let { AppUtils.showBackupHelpDialog(it) }
+                "AUTO" -> MenuFragment.handleMenuAction(owner, 6)
+                "RESTORE" -> MenuFragment.handleMenuAction(owner, 5)
+                "BACKUP" -> MenuFragment.handleMenuAction(owner, 4)
             }
         }
     }

@@ -1,5 +1,8 @@
 package app.ui;
 
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
+
 public enum BillingPeriod {
     MONTHLY,
     YEARLY;
@@ -7,9 +10,9 @@ public enum BillingPeriod {
     /**
      * Built once from values() when the enum class loads.
      */
-    private static final l6.a_2 entries = new l6.b_2(BillingPeriod.values());
+    private static final EnumEntries<BillingPeriod> entries = EnumEntriesKt.enumEntries(BillingPeriod.values());
 
-    public static l6.a_2 getEntries() {
+    public static EnumEntries<BillingPeriod> getEntries() {
         return entries;
     }
 }

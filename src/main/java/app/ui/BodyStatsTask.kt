@@ -33,10 +33,10 @@ class BodyStatsTask(private val state: AnalysisFragment, private val mode: Int) 
                 
                 state.unitSystem = 0
                 var i = 0
-                // Takes the first non-zero _WEI in the records. It stays 0 when the list is empty
+                // Takes the first non-zero weight in the records. It stays 0 when the list is empty
                 // or every entry is 0.
                 while (state.unitSystem == 0 && i < recordsSnapshot.size) {
-                    state.unitSystem = recordsSnapshot[i]._WEI
+                    state.unitSystem = recordsSnapshot[i].weight
                     if (++i >= recordsSnapshot.size) break
                 }
                 

@@ -3,8 +3,8 @@ package app.ui;
 import android.view.View;
 import android.widget.BaseAdapter;
 
-import functions.BoolAction;
-import functions.Callback2;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function3;
 
 public final class ButtonClickListener implements View.OnClickListener {
     public final int kind;
@@ -23,14 +23,14 @@ public final class ButtonClickListener implements View.OnClickListener {
         switch (this.kind) {
             // Plain list: the callback runs first if set, then the dialog always closes.
             case 0 -> { CustomAlertDialog target = this.dialog;
-                Callback2 clickCallback = target.itemClickCallback;
+                Function2 clickCallback = target.itemClickCallback;
                 if(clickCallback != null) {
                     clickCallback.invoke(target, this.value);
                 }
                 target.dismissNow();
             }
             case 1 -> { CustomAlertDialog target = this.dialog;
-                BoolAction checkCallback = target.checkChangeCallback;
+                Function3 checkCallback = target.multiChoiceCallback;
                 // Nothing changes unless both a check callback and checkedItems exist.
                 if(checkCallback != null && target.checkedItems != null) {
                     // Flips the flag in place, and the callback gets the new state. value must be
@@ -44,7 +44,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                 }
             }
             default -> { CustomAlertDialog target = this.dialog;
-                Callback2 clickCallback = target.itemClickCallback;
+                Function2 clickCallback = target.itemClickCallback;
                 if(clickCallback != null) {
                     // The selection is stored before the callback runs, so the callback reads the
                     // new index. Without a callback, the selection is not recorded.

@@ -100,7 +100,7 @@ public final class CalendarPagerAdapter extends androidx.viewpager.widget.PagerA
                     days.setLayoutParams(lp);
                     days.setGravity(Gravity.CENTER);
                     days.setClickable(false);
-                    AppCompatTextView txt = DatePickerView.createLabel(context, text_lp,calendar.accentColor);
+                    AppCompatTextView txt = DatePickerView.createCellLabel(context, text_lp,calendar.accentColor);
                     if(h == calendar.selectedYear && j == calendar.selectedMonth && di == calendar.selectedDay) {
                         calendar.applyDayBackground(txt, h, j, di);
                         txt.setTextColor(calendar.lightColor);
@@ -113,7 +113,7 @@ public final class CalendarPagerAdapter extends androidx.viewpager.widget.PagerA
                     if(h == calendar.displayYear && j == calendar.displayMonth  && di == calendar.displayDay) {
                         txt.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimensionPixelSize(R.dimen.cvd_fntc));
                         final Locale dl = context.getResources().getConfiguration().getLocales().get(0);
-                        chs = DatePickerView.makeBoldUnderline(String.format(dl==null?Locale.getDefault():dl,"%d",di));
+                        chs = DatePickerView.underlineBold(String.format(dl==null?Locale.getDefault():dl,"%d",di));
                     } else {
                         final Locale loc = context==null? Locale.getDefault():context.getResources().getConfiguration().getLocales().get(0);
                         chs = String.format(loc==null?Locale.getDefault():loc,"%d", di);
@@ -121,7 +121,7 @@ public final class CalendarPagerAdapter extends androidx.viewpager.widget.PagerA
 
                     txt.setText(chs);
                     // Fixed prefix plus the date formatted with Locale.US.
-                    txt.setTag("CVADP".concat(AdUtils.formatIsoDate(Locale.US, h, j, di)));
+                    txt.setTag("CVADP".concat(AppUtils.formatIsoDate(Locale.US, h, j, di)));
 
                     days.setOnClickListener(new CellClickListener(calendar, h, j, di));
                     weeks.addView(days);

@@ -12,12 +12,12 @@ import com.braleria.weightwar.R;
 
 import app.prefs.PrefsHelper;
 import app.ui.actions.FormatUtil;
-import jxl.biff.a_2;
+import app.ui.actions.MathUtil;
 
 import java.util.Calendar;
 
 /**
- * Candle chart of monthly (mode 0) or weekly aggregates from ChartAnalyzer. It shows a price grid,
+ * Candle chart of monthly (mode 0) or weekly aggregates from WeightChartData. It shows a price grid,
  * date labels, two line series, an optional target line, and count bars below the plot.
  */
 public final class CandleChart extends View {
@@ -158,7 +158,7 @@ public final class CandleChart extends View {
 
     /**
      * Recomputes the slot count, the visible window's price range and the four date labels from
-     * the ChartAnalyzer entries. refresh 1 comes after a zoom change; 0 keeps scrollIndex. It
+     * the WeightChartData entries. refresh 1 comes after a zoom change; 0 keeps scrollIndex. It
      * needs chartWidth from onDraw's layout pass; while chartWidth is still 0, visibleCount is 0.
      */
     public final void loadData(int refresh) {
@@ -167,7 +167,7 @@ public final class CandleChart extends View {
 
         switch (mode) {
             case 0:
-                totalCount = ChartAnalyzer.getMonthlyEntries(fragment.context).size();
+                totalCount = WeightChartData.getMonthlyEntries(fragment.context).size();
                 // Slots that fit in the plot width, both in dp. Example: chartWidth 306 and
                 // slotWidth 7 give 43 slots with 5 dp left over, so offsetX is 2.
                 visibleCount = chartWidth / slotWidth;
@@ -190,12 +190,12 @@ public final class CandleChart extends View {
                 // only while scrollIndex + min(visibleCount, totalCount) <= totalCount, which
                 // onTouchEvent's clamp and the zoom reset keep. With no entries this is -1.
                 int lastIdx = scrollIndex + Math.min(visibleCount, totalCount) - 1;
-                index = ChartAnalyzer.getMonthlyEntries(fragment.context).get(lastIdx).startIndex;
-                int year = ChartAnalyzer.records.get(index).year;
-                int month = ChartAnalyzer.records.get(index).month;
-                int date = ChartAnalyzer.records.get(index).day;
+                index = WeightChartData.getMonthlyEntries(fragment.context).get(lastIdx).startIndex;
+                int year = WeightChartData.weightRecords.get(index).year;
+                int month = WeightChartData.weightRecords.get(index).month;
+                int date = WeightChartData.weightRecords.get(index).day;
 
-                // 0 means "not yet set" for both. Periods with entryCount 0 are skipped so they
+                // 0 means "not yet set" for both. Periods with nonZeroCount 0 are skipped so they
                 // don't pull the range. If no visible period has entries, max1 stays 0 and the
                 // fallback below applies.
                 int min1 = 0;
@@ -204,12 +204,12 @@ public final class CandleChart extends View {
                 final int _end = scrollIndex + Math.min(visibleCount, totalCount);
                 while (_i < _end) {
                     index = _i;
-                    if (ChartAnalyzer.getMonthlyEntries(fragment.context).get(index).entryCount != 0) {
-                        if (ChartAnalyzer.getMonthlyEntries(fragment.context).get(index).maxValue > max1) {
-                            max1 = ChartAnalyzer.getMonthlyEntries(fragment.context).get(index).maxValue;
+                    if (WeightChartData.getMonthlyEntries(fragment.context).get(index).nonZeroCount != 0) {
+                        if (WeightChartData.getMonthlyEntries(fragment.context).get(index).maxValue > max1) {
+                            max1 = WeightChartData.getMonthlyEntries(fragment.context).get(index).maxValue;
                         }
-                        if (ChartAnalyzer.getMonthlyEntries(fragment.context).get(index).minValue < min1 || min1 == 0) {
-                            min1 = ChartAnalyzer.getMonthlyEntries(fragment.context).get(index).minValue;
+                        if (WeightChartData.getMonthlyEntries(fragment.context).get(index).minValue < min1 || min1 == 0) {
+                            min1 = WeightChartData.getMonthlyEntries(fragment.context).get(index).minValue;
                         }
                     }
                     _i++;
@@ -266,7 +266,7 @@ public final class CandleChart extends View {
                 break;
             default:
                 // Same steps as the monthly branch, over weekly entries.
-                totalCount = ChartAnalyzer.getWeeklyEntries(fragment.context).size();
+                totalCount = WeightChartData.getWeeklyEntries(fragment.context).size();
                 visibleCount = chartWidth / slotWidth;
                 offsetX = (chartWidth % slotWidth) / 2;
                 if (totalCount <= visibleCount) {
@@ -281,10 +281,10 @@ public final class CandleChart extends View {
                     }
                 }
                 lastIdx = scrollIndex + Math.min(visibleCount, totalCount) - 1;
-                index = ChartAnalyzer.getWeeklyEntries(fragment.context).get(lastIdx).startIndex;
-                year = ChartAnalyzer.records.get(index).year;
-                month = ChartAnalyzer.records.get(index).month;
-                date = ChartAnalyzer.records.get(index).day;
+                index = WeightChartData.getWeeklyEntries(fragment.context).get(lastIdx).startIndex;
+                year = WeightChartData.weightRecords.get(index).year;
+                month = WeightChartData.weightRecords.get(index).month;
+                date = WeightChartData.weightRecords.get(index).day;
 
                 min1 = 0;
                 max1 = 0;
@@ -292,12 +292,12 @@ public final class CandleChart extends View {
                 final int _end = scrollIndex + Math.min(visibleCount, totalCount);
                 while (_i < _end) {
                     index = _i;
-                    if (ChartAnalyzer.getWeeklyEntries(fragment.context).get(index).entryCount != 0) {
-                        if (ChartAnalyzer.getWeeklyEntries(fragment.context).get(index).maxValue > max1) {
-                            max1 = ChartAnalyzer.getWeeklyEntries(fragment.context).get(index).maxValue;
+                    if (WeightChartData.getWeeklyEntries(fragment.context).get(index).nonZeroCount != 0) {
+                        if (WeightChartData.getWeeklyEntries(fragment.context).get(index).maxValue > max1) {
+                            max1 = WeightChartData.getWeeklyEntries(fragment.context).get(index).maxValue;
                         }
-                        if (ChartAnalyzer.getWeeklyEntries(fragment.context).get(index).minValue < min1 || min1 == 0) {
-                            min1 = ChartAnalyzer.getWeeklyEntries(fragment.context).get(index).minValue;
+                        if (WeightChartData.getWeeklyEntries(fragment.context).get(index).minValue < min1 || min1 == 0) {
+                            min1 = WeightChartData.getWeeklyEntries(fragment.context).get(index).minValue;
                         }
                     }
                     _i++;
@@ -471,11 +471,11 @@ public final class CandleChart extends View {
                 String dateLabel3 = AppUtils.formatDate(label2Year, label2Month, label2MaxDay, fragment.weightUnitIndex, fragment.unitLabel);
                 String dateLabel4 = AppUtils.formatDate(label3Year, label3Month, label3MaxDay, fragment.weightUnitIndex, fragment.unitLabel);
 
-                canvas.drawText(priceLabel1, (widthDp - 1) * density - (int) Math.ceil(paint.measureText(priceLabel1)), a_2.a(textSize, 2.0f, 1.0f, gridY0), paint);
-                canvas.drawText(priceLabel2, (widthDp - 1) * density - (int) Math.ceil(paint.measureText(priceLabel2)), a_2.a(textSize, 2.0f, 1.0f, gridY1), paint);
-                canvas.drawText(priceLabel3, (widthDp - 1) * density - (int) Math.ceil(paint.measureText(priceLabel3)), a_2.a(textSize, 2.0f, 1.0f, gridY2), paint);
-                canvas.drawText(priceLabel4, (widthDp - 1) * density - (int) Math.ceil(paint.measureText(priceLabel4)), a_2.a(textSize, 2.0f, 1.0f, gridY3), paint);
-                canvas.drawText(priceLabel5, (widthDp - 1) * density - (int) Math.ceil(paint.measureText(priceLabel5)), a_2.a(textSize, 2.0f, 1.0f, gridY4), paint);
+                canvas.drawText(priceLabel1, (widthDp - 1) * density - (int) Math.ceil(paint.measureText(priceLabel1)), MathUtil.halfMinusPlus(textSize, 2.0f, 1.0f, gridY0), paint);
+                canvas.drawText(priceLabel2, (widthDp - 1) * density - (int) Math.ceil(paint.measureText(priceLabel2)), MathUtil.halfMinusPlus(textSize, 2.0f, 1.0f, gridY1), paint);
+                canvas.drawText(priceLabel3, (widthDp - 1) * density - (int) Math.ceil(paint.measureText(priceLabel3)), MathUtil.halfMinusPlus(textSize, 2.0f, 1.0f, gridY2), paint);
+                canvas.drawText(priceLabel4, (widthDp - 1) * density - (int) Math.ceil(paint.measureText(priceLabel4)), MathUtil.halfMinusPlus(textSize, 2.0f, 1.0f, gridY3), paint);
+                canvas.drawText(priceLabel5, (widthDp - 1) * density - (int) Math.ceil(paint.measureText(priceLabel5)), MathUtil.halfMinusPlus(textSize, 2.0f, 1.0f, gridY4), paint);
 
                 canvas.drawText(dateLabel1, 0, chartHeight * density + textSize +3, paint);
                 // Each date label shifts left by a larger share of its width, so the last one
@@ -485,9 +485,9 @@ public final class CandleChart extends View {
                 canvas.drawText(dateLabel4, dividerX3 - (int) Math.ceil(paint.measureText(dateLabel4)) / 2,chartHeight * density + textSize +3, paint);
 
         // count area labels: 0 in the middle, 31 at both ends
-                canvas.drawText("0", (chartWidth + widthDp + 4) / 2 * density - (int) Math.ceil(paint.measureText("0")) / 2, a_2.a(textSize, 2.0f, 1.0f, gridYMid), paint);
-                canvas.drawText("31", (chartWidth + widthDp + 4) / 2 * density - (int) Math.ceil(paint.measureText("31")) / 2, a_2.a(textSize, 2.0f, 1.0f, gridY5), paint);
-                canvas.drawText("31", (chartWidth + widthDp + 4) / 2 * density - (int) Math.ceil(paint.measureText("31")) / 2, a_2.a(textSize, 2.0f, 1.0f, gridY6), paint);
+                canvas.drawText("0", (chartWidth + widthDp + 4) / 2 * density - (int) Math.ceil(paint.measureText("0")) / 2, MathUtil.halfMinusPlus(textSize, 2.0f, 1.0f, gridYMid), paint);
+                canvas.drawText("31", (chartWidth + widthDp + 4) / 2 * density - (int) Math.ceil(paint.measureText("31")) / 2, MathUtil.halfMinusPlus(textSize, 2.0f, 1.0f, gridY5), paint);
+                canvas.drawText("31", (chartWidth + widthDp + 4) / 2 * density - (int) Math.ceil(paint.measureText("31")) / 2, MathUtil.halfMinusPlus(textSize, 2.0f, 1.0f, gridY6), paint);
 
                 Paint paint2 = new Paint();
                 Paint paint3 = new Paint();
@@ -517,8 +517,8 @@ public final class CandleChart extends View {
                     // * slotWidth. So the entry at scrollIndex is drawn rightmost and higher
                     // indices sit further left.
                     int index = i - firstIndex + scrollIndex;
-                    int limit = ChartAnalyzer.getMonthlyEntries(fragment.context).get(index).limit;
-                    int midway = ChartAnalyzer.getMonthlyEntries(fragment.context).get(index).marker;
+                    int limit = WeightChartData.getMonthlyEntries(fragment.context).get(index).limit;
+                    int midway = WeightChartData.getMonthlyEntries(fragment.context).get(index).marker;
                     if (limit != 0) {
                         if (lastYA == 0) {
                             lastYA = priceToY(limit);
@@ -551,8 +551,8 @@ public final class CandleChart extends View {
                     paint4.setTextSize(textSize);
                     paint4.setAntiAlias(true);
                     int priceLabel = (int) (fragment.targetWeight * 100);
-                    canvas.drawLine(a_2.a(textSize, 2.0f, 1.0f, (int) Math.ceil(paint4.measureText(txtLabel))), priceToY(priceLabel), (chartWidth) * density, priceToY(priceLabel), paint4);
-                    canvas.drawText(txtLabel, 0, a_2.a(textSize, 2.0f, 1.0f, priceToY(priceLabel)), paint4);
+                    canvas.drawLine(MathUtil.halfMinusPlus(textSize, 2.0f, 1.0f, (int) Math.ceil(paint4.measureText(txtLabel))), priceToY(priceLabel), (chartWidth) * density, priceToY(priceLabel), paint4);
+                    canvas.drawText(txtLabel, 0, MathUtil.halfMinusPlus(textSize, 2.0f, 1.0f, priceToY(priceLabel)), paint4);
                 }
 
                 Paint candleFill = new Paint();
@@ -562,10 +562,10 @@ public final class CandleChart extends View {
 
                 for (int i = firstIndex; i < visibleCount; i++) {
                     int index = i - firstIndex + scrollIndex;
-                    int maxPrice = ChartAnalyzer.getMonthlyEntries(fragment.context).get(index).maxValue;
-                    int minPrice = ChartAnalyzer.getMonthlyEntries(fragment.context).get(index).minValue;
-                    int bodyHigh = ChartAnalyzer.getMonthlyEntries(fragment.context).get(index).lastNonZero;
-                    int bodyLow = ChartAnalyzer.getMonthlyEntries(fragment.context).get(index).firstNonZero;
+                    int maxPrice = WeightChartData.getMonthlyEntries(fragment.context).get(index).maxValue;
+                    int minPrice = WeightChartData.getMonthlyEntries(fragment.context).get(index).minValue;
+                    int bodyHigh = WeightChartData.getMonthlyEntries(fragment.context).get(index).lastNonZero;
+                    int bodyLow = WeightChartData.getMonthlyEntries(fragment.context).get(index).firstNonZero;
 
                     // Color depends on whether the period ended up or down
                     if (bodyHigh - bodyLow >= 0) {
@@ -605,8 +605,8 @@ public final class CandleChart extends View {
                 canvas.drawText(txtLabel, 1 * density, 13 * density, candleFill);
 
                 // count labels: flaggedCount fills up from the middle line, otherFlagCount fills down
-                String txtRed = FormatUtil.wrap(new StringBuilder("["), ChartAnalyzer.oxaName, "]");
-                String txtBlue = FormatUtil.wrap(new StringBuilder("["), ChartAnalyzer.oxbName, "]");
+                String txtRed = FormatUtil.concat("[", WeightChartData.oxaName, "]");
+                String txtBlue = FormatUtil.concat("[", WeightChartData.oxbName, "]");
 
                 Paint paintRed = new Paint();
                 Paint paintBlue = new Paint();
@@ -619,8 +619,8 @@ public final class CandleChart extends View {
 
                 for (int i = firstIndex; i < visibleCount; i++) {
                     int index = i - firstIndex + scrollIndex;
-                    int cntRed = ChartAnalyzer.getMonthlyEntries(fragment.context).get(index).flaggedCount;
-                    int cntBlue = ChartAnalyzer.getMonthlyEntries(fragment.context).get(index).otherFlagCount;
+                    int cntRed = WeightChartData.getMonthlyEntries(fragment.context).get(index).flaggedCount;
+                    int cntBlue = WeightChartData.getMonthlyEntries(fragment.context).get(index).otherFlagCount;
 
                     // upper bar, scaled to 31
                     canvas.drawRect(((visibleCount - 1 - i) * slotWidth + offsetX) * density, ((31 - cntRed) * gridYMid + gridY5 * cntRed) / 31,
@@ -698,11 +698,11 @@ public final class CandleChart extends View {
                 String dateLabeld3 = AppUtils.formatDate(label2Year, label2Month, label2MaxDay, fragment.weightUnitIndex, fragment.unitLabel);
                 String dateLabeld4 = AppUtils.formatDate(label3Year, label3Month, label3MaxDay, fragment.weightUnitIndex, fragment.unitLabel);
 
-                canvas.drawText(priceLabeld1, (widthDp - 1) * density - (int) Math.ceil(paintd.measureText(priceLabeld1)), a_2.a(textSize, 2.0f, 1.0f, gridY0), paintd);
-                canvas.drawText(priceLabeld2, (widthDp - 1) * density - (int) Math.ceil(paintd.measureText(priceLabeld2)), a_2.a(textSize, 2.0f, 1.0f, gridY1), paintd);
-                canvas.drawText(priceLabeld3, (widthDp - 1) * density - (int) Math.ceil(paintd.measureText(priceLabeld3)), a_2.a(textSize, 2.0f, 1.0f, gridY2), paintd);
-                canvas.drawText(priceLabeld4, (widthDp - 1) * density - (int) Math.ceil(paintd.measureText(priceLabeld4)), a_2.a(textSize, 2.0f, 1.0f, gridY3), paintd);
-                canvas.drawText(priceLabeld5, (widthDp - 1) * density - (int) Math.ceil(paintd.measureText(priceLabeld5)), a_2.a(textSize, 2.0f, 1.0f, gridY4), paintd);
+                canvas.drawText(priceLabeld1, (widthDp - 1) * density - (int) Math.ceil(paintd.measureText(priceLabeld1)), MathUtil.halfMinusPlus(textSize, 2.0f, 1.0f, gridY0), paintd);
+                canvas.drawText(priceLabeld2, (widthDp - 1) * density - (int) Math.ceil(paintd.measureText(priceLabeld2)), MathUtil.halfMinusPlus(textSize, 2.0f, 1.0f, gridY1), paintd);
+                canvas.drawText(priceLabeld3, (widthDp - 1) * density - (int) Math.ceil(paintd.measureText(priceLabeld3)), MathUtil.halfMinusPlus(textSize, 2.0f, 1.0f, gridY2), paintd);
+                canvas.drawText(priceLabeld4, (widthDp - 1) * density - (int) Math.ceil(paintd.measureText(priceLabeld4)), MathUtil.halfMinusPlus(textSize, 2.0f, 1.0f, gridY3), paintd);
+                canvas.drawText(priceLabeld5, (widthDp - 1) * density - (int) Math.ceil(paintd.measureText(priceLabeld5)), MathUtil.halfMinusPlus(textSize, 2.0f, 1.0f, gridY4), paintd);
 
                 canvas.drawText(dateLabeld1, 0, chartHeight * density + textSize +3, paintd);
                 canvas.drawText(dateLabeld2, dividerX1 - (int) Math.ceil(paintd.measureText(dateLabeld2)) / 6,chartHeight * density + textSize +3, paintd);
@@ -710,9 +710,9 @@ public final class CandleChart extends View {
                 canvas.drawText(dateLabeld4, dividerX3 - (int) Math.ceil(paintd.measureText(dateLabeld4)) / 2,chartHeight * density + textSize +3, paintd);
 
         // count area labels: 0 in the middle, 7 at both ends
-                canvas.drawText("0", (chartWidth + widthDp + 4) / 2 * density - (int) Math.ceil(paintd.measureText("0")) / 2, a_2.a(textSize, 2.0f, 1.0f, gridYMid), paintd);
-                canvas.drawText("7", (chartWidth + widthDp + 4) / 2 * density - (int) Math.ceil(paintd.measureText("7")) / 2, a_2.a(textSize, 2.0f, 1.0f, gridY5), paintd);
-                canvas.drawText("7", (chartWidth + widthDp + 4) / 2 * density - (int) Math.ceil(paintd.measureText("7")) / 2, a_2.a(textSize, 2.0f, 1.0f, gridY6), paintd);
+                canvas.drawText("0", (chartWidth + widthDp + 4) / 2 * density - (int) Math.ceil(paintd.measureText("0")) / 2, MathUtil.halfMinusPlus(textSize, 2.0f, 1.0f, gridYMid), paintd);
+                canvas.drawText("7", (chartWidth + widthDp + 4) / 2 * density - (int) Math.ceil(paintd.measureText("7")) / 2, MathUtil.halfMinusPlus(textSize, 2.0f, 1.0f, gridY5), paintd);
+                canvas.drawText("7", (chartWidth + widthDp + 4) / 2 * density - (int) Math.ceil(paintd.measureText("7")) / 2, MathUtil.halfMinusPlus(textSize, 2.0f, 1.0f, gridY6), paintd);
 
                 Paint paintd2 = new Paint();
                 Paint paintd3 = new Paint();
@@ -733,8 +733,8 @@ public final class CandleChart extends View {
                 canvas.drawText(labelEmd, (int) Math.ceil(paintd2.measureText(txtLabeld)) + (int) Math.ceil(paintd2.measureText(labelPld)) + 25 * density, 13 * density, paintd3);
                 for (int i = firstIndex; i < visibleCount; i++) {
                     int index = i - firstIndex + scrollIndex;
-                    int limit = ChartAnalyzer.getWeeklyEntries(fragment.context).get(index).limit;
-                    int midway = ChartAnalyzer.getWeeklyEntries(fragment.context).get(index).marker;
+                    int limit = WeightChartData.getWeeklyEntries(fragment.context).get(index).limit;
+                    int midway = WeightChartData.getWeeklyEntries(fragment.context).get(index).marker;
                     if (limit != 0) {
                         if (lastYA == 0) {
                             lastYA = priceToY(limit);
@@ -765,8 +765,8 @@ public final class CandleChart extends View {
                     paintd4.setTextSize(textSize);
                     paintd4.setAntiAlias(true);
                     int priceLabel = (int) (fragment.targetWeight * 100);
-                    canvas.drawLine(a_2.a(textSize, 2.0f, 1.0f, (int) Math.ceil(paintd4.measureText(txtLabeld))), priceToY(priceLabel), (chartWidth) * density, priceToY(priceLabel), paintd4);
-                    canvas.drawText(txtLabeld, 0, a_2.a(textSize, 2.0f, 1.0f, priceToY(priceLabel)), paintd4);
+                    canvas.drawLine(MathUtil.halfMinusPlus(textSize, 2.0f, 1.0f, (int) Math.ceil(paintd4.measureText(txtLabeld))), priceToY(priceLabel), (chartWidth) * density, priceToY(priceLabel), paintd4);
+                    canvas.drawText(txtLabeld, 0, MathUtil.halfMinusPlus(textSize, 2.0f, 1.0f, priceToY(priceLabel)), paintd4);
                 }
 
                 Paint _pf=new Paint(); _pf.setAntiAlias(true);
@@ -774,10 +774,10 @@ public final class CandleChart extends View {
 
                 for (int i = firstIndex; i < visibleCount; i++) {
                     int index = i - firstIndex + scrollIndex;
-                    int maxPrice = ChartAnalyzer.getWeeklyEntries(fragment.context).get(index).maxValue;
-                    int minPrice = ChartAnalyzer.getWeeklyEntries(fragment.context).get(index).minValue;
-                    int bodyHigh = ChartAnalyzer.getWeeklyEntries(fragment.context).get(index).lastNonZero;
-                    int bodyLow = ChartAnalyzer.getWeeklyEntries(fragment.context).get(index).firstNonZero;
+                    int maxPrice = WeightChartData.getWeeklyEntries(fragment.context).get(index).maxValue;
+                    int minPrice = WeightChartData.getWeeklyEntries(fragment.context).get(index).minValue;
+                    int bodyHigh = WeightChartData.getWeeklyEntries(fragment.context).get(index).lastNonZero;
+                    int bodyLow = WeightChartData.getWeeklyEntries(fragment.context).get(index).firstNonZero;
 
                     // Color depends on whether the period ended up or down
                     if (bodyHigh - bodyLow >= 0) {
@@ -810,8 +810,8 @@ public final class CandleChart extends View {
                 canvas.drawText(txtLabeld, 1 * density, 13 * density, _pf);
 
                 // count labels: flaggedCount fills up from the middle line, otherFlagCount fills down
-                String _oxa = FormatUtil.wrap(new StringBuilder("["), ChartAnalyzer.oxaName, "]");
-                String _oxb = FormatUtil.wrap(new StringBuilder("["), ChartAnalyzer.oxbName, "]");
+                String _oxa = FormatUtil.concat("[", WeightChartData.oxaName, "]");
+                String _oxb = FormatUtil.concat("[", WeightChartData.oxbName, "]");
 
                 Paint _oxaPaint = new Paint();
                 Paint _oxbPaint = new Paint();
@@ -824,8 +824,8 @@ public final class CandleChart extends View {
 
                 for (int i = firstIndex; i < visibleCount; i++) {
                     int index = i - firstIndex + scrollIndex;
-                    int _oxaCnt = ChartAnalyzer.getWeeklyEntries(fragment.context).get(index).flaggedCount;
-                    int _oxbCnt = ChartAnalyzer.getWeeklyEntries(fragment.context).get(index).otherFlagCount;
+                    int _oxaCnt = WeightChartData.getWeeklyEntries(fragment.context).get(index).flaggedCount;
+                    int _oxbCnt = WeightChartData.getWeeklyEntries(fragment.context).get(index).otherFlagCount;
 
                     // upper bar, scaled to 7
                     canvas.drawRect(((visibleCount - 1 - i) * slotWidth + offsetX) * density, ((7 - _oxaCnt) * gridYMid + gridY5 * _oxaCnt) / 7,
@@ -971,11 +971,11 @@ public final class CandleChart extends View {
     public final void onDetachedFromWindow() {
         switch (mode) {
             case 0:
-                PrefsHelper.getPrefs(fragment.context).edit().putInt("monthcandlesize", zoom).apply();
+                PrefsHelper.getPreferences(fragment.context).edit().putInt("monthcandlesize", zoom).apply();
                 super.onDetachedFromWindow();
                 break;
             default:
-                PrefsHelper.getPrefs(fragment.context.getApplicationContext()).edit().putInt("weekcandlesize", zoom).apply();
+                PrefsHelper.getPreferences(fragment.context.getApplicationContext()).edit().putInt("weekcandlesize", zoom).apply();
                 super.onDetachedFromWindow();
                 break;
         }

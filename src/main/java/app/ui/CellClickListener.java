@@ -35,7 +35,7 @@ public final class CellClickListener implements View.OnClickListener {
                 int i2 = datePickerView.selectedMonth;
                 int i3 = datePickerView.selectedDay;
                 textView.setTextColor(datePickerView.getDayTextColor(i, i2, datePickerView.countryCode, i3, false));
-                datePickerView.resetDayBackground(textView);
+                datePickerView.applyOvalBackground(textView);
             }
         }
         // The selection is updated even when the dialog has no view, so it stays correct without

@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment;
 
 import com.braleria.weightwar.R;
 
-import preferences.PrefsHelper;
+import app.prefs.PrefsHelper;
 
 import java.util.Locale;
 

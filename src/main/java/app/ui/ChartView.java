@@ -12,14 +12,14 @@ import app.ui.actions.FormatUtil;
 import com.braleria.weightwar.ActivityWW;
 import com.braleria.weightwar.R;
 
-import prefs.PrefsHelper;
+import app.prefs.PrefsHelper;
 
 import java.util.Calendar;
 
-import jxl.biff.a_2;
+import app.ui.actions.MathUtil;
 
 /**
- * Line chart of DailyRecord weights in hundredths, with two check bands below it. Entry index 0 is
+ * Line chart of DailyEntry weights in hundredths, with two check bands below it. Entry index 0 is
  * drawn at the right edge, and higher indices go left.
  */
 public final class ChartView extends View {
@@ -96,23 +96,23 @@ public final class ChartView extends View {
         // Index of the leftmost visible entry. The list must be non-empty and scrollIndex in range
         // for this lookup.
         int scrollEnd = scrollIndex + ((visibleCount < totalEntries) ? visibleCount : totalEntries) - 1;
-        int yr = ((DailyRecord) WeightChartData.getDailyEntries(chartFragment.context).get(scrollEnd)).year;
-        int mo = ((DailyRecord) WeightChartData.getDailyEntries(chartFragment.context).get(scrollEnd)).month;
-        int dy = ((DailyRecord) WeightChartData.getDailyEntries(chartFragment.context).get(scrollEnd)).day;
+        int yr = ((DailyEntry) WeightChartData.getDailyEntries(chartFragment.context).get(scrollEnd)).year;
+        int mo = ((DailyEntry) WeightChartData.getDailyEntries(chartFragment.context).get(scrollEnd)).month;
+        int dy = ((DailyEntry) WeightChartData.getDailyEntries(chartFragment.context).get(scrollEnd)).day;
 
         // A zero weight means no record and is skipped; minWeight 0 also means nothing has been
         // found yet.
         int minWeight = 0, maxWeight = 0;
         int endIdx = scrollIndex + ((visibleCount < dataCount) ? visibleCount : dataCount);
         for (int i = scrollIndex; i < endIdx; i++) {
-            int weight = ((DailyRecord) WeightChartData.getDailyEntries(chartFragment.context).get(i)).weight;
+            int weight = ((DailyEntry) WeightChartData.getDailyEntries(chartFragment.context).get(i)).weight;
             if (weight == 0) continue;
 
-            if (((DailyRecord) WeightChartData.getDailyEntries(chartFragment.context).get(i)).weight > maxWeight) {
-                maxWeight = ((DailyRecord) WeightChartData.getDailyEntries(chartFragment.context).get(i)).weight;
+            if (((DailyEntry) WeightChartData.getDailyEntries(chartFragment.context).get(i)).weight > maxWeight) {
+                maxWeight = ((DailyEntry) WeightChartData.getDailyEntries(chartFragment.context).get(i)).weight;
             }
-            if (((DailyRecord) WeightChartData.getDailyEntries(chartFragment.context).get(i)).weight < minWeight || minWeight == 0) {
-                minWeight = ((DailyRecord) WeightChartData.getDailyEntries(chartFragment.context).get(i)).weight;
+            if (((DailyEntry) WeightChartData.getDailyEntries(chartFragment.context).get(i)).weight < minWeight || minWeight == 0) {
+                minWeight = ((DailyEntry) WeightChartData.getDailyEntries(chartFragment.context).get(i)).weight;
             }
         }
         // A target below 10 counts as unset. Otherwise the scale is stretched so the target line
@@ -198,7 +198,7 @@ public final class ChartView extends View {
     @Override
     public final void onDetachedFromWindow() {
         // Stores the pinch-adjusted day spacing when the view leaves the window.
-        PrefsHelper.getPrefs(chartFragment.context.getApplicationContext())
+        PrefsHelper.getPreferences(chartFragment.context.getApplicationContext())
                 .edit().putInt("daycandlesize", daySpacing).apply();
         super.onDetachedFromWindow();
     }
@@ -291,15 +291,15 @@ public final class ChartView extends View {
         String endDateStr = AppUtils.formatDate(date3Year, date3Month, date3Day, chartFragment.weightUnitIndex, chartFragment.unitLabel);
 
         canvas.drawText(topVal, (widthDp - 1) * density - (int) Math.ceil(labelPaint.measureText(topVal)),
-                a_2.a(labelTextSize, 2.0f, 1.0f, gridLineY0), labelPaint);
+                MathUtil.halfMinusPlus(labelTextSize, 2.0f, 1.0f, gridLineY0), labelPaint);
         canvas.drawText(q3Val, (widthDp - 1) * density - (int) Math.ceil(labelPaint.measureText(q3Val)),
-                a_2.a(labelTextSize, 2.0f, 1.0f, gridLineY1), labelPaint);
+                MathUtil.halfMinusPlus(labelTextSize, 2.0f, 1.0f, gridLineY1), labelPaint);
         canvas.drawText(midVal, (widthDp - 1) * density - (int) Math.ceil(labelPaint.measureText(midVal)),
-                a_2.a(labelTextSize, 2.0f, 1.0f, gridLineY2), labelPaint);
+                MathUtil.halfMinusPlus(labelTextSize, 2.0f, 1.0f, gridLineY2), labelPaint);
         canvas.drawText(q1Val, (widthDp - 1) * density - (int) Math.ceil(labelPaint.measureText(q1Val)),
-                a_2.a(labelTextSize, 2.0f, 1.0f, gridLineY3), labelPaint);
+                MathUtil.halfMinusPlus(labelTextSize, 2.0f, 1.0f, gridLineY3), labelPaint);
         canvas.drawText(bottomVal, (widthDp - 1) * density - (int) Math.ceil(labelPaint.measureText(bottomVal)),
-                a_2.a(labelTextSize, 2.0f, 1.0f, gridLineY4), labelPaint);
+                MathUtil.halfMinusPlus(labelTextSize, 2.0f, 1.0f, gridLineY4), labelPaint);
 
         // Each later date label shifts left by a larger share of its width (1/6, 1/3, 1/2) so the
         // last stays near the plot edge.
@@ -313,11 +313,11 @@ public final class ChartView extends View {
 
         // Band labels sit centred in the right margin between plotWidth and widthDp.
         canvas.drawText("0", (plotWidth + widthDp + 4) / 2 * density - (int) Math.ceil(labelPaint.measureText("0")) / 2,
-                a_2.a(labelTextSize, 2.0f, 1.0f, valueMidY), labelPaint);
+                MathUtil.halfMinusPlus(labelTextSize, 2.0f, 1.0f, valueMidY), labelPaint);
         canvas.drawText("1", (plotWidth + widthDp + 4) / 2 * density - (int) Math.ceil(labelPaint.measureText("1")) / 2,
-                a_2.a(labelTextSize, 2.0f, 1.0f, valueTopY), labelPaint);
+                MathUtil.halfMinusPlus(labelTextSize, 2.0f, 1.0f, valueTopY), labelPaint);
         canvas.drawText("1", (plotWidth + widthDp + 4) / 2 * density - (int) Math.ceil(labelPaint.measureText("1")) / 2,
-                a_2.a(labelTextSize, 2.0f, 1.0f, valueBottomY), labelPaint);
+                MathUtil.halfMinusPlus(labelTextSize, 2.0f, 1.0f, valueBottomY), labelPaint);
 
         Paint bodyPaint = new Paint();
         Paint fompaPaint = new Paint();
@@ -345,8 +345,8 @@ public final class ChartView extends View {
         // Each non-zero value is joined to the previous non-zero value, drawn one column to its
         // right.
         for (int i = leftPad; i < visibleCount; i++) {
-            int valA = ((DailyRecord) WeightChartData.getDailyEntries(chartFragment.context).get(i - leftPad + scrollIndex)).seriesA;
-            int valB = ((DailyRecord) WeightChartData.getDailyEntries(chartFragment.context).get(i - leftPad + scrollIndex)).seriesB;
+            int valA = ((DailyEntry) WeightChartData.getDailyEntries(chartFragment.context).get(i - leftPad + scrollIndex)).weekAverage;
+            int valB = ((DailyEntry) WeightChartData.getDailyEntries(chartFragment.context).get(i - leftPad + scrollIndex)).monthAverage;
 
             if (valA != 0) {
                 if (prevYSeriesA == 0) {
@@ -381,10 +381,10 @@ public final class ChartView extends View {
             targetPaint.setTextSize(labelTextSize);
             targetPaint.setAntiAlias(true);
 
-            canvas.drawLine(a_2.a(labelTextSize, 2.0f, 1.0f, (int) Math.ceil(targetPaint.measureText(chartLabelC))),
+            canvas.drawLine(MathUtil.halfMinusPlus(labelTextSize, 2.0f, 1.0f, (int) Math.ceil(targetPaint.measureText(chartLabelC))),
                     valueToY(targetValue), plotWidth * density, valueToY(targetValue), targetPaint);
             canvas.drawText(chartLabelC, 0 * density,
-                    a_2.a(labelTextSize, 2.0f, 1.0f, valueToY(targetValue)), targetPaint);
+                    MathUtil.halfMinusPlus(labelTextSize, 2.0f, 1.0f, valueToY(targetValue)), targetPaint);
         }
 
         Paint weightPaint = new Paint();
@@ -401,8 +401,8 @@ public final class ChartView extends View {
             // Stops one short because each step also reads the next entry. A segment is drawn only
             // when both neighbouring days have a weight, so gaps break the line.
             for (int i = leftPad; i < visibleCount - 1; i++) {
-                int weightCurrent = ((DailyRecord) WeightChartData.getDailyEntries(chartFragment.context).get(i - leftPad + scrollIndex)).weight;
-                int weightNext = ((DailyRecord) WeightChartData.getDailyEntries(chartFragment.context).get(i - leftPad + scrollIndex + 1)).weight;
+                int weightCurrent = ((DailyEntry) WeightChartData.getDailyEntries(chartFragment.context).get(i - leftPad + scrollIndex)).weight;
+                int weightNext = ((DailyEntry) WeightChartData.getDailyEntries(chartFragment.context).get(i - leftPad + scrollIndex + 1)).weight;
                 if (weightCurrent > 0 && weightNext > 0) {
                     canvas.drawLine((barOffset + (visibleCount - 2 - i) * daySpacing) * density, valueToY(weightNext),
                             (barOffset + (visibleCount - 1 - i) * daySpacing) * density, valueToY(weightCurrent), weightPaint);
@@ -411,9 +411,9 @@ public final class ChartView extends View {
         }
         // Only marked entries that have a weight get a dot.
         for (int i = leftPad; i < visibleCount; i++) {
-            int weight = ((DailyRecord) WeightChartData.getDailyEntries(chartFragment.context).get(i - leftPad + scrollIndex)).weight;
+            int weight = ((DailyEntry) WeightChartData.getDailyEntries(chartFragment.context).get(i - leftPad + scrollIndex)).weight;
             if (weight > 0) {
-                if (((DailyRecord) WeightChartData.getDailyEntries(chartFragment.context).get(i - leftPad + scrollIndex)).marked) {
+                if (((DailyEntry) WeightChartData.getDailyEntries(chartFragment.context).get(i - leftPad + scrollIndex)).estimated) {
                     canvas.drawCircle((barOffset + (visibleCount - 1 - i) * daySpacing) * density,
                             valueToY(weight), 1.2f * density, pointPaint);
                 }
@@ -423,8 +423,8 @@ public final class ChartView extends View {
         weightPaint.setTextSize(labelTextSize);
         canvas.drawText("[" + getResources().getString(R.string.crf_cnd) + "]", 1 * density, 13 * density, weightPaint);
 
-        String leftLabelA = FormatUtil.append(new StringBuilder("["), WeightChartData.oxaName, "]");
-        String leftLabelB = FormatUtil.append(new StringBuilder("["), WeightChartData.oxbName, "]");
+        String leftLabelA = FormatUtil.concat("[", WeightChartData.oxaName, "]");
+        String leftLabelB = FormatUtil.concat("[", WeightChartData.oxbName, "]");
 
         Paint paintB = new Paint();
         Paint paintA = new Paint();
@@ -437,15 +437,15 @@ public final class ChartView extends View {
         paintB.setAntiAlias(true);
 
         for (int i = leftPad; i < visibleCount; i++) {
-            boolean ctdA = ((DailyRecord) WeightChartData.getDailyEntries(chartFragment.context).get(i - leftPad + scrollIndex)).oxaChecked;
-            boolean ctdB = ((DailyRecord) WeightChartData.getDailyEntries(chartFragment.context).get(i - leftPad + scrollIndex)).oxbChecked;
+            boolean ctdA = ((DailyEntry) WeightChartData.getDailyEntries(chartFragment.context).get(i - leftPad + scrollIndex)).exercised;
+            boolean ctdB = ((DailyEntry) WeightChartData.getDailyEntries(chartFragment.context).get(i - leftPad + scrollIndex)).drunk;
 
-            // A day with oxaChecked fills from valueTopY down to valueMidY; an unchecked day has
+            // A day with exercised set fills from valueTopY down to valueMidY; an unchecked day has
             // zero height at valueMidY. The 1 dp inset leaves a gap between neighbouring bars.
             canvas.drawRect(((-(daySpacing / 2)) + 1 + (visibleCount - 1 - i) * daySpacing + barOffset) * density,
                     ((1 - (ctdA ? 1 : 0)) * valueMidY + (ctdA ? 1 : 0) * valueTopY) / 1, ((daySpacing / 2) + (visibleCount - 1 - i) * daySpacing + barOffset) * density,
                     valueMidY, paintB);
-            // Bars for oxbChecked grow downward from valueMidY to valueBottomY in the same way.
+            // Bars for drunk grow downward from valueMidY to valueBottomY in the same way.
             canvas.drawRect(((-(daySpacing / 2)) + 1 + (visibleCount - 1 - i) * daySpacing + barOffset) * density, valueMidY,
                     ((daySpacing / 2) + (visibleCount - 1 - i) * daySpacing + barOffset) * density, ((1 - (ctdB ? 1 : 0)) * valueMidY + (ctdB ? 1 : 0) * valueBottomY) / 1, paintA);
         }

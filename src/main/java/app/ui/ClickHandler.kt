@@ -35,7 +35,7 @@ class ClickHandler(private val host: SettingsFragment, private val mode: Int) : 
                     df.minimumFractionDigits = 2
                     ml = df.format(mlValue)
                 }
-                com.facebook.ads.internal.dynamicloading.a_2(3, host, ml).start()
+                TargetWeightSaveThread(host, ml).start()
             }
             1 -> {
                 when(v as String) {
@@ -91,8 +91,8 @@ class ClickHandler(private val host: SettingsFragment, private val mode: Int) : 
             else -> {
                 val dlg = v as CustomAlertDialog
                 dlg.dismissNow()
-                // The dialog is dismissed before cloud backup is switched off.
-                CloudBackupManager.setEnabled(host.ctx, false)
+                // The dialog is dismissed before the backup document is picked.
+                CloudBackupManager.launchCreateFilePicker(host.ctx, false)
             }
         }
     }

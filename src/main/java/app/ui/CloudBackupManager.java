@@ -25,7 +25,6 @@ import android.widget.Toast;
 import androidx.fragment.app.FragmentActivity;
 
 import app.prefs.PrefsHelper;
-import app.ui.actions.ActionLambda;
 import app.ui.actions.FormatUtil;
 
 import com.braleria.weightwar.ActivityWW;
@@ -37,11 +36,9 @@ import com.google.android.gms.common.api.Scope;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
+import com.google.api.client.http.javanet.NetHttpTransport;
+import com.google.api.client.json.gson.GsonFactory;
 import com.google.api.services.drive.Drive;
-
-import consent.ConsentFlags;
-
-import http.DriveHttpTransport;
 
 import java.io.File;
 import java.util.Calendar;
@@ -52,19 +49,15 @@ import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import json.DriveJsonFactory;
-
 import kotlin.text.StringsKt;
 
-import listeners.SuccessListenerAdapter;
-
 /**
- * Static state shared by every call: driveHolder is replaced by initDriveService, consentFlags is
+ * Static state shared by every call: driveHolder is replaced by initDriveService, driveHelper is
  * created once by ensureDriveHelper, and stringCallback keeps the callback from the last signIn.
  */
 public final class CloudBackupManager {
     public static DriveHolder driveHolder = null;
-    public static ConsentFlags consentFlags = null;
+    public static DriveHelper driveHelper = null;
     public static StringCallback2 stringCallback = null;
 
     /**
@@ -109,11 +102,11 @@ public final class CloudBackupManager {
             // Show the offline message at most once every 3 seconds
             if (context != null && string.length() != 0) {
                 long jCurrentTimeMillis = System.currentTimeMillis();
-                // The 3-second window is kept in AppUtils.rewardedLoadTime, so any other write to
+                // The 3-second window is kept in AppUtils.lastToastTime, so any other write to
                 // that field also moves this window.
-                if (AppUtils.rewardedLoadTime + 3000 < jCurrentTimeMillis) {
+                if (AppUtils.lastToastTime + 3000 < jCurrentTimeMillis) {
                     Toast.makeText(context, string, 0).show();
-                    AppUtils.rewardedLoadTime = jCurrentTimeMillis;
+                    AppUtils.lastToastTime = jCurrentTimeMillis;
                 }
             }
         }
@@ -131,7 +124,7 @@ public final class CloudBackupManager {
         Calendar calendarInstance = Calendar.getInstance();
         String string = context.getString(R.string.locale_backupfile);
         Locale locale = Locale.US;
-        return StringsKt.v(StringsKt.v(StringsKt.v(StringsKt.v(StringsKt.v(string, "[yyyy]", AppUtils.formatNumberLocale(locale, calendarInstance.get(1) % 100, 2)), "[mm]", AppUtils.formatNumberLocale(locale, calendarInstance.get(2) + 1, 2)), "[dd]", AppUtils.formatNumberLocale(locale, calendarInstance.get(5), 2)), "[time]", com.google.android.gms.internal.play_billing.a_2.i("_", AppUtils.formatNumberLocale(locale, calendarInstance.get(11), 2), AppUtils.formatNumberLocale(locale, calendarInstance.get(12), 2), AppUtils.formatNumberLocale(locale, calendarInstance.get(13), 2))), "[attr]", z ? "_auto" : "");
+        return StringsKt.replace(StringsKt.replace(StringsKt.replace(StringsKt.replace(StringsKt.replace(string, "[yyyy]", AppUtils.formatNumberLocale(locale, calendarInstance.get(1) % 100, 2), false), "[mm]", AppUtils.formatNumberLocale(locale, calendarInstance.get(2) + 1, 2), false), "[dd]", AppUtils.formatNumberLocale(locale, calendarInstance.get(5), 2), false), "[time]", FormatUtil.concat("_", AppUtils.formatNumberLocale(locale, calendarInstance.get(11), 2), AppUtils.formatNumberLocale(locale, calendarInstance.get(12), 2), AppUtils.formatNumberLocale(locale, calendarInstance.get(13), 2)), false), "[attr]", z ? "_auto" : "", false);
     }
 
     /**
@@ -139,7 +132,7 @@ public final class CloudBackupManager {
      * temp copy.
      */
     public static String getTempFilePath(Context context) {
-        return FormatUtil.joinPath(context.getCacheDir().toString(), File.separator, "weight.tmp");
+        return FormatUtil.concat(context.getCacheDir().toString(), File.separator, "weight.tmp");
     }
 
     /**
@@ -150,7 +143,7 @@ public final class CloudBackupManager {
     public static void initDriveService(Context context, GoogleSignInAccount googleSignInAccount) {
         GoogleAccountCredential googleAccountCredentialUsingOAuth2 = GoogleAccountCredential.usingOAuth2(context, Collections.singleton("https://www.googleapis.com/auth/drive.file"));
         googleAccountCredentialUsingOAuth2.setSelectedAccount(googleSignInAccount.getAccount());
-        Drive driveBuild = new Drive.Builder(new DriveHttpTransport(), new DriveJsonFactory(0), googleAccountCredentialUsingOAuth2).setApplicationName(context.getString(R.string.app_name)).build();
+        Drive driveBuild = new Drive.Builder(new NetHttpTransport(), GsonFactory.getDefaultInstance(), googleAccountCredentialUsingOAuth2).setApplicationName(context.getString(R.string.app_name)).build();
         DriveHolder driveHolder2 = new DriveHolder();
         driveHolder2.driveService = driveBuild;
         driveHolder = driveHolder2;
@@ -165,20 +158,20 @@ public final class CloudBackupManager {
     }
 
     /**
-     * Creates the flags only once. The file flows below do nothing while consentFlags is null.
+     * Creates the helper only once. The file flows below do nothing while driveHelper is null.
      */
     public static void ensureDriveHelper() {
-        if (consentFlags == null) {
-            consentFlags = new ConsentFlags();
+        if (driveHelper == null) {
+            driveHelper = new DriveHelper();
         }
     }
 
     /**
      * The dialog text is filePath, a blank line, then the dhb_cgl message, trimmed. OK hands off
-     * to ActionLambda with the callback, and Cancel only closes the dialog. The context must be a
+     * to DriveDisconnectAction with the callback, and Cancel only closes the dialog. The context must be a
      * FragmentActivity.
      */
-    public static void showRestoreConfirm(Context context, String filePath, ResultCallback resultCallback) {
+    public static void showRestoreConfirm(Context context, String filePath, VoidCallback resultCallback) {
         SharedPreferences preferences = PrefsHelper.getPreferences(context.getApplicationContext());
         try {
             String string = "0";
@@ -197,8 +190,8 @@ public final class CloudBackupManager {
         CustomAlertDialog customAlertDialogCreateDialogBuilder = AppUtils.createDialogBuilder(context);
         customAlertDialogCreateDialogBuilder.setTitle(R.string.dhb_cga);
         String string3 = context.getString(R.string.dhb_cgl);
-        customAlertDialogCreateDialogBuilder.setMessage(StringsKt.trim(StringsKt.v(StringsKt.v("[mid]\n\n[msg]", "[mid]", filePath), "[msg]", string3)).toString());
-        customAlertDialogCreateDialogBuilder.setPositiveButton(android.R.string.ok, new ActionLambda(6, context, resultCallback));
+        customAlertDialogCreateDialogBuilder.setMessage(StringsKt.trim(StringsKt.replace(StringsKt.replace("[mid]\n\n[msg]", "[mid]", filePath, false), "[msg]", string3, false)).toString());
+        customAlertDialogCreateDialogBuilder.setPositiveButton(android.R.string.ok, new DriveDisconnectAction(context, resultCallback));
         customAlertDialogCreateDialogBuilder.setNegativeButton(android.R.string.cancel, null);
         customAlertDialogCreateDialogBuilder.show(((FragmentActivity) context).getSupportFragmentManager());
     }
@@ -212,12 +205,12 @@ public final class CloudBackupManager {
         if (context == null) {
             return;
         }
-        if (consentFlags != null && (!z || isOnlineOrWarn(context))) {
+        if (driveHelper != null && (!z || isOnlineOrWarn(context))) {
             ActivityWW activityWW = (ActivityWW) context;
             Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT");
             intent.addCategory("android.intent.category.OPENABLE");
             intent.setType("application/octet-stream");
-            activityWW.openDocumentLauncher.launch(intent);
+            activityWW.resultLauncher2.launch(intent);
         }
     }
 
@@ -230,13 +223,13 @@ public final class CloudBackupManager {
         if (context == null) {
             return;
         }
-        if (consentFlags != null && (!z || isOnlineOrWarn(context))) {
+        if (driveHelper != null && (!z || isOnlineOrWarn(context))) {
             ActivityWW activityWW = (ActivityWW) context;
             Intent intent = new Intent("android.intent.action.CREATE_DOCUMENT");
             intent.addCategory("android.intent.category.OPENABLE");
             intent.setType("application/octet-stream");
             intent.putExtra("android.intent.extra.TITLE", buildBackupFileName(context, false));
-            activityWW.createDocumentLauncher.launch(intent);
+            activityWW.resultLauncher3.launch(intent);
         }
     }
 
@@ -272,7 +265,7 @@ public final class CloudBackupManager {
             if (locale == null) {
                 locale = Locale.getDefault();
             }
-            String strV = StringsKt.v(string, "[okbtn]", string2.toUpperCase(locale));
+            String strV = StringsKt.replace(string, "[okbtn]", string2.toUpperCase(locale), false);
             customAlertDialogCreateDialogBuilder.setMessage(strV);
             customAlertDialogCreateDialogBuilder.setPositiveButton(android.R.string.ok, new GoogleSignInAction(context));
             customAlertDialogCreateDialogBuilder.setNegativeButton(android.R.string.cancel, null);
@@ -289,29 +282,29 @@ public final class CloudBackupManager {
         try {
             if (requestCode == 0) {
                 if (resultCode == -1 && intent != null && context != null) {
-                    Task signedInAccountFromIntent = GoogleSignIn.getSignedInAccountFromIntent(intent);
-                    ContextLambda contextLambda = new ContextLambda(context, 8);
-                    signedInAccountFromIntent.addOnSuccessListener(new SuccessListenerAdapter(contextLambda, 21));
+                    Task<GoogleSignInAccount> signedInAccountFromIntent = GoogleSignIn.getSignedInAccountFromIntent(intent);
+                    ActionHandler2 contextLambda = new ActionHandler2(context, 8);
+                    signedInAccountFromIntent.addOnSuccessListener(contextLambda::invoke);
                 }
             } else if (requestCode == 1) {
                 if (resultCode == -1 && intent != null && context != null) {
                     Uri data = intent.getData();
                     if (data != null) {
-                        LoadingDialog loadingDialog = new LoadingDialog(context);
+                        LoadingView loadingDialog = new LoadingView(context);
                         loadingDialog.setMessage(context.getString(R.string.lan_wait));
-                        // With consentFlags null, the loading dialog is built but never shown and
+                        // With driveHelper null, the loading dialog is built but never shown and
                         // no copy starts.
-                        if (consentFlags != null) {
+                        if (driveHelper != null) {
                             FragmentActivity fragmentActivity = (FragmentActivity) context;
                             loadingDialog.show(fragmentActivity.getSupportFragmentManager());
                             File file = new File(getTempFilePath(context));
                             ContentResolver contentResolver = fragmentActivity.getContentResolver();
                             TaskCompletionSource source = new TaskCompletionSource();
                             ExecutorService service = Executors.newCachedThreadPool();
-                            service.execute(new UriFileCopyTask(contentResolver, data, file, source, service, 0));
-                            // The continuation runs after UriFileCopyTask completes the source.
+                            service.execute(new FileCopyTask(contentResolver, data, file, source, service, 0));
+                            // The continuation runs after FileCopyTask completes the source.
                             // Failures reach FailureHandler together with the same loading dialog.
-                            source.getTask().continueWith(new BackupFileContinuation(context, loadingDialog)).addOnFailureListener(new FailureHandler(loadingDialog, 2));
+                            source.getTask().continueWith(new ResultHandler(context, loadingDialog)).addOnFailureListener(new FailureHandler(loadingDialog, 2));
                         }
                     }
                 }
@@ -319,9 +312,9 @@ public final class CloudBackupManager {
                 if (resultCode == -1 && intent != null && context != null) {
                     Uri data = intent.getData();
                     if (data != null) {
-                        LoadingDialog loadingDialog = new LoadingDialog(context);
+                        LoadingView loadingDialog = new LoadingView(context);
                         loadingDialog.setMessage(context.getString(R.string.lan_wait));
-                        if (consentFlags != null) {
+                        if (driveHelper != null) {
                             FragmentActivity fragmentActivity = (FragmentActivity) context;
                             loadingDialog.show(fragmentActivity.getSupportFragmentManager());
                             // This request uses the live weight.db file, not the temp copy.
@@ -329,8 +322,8 @@ public final class CloudBackupManager {
                             ContentResolver contentResolver = fragmentActivity.getContentResolver();
                             TaskCompletionSource source = new TaskCompletionSource();
                             ExecutorService service = Executors.newCachedThreadPool();
-                            service.execute(new UriFileCopyTask(contentResolver, data, file, source, service, 1));
-                            source.getTask().continueWith(new BackupFileContinuation(loadingDialog, context, 0)).addOnFailureListener(new FailureHandler(loadingDialog, 0));
+                            service.execute(new FileCopyTask(contentResolver, data, file, source, service, 1));
+                            source.getTask().continueWith(new ResultHandler(loadingDialog, context, 0)).addOnFailureListener(new FailureHandler(loadingDialog, 0));
                         }
                     }
                 }
@@ -338,9 +331,9 @@ public final class CloudBackupManager {
                 if (resultCode == -1 && intent != null && context != null) {
                     Uri data = intent.getData();
                     if (data != null) {
-                        LoadingDialog loadingDialog = new LoadingDialog(context);
+                        LoadingView loadingDialog = new LoadingView(context);
                         loadingDialog.setMessage(context.getString(R.string.lan_wait));
-                        String subjectBase = StringsKt.v(context.getString(R.string.dhb_emp), "[appname]", context.getString(R.string.app_name));
+                        String subjectBase = StringsKt.replace(context.getString(R.string.dhb_emp), "[appname]", context.getString(R.string.app_name), false);
                         String versionFormat = context.getString(R.string.ADS_STR_VER);
                         PackageManager packageManager = context.getPackageManager();
                         String versionName = null;
@@ -350,7 +343,7 @@ public final class CloudBackupManager {
                             if (packageManager != null) {
                                 // getPackageInfo can throw the checked NameNotFoundException. It
                                 // reaches the outer catch and is rethrown unchecked.
-                                PackageInfo packageInfo = packageManager.getPackageInfo(context.getPackageName(), androidx.activity.o_2.b());
+                                PackageInfo packageInfo = packageManager.getPackageInfo(context.getPackageName(), PackageManager.PackageInfoFlags.of(0));
                                 if (packageInfo != null) {
                                     versionName = packageInfo.versionName;
                                 }
@@ -363,23 +356,23 @@ public final class CloudBackupManager {
                         }
                         // The subject is the app-named dhb_emp text plus the version in
                         // parentheses. It falls back to "1.0.0" when versionName is unavailable.
-                        String subject = jxl.biff.a_2.l(subjectBase, " (", StringsKt.v(versionFormat, "%s", versionName == null ? "1.0.0" : versionName), ")");
+                        String subject = FormatUtil.concat(subjectBase, " (", StringsKt.replace(versionFormat, "%s", versionName == null ? "1.0.0" : versionName, false), ")");
                         Intent shareIntent = new Intent("android.intent.action.SEND");
                         String[] addresses = {""};
                         shareIntent.setType("message/rfc822");
                         shareIntent.putExtra("android.intent.extra.EMAIL", addresses);
                         shareIntent.putExtra("android.intent.extra.STREAM", data);
-                        shareIntent.putExtra("android.intent.extra.TEXT", StringsKt.v(context.getString(R.string.dhb_emx), "%s", context.getString(R.string.dhb_tbr)));
+                        shareIntent.putExtra("android.intent.extra.TEXT", StringsKt.replace(context.getString(R.string.dhb_emx), "%s", context.getString(R.string.dhb_tbr), false));
                         shareIntent.putExtra("android.intent.extra.SUBJECT", subject);
-                        if (consentFlags != null) {
+                        if (driveHelper != null) {
                             FragmentActivity fragmentActivity = (FragmentActivity) context;
                             loadingDialog.show(fragmentActivity.getSupportFragmentManager());
                             File file = new File(getTempFilePath(context));
                             ContentResolver contentResolver = fragmentActivity.getContentResolver();
                             TaskCompletionSource source = new TaskCompletionSource();
                             ExecutorService service = Executors.newCachedThreadPool();
-                            service.execute(new UriFileCopyTask(contentResolver, data, file, source, service, 0));
-                            source.getTask().continueWith(new androidx.transition.i_2(context, loadingDialog, shareIntent, 9)).addOnFailureListener(new FailureHandler(loadingDialog, 3));
+                            service.execute(new FileCopyTask(contentResolver, data, file, source, service, 0));
+                            source.getTask().continueWith(new ShareBackupContinuation(context, loadingDialog, shareIntent)).addOnFailureListener(new FailureHandler(loadingDialog, 3));
                         }
                     }
                 }
@@ -387,20 +380,20 @@ public final class CloudBackupManager {
                 if (resultCode == -1 && intent != null && context != null) {
                     Uri data = intent.getData();
                     if (data != null) {
-                        LoadingDialog loadingDialog = new LoadingDialog(context);
+                        LoadingView loadingDialog = new LoadingView(context);
                         loadingDialog.setMessage(context.getString(R.string.lan_wait));
-                        if (consentFlags != null) {
+                        if (driveHelper != null) {
                             FragmentActivity fragmentActivity = (FragmentActivity) context;
                             loadingDialog.show(fragmentActivity.getSupportFragmentManager());
                             // Requests 4 and 5 copy into separate cache files, weight.wwe and
                             // diet.wwe, so the two imports never share a target. The original URI
-                            // goes on to FileImportContinuation.
-                            File file = new File(FormatUtil.joinPath(context.getCacheDir().toString(), File.separator, "weight.wwe"));
+                            // goes on to ShareContinuation.
+                            File file = new File(FormatUtil.concat(context.getCacheDir().toString(), File.separator, "weight.wwe"));
                             ContentResolver contentResolver = fragmentActivity.getContentResolver();
                             TaskCompletionSource source = new TaskCompletionSource();
                             ExecutorService service = Executors.newCachedThreadPool();
-                            service.execute(new UriFileCopyTask(contentResolver, data, file, source, service, 2));
-                            source.getTask().continueWith(new FileImportContinuation(loadingDialog, context, data, 1)).addOnFailureListener(new FailureHandler(loadingDialog, 4));
+                            service.execute(new FileCopyTask(contentResolver, data, file, source, service, 2));
+                            source.getTask().continueWith(new ShareContinuation(loadingDialog, context, data, 1)).addOnFailureListener(new FailureHandler(loadingDialog, 4));
                         }
                     }
                 }
@@ -408,17 +401,17 @@ public final class CloudBackupManager {
                 if (resultCode == -1 && intent != null && context != null) {
                     Uri data = intent.getData();
                     if (data != null) {
-                        LoadingDialog loadingDialog = new LoadingDialog(context);
+                        LoadingView loadingDialog = new LoadingView(context);
                         loadingDialog.setMessage(context.getString(R.string.lan_wait));
-                        if (consentFlags != null) {
+                        if (driveHelper != null) {
                             FragmentActivity fragmentActivity = (FragmentActivity) context;
                             loadingDialog.show(fragmentActivity.getSupportFragmentManager());
-                            File file = new File(FormatUtil.joinPath(context.getCacheDir().toString(), File.separator, "diet.wwe"));
+                            File file = new File(FormatUtil.concat(context.getCacheDir().toString(), File.separator, "diet.wwe"));
                             ContentResolver contentResolver = fragmentActivity.getContentResolver();
                             TaskCompletionSource source = new TaskCompletionSource();
                             ExecutorService service = Executors.newCachedThreadPool();
-                            service.execute(new UriFileCopyTask(contentResolver, data, file, source, service, 2));
-                            source.getTask().continueWith(new FileImportContinuation(loadingDialog, context, data, 0)).addOnFailureListener(new FailureHandler(loadingDialog, 1));
+                            service.execute(new FileCopyTask(contentResolver, data, file, source, service, 2));
+                            source.getTask().continueWith(new ShareContinuation(loadingDialog, context, data, 0)).addOnFailureListener(new FailureHandler(loadingDialog, 1));
                         }
                     }
                 }
@@ -441,8 +434,8 @@ public final class CloudBackupManager {
                 String fileName = buildBackupFileName(context, true);
                 TaskCompletionSource source = new TaskCompletionSource();
                 Executor executor = Executors.newCachedThreadPool();
-                executor.execute(new com.vungle.ads.internal.ui.m_2(driveHolder2, str, fileName, file, source, executor, 1));
-                source.getTask().continueWith(new com.amazon.aps.ads.a_2(context, str));
+                executor.execute(new DriveUploadTask(driveHolder2, str, fileName, file, source, executor));
+                source.getTask().continueWith(new AutoBackupContinuation(context, str));
             }
         }
     }
@@ -450,7 +443,7 @@ public final class CloudBackupManager {
     /**
      * A missing or non-numeric "ww_theme" value falls back to theme 0.
      */
-    public static final void showBackupDialog(final Context context, String str, final String str2, final ResultCallback resultCallback) {
+    public static final void showBackupDialog(final Context context, String str, final String str2, final VoidCallback resultCallback) {
         int i;
         View viewInflate = (LinearLayout) ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(R.layout.dialog_setting_gdbackup, (ViewGroup) ((Activity) context).findViewById(android.R.id.content), false);
         SharedPreferences preferences = PrefsHelper.getPreferences(context.getApplicationContext());
@@ -486,12 +479,12 @@ public final class CloudBackupManager {
         textView.setText(context.getString(R.string.dhb_gds));
         textView.setTextColor(AppUtils.getTintColor(i, true));
         TextView textView2 = (TextView) viewInflate.findViewById(R.id.dialog_setting_gdbackup_path);
-        textView2.setText(StringsKt.v("/%s/", "%s", "WeightWar"));
+        textView2.setText(StringsKt.replace("/%s/", "%s", "WeightWar", false));
         textView2.setTextColor(AppUtils.getTintColor(i, true));
         customAlertDialogCreateDialogBuilderNoTitle.setTitle(R.string.dhb_gdb);
         customAlertDialogCreateDialogBuilderNoTitle.setTitleLeftButton(R.drawable.ic_cloud_off_white_24dp, new ShowResultAction(context, str2, resultCallback, 1));
         customAlertDialogCreateDialogBuilderNoTitle.setCustomView(viewInflate);
-        customAlertDialogCreateDialogBuilderNoTitle.setPositiveButton(android.R.string.ok, new DialogActionHandler(editText, context, customAlertDialogCreateDialogBuilderNoTitle, str));
+        customAlertDialogCreateDialogBuilderNoTitle.setPositiveButton(android.R.string.ok, new DriveBackupNameAction(editText, context, customAlertDialogCreateDialogBuilderNoTitle, str));
         customAlertDialogCreateDialogBuilderNoTitle.setNegativeButton(android.R.string.cancel, new HideKeyboardLambda(context, editText, 0));
         customAlertDialogCreateDialogBuilderNoTitle.show(((FragmentActivity) context).getSupportFragmentManager());
     }

@@ -1,12 +1,10 @@
 package app.ui;
 
-import com.google.android.gms.internal.consent_sdk.zzj;
-
-import consent.ConsentListener;
+import com.google.android.ump.ConsentInformation;
 
 import kotlin.jvm.functions.Function0;
 
-public final class ConsentCallback implements ConsentListener {
+public final class ConsentCallback implements ConsentInformation.OnConsentInfoUpdateSuccessListener {
    public final Function0 callback;
 
    public ConsentCallback(Function0 callback) {
@@ -14,8 +12,8 @@ public final class ConsentCallback implements ConsentListener {
    }
 
    @Override
-   public final void onConsent() {
-      zzj consentInfo = AppUtils.consentForm;
+   public final void onConsentInfoUpdateSuccess() {
+      ConsentInformation consentInfo = AppUtils.consentForm;
       // The callback and the consentChecked flag happen only when ads may be requested; otherwise
       // nothing happens.
       if (consentInfo.canRequestAds()) {

@@ -23,7 +23,7 @@ import com.braleria.weightwar.ActivityWW
 import com.braleria.weightwar.R
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import app.tasks.BackgroundTask
-import i6.PrefsHelper
+import app.prefs.PrefsHelper
 import kotlin.jvm.internal.Ref
 import kotlin.math.min
 
@@ -88,14 +88,14 @@ class ContentFragment : Fragment() {
     /**
      * Tag 0 handles the five tab buttons; the fab's listener uses tag 1.
      */
-    val tabClickListener = ContentClickListener(this, 0)
+    val tabClickListener = TabClickListener(this, 0)
 
     private fun setTitle() {
-        val actionBar = (hostContext as? ActivityWW)?.h()
+        val actionBar = (hostContext as? ActivityWW)?.supportActionBar
         if (actionBar != null) {
-            actionBar.q(R.string.app_name)
-            actionBar.m(false)
-            actionBar.n(false)
+            actionBar.setTitle(R.string.app_name)
+            actionBar.setDisplayHomeAsUpEnabled(false)
+            actionBar.setHomeButtonEnabled(false)
         }
     }
 
@@ -164,7 +164,7 @@ class ContentFragment : Fragment() {
         val menu = optionsMenu ?: return
         if (hostContext == null) return
 
-        val premium = PremiumManager.instance.isPremium
+        val premium = PremiumManager.instance.premium
 
         // Pages 0 and 1 get search, export and the fab, and pages 2 and 3 get the day, week and
         // month switches. Remove-ads shows on pages 0, 1 and 4 only when not premium.
@@ -231,12 +231,12 @@ class ContentFragment : Fragment() {
 
                 when (itemId) {
                     R.id.menu_content_export -> {
-                        if (premiumManager.isPremium) {
+                        if (premiumManager.premium) {
                             val weightList = WeightChartData.weightRecords
 
                             // Falls back to 30 px when resources are unavailable.
-                            val padPx = currentTab.hostContext.resources?.getDimensionPixelSize(R.dimen.pad_maj) ?: 30
-                            val builder = AdUtils.createDialogBuilderNoTitle(currentTab.hostContext)
+                            val padPx = currentTab.context!!.resources?.getDimensionPixelSize(R.dimen.pad_maj) ?: 30
+                            val builder = AppUtils.createDialogBuilderNoTitle(currentTab.context!!)
 
                             val aftDay = Ref.IntRef()
                             // Index of the 30th record, or of the last one when there are fewer.
@@ -254,79 +254,79 @@ class ContentFragment : Fragment() {
                             val rcdFirst = Ref.ObjectRef<Any?>()
                             rcdFirst.element = weightList[foreDay.element]
 
-                            val inflater = currentTab.hostContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
+                            val inflater = currentTab.context!!.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
                             val promptsView = inflater.inflate(R.layout.dialog_getcsvperiod, currentTab.container, false) as LinearLayout
 
                             val txtView1 = promptsView.findViewById<TextView>(R.id.dialog_csv_sday)
-                            AdUtils.setButtonBackground(currentTab.hostContext, txtView1, currentTab.themeIndex, padPx, 0, padPx, 0)
-                            txtView1.setTextColor(AdUtils.getTintColor(currentTab.themeIndex, true))
+                            AppUtils.setButtonBackground(currentTab.context!!, txtView1, currentTab.theme, padPx, 0, padPx, 0)
+                            txtView1.setTextColor(AppUtils.getTintColor(currentTab.theme, true))
                             // The start field shows the record at index aftDay, and the end field
                             // shows the record at index 0.
-                            val lastRecord = rcdLast.element as DayRecord
-                            txtView1.text = AdUtils.formatDateByOrder(lastRecord.year, lastRecord.month, lastRecord.day,
+                            val lastRecord = rcdLast.element as WeightEntry
+                            txtView1.text = AppUtils.formatDateByOrder(lastRecord.year, lastRecord.month, lastRecord.day,
                                 currentTab.dateStyle, currentTab.dateFormat)
 
                             val txtView2 = promptsView.findViewById<TextView>(R.id.dialog_csv_eday)
-                            AdUtils.setButtonBackground(currentTab.hostContext, txtView2, currentTab.themeIndex, padPx, 0, padPx, 0)
-                            txtView2.setTextColor(AdUtils.getTintColor(currentTab.themeIndex, true))
-                            val firstRecord = rcdFirst.element as DayRecord
-                            txtView2.text = AdUtils.formatDateByOrder(firstRecord.year, firstRecord.month, firstRecord.day,
+                            AppUtils.setButtonBackground(currentTab.context!!, txtView2, currentTab.theme, padPx, 0, padPx, 0)
+                            txtView2.setTextColor(AppUtils.getTintColor(currentTab.theme, true))
+                            val firstRecord = rcdFirst.element as WeightEntry
+                            txtView2.text = AppUtils.formatDateByOrder(firstRecord.year, firstRecord.month, firstRecord.day,
                                 currentTab.dateStyle, currentTab.dateFormat)
 
-                            promptsView.findViewById<TextView>(R.id.dialog_csv_sday_t).setTextColor(AdUtils.getTintColor(currentTab.themeIndex, true))
-                            promptsView.findViewById<TextView>(R.id.dialog_csv_eday_t).setTextColor(AdUtils.getTintColor(currentTab.themeIndex, true))
+                            promptsView.findViewById<TextView>(R.id.dialog_csv_sday_t).setTextColor(AppUtils.getTintColor(currentTab.theme, true))
+                            promptsView.findViewById<TextView>(R.id.dialog_csv_eday_t).setTextColor(AppUtils.getTintColor(currentTab.theme, true))
 
                             // Start date listener
-                            txtView1.setOnClickListener(WeightPeriodClickListener(0, txtView1, weightList, aftDay, rcdLast, currentTab))
+                            txtView1.setOnClickListener(ItemClickListener(0, txtView1, weightList, aftDay, rcdLast, currentTab))
 
                             // End date listener
-                            txtView2.setOnClickListener(WeightPeriodClickListener(1, txtView2, weightList, foreDay, rcdFirst, currentTab))
+                            txtView2.setOnClickListener(ItemClickListener(1, txtView2, weightList, foreDay, rcdFirst, currentTab))
 
                             builder.setTitle(R.string.exx_eyb)
                             builder.setCustomView(promptsView)
                             builder.setPositiveButton(android.R.string.ok,
                                 ExportPeriodOkListener(currentTab, builder, aftDay, foreDay, 1))
                             builder.setNegativeButton(android.R.string.cancel, null)
-                            builder.show((currentTab.hostContext as ActivityWW).supportFragmentManager)
+                            builder.show((currentTab.context!! as ActivityWW).supportFragmentManager)
                         } else {
-                            AdUtils.showUpgradeMenu(currentTab.hostContext, currentTab.getString(R.string.exx_mnt))
+                            AppUtils.showUpgradeMenu(currentTab.context!!, currentTab.getString(R.string.exx_mnt))
                         }
                     }
 
-                    R.id.menu_content_removeads -> AdUtils.checkNetworkAndShowOffers(currentTab.hostContext)
+                    R.id.menu_content_removeads -> AppUtils.loadOfferings(currentTab.context!!)
 
                     R.id.menu_content_search -> {
-                        val inflater = currentTab.hostContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
+                        val inflater = currentTab.context!!.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
                         val promptsView = inflater.inflate(R.layout.dialog_gettext, currentTab.container, false) as LinearLayout
-                        val padPx = currentTab.hostContext.resources?.getDimensionPixelSize(R.dimen.pad_maj) ?: 30
-                        val builder = AdUtils.createDialogBuilderNoTitle(currentTab.hostContext)
+                        val padPx = currentTab.context!!.resources?.getDimensionPixelSize(R.dimen.pad_maj) ?: 30
+                        val builder = AppUtils.createDialogBuilderNoTitle(currentTab.context!!)
 
                         val editText = promptsView.findViewById<EditText>(R.id.gettext_edit)
-                        AdUtils.setButtonBackground(currentTab.hostContext, editText, currentTab.themeIndex, padPx, 0, padPx, 0)
-                        editText.setHintTextColor(AdUtils.getTintColor(currentTab.themeIndex, false))
-                        editText.setTextColor(AdUtils.getTintColor(currentTab.themeIndex, true))
+                        AppUtils.setButtonBackground(currentTab.context!!, editText, currentTab.theme, padPx, 0, padPx, 0)
+                        editText.setHintTextColor(AppUtils.getTintColor(currentTab.theme, false))
+                        editText.setTextColor(AppUtils.getTintColor(currentTab.theme, true))
                         // Search text is capped at 30 characters.
                         editText.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(30))
                         editText.setSingleLine(true)
                         editText.setSelection(editText.length())
 
-                        val task = BackgroundTask(16, currentTab.hostContext, editText)
+                        val task = BackgroundTask(16, currentTab.context!!, editText)
                         // Because the task is posted with a delay, it runs 150 ms later on the
                         // main thread, after the dialog below has been shown.
-                        Handler(Looper.getMainLooper()).postDelayed(TaggedRunnable(task, 1), 150L)
+                        Handler(Looper.getMainLooper()).postDelayed(DelayedRunnable(task, 1), 150L)
 
                         builder.setTitle(R.string.lan_search)
-                        // The int picks the action inside WeightSearchListener: 0 for the styled
+                        // The int picks the action inside SearchInputHandler: 0 for the tag
                         // button, 1 OK, 2 cancel, 3 dismiss.
-                        builder.setPositiveButtonStyle(R.drawable.ic_tag_white_24dp,
-                            WeightSearchListener(currentTab, editText, 0))
+                        builder.setTitleLeftButton(R.drawable.ic_tag_white_24dp,
+                            SearchInputHandler(currentTab, editText, 0))
                         builder.setCustomView(promptsView)
                         builder.setPositiveButton(android.R.string.ok,
-                            WeightSearchListener(currentTab, editText, 1))
+                            SearchInputHandler(currentTab, editText, 1))
                         builder.setNegativeButton(android.R.string.cancel,
-                            WeightSearchListener(currentTab, editText, 2))
-                        builder.dismissListener = WeightSearchListener(currentTab, editText, 3)
-                        builder.show((currentTab.hostContext as ActivityWW).supportFragmentManager)
+                            SearchInputHandler(currentTab, editText, 2))
+                        builder.showCallback = SearchInputHandler(currentTab, editText, 3)
+                        builder.show((currentTab.context!! as ActivityWW).supportFragmentManager)
                     }
                 }
             }
@@ -336,11 +336,11 @@ class ContentFragment : Fragment() {
 
                 when (itemId) {
                     R.id.menu_content_export -> {
-                        if (premiumManager.isPremium) {
+                        if (premiumManager.premium) {
                             val weightList = WeightChartData.weightRecords
 
                             val padPx = currentTab.hostContext.resources?.getDimensionPixelSize(R.dimen.pad_maj) ?: 30
-                            val builder = AdUtils.createDialogBuilderNoTitle(currentTab.hostContext)
+                            val builder = AppUtils.createDialogBuilderNoTitle(currentTab.hostContext)
 
                             val aftDay = Ref.IntRef()
                             // Same range rule as on page 0: min(size, 30) - 1, with at least one
@@ -357,27 +357,27 @@ class ContentFragment : Fragment() {
                             val promptsView = inflater.inflate(R.layout.dialog_getcsvperiod, currentTab.container, false) as LinearLayout
 
                             val txtView1 = promptsView.findViewById<TextView>(R.id.dialog_csv_sday)
-                            AdUtils.setButtonBackground(currentTab.hostContext, txtView1, currentTab.themeIndex, padPx, 0, padPx, 0)
-                            txtView1.setTextColor(AdUtils.getTintColor(currentTab.themeIndex, true))
-                            val lastRecord = rcdLast.element as DayRecord
-                            txtView1.text = AdUtils.formatDateByOrder(lastRecord.year, lastRecord.month, lastRecord.day,
+                            AppUtils.setButtonBackground(currentTab.hostContext, txtView1, currentTab.themeIndex, padPx, 0, padPx, 0)
+                            txtView1.setTextColor(AppUtils.getTintColor(currentTab.themeIndex, true))
+                            val lastRecord = rcdLast.element as WeightEntry
+                            txtView1.text = AppUtils.formatDateByOrder(lastRecord.year, lastRecord.month, lastRecord.day,
                                 currentTab.dateStyle, currentTab.dateFormat)
 
                             val txtView2 = promptsView.findViewById<TextView>(R.id.dialog_csv_eday)
-                            AdUtils.setButtonBackground(currentTab.hostContext, txtView2, currentTab.themeIndex, padPx, 0, padPx, 0)
-                            txtView2.setTextColor(AdUtils.getTintColor(currentTab.themeIndex, true))
-                            val firstRecord = rcdFirst.element as DayRecord
-                            txtView2.text = AdUtils.formatDateByOrder(firstRecord.year, firstRecord.month, firstRecord.day,
+                            AppUtils.setButtonBackground(currentTab.hostContext, txtView2, currentTab.themeIndex, padPx, 0, padPx, 0)
+                            txtView2.setTextColor(AppUtils.getTintColor(currentTab.themeIndex, true))
+                            val firstRecord = rcdFirst.element as WeightEntry
+                            txtView2.text = AppUtils.formatDateByOrder(firstRecord.year, firstRecord.month, firstRecord.day,
                                 currentTab.dateStyle, currentTab.dateFormat)
 
-                            promptsView.findViewById<TextView>(R.id.dialog_csv_sday_t).setTextColor(AdUtils.getTintColor(currentTab.themeIndex, true))
-                            promptsView.findViewById<TextView>(R.id.dialog_csv_eday_t).setTextColor(AdUtils.getTintColor(currentTab.themeIndex, true))
+                            promptsView.findViewById<TextView>(R.id.dialog_csv_sday_t).setTextColor(AppUtils.getTintColor(currentTab.themeIndex, true))
+                            promptsView.findViewById<TextView>(R.id.dialog_csv_eday_t).setTextColor(AppUtils.getTintColor(currentTab.themeIndex, true))
 
                             // Start date listener
-                            txtView1.setOnClickListener(DietPeriodClickListener(0, txtView1, weightList, aftDay, rcdLast, currentTab))
+                            txtView1.setOnClickListener(SelectionClickListener(0, txtView1, weightList, aftDay, rcdLast, currentTab))
 
                             // End date listener
-                            txtView2.setOnClickListener(DietPeriodClickListener(1, txtView2, weightList, foreDay, rcdFirst, currentTab))
+                            txtView2.setOnClickListener(SelectionClickListener(1, txtView2, weightList, foreDay, rcdFirst, currentTab))
 
                             builder.setTitle(R.string.exx_eyc)
                             builder.setCustomView(promptsView)
@@ -386,40 +386,40 @@ class ContentFragment : Fragment() {
                             builder.setNegativeButton(android.R.string.cancel, null)
                             builder.show((currentTab.hostContext as ActivityWW).supportFragmentManager)
                         } else {
-                            AdUtils.showUpgradeMenu(currentTab.hostContext, currentTab.getString(R.string.exx_mnt))
+                            AppUtils.showUpgradeMenu(currentTab.hostContext, currentTab.getString(R.string.exx_mnt))
                         }
                     }
 
-                    R.id.menu_content_removeads -> AdUtils.checkNetworkAndShowOffers(currentTab.hostContext)
+                    R.id.menu_content_removeads -> AppUtils.loadOfferings(currentTab.hostContext)
 
                     R.id.menu_content_search -> {
                         val inflater = currentTab.hostContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
                         val promptsView = inflater.inflate(R.layout.dialog_gettext, currentTab.container, false) as LinearLayout
                         val padPx = currentTab.hostContext.resources?.getDimensionPixelSize(R.dimen.pad_maj) ?: 30
-                        val builder = AdUtils.createDialogBuilderNoTitle(currentTab.hostContext)
+                        val builder = AppUtils.createDialogBuilderNoTitle(currentTab.hostContext)
 
                         val editText = promptsView.findViewById<EditText>(R.id.gettext_edit)
-                        AdUtils.setButtonBackground(currentTab.hostContext, editText, currentTab.themeIndex, padPx, 0, padPx, 0)
-                        editText.setHintTextColor(AdUtils.getTintColor(currentTab.themeIndex, false))
-                        editText.setTextColor(AdUtils.getTintColor(currentTab.themeIndex, true))
+                        AppUtils.setButtonBackground(currentTab.hostContext, editText, currentTab.themeIndex, padPx, 0, padPx, 0)
+                        editText.setHintTextColor(AppUtils.getTintColor(currentTab.themeIndex, false))
+                        editText.setTextColor(AppUtils.getTintColor(currentTab.themeIndex, true))
                         editText.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(30))
                         editText.setSingleLine(true)
                         editText.setSelection(editText.length())
 
                         val task = BackgroundTask(16, currentTab.hostContext, editText)
-                        Handler(Looper.getMainLooper()).postDelayed(TaggedRunnable(task, 1), 150L)
+                        Handler(Looper.getMainLooper()).postDelayed(DelayedRunnable(task, 1), 150L)
 
                         builder.setTitle(R.string.lan_search)
-                        // DietSearchListener uses tags 2 to 5 for the same four roles; the numbers
+                        // SearchButtonListener uses tags 2 to 5 for the same four roles; the numbers
                         // differ from the page 0 dialog.
-                        builder.setPositiveButtonStyle(R.drawable.ic_tag_white_24dp,
-                            DietSearchListener(currentTab, editText, 2))
+                        builder.setTitleLeftButton(R.drawable.ic_tag_white_24dp,
+                            SearchButtonListener(currentTab, editText, 2))
                         builder.setCustomView(promptsView)
                         builder.setPositiveButton(android.R.string.ok,
-                            DietSearchListener(currentTab, editText, 3))
+                            SearchButtonListener(currentTab, editText, 3))
                         builder.setNegativeButton(android.R.string.cancel,
-                            DietSearchListener(currentTab, editText, 4))
-                        builder.dismissListener = DietSearchListener(currentTab, editText, 5)
+                            SearchButtonListener(currentTab, editText, 4))
+                        builder.showCallback = SearchButtonListener(currentTab, editText, 5)
                         builder.show((currentTab.hostContext as ActivityWW).supportFragmentManager)
                     }
                 }
@@ -448,7 +448,7 @@ class ContentFragment : Fragment() {
             4 -> {
                 val currentTab = getAboutTab()
                 if (itemId == R.id.menu_content_removeads) {
-                    AdUtils.checkNetworkAndShowOffers(currentTab.hostContext)
+                    AppUtils.loadOfferings(currentTab.hostContext)
                 }
             }
         }
@@ -496,17 +496,17 @@ class ContentFragment : Fragment() {
             if (almKind == 0) {
                 if (getCurrentPage() != 0) {
                     // The 100 ms delay means the switch runs after this resume has returned.
-                    Handler(Looper.getMainLooper()).postDelayed(PageSwitchRunnable(this, almKind, 0), 100L)
+                    Handler(Looper.getMainLooper()).postDelayed(DeferredCallRunnable(this, almKind, 0), 100L)
                 }
             } else if (almKind == 1) {
                 // For kind 1 on page 0, the overview tab is flagged first, then the switch runs
                 // with mode 1. From pages 2 to 4 it runs with mode 2, and on page 1 nothing is
                 // posted.
                 if (getCurrentPage() == 0) {
-                    getOverviewTab().showSubscription = true
-                    Handler(Looper.getMainLooper()).postDelayed(PageSwitchRunnable(this, almKind, 1), 100L)
+                    getOverviewTab().skipNextInput = true
+                    Handler(Looper.getMainLooper()).postDelayed(DeferredCallRunnable(this, almKind, 1), 100L)
                 } else if (getCurrentPage() != 1) {
-                    Handler(Looper.getMainLooper()).postDelayed(PageSwitchRunnable(this, almKind, 2), 100L)
+                    Handler(Looper.getMainLooper()).postDelayed(DeferredCallRunnable(this, almKind, 2), 100L)
                 }
             }
         } else {
@@ -535,7 +535,7 @@ class ContentFragment : Fragment() {
         // The steps below need an attached context, so they are skipped without one.
         val context = hostContext ?: return
 
-        prefs = PrefsHelper.getPrefs(context.applicationContext)
+        prefs = PrefsHelper.getPreferences(context.applicationContext)
         // The theme is stored as a string; a missing or non-numeric value gives theme 0.
         themeIndex = try { prefs?.getString("ww_theme", "0")?.toInt() ?: 0 } catch (e: Exception) { 0 }
 
@@ -547,47 +547,47 @@ class ContentFragment : Fragment() {
         overviewButton = context.findViewById(R.id.content_tab_button_a)
         overviewButton?.let {
             it.setOnClickListener(tabClickListener)
-            AdUtils.setSelectableBackground(it, themeIndex)
+            AppUtils.setSelectableBackground(it, themeIndex)
         }
 
         historyButton = context.findViewById(R.id.content_tab_button_b)
         historyButton?.let {
             it.setOnClickListener(tabClickListener)
-            AdUtils.setSelectableBackground(it, themeIndex)
+            AppUtils.setSelectableBackground(it, themeIndex)
         }
 
         trendButton = context.findViewById(R.id.content_tab_button_c)
         trendButton?.let {
             it.setOnClickListener(tabClickListener)
-            AdUtils.setSelectableBackground(it, themeIndex)
+            AppUtils.setSelectableBackground(it, themeIndex)
         }
 
         weeklyButton = context.findViewById(R.id.content_tab_button_d)
         weeklyButton?.let {
             it.setOnClickListener(tabClickListener)
-            AdUtils.setSelectableBackground(it, themeIndex)
+            AppUtils.setSelectableBackground(it, themeIndex)
         }
 
         aboutButton = context.findViewById(R.id.content_tab_button_e)
         aboutButton?.let {
             it.setOnClickListener(tabClickListener)
-            AdUtils.setSelectableBackground(it, themeIndex)
+            AppUtils.setSelectableBackground(it, themeIndex)
         }
 
         overviewLabel = context.findViewById(R.id.content_tab_button_a_text)
-        AdUtils.setSingleLineNoEllipsis(overviewLabel)
+        AppUtils.setSingleLineNoEllipsis(overviewLabel)
 
         historyLabel = context.findViewById(R.id.content_tab_button_b_text)
-        AdUtils.setSingleLineNoEllipsis(historyLabel)
+        AppUtils.setSingleLineNoEllipsis(historyLabel)
 
         trendLabel = context.findViewById(R.id.content_tab_button_c_text)
-        AdUtils.setSingleLineNoEllipsis(trendLabel)
+        AppUtils.setSingleLineNoEllipsis(trendLabel)
 
         weeklyLabel = context.findViewById(R.id.content_tab_button_d_text)
-        AdUtils.setSingleLineNoEllipsis(weeklyLabel)
+        AppUtils.setSingleLineNoEllipsis(weeklyLabel)
 
         aboutLabel = context.findViewById(R.id.content_tab_button_e_text)
-        AdUtils.setSingleLineNoEllipsis(aboutLabel)
+        AppUtils.setSingleLineNoEllipsis(aboutLabel)
 
         tabBelowLine = context.findViewById(R.id.content_tab_belowline)
         tabBelowLine?.setBackgroundColor(0xFFD6D6D6.toInt())
@@ -600,13 +600,13 @@ class ContentFragment : Fragment() {
             )
         }
         // Mirrored horizontally when the layout is not right-to-left.
-        if (!AdUtils.isRtl(context)) {
+        if (!AppUtils.isLeftToRight(context)) {
             tabCursor?.rotationY = 180f
         }
         tabFrame?.addView(tabCursor)
 
         fab = context.findViewById(R.id.fab_content)
-        fab?.setOnClickListener(ContentClickListener(this, 1))
+        fab?.setOnClickListener(TabClickListener(this, 1))
 
         // Initialize ViewPager
         pager = context.findViewById(R.id.content_pager)

@@ -4,14 +4,11 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.view.menu.MenuBuilder;
-import androidx.appcompat.view.menu.MenuPopupHelper;
 import androidx.appcompat.widget.PopupMenu;
 
 import com.braleria.weightwar.R;
 
-import actions.Callback;
-import menus.PopupMenuInflater;
+import kotlin.jvm.functions.Function1;
 
 /**
  * A long press shows a copy/paste popup anchored to the text view. TextBinding handles the picked
@@ -19,12 +16,12 @@ import menus.PopupMenuInflater;
  */
 public final class CopyPasteLongClickListener implements View.OnLongClickListener {
 
-    public final Callback actions;
+    public final Function1<Object, Object> actions;
     public final boolean enabled;
     public final Context context;
     public final TextView anchor;
 
-    public CopyPasteLongClickListener(Context context, TextView anchor, Callback actions, boolean enabled) {
+    public CopyPasteLongClickListener(Context context, TextView anchor, Function1<Object, Object> actions, boolean enabled) {
         this.context = context;
         this.anchor = anchor;
         this.enabled = enabled;
@@ -38,16 +35,9 @@ public final class CopyPasteLongClickListener implements View.OnLongClickListene
         // unconsumed.
         if (ctx == null) return false;
         PopupMenu p = new PopupMenu(ctx, anchor);
-        new PopupMenuInflater(ctx).inflate(R.menu.menu_copypaste, (MenuBuilder) p.c);
-        p.f = new TextBinding(ctx, anchor, actions, enabled);
-        MenuPopupHelper helper = (MenuPopupHelper) p.e;
-        // show the popup unless it is already showing
-        if (!helper.b()) {
-            if (helper.f == null) {
-                throw new IllegalStateException("MenuPopupHelper cannot be used without an anchor");
-            }
-            helper.d(0, 0, false, false);
-        }
+        p.getMenuInflater().inflate(R.menu.menu_copypaste, p.getMenu());
+        p.setOnMenuItemClickListener(new TextBinding(ctx, anchor, actions, enabled));
+        p.show();
         // Returning true consumes the long press, so no other long-click handling runs.
         return true;
 

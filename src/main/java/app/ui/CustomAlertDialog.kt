@@ -29,7 +29,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import com.braleria.weightwar.R
 import compat.ViewApi26
-import jxl.biff.a_2
+import app.ui.actions.MathUtil
 import util.IndexUtils
 import java.util.ArrayList
 
@@ -108,17 +108,18 @@ class CustomAlertDialog : DialogFragment() {
     @JvmField var neutralDrawable: Drawable? = null
     @JvmField var singleChoiceItems: Array<CharSequence>? = null
     @JvmField var checkedIndex: Int = 0
-    @JvmField var showCallback: ((CustomAlertDialog) -> Unit)? = null
-    @JvmField var cancelCallback: ((CustomAlertDialog) -> Unit)? = null
-    @JvmField var titleLeftCallback: ((CustomAlertDialog) -> Unit)? = null
-    @JvmField var titleRightCallback: ((CustomAlertDialog) -> Unit)? = null
-    @JvmField var positiveCallback: ((CustomAlertDialog) -> Unit)? = null
-    @JvmField var negativeCallback: ((CustomAlertDialog) -> Unit)? = null
-    @JvmField var neutralCallback: ((CustomAlertDialog) -> Unit)? = null
-    @JvmField var itemClickCallback: ((CustomAlertDialog, Int) -> Unit)? = null
-    @JvmField var itemLongClickCallback: ((CustomAlertDialog, Int) -> Unit)? = null
-    @JvmField var multiChoiceCallback: ((CustomAlertDialog, Int, Boolean) -> Unit)? = null
-    @JvmField var multiChoiceLongCallback: ((CustomAlertDialog, Int) -> Unit)? = null
+    @JvmField var showCallback: ((CustomAlertDialog) -> Any?)? = null
+    @JvmField var cancelCallback: ((CustomAlertDialog) -> Any?)? = null
+    @JvmField var dismissListener: ((CustomAlertDialog) -> Any?)? = null
+    @JvmField var titleLeftCallback: ((CustomAlertDialog) -> Any?)? = null
+    @JvmField var titleRightCallback: ((CustomAlertDialog) -> Any?)? = null
+    @JvmField var positiveCallback: ((CustomAlertDialog) -> Any?)? = null
+    @JvmField var negativeCallback: ((CustomAlertDialog) -> Any?)? = null
+    @JvmField var neutralCallback: ((CustomAlertDialog) -> Any?)? = null
+    @JvmField var itemClickCallback: ((CustomAlertDialog, Int) -> Any?)? = null
+    @JvmField var itemLongClickCallback: ((CustomAlertDialog, Int) -> Any?)? = null
+    @JvmField var multiChoiceCallback: ((CustomAlertDialog, Int, Boolean) -> Any?)? = null
+    @JvmField var multiChoiceLongCallback: ((CustomAlertDialog, Int) -> Any?)? = null
 
     @JvmField var multiChoiceItems: Array<CharSequence>? = null
     @JvmField var itemsAdapter: DialogRowAdapter? = null
@@ -142,7 +143,7 @@ class CustomAlertDialog : DialogFragment() {
         titleBar?.setBackgroundColor(color)
     }
 
-    fun setTitleLeftButton(iconRes: Int, callback: ((CustomAlertDialog) -> Unit)?) {
+    fun setTitleLeftButton(iconRes: Int, callback: ((CustomAlertDialog) -> Any?)?) {
         titleLeftIconRes = iconRes
         titleLeftCallback = callback
         if (iconRes != 0) {
@@ -155,11 +156,11 @@ class CustomAlertDialog : DialogFragment() {
             setButtonColorState(btn, titleButtonColor)
             // The int code tells DialogClickListener which button this is: 0 negative, 1 title
             // left, 2 neutral, 3 positive, 4 title right.
-            btn.setOnClickListener(DialogClickListener(this, 1))
+            btn.setOnClickListener(PanelClickListener(this, 1))
         }
     }
 
-    fun setTitleRightButton(iconRes: Int, callback: ((CustomAlertDialog) -> Unit)?) {
+    fun setTitleRightButton(iconRes: Int, callback: ((CustomAlertDialog) -> Any?)?) {
         titleRightIconRes = iconRes
         titleRightCallback = callback
         if (iconRes != 0) {
@@ -168,7 +169,7 @@ class CustomAlertDialog : DialogFragment() {
             btn.setColorFilter(titleTextColor, PorterDuff.Mode.MULTIPLY)
             btn.setImageResource(titleRightIconRes)
             setButtonColorState(btn, titleButtonColor)
-            btn.setOnClickListener(DialogClickListener(this, 4))
+            btn.setOnClickListener(PanelClickListener(this, 4))
         }
     }
 
@@ -177,7 +178,7 @@ class CustomAlertDialog : DialogFragment() {
         titleView?.setTextColor(color)
     }
 
-    fun dismissDialog() {
+    fun dismissNow() {
         dismissed = true
         // Before the fragment is added there is nothing to dismiss. The pending flag makes
         // onResume close the dialog instead.
@@ -203,8 +204,8 @@ class CustomAlertDialog : DialogFragment() {
 
     fun setAdapter(
         adapter: ListAdapter?,
-        itemClick: ((CustomAlertDialog, Int) -> Unit)?,
-        itemLongClick: ((CustomAlertDialog, Int) -> Unit)?
+        itemClick: ((CustomAlertDialog, Int) -> Any?)?,
+        itemLongClick: ((CustomAlertDialog, Int) -> Any?)?
     ) {
         listAdapter = adapter
         itemClickCallback = itemClick
@@ -218,10 +219,10 @@ class CustomAlertDialog : DialogFragment() {
         // At least 1px, so a tiny scaled result still draws a divider. Without a context, 2.25f
         // truncates to 2.
         listView.dividerHeight = Math.max(
-            (if (ctx == null) 2.25f else a_2.b(ctx, 1, 0.75f)).toInt(), 1
+            (if (ctx == null) 2.25f else MathUtil.applyDimension(ctx, 1, 0.75f)).toInt(), 1
         )
-        if (itemClickCallback != null) listView.onItemClickListener = DialogItemClickListener(this)
-        if (itemLongClickCallback != null) listView.onItemLongClickListener = DialogItemLongClickListener(this)
+        if (itemClickCallback != null) listView.onItemClickListener = ItemClickForwarder(this)
+        if (itemLongClickCallback != null) listView.onItemLongClickListener = ItemLongClickForwarder(this)
     }
 
     fun setButtonBarColor(color: Int) {
@@ -270,8 +271,8 @@ class CustomAlertDialog : DialogFragment() {
 
     fun setItems(
         items: Array<CharSequence>?,
-        itemClick: ((CustomAlertDialog, Int) -> Unit)?,
-        itemLongClick: ((CustomAlertDialog, Int) -> Unit)?
+        itemClick: ((CustomAlertDialog, Int) -> Any?)?,
+        itemLongClick: ((CustomAlertDialog, Int) -> Any?)?
     ) {
         this.items = items
         itemClickCallback = itemClick
@@ -289,18 +290,18 @@ class CustomAlertDialog : DialogFragment() {
         listView.adapter = itemsAdapter
         listView.divider = ColorDrawable(dividerColor)
         listView.dividerHeight = Math.max(
-            (if (ctx == null) 2.25f else a_2.b(ctx, 1, 0.75f)).toInt(), 1
+            (if (ctx == null) 2.25f else MathUtil.applyDimension(ctx, 1, 0.75f)).toInt(), 1
         )
     }
 
-    fun setItems(items: Array<String>?, itemClick: ((CustomAlertDialog, Int) -> Unit)?) = setItems(toCharSequences(items), itemClick, null)
+    fun setItems(items: Array<String>?, itemClick: ((CustomAlertDialog, Int) -> Any?)?) = setItems(toCharSequences(items), itemClick, null)
 
     fun setDividerColor(color: Int) {
         dividerColor = color
         listView?.divider = ColorDrawable(dividerColor)
         listView?.let {
             it.dividerHeight = Math.max(
-                (if (context == null) 2.25f else a_2.b(context!!, 1, 0.75f)).toInt(), 1
+                (if (context == null) 2.25f else MathUtil.applyDimension(context!!, 1, 0.75f)).toInt(), 1
             )
         }
     }
@@ -322,6 +323,11 @@ class CustomAlertDialog : DialogFragment() {
         // The callback runs before super's cancel handling.
         cancelCallback?.invoke(this)
         super.onCancel(di)
+    }
+
+    override fun onDismiss(di: DialogInterface) {
+        dismissListener?.invoke(this)
+        super.onDismiss(di)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -406,7 +412,7 @@ class CustomAlertDialog : DialogFragment() {
         // Close when there is nothing to show or a dismissal was requested earlier.
         val emptyMode = titleText.isEmpty() && messageText.isEmpty() && customView == null
         if (emptyMode || dismissPending || dismissed) {
-            dismissDialog()
+            dismissNow()
         }
     }
 
@@ -452,8 +458,8 @@ class CustomAlertDialog : DialogFragment() {
 
     fun setMultiChoiceItems(
         items: Array<CharSequence>?, checkedItems: BooleanArray?,
-        itemClick: ((CustomAlertDialog, Int, Boolean) -> Unit)?,
-        itemLongClick: ((CustomAlertDialog, Int) -> Unit)?
+        itemClick: ((CustomAlertDialog, Int, Boolean) -> Any?)?,
+        itemLongClick: ((CustomAlertDialog, Int) -> Any?)?
     ) {
         multiChoiceItems = items
         this.checkedItems = checkedItems
@@ -471,15 +477,15 @@ class CustomAlertDialog : DialogFragment() {
         listView.adapter = multiAdapter
         listView.divider = ColorDrawable(dividerColor)
         listView.dividerHeight = Math.max(
-            (if (ctx == null) 2.25f else a_2.b(ctx, 1, 0.75f)).toInt(), 1
+            (if (ctx == null) 2.25f else MathUtil.applyDimension(ctx, 1, 0.75f)).toInt(), 1
         )
     }
 
-    fun setNegativeButton(resId: Int, callback: ((CustomAlertDialog) -> Unit)?) {
+    fun setNegativeButton(resId: Int, callback: ((CustomAlertDialog) -> Any?)?) {
         setNegativeButton(context!!.getText(resId), callback)
     }
 
-    fun setNegativeButton(text: CharSequence?, callback: ((CustomAlertDialog) -> Unit)?) {
+    fun setNegativeButton(text: CharSequence?, callback: ((CustomAlertDialog) -> Any?)?) {
         negativeText = text ?: ""
         negativeCallback = callback
         // The button bar is hidden only when all three texts are empty.
@@ -489,7 +495,7 @@ class CustomAlertDialog : DialogFragment() {
             if (negativeText.isNotEmpty()) {
                 it.visibility = View.VISIBLE
                 it.text = negativeText
-                it.setOnClickListener(DialogClickListener(this, 0))
+                it.setOnClickListener(PanelClickListener(this, 0))
             } else it.visibility = View.GONE
         }
     }
@@ -516,11 +522,11 @@ class CustomAlertDialog : DialogFragment() {
         btn.layoutParams = lp
     }
 
-    fun setNeutralButton(resId: Int, callback: ((CustomAlertDialog) -> Unit)?) {
+    fun setNeutralButton(resId: Int, callback: ((CustomAlertDialog) -> Any?)?) {
         setNeutralButton(context!!.getText(resId), callback)
     }
 
-    fun setNeutralButton(text: CharSequence?, callback: ((CustomAlertDialog) -> Unit)?) {
+    fun setNeutralButton(text: CharSequence?, callback: ((CustomAlertDialog) -> Any?)?) {
         neutralText = text ?: ""
         neutralCallback = callback
         if (positiveText.isEmpty() && neutralText.isEmpty() && negativeText.isEmpty())
@@ -529,7 +535,7 @@ class CustomAlertDialog : DialogFragment() {
             if (neutralText.isNotEmpty()) {
                 it.visibility = View.VISIBLE
                 it.text = neutralText
-                it.setOnClickListener(DialogClickListener(this, 2))
+                it.setOnClickListener(PanelClickListener(this, 2))
             } else it.visibility = View.GONE
         }
     }
@@ -551,11 +557,11 @@ class CustomAlertDialog : DialogFragment() {
         btn.layoutParams = lp
     }
 
-    fun setPositiveButton(resId: Int, callback: ((CustomAlertDialog) -> Unit)?) {
+    fun setPositiveButton(resId: Int, callback: ((CustomAlertDialog) -> Any?)?) {
         setPositiveButton(context!!.getText(resId), callback)
     }
 
-    fun setPositiveButton(text: CharSequence?, callback: ((CustomAlertDialog) -> Unit)?) {
+    fun setPositiveButton(text: CharSequence?, callback: ((CustomAlertDialog) -> Any?)?) {
         positiveText = text ?: ""
         positiveCallback = callback
         if (positiveText.isEmpty() && neutralText.isEmpty() && negativeText.isEmpty())
@@ -564,7 +570,7 @@ class CustomAlertDialog : DialogFragment() {
             if (positiveText.isNotEmpty()) {
                 it.visibility = View.VISIBLE
                 it.text = positiveText
-                it.setOnClickListener(DialogClickListener(this, 3))
+                it.setOnClickListener(PanelClickListener(this, 3))
             } else it.visibility = View.GONE
         }
     }
@@ -588,8 +594,8 @@ class CustomAlertDialog : DialogFragment() {
 
     fun setSingleChoiceItems(
         items: Array<CharSequence>?, checkedItem: Int,
-        itemClick: ((CustomAlertDialog, Int) -> Unit)?,
-        itemLongClick: ((CustomAlertDialog, Int) -> Unit)?
+        itemClick: ((CustomAlertDialog, Int) -> Any?)?,
+        itemLongClick: ((CustomAlertDialog, Int) -> Any?)?
     ) {
         singleChoiceItems = items
         itemClickCallback = itemClick
@@ -607,7 +613,7 @@ class CustomAlertDialog : DialogFragment() {
         listView.adapter = singleAdapter
         listView.divider = ColorDrawable(dividerColor)
         listView.dividerHeight = Math.max(
-            (if (ctx == null) 2.25f else a_2.b(ctx, 1, 0.75f)).toInt(), 1
+            (if (ctx == null) 2.25f else MathUtil.applyDimension(ctx, 1, 0.75f)).toInt(), 1
         )
         // Scrolls the list so the checked row is in view.
         listView.setSelection(checkedIndex)

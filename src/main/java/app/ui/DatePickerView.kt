@@ -24,8 +24,7 @@ import android.widget.NumberPicker
 import android.widget.TextView
 
 import androidx.appcompat.widget.AppCompatTextView
-import androidx.appcompat.widget.g2_2
-import androidx.appcompat.widget.h2_2
+import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.fragment.app.FragmentManager
 import androidx.viewpager.widget.ViewPager
 
@@ -50,7 +49,7 @@ class DatePickerView(
         }
 
         @JvmStatic
-        fun createCellLabel(context: Context, params: g2_2, color: Int): AppCompatTextView {
+        fun createCellLabel(context: Context, params: LinearLayoutCompat.LayoutParams, color: Int): AppCompatTextView {
             val view = AppCompatTextView(context)
             // The caller's params object is changed here, not a copy.
             params.marginStart = 0
@@ -126,19 +125,19 @@ class DatePickerView(
     @JvmField
     val maxYear = 2100
     @JvmField
-    val reversedOrder = AdUtils.isRtl(context)
+    val reversedOrder = AppUtils.isLeftToRight(context)
     @JvmField
-    val prevMonthButton = h2_2(context)
+    val prevMonthButton = LinearLayoutCompat(context)
     @JvmField
-    val nextMonthButton = h2_2(context)
+    val nextMonthButton = LinearLayoutCompat(context)
     @JvmField
     val divider = View(context)
     @JvmField
-    val yearHeaderButton = h2_2(context)
+    val yearHeaderButton = LinearLayoutCompat(context)
     @JvmField
-    val monthHeaderButton = h2_2(context)
+    val monthHeaderButton = LinearLayoutCompat(context)
     @JvmField
-    val dayHeaderButton = h2_2(context)
+    val dayHeaderButton = LinearLayoutCompat(context)
     @JvmField
     val monthTitle = AppCompatTextView(context)
     @JvmField
@@ -148,16 +147,16 @@ class DatePickerView(
     @JvmField
     val pagerContainer = FrameLayout(context)
     @JvmField
-    val pickerContainer = h2_2(context)
+    val pickerContainer = LinearLayoutCompat(context)
     @JvmField
-    val toggleButton = h2_2(context)
+    val toggleButton = LinearLayoutCompat(context)
     @JvmField
     val monthPager = ViewPager(context)
 
     @JvmField
     val cellHeight: Int
     @JvmField
-    val wheelContainer = h2_2(context)
+    val wheelContainer = LinearLayoutCompat(context)
     @JvmField
     val firstPicker: NumberPicker = NumberPicker(context)
     @JvmField
@@ -258,7 +257,7 @@ class DatePickerView(
                 "UNKNOWN"
             else
                 twoLetterCountryCode).uppercase(Locale.US).trim()
-        weekdayNames = AdUtils.getWeekdayNames("EEEEE", AdUtils.getCurrentLocale(context))
+        weekdayNames = AppUtils.getWeekdayNames("EEEEE", AppUtils.getLocale(context))
 
         val firstDay = Calendar.getInstance().firstDayOfWeek    // 1~7
         this.firstDayOfWeek = if (firstDay < 1 || firstDay > 7) 1 else firstDay
@@ -328,10 +327,10 @@ class DatePickerView(
             ("JP") -> {
                 // Rows are indexed from 2015. Years outside 2015 to 2015 + size - 1 are never
                 // treated as holidays, and only JP, KR and US consult a schedule.
-                if (year >= 2015 && year < 2015 + AdUtils.yearScheduleA.size) {
-                    val holidays = AdUtils.splitString(
+                if (year >= 2015 && year < 2015 + AppUtils.holidaysJapan.size) {
+                    val holidays = AppUtils.splitString(
                         false,
-                        AdUtils.yearScheduleA[year - 2015],
+                        AppUtils.holidaysJapan[year - 2015],
                         ' '
                     )
                     // A schedule row is used only when its first token is the same four-digit
@@ -357,10 +356,10 @@ class DatePickerView(
             }
 
             ("KR") -> {
-                if (year >= 2015 && year < 2015 + AdUtils.yearScheduleB.size) {
-                    val holidays = AdUtils.splitString(
+                if (year >= 2015 && year < 2015 + AppUtils.holidaysKorea.size) {
+                    val holidays = AppUtils.splitString(
                         false,
-                        AdUtils.yearScheduleB[year - 2015],
+                        AppUtils.holidaysKorea[year - 2015],
                         ' '
                     )
                     if (holidays[0] == String.format(Locale.US, "%04d", year)) {
@@ -383,10 +382,10 @@ class DatePickerView(
             }
 
             ("US") -> {
-                if (year >= 2015 && year < 2015 + AdUtils.yearScheduleC.size) {
-                    val holidays = AdUtils.splitString(
+                if (year >= 2015 && year < 2015 + AppUtils.holidaysUs.size) {
+                    val holidays = AppUtils.splitString(
                         false,
-                        AdUtils.yearScheduleC[year - 2015],
+                        AppUtils.holidaysUs[year - 2015],
                         ' '
                     )
                     if (holidays[0] == String.format(Locale.US, "%04d", year)) {
@@ -428,7 +427,7 @@ class DatePickerView(
     fun getDialog(): CustomAlertDialog {
         if (dialog == null) {
             // The context must be an Activity, or this cast throws.
-            val metrics = AdUtils.getScreenMetrics(context as Activity)
+            val metrics = AppUtils.getScreenMetrics(context as Activity)
             val screenWidth = metrics.widthPixels
             val screenHeight = metrics.heightPixels
             val dpPerPx = screenWidth / metrics.density
@@ -458,7 +457,7 @@ class DatePickerView(
         return dialog!!
     }
 
-    fun show(fragmentManager: FragmentManager?) {
+    fun show(fragmentManager: FragmentManager) {
         // Wheel values and visibility are set before the dialog appears, so it opens showing the
         // current selection.
         syncPickerValues()
@@ -565,7 +564,7 @@ class DatePickerView(
                 for (i in 0 until line1MaxValue) {
                     line1Items[i] = String.format(
                         locale,
-                        FormatUtil.buildPaddedFormat(digitCount, "%0", "d"),
+                        FormatUtil.concat("%0", digitCount, "d"),
                         i + 1
                     )
                 }
@@ -575,7 +574,7 @@ class DatePickerView(
                 for (i in 0 until line3MaxValue) {
                     line3Items[i] = String.format(
                         locale,
-                        FormatUtil.buildPaddedFormat(4, "%0", "d"),
+                        FormatUtil.concat("%0", 4, "d"),
                         minYear + i
                     )
                 }
@@ -603,14 +602,14 @@ class DatePickerView(
                 for (i in 0 until line2MaxValue) {
                     line2Items[i] = String.format(
                         locale,
-                        FormatUtil.buildPaddedFormat(digitCount, "%0", "d"),
+                        FormatUtil.concat("%0", digitCount, "d"),
                         i + 1
                     )
                 }
                 for (i in 0 until line3MaxValue) {
                     line3Items[i] = String.format(
                         locale,
-                        FormatUtil.buildPaddedFormat(4, "%0", "d"),
+                        FormatUtil.concat("%0", 4, "d"),
                         minYear + i
                     )
                 }
@@ -635,7 +634,7 @@ class DatePickerView(
                 for (i in 0 until line1MaxValue) {
                     line1Items[i] = String.format(
                         locale,
-                        FormatUtil.buildPaddedFormat(4, "%0", "d"),
+                        FormatUtil.concat("%0", 4, "d"),
                         minYear + i
                     )
                 }
@@ -645,7 +644,7 @@ class DatePickerView(
                 for (i in 0 until line3MaxValue) {
                     line3Items[i] = String.format(
                         locale,
-                        FormatUtil.buildPaddedFormat(digitCount, "%0", "d"),
+                        FormatUtil.concat("%0", digitCount, "d"),
                         i + 1
                     )
                 }
@@ -711,7 +710,7 @@ class DatePickerView(
         if (Build.VERSION.SDK_INT >= 29) {
             picker.setTextColor(textColor)
             picker.textSize = textSize
-            com.pgl.ssdk.a0_2.i(picker)
+            picker.setSelectionDividerHeight(0)
         }
 
         // Returns the first EditText child of the picker, or null if it has none. Callers store it

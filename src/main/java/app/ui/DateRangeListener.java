@@ -7,7 +7,7 @@ import java.util.Calendar;
  * Handles a date picked for the stats range; mode 0 sets the end of the range, any other mode sets
  * the start.
  */
-public final class DateRangeListener implements DateSelectListener {
+public final class DateRangeListener implements LayoutCallback {
    public final int mode;
    public final StatsFragment target;
 
@@ -26,7 +26,7 @@ public final class DateRangeListener implements DateSelectListener {
       switch (mode) {
       case 0: {
          // picked date becomes the end of the range
-         // range: [2010-02-01 00:00, lastRecord 23:59:59]
+         // range: [2010-01-01 00:00, lastRecord 23:59:59]
          boolean isWeightLoaded = WeightChartData.loaded;
          ArrayList records = WeightChartData.weightRecords;
          // With no weight records there is no upper bound, so the pick is ignored and nothing is
@@ -35,9 +35,9 @@ public final class DateRangeListener implements DateSelectListener {
             return;
          }
 
-         // minSelectable: 2010-02-01 00:00:00.000
+         // minSelectable: 2010-01-01 00:00:00.000
          Calendar minDate = Calendar.getInstance();
-         minDate.set(2010, 1, 1, 0, 0, 0);
+         minDate.set(2010, 0, 1, 0, 0, 0);
          // Field 14 is Calendar.MILLISECOND; zeroing it keeps before/after comparisons from
          // depending on the current time's milliseconds.
          minDate.set(14, 0);
@@ -94,16 +94,16 @@ public final class DateRangeListener implements DateSelectListener {
 
       default: {
          // picked date becomes the start of the range
-         // range: [2010-02-01 00:00, lastRecord 23:59:59]
+         // range: [2010-01-01 00:00, lastRecord 23:59:59]
          boolean isWeightLoadedD = WeightChartData.loaded;
          ArrayList records = WeightChartData.weightRecords;
          if (records.size() < 1) {
             return;
          }
 
-         // minSelectable: 2010-02-01 00:00:00.000
+         // minSelectable: 2010-01-01 00:00:00.000
          Calendar minDate = Calendar.getInstance();
-         minDate.set(2010, 1, 1, 0, 0, 0);
+         minDate.set(2010, 0, 1, 0, 0, 0);
          minDate.set(14, 0);
 
          // maxSelectable: last record date, 23:59:59

@@ -34,7 +34,7 @@ class DeferredActionRunnable : Runnable {
     override fun run() {
         when (mode) {
             0 -> {
-                CandleData.refresh(activity.baseContext, false)
+                WeightChartData.refresh(activity.baseContext, false)
                 // Finish the action on the main thread
                 val next = DeferredActionRunnable(callback, activity, value)
                 // Runs inline when already on the main thread, so the UI step is not queued behind
@@ -42,7 +42,7 @@ class DeferredActionRunnable : Runnable {
                 if (Looper.myLooper() == Looper.getMainLooper()) {
                     next.run()
                 } else {
-                    Handler(Looper.getMainLooper()).post(TaggedRunnable(next, 0))
+                    Handler(Looper.getMainLooper()).post(DelayedRunnable(next, 0))
                 }
             }
             else -> {

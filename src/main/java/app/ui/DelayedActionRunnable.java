@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.braleria.weightwar.AdUtilFullscreenActivity;
 
-import preferences.PrefsHelper;
+import app.prefs.PrefsHelper;
 
 /**
  * Runs a deferred step on the loading dialog. Action 0 dismisses it and checks the network for
@@ -46,25 +46,25 @@ public final class DelayedActionRunnable implements Runnable {
                 callback.dismiss();
                 // Subscribers and a missing time key both end with only the dismissal.
                 if (PremiumManager.instance.subscribed) break;
-                String lastAdKey = AdLoader.lastAdTimeKey;
+                String lastAdKey = NativeAdCache.lastAdTimeKey;
                 if (lastAdKey == null || lastAdKey.length() == 0) break;
                 // Show the fullscreen ad only once the stored time of the last one is old enough
-                long interval = Math.max(3L, AdLoader.nextAdDateMillis);
+                long interval = Math.max(3L, NativeAdCache.nextAdDateMillis);
                 SharedPreferences prefs = PrefsHelper.getPreferences(ctx.getApplicationContext());
-                boolean expired = AppUtils.isExpired(AppUtils.parseLongOrZero(AppUtils.getStringPref(AdLoader.lastAdTimeKey, prefs, "")), interval);
-                if (!expired || !AdLoader.canShowAd()) break;
+                boolean expired = AppUtils.isExpired(AppUtils.parseLongOrZero(AppUtils.getStringPref(NativeAdCache.lastAdTimeKey, prefs, "")), interval);
+                if (!expired || !NativeAdCache.canShowAd()) break;
                 Intent intent = new Intent(ctx, AdUtilFullscreenActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                String currentKey = AdLoader.lastAdTimeKey;
+                String currentKey = NativeAdCache.lastAdTimeKey;
                 // The time is recorded before launching, so the next check counts from now.
                 if (currentKey != null && currentKey.length() != 0)
-                    PrefsHelper.getPreferences(ctx.getApplicationContext()).edit().putString(AdLoader.lastAdTimeKey, String.valueOf(System.currentTimeMillis())).apply();
+                    PrefsHelper.getPreferences(ctx.getApplicationContext()).edit().putString(NativeAdCache.lastAdTimeKey, String.valueOf(System.currentTimeMillis())).apply();
                 // The activity starts only the first time. Later passes record the time but drop
                 // the fullscreen loader instead.
-                if (!AdLoader.adShownOnce) {
+                if (!NativeAdCache.shown) {
                     ctx.startActivity(intent);
-                    AdLoader.adShownOnce = true;
-                } else AdLoader.fullscreenAdLoader = null;
+                    NativeAdCache.shown = true;
+                } else NativeAdCache.nativeAd = null;
         }
     }
 }

@@ -17,8 +17,8 @@ class DialogCallback(val target: Any?, val kind: Int) : Lambda<Unit>(2), (Any?, 
                 val index = (second as Number).toInt()
                 // Runs the work on a new thread. The dialog is dismissed right away, without
                 // waiting for it. target must be an AlarmFragment or null.
-                Thread(com.google.android.material.sidesheet.b_2(target as AlarmFragment?, index, 5)).start()
-                dialog.dismissDialog()
+                Thread(PrefSaveRunnable(target, index, 5)).start()
+                dialog.dismissNow()
             }
             // first = purchase error, second = flag; reports failure to the target
             else -> {

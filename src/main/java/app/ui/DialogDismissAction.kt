@@ -1,11 +1,9 @@
 package app.ui
 
-import app.callbacks.Callback
-
 class DialogDismissAction(
     val action: (() -> Unit)?,
     val mode: Int
-) : Callback<CustomAlertDialog, Unit> {
+) : (CustomAlertDialog) -> Unit {
 
     // Every mode dismisses the dialog and then runs the optional action
     override fun invoke(dialogBuilder: CustomAlertDialog) {

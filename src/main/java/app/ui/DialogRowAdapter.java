@@ -36,9 +36,9 @@ public final class DialogRowAdapter extends ArrayAdapter {
     public final ArrayList items;
 
     public DialogRowAdapter(CustomAlertDialog host, Context context, ArrayList items, int mode) {
+        super(context, R.layout.cvadialog_listrow, items);
         this.mode = mode;
         this.host = host;
-        super(context, R.layout.cvadialog_listrow, items);
         this.context = context;
         this.layoutRes = R.layout.cvadialog_listrow;
         this.items = items;

@@ -20,31 +20,31 @@ import com.braleria.weightwar.ActivityWW
 import com.braleria.weightwar.R
 
 /**
- * Rows are paged in from WeightChartData.records 50 at a time as the list scrolls, and each row
+ * Rows are paged in from WeightChartData.weightRecords 50 at a time as the list scrolls, and each row
  * opens an editor dialog for one day's breakfast, lunch, dinner and snack.
  */
 class DietInputFragment : Fragment() {
 
     lateinit var hostContext: Context
-    var container: ViewGroup? = null
-    var preferences: SharedPreferences? = null
-    var dateView: TextView? = null
-    var dietView: TextView? = null
-    var listView: ListView? = null
-    var separatorView: View? = null
-    var adapter: DietRowAdapter? = null
+    @JvmField var container: ViewGroup? = null
+    @JvmField var preferences: SharedPreferences? = null
+    @JvmField var dateView: TextView? = null
+    @JvmField var dietView: TextView? = null
+    @JvmField var listView: ListView? = null
+    @JvmField var separatorView: View? = null
+    @JvmField var adapter: DietRowAdapter? = null
 
-    val entries = arrayListOf<Any>()
-    var currentItem: WeightEntry? = null
-    var selectedIndex: Int = 0
-    var themeIndex: Int = 0
-    var dateStyle: Int = 0
-    var dateFormat: String = ""
+    @JvmField val entries = arrayListOf<Any>()
+    @JvmField var currentItem: WeightEntry? = null
+    @JvmField var selectedIndex: Int = 0
+    @JvmField var themeIndex: Int = 0
+    @JvmField var dateStyle: Int = 0
+    @JvmField var dateFormat: String = ""
 
-    var isLoading: Boolean = false
-    var allLoaded: Boolean = false
+    @JvmField var isLoading: Boolean = false
+    @JvmField var allLoaded: Boolean = false
 
-    var isAsian: Boolean = false
+    @JvmField var isAsian: Boolean = false
 
 
     override fun onAttach(context: Context) {
@@ -67,12 +67,12 @@ class DietInputFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        val lang = AppUtils.getCurrentLocale(hostContext).language
+        val lang = AppUtils.getLocale(hostContext).language
         // Locale can report Indonesian under the legacy code "in", so both spellings of a language
         // need checking when adding codes here.
         isAsian = lang == "hi" || lang == "in" || lang == "ms" || lang == "ja" || lang == "ko" || lang == "zh"
 
-        preferences = PrefsHelper.getPrefs(hostContext.applicationContext)
+        preferences = PrefsHelper.getPreferences(hostContext.applicationContext)
         // Unreadable or non-numeric preference values fall back to 0
         themeIndex = (try { preferences?.getString("ww_theme", "0") } catch (e: Exception) { null } ?: "0").toIntOrNull() ?: 0
         dateStyle = (try { preferences?.getString("format_date_style", "") } catch (e: Exception) { null } ?: "").toIntOrNull() ?: 0
@@ -122,7 +122,7 @@ class DietInputFragment : Fragment() {
         if (isLoading) return
         isLoading = true
 
-        val records = WeightChartData.records
+        val records = WeightChartData.weightRecords
         val currentSize = entries.size
         // Rounds up to the next multiple of 50, so a partial page is topped up rather than
         // followed by a full one. For example 0 gives 50, 73 gives 100, and 100 gives 150.
@@ -171,19 +171,19 @@ class DietInputFragment : Fragment() {
         var shareText = ""
         if (!AppUtils.isBlank(dlgContent.breakfast)) {
             val title = hostContext.getString(R.string.idf_dia)
-            shareText = FormatUtil.joinText("", "[ [title] ]\n[data]\n\n".replace("[title]", title ?: "").replace("[data]", dlgContent.breakfast))
+            shareText = FormatUtil.concat("", "[ [title] ]\n[data]\n\n".replace("[title]", title ?: "").replace("[data]", dlgContent.breakfast))
         }
         if (!AppUtils.isBlank(dlgContent.lunch)) {
             val title = hostContext.getString(R.string.idf_dib)
-            shareText = FormatUtil.joinLines(shareText, "[ [title] ]\n[data]\n\n".replace("[title]", title ?: "").replace("[data]", dlgContent.lunch))
+            shareText = FormatUtil.concat(shareText, "[ [title] ]\n[data]\n\n".replace("[title]", title ?: "").replace("[data]", dlgContent.lunch))
         }
         if (!AppUtils.isBlank(dlgContent.dinner)) {
             val title = hostContext.getString(R.string.idf_dic)
-            shareText = FormatUtil.joinLines(shareText, "[ [title] ]\n[data]\n\n".replace("[title]", title ?: "").replace("[data]", dlgContent.dinner))
+            shareText = FormatUtil.concat(shareText, "[ [title] ]\n[data]\n\n".replace("[title]", title ?: "").replace("[data]", dlgContent.dinner))
         }
         if (!AppUtils.isBlank(dlgContent.snack)) {
             val title = hostContext.getString(R.string.idf_did)
-            shareText = FormatUtil.joinLines(shareText, "[ [title] ]\n[data]\n\n".replace("[title]", title ?: "").replace("[data]", dlgContent.snack))
+            shareText = FormatUtil.concat(shareText, "[ [title] ]\n[data]\n\n".replace("[title]", title ?: "").replace("[data]", dlgContent.snack))
         }
 
         // Trimming removes the trailing blank lines the last section leaves behind.
@@ -193,10 +193,10 @@ class DietInputFragment : Fragment() {
         // share action from an earlier day from staying active.
         if (AppUtils.isBlank(dlgContent.shareText)) {
             alertDialog.titleRightIconRes = 0
-            alertDialog.titleRightAction = null
+            alertDialog.titleRightCallback = null
             alertDialog.titleRightButton?.visibility = View.GONE
         } else {
-            alertDialog.setTitleRightButton(R.drawable.ic_share_white_24dp, ConfirmAction(dlgContent, this@DietInputFragment))
+            alertDialog.setTitleRightButton(R.drawable.ic_share_white_24dp, ShareHandler(dlgContent, this@DietInputFragment))
         }
     }
 
@@ -269,12 +269,12 @@ class DietInputFragment : Fragment() {
         day.setOnClickListener(RowClickListener(this@DietInputFragment, day, br, lu, di, sn, alertDialog, itemEditor))
 
         // Fields are filled only after every listener is attached. The index must be a valid
-        // position in WeightChartData.records.
+        // position in WeightChartData.weightRecords.
         bindRow(row, day, br, lu, di, sn, alertDialog, itemEditor)
 
         alertDialog.setTitle(R.string.tab_text_b)
         alertDialog.setCustomView(dialogView)
-        alertDialog.setPositiveButton(android.R.string.ok, ConfirmAction(this@DietInputFragment, itemEditor))
+        alertDialog.setPositiveButton(android.R.string.ok, ShareHandler(this@DietInputFragment, itemEditor))
         alertDialog.setNegativeButton(android.R.string.cancel, null)
         // The host must be an ActivityWW; any other host fails this cast.
         alertDialog.show((hostContext as ActivityWW).supportFragmentManager)
@@ -284,7 +284,7 @@ class DietInputFragment : Fragment() {
         if (currentItem == null) currentItem = WeightEntry()
 
         // Throws if the record at this position is not a WeightEntry.
-        currentItem = WeightChartData.records[index] as WeightEntry
+        currentItem = WeightChartData.weightRecords[index] as WeightEntry
         selectedIndex = index
 
         day.text = AppUtils.formatDateByOrder(currentItem!!.year, currentItem!!.month, currentItem!!.day, dateStyle, dateFormat)

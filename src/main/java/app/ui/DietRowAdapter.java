@@ -69,7 +69,7 @@ public final class DietRowAdapter extends ArrayAdapter<WeightEntry> {
         // week, 1 for Sunday through 7 for Saturday. It is used directly as the index, so the
         // names array needs at least 8 entries.
         calendarInstance.set(i5, i6 - 1, i7);
-        textView2.setText(StringsKt.v("([day])", "[day]", weekdayNames[calendarInstance.get(7)]));
+        textView2.setText(StringsKt.replace("([day])", "[day]", weekdayNames[calendarInstance.get(7)], false));
         textView2.setTextColor(AppUtils.getIconColor(dietInputFragment.themeIndex));
         AppUtils.setSingleLineNoEllipsis(textView2);
         ((TextView) view.findViewById(R.id.listview_diet_row_breakfast)).setText(AppUtils.isBlank(weightEntry.breakfast) ? "–" : AppUtils.cleanText(weightEntry.breakfast));

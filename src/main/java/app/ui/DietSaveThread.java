@@ -43,7 +43,7 @@ public final class DietSaveThread extends Thread {
         int y = item.year;
         int mo = item.month;
         int d = item.day;
-        AppDataHolder dbHelper = new AppDataHolder(host.items);
+        AppDataHolder dbHelper = new AppDataHolder(host.hostContext);
         dbHelper.openDatabase(1);
         // This acts as an upsert keyed by date: an existing row for the day is updated, otherwise
         // a new row is inserted.
@@ -61,7 +61,7 @@ public final class DietSaveThread extends Thread {
                 entryCR.put("d_dinner", dinner);
                 entryCR.put("d_snack", snack);
                 SQLiteDatabase db = (SQLiteDatabase) dbHelper.third;
-                db.update("dietdatum", entryCR, jxl.biff.a_2.k("d_date=\"", dateStr, "\""), null);
+                db.update("dietdatum", entryCR, app.ui.actions.FormatUtil.concat("d_date=\"", dateStr, "\""), null);
             } else {
                 ContentValues entryCR = new ContentValues();
                 String dateStr = AppUtils.formatIsoDate(Locale.US, y, mo, d);

@@ -59,7 +59,7 @@ class DragAnimator(private val listView: CSVReorderListView) : Runnable {
             val last = first + m.childCount / 2
             val `val` = m.getChildAt(m.childCount / 2)
             if (`val` != null) {
-                m.adjustItem(`val`, last, true)
+                m.onItemMoved(`val`, last, true)
             }
         }
     }

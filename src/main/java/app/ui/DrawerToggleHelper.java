@@ -20,7 +20,7 @@ import dialogs.DismissTask;
 import drawables.ArrowDrawable;
 import drawer.DrawerEventListener;
 import listeners.NavigationClickListener;
-import storage.PrefsHelper;
+import app.prefs.PrefsHelper;
 
 /**
  * Keeps the toolbar navigation icon in step with the start drawer. Drives the arrow animation and
@@ -189,7 +189,7 @@ public final class DrawerToggleHelper implements DrawerEventListener {
         Context pa = this.host.context;
         long now = System.currentTimeMillis();
         if (pa != null) {
-            SharedPreferences prefs = PrefsHelper.getPrefs(pa.getApplicationContext());
+            SharedPreferences prefs = PrefsHelper.getPreferences(pa.getApplicationContext());
             long last = 0L;
 
             String lastStr = "";

@@ -54,7 +54,7 @@ public final class DriveFolderTask implements Runnable {
                       if (((File)fileList.getFiles().get(0)).getCreatedTime() != null) {
                          com.google.api.client.util.DateTime createdTime = ((File)fileList.getFiles().get(0)).getCreatedTime();
                          // When no creation time is present, timestamp keeps its default.
-                         namedTimestamp.timestamp = createdTime.a;
+                         namedTimestamp.timestamp = createdTime.getValue();
                       }
                    }
             	}
@@ -103,7 +103,7 @@ public final class DriveFolderTask implements Runnable {
              namedTimestamp.subtitle = f.getName();
              if (f.getCreatedTime() != null) {
                 com.google.api.client.util.DateTime time = f.getCreatedTime();
-                namedTimestamp.timestamp = time.a;
+                namedTimestamp.timestamp = time.getValue();
              }
           } catch (Exception e) {
              completion.setResult((Object)null);

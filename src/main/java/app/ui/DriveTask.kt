@@ -8,18 +8,18 @@ import java.util.concurrent.ExecutorService
  * Runs one Drive call, completes result and shuts the executor down on every path, so an executor
  * serves a single task.
  */
-class DriveTask private constructor(private val mode: Int, private val id: String?, private val driveHolder: DriveHolder, private val result: TaskCompletionSource<Any?>, private val executor: ExecutorService) : Runnable {
+class DriveTask private constructor(private val mode: Int, private val id: String?, private val driveHolder: DriveHolder, private val result: TaskCompletionSource<Any>, private val executor: ExecutorService) : Runnable {
 
     // Lists the backup files of a folder
-    constructor(folderId: String?, driveHolder: DriveHolder, result: TaskCompletionSource<Any?>, executor: ExecutorService) : this(0, folderId, driveHolder, result, executor)
+    constructor(folderId: String?, driveHolder: DriveHolder, result: TaskCompletionSource<Any>, executor: ExecutorService) : this(0, folderId, driveHolder, result, executor)
 
     // Deletes a single file
-    constructor(driveHolder: DriveHolder, fileId: String?, result: TaskCompletionSource<Any?>, executor: ExecutorService) : this(1, fileId, driveHolder, result, executor)
+    constructor(driveHolder: DriveHolder, fileId: String?, result: TaskCompletionSource<Any>, executor: ExecutorService) : this(1, fileId, driveHolder, result, executor)
 
     override fun run() {
         when (mode) {
             0 -> {
-                val fileList2: MutableList<StorageEntry> = ArrayList()
+                val fileList2: MutableList<NamedTimestamp> = ArrayList()
                 // A null id lists the root folder. The literal "all" drops the parent filter and
                 // matches files in any folder.
                 val parentId = if(id == null) "root" else id
@@ -30,12 +30,12 @@ class DriveTask private constructor(private val mode: Int, private val id: Strin
                     val safeParentId = parentId.replace("\\", "\\\\").replace("'", "\\'")
                     val fileList = driveService.files().list().setQ("mimeType = 'application/octet-stream' " + (if(parentId == "all") "" else "and '$safeParentId' in parents") + " and trashed = false").setFields("files(id, name, createdTime)").setSpaces("drive").execute()
                     for(i in 0 until (fileList?.files?.size?:0)) {
-                        val item = StorageEntry()
+                        val item = NamedTimestamp()
                         val file = fileList.files[i] ?: continue
-                        item.id = file.id
-                        item.name = file.name
+                        item.title = file.id
+                        item.subtitle = file.name
                         if(file.createdTime != null) {
-                            item.createdTime = file.createdTime.value
+                            item.timestamp = file.createdTime.value
                         }
                         fileList2.add(item)
                     }

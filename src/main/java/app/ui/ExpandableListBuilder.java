@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import java.util.ArrayList;
 
-import callbacks.ListDialogCallback;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Builds a dialog list with collapsible rows. Items holds every row, visibleItems holds the rows
@@ -96,7 +96,7 @@ public final class ExpandableListBuilder {
         }
     }
 
-    public final void showIn(CustomAlertDialog dialog, ListDialogCallback callback) {
+    public final void showIn(CustomAlertDialog dialog, Function1 callback) {
         RowAdapter adapter = new RowAdapter(this, this.context, this.visibleItems);
         // Fills the same list object the adapter was given, since visibleItems is only cleared and
         // refilled in place.

@@ -18,25 +18,25 @@ class FieldTextLambda(
         when (mode) {
             0 -> {
                 // The mode picks field 0 to 2, and every larger mode goes to field 3. The value is
-                // stored after bindField and before updateShareAction, so the share action sees
+                // stored after setRowClick and before updateShareAction, so the share action sees
                 // the new text.
-                presenter.bindField(0, fieldView, dialog, profile)
-                profile.value0 = input
+                presenter.setRowClick(0, fieldView, dialog, profile)
+                profile.breakfast = input
                 presenter.updateShareAction(dialog, profile)
             }
             1 -> {
-                presenter.bindField(1, fieldView, dialog, profile)
-                profile.value1 = input
+                presenter.setRowClick(1, fieldView, dialog, profile)
+                profile.lunch = input
                 presenter.updateShareAction(dialog, profile)
             }
             2 -> {
-                presenter.bindField(2, fieldView, dialog, profile)
-                profile.value2 = input
+                presenter.setRowClick(2, fieldView, dialog, profile)
+                profile.dinner = input
                 presenter.updateShareAction(dialog, profile)
             }
             else -> {
-                presenter.bindField(3, fieldView, dialog, profile)
-                profile.value3 = input
+                presenter.setRowClick(3, fieldView, dialog, profile)
+                profile.snack = input
                 presenter.updateShareAction(dialog, profile)
             }
         }

@@ -1,10 +1,9 @@
 package app.ui
 
 import androidx.fragment.app.Fragment
-import app.callbacks.Callback2
 import com.braleria.weightwar.R
 
-class FragmentActionLambda(val fragment: Fragment, val data: Any?, val caseIndex: Int) : Callback2 {
+class FragmentActionLambda(val fragment: Fragment, val data: Any?, val caseIndex: Int) : (Any, Any) -> Any {
     override fun invoke(p1: Any, p2: Any): Any {
         when (caseIndex) {
             0 -> {
@@ -15,18 +14,18 @@ class FragmentActionLambda(val fragment: Fragment, val data: Any?, val caseIndex
                 // empty when the value is 0. The chooser is dismissed after either.
                 when (which) {
                     0 -> {
-                        val height = (try { input.preferences?.getString("bodyheight", "") } catch (e: Exception) { null }) ?: ""
-                        val pickerConfig = PickerConfig(height, input.heightUnit, 5)
+                        val height = (try { input.prefs?.getString("bodyheight", "") } catch (e: Exception) { null }) ?: ""
+                        val pickerConfig = GetValueInfo(height, input.heightUnit, 5)
                         val listener = ValueFormatter(input, 2)
-                        ConfirmDialog(input.hostContext, input.container, input.hostContext.getString(R.string.anf_het), true, pickerConfig, listener).show()
+                        GetValueKeypad(input.context!!, input.container, input.context!!.getString(R.string.anf_het), true, pickerConfig, listener).show()
                     }
                     1 -> {
-                        val current = (data as ItemEditor).value
+                        val current = (data as FeetInchValue).feet
                         val item = if (current != 0) current.toString() else ""
-                        val pickerConfig = PickerConfig(item, input.weightUnit, 2)
-                        val entry = (data as ItemEditor).value
+                        val pickerConfig = GetValueInfo(item, input.weightUnit, 2)
+                        val entry = data.feet
                         val callback = AlarmTimeAction(data, entry, input)
-                        ConfirmDialog(input.hostContext, input.container, input.hostContext.getString(R.string.anf_het), false, pickerConfig, callback).show()
+                        GetValueKeypad(input.context!!, input.container, input.context!!.getString(R.string.anf_het), false, pickerConfig, callback).show()
                     }
                 }
                 dialog.dismissNow()
@@ -38,7 +37,7 @@ class FragmentActionLambda(val fragment: Fragment, val data: Any?, val caseIndex
                 // data holds one list position per choice. Pages are loaded until that position
                 // exists, so the selection lands on a loaded row. This dialog is not dismissed
                 // here.
-                while (input.entries.size < (data as ArrayList<Int>)[index]) {
+                while (input.entries.size <= (data as ArrayList<Int>)[index]) {
                     input.loadNextPage()
                 }
                 val alarmInput = input.listView
@@ -48,7 +47,7 @@ class FragmentActionLambda(val fragment: Fragment, val data: Any?, val caseIndex
                 val dialog = (p1 as CustomAlertDialog)
                 val index = (p2 as Number).toInt()
                 val input = (fragment as WeightInputFragment)
-                while (input.entries.size < (data as ArrayList<Int>)[index]) {
+                while (input.entries.size <= (data as ArrayList<Int>)[index]) {
                     input.loadMoreEntries()
                 }
                 val alarmInput = input.listView

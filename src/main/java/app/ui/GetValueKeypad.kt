@@ -14,13 +14,11 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.ImageButton
 import android.widget.LinearLayout
-import callbacks.DismissTask
 import com.braleria.weightwar.ActivityWW
 import com.braleria.weightwar.CSVAutoFitTextView
 import com.braleria.weightwar.CSVGetValueEditText
 import com.braleria.weightwar.R
-import com.google.android.material.datepicker.d_2
-import settings.PrefsHelper
+import app.prefs.PrefsHelper
 import java.text.DecimalFormatSymbols
 import java.text.NumberFormat
 import java.util.Locale
@@ -34,11 +32,11 @@ import kotlin.math.min
  */
 class GetValueKeypad (
     val context: Context,
-    viewGroup: ViewGroup,
+    viewGroup: ViewGroup?,
     title: String,
     val allowDecimal: Boolean,
     valueInfo: GetValueInfo,
-    val resultCallback: ((Double) -> Unit)?
+    val resultCallback: ((Double) -> Any?)?
 ) {
     val rootLayout: LinearLayout
     val valueEditText: CSVGetValueEditText?
@@ -58,7 +56,7 @@ class GetValueKeypad (
         // Only the integer part is passed to format, so this cap never trims typed decimals.
         maximumFractionDigits = 3
     }
-    val keyClickListener: d_2
+    val keyClickListener: KeypadKeyListener
     val longClickListener: LongClickTagListener
 
     init {
@@ -76,9 +74,9 @@ class GetValueKeypad (
         rootLayout = inflater.inflate(R.layout.dialog_getvalue, viewGroup,
             false) as LinearLayout
         val metrics = AppUtils.getScreenMetrics(context as Activity)
-        val screenWidth = metrics.first
-        val screenHeight = metrics.second
-        val density = metrics.third
+        val screenWidth = metrics.widthPixels
+        val screenHeight = metrics.heightPixels
+        val density = metrics.density
         val shortEdge = min(screenWidth, screenHeight)
         val longEdge = max(screenWidth, screenHeight)
         // Narrower dialog on large screens
@@ -95,7 +93,7 @@ class GetValueKeypad (
         valueEditText?.setHintTextColor(AppUtils.getAccentColor(colorIndex))
         valueEditText?.setTextColor(AppUtils.getTextColor(colorIndex))
 
-        valueEditText?.setHardwareKeyListener(DismissTask(this, 13))
+        valueEditText?.setHardwareKeyListener(KeypadKeyListener(this))
 
         inputText = valueInfo.initialValueString
         // An integer-only keypad discards an initial value that contains a point instead of
@@ -104,7 +102,7 @@ class GetValueKeypad (
             inputText = ""
         }
 
-        keyClickListener = d_2(this, 9)
+        keyClickListener = KeypadKeyListener(this)
         longClickListener = LongClickTagListener(this)
         updateDisplay()
         valueEditText?.inputType = InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS
@@ -188,10 +186,10 @@ class GetValueKeypad (
         exeButton?.isFocusable = false
 
         with (sheetDialog) {
-            this.title = title
+            setTitle(title)
             setTitleLeftButton(R.drawable.ic_clear_white_24dp, KeyboardHideLambda(this@GetValueKeypad, 0))
             customView = rootLayout
-            dismissListener = KeyboardHideLambda(this@GetValueKeypad, 1)
+            showCallback = KeyboardHideLambda(this@GetValueKeypad, 1)
         }
     } // init
 
@@ -208,7 +206,7 @@ class GetValueKeypad (
             "colon" -> pressKey(10)
             "erase" -> pressKey(11)
             "erase_long" -> pressKey(19)
-            "colon_comma" -> if (decimalSeparator.toString() != ",") pressKey(10)
+            "colon_comma" -> if (decimalSeparator.toString() == ",") pressKey(10)
             "0" -> pressKey(0)
             "1" -> pressKey(1)
             "2" -> pressKey(2)

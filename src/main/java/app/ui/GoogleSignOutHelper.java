@@ -8,7 +8,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 /**
  * Ignores the string it receives and signs out of Google sign-in.
  */
-public final class GoogleSignOutHelper implements StringResultListener {
+public final class GoogleSignOutHelper implements StringCallback2 {
 	  public final Context context;
 
 	  public GoogleSignOutHelper(Context context) {

@@ -5,10 +5,9 @@ import android.os.Handler
 import android.os.Looper
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
-import app.callbacks.Callback
 import app.tasks.BackgroundTask
 
-class HideKeyboardLambda(val context: Context?, val editText: EditText, val caseIndex: Int) : Callback {
+class HideKeyboardLambda(val context: Context?, val editText: EditText, val caseIndex: Int) : (Any) -> Any {
     override fun invoke(p1: Any): Any {
         // Case 0 hides the keyboard before dismissing, because once the dialog's window goes away
         // its token can no longer be used to close the keyboard.
@@ -24,7 +23,7 @@ class HideKeyboardLambda(val context: Context?, val editText: EditText, val case
                 val dialog = p1 as CustomAlertDialog
                 val startRequest = BackgroundTask(16, context, editText)
                 val handler = Handler(Looper.getMainLooper())
-                handler.postDelayed(TaggedRunnable(startRequest, 1), 150.toLong())
+                handler.postDelayed(DelayedRunnable(startRequest, 1), 150.toLong())
             }
         }
         return Unit

@@ -3,7 +3,7 @@ package app.ui
 import android.os.Build
 import android.view.View
 import androidx.lifecycle.o0_2
-import app.crypto.AesCipher
+import crypto.AesCipher
 
 /**
  * 메뉴 항목 클릭 리스너

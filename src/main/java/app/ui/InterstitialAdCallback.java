@@ -33,9 +33,9 @@ public final class InterstitialAdCallback extends FullScreenContentCallback {
             case 0:
                 InterstitialAds.interstitialAd = null;
                 InterstitialAds.pending = false;
-                InterstitialAds.shown = false;
-                InterstitialAds.lastLoadTime = 0L;
-                InterstitialAds.minIntervalMinutes = 0L;
+                InterstitialAds.isShown = false;
+                InterstitialAds.loadedMillis = 0L;
+                InterstitialAds.fcm = 0L;
                 InterstitialAds.prefKey = null;
                 InterstitialAds.listener = null;
                 break;
@@ -53,9 +53,9 @@ public final class InterstitialAdCallback extends FullScreenContentCallback {
             case 0:
                 InterstitialAds.interstitialAd = null;
                 InterstitialAds.pending = false;
-                InterstitialAds.shown = false;
-                InterstitialAds.lastLoadTime = 0L;
-                InterstitialAds.minIntervalMinutes = 0L;
+                InterstitialAds.isShown = false;
+                InterstitialAds.loadedMillis = 0L;
+                InterstitialAds.fcm = 0L;
                 InterstitialAds.prefKey = null;
                 InterstitialAds.listener = null;
                 break;

@@ -45,11 +45,11 @@ public abstract class InterstitialAds {
                     mediation = n;
                 }
             }
-            // An ad older than 239 minutes is never shown. The e check of the adapter name against
+            // An ad older than 239 minutes is never shown. The check of the adapter name against
             // "Facebook" can lower that limit to 59 minutes.
-            return (!StringsKt.e(mediation, "Facebook") ||
-                    !AppUtils.exceedsByMinutes(loadedMillis, 59L)) &&
-                    !AppUtils.exceedsByMinutes(loadedMillis, 239L);
+            return (!StringsKt.contains(mediation, "Facebook", false) ||
+                    !AppUtils.isExpired(loadedMillis, 59L)) &&
+                    !AppUtils.isExpired(loadedMillis, 239L);
         }
         // With no ad loaded, there is nothing to show.
         return false;
@@ -61,7 +61,7 @@ public abstract class InterstitialAds {
      */
     public static void requestAd(Context context) {
         String geMinMinutesString = "";
-        SharedPreferences prefs = PrefsHelper.prefs(context.getApplicationContext());
+        SharedPreferences prefs = PrefsHelper.getPreferences(context.getApplicationContext());
         if (prefs != null) {
             try {
                 // A missing value, or one that cannot be read, leaves the string empty.
@@ -82,7 +82,7 @@ public abstract class InterstitialAds {
         // Under this key the last show time is stored as a millisecond string.
         prefKey = "IGML_" + "and_ad_full_fcmin";
         // Returns until gateMins have passed since the stored show time.
-        if (!AppUtils.exceedsByMinutes(AppUtils.parseLongOrZero(AppUtils.getStringPref(prefKey, PrefsHelper.prefs(context.getApplicationContext()), "")), gateMins)) {
+        if (!AppUtils.isExpired(AppUtils.parseLongOrZero(AppUtils.getStringPref(prefKey, PrefsHelper.getPreferences(context.getApplicationContext()), "")), gateMins)) {
             return;
         }
         // Subscribers never get interstitials.
@@ -117,7 +117,7 @@ public abstract class InterstitialAds {
         // The initializer is created once and reused by later requests.
         if (AppUtils.paywall == null) {
             AdsInitializer initializer = new AdsInitializer();
-            (initializer.callbacks = new ArrayList<>()).clear();
+            (initializer.pendingCallbacks = new ArrayList<>()).clear();
             AppUtils.paywall = initializer;
         }
         AppUtils.paywall.whenInitialized(context, new SearchAction(context, 2));
@@ -138,9 +138,9 @@ public abstract class InterstitialAds {
         }
         // The floor also covers fcm being 0 before any request has run.
         long effMins = Math.max(3L, fcm);
-        SharedPreferences prefs = PrefsHelper.prefs(context.getApplicationContext());
+        SharedPreferences prefs = PrefsHelper.getPreferences(context.getApplicationContext());
         String str0 = AppUtils.getStringPref(prefKey, prefs, "");
-        compare = AppUtils.exceedsByMinutes(AppUtils.parseLongOrZero(str0), effMins);
+        compare = AppUtils.isExpired(AppUtils.parseLongOrZero(str0), effMins);
 
         if (!compare) {
             return;
@@ -160,7 +160,7 @@ public abstract class InterstitialAds {
         long now = System.currentTimeMillis();
         if (prefKey != null && prefKey.length() != 0) {
             String v = String.valueOf(now);
-            PrefsHelper.prefs(context.getApplicationContext()).edit().putString(prefKey, v).apply();
+            PrefsHelper.getPreferences(context.getApplicationContext()).edit().putString(prefKey, v).apply();
         }
 
         if (interstitialAd != null) {

@@ -3,7 +3,6 @@ package app.ui
 import android.content.Context
 import android.view.ViewGroup
 import java.util.ArrayList
-import functions.Callback2
 
 class ItemClickHandler(
     private val fragmentActivity: Context,
@@ -11,11 +10,11 @@ class ItemClickHandler(
     private val itemTag: String,
     private val itemsList: ArrayList<TimestampedText>,
     private val itemUpdateTask: ListApplier,
-) :  Callback2 {
+) : (CustomAlertDialog, Int) -> Unit {
     override fun invoke(alertDialog: CustomAlertDialog, which: Int) {
         // `which` indexes itemsList directly, so the list order must match the dialog rows. An
         // out-of-range index throws.
         val target = itemsList[which].timestamp
-        AppUtils.openItem(fragmentActivity, targetView, itemTag, itemUpdateTask, itemsList, target)
+        AppUtils.showTagEditDialog(fragmentActivity, targetView, itemTag, itemUpdateTask, itemsList, target)
     }
 }

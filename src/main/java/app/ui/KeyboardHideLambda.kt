@@ -29,7 +29,7 @@ class KeyboardHideLambda(private val screen: GetValueKeypad, private val kind: I
                 p1 as CustomAlertDialog
                 val action = FragmentActionRunnable(screen, 14)
                 // The runnable runs on the main looper after 0x96 ms, which is 150 ms.
-                Handler(Looper.getMainLooper()).postDelayed(FunctionRunnable(action, 1), 0x96L)
+                Handler(Looper.getMainLooper()).postDelayed(DelayedRunnable(action, 1), 0x96L)
             }
         }
         return Unit

@@ -4,7 +4,7 @@ import android.view.HapticFeedbackConstants;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import app.util.ListUtils;
+import kotlin.collections.CollectionsKt;
 
 import java.util.List;
 
@@ -27,7 +27,7 @@ public final class ListItemClickListener implements View.OnClickListener {
         List items = adapter.visibleItems;
         // A position outside visibleItems yields null, so a stale index ignores the click instead
         // of throwing.
-        PreferenceItem pref = (PreferenceItem) (position >= 0 && position <= ListUtils.lastIndex(items) ? items.get(position) : null);
+        PreferenceItem pref = (PreferenceItem) (position >= 0 && position <= CollectionsKt.getLastIndex(items) ? items.get(position) : null);
         if (pref != null) {
             adapter.onScreenOpened(pref.tag);
             // Switch items also give a key-tap haptic, but only when a container was supplied.

@@ -1,10 +1,12 @@
 package app.ui;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -201,5 +203,37 @@ public final class ListReorderTouchListener implements View.OnTouchListener, Ges
    @Override
    public final boolean onSingleTapUp(MotionEvent event) {
       return true;
+   }
+
+   /**
+    * The float view is a snapshot of the row on the drag colour, the size of the row.
+    */
+   @Override
+   public final View onCreateFloatView(int position) {
+      ListView list = this.listView;
+      View row = list.getChildAt(position + list.getHeaderViewsCount() - list.getFirstVisiblePosition());
+      if (row == null || row.getWidth() <= 0 || row.getHeight() <= 0) {
+         return null;
+      }
+      row.setPressed(false);
+      this.dragBitmap = Bitmap.createBitmap(row.getWidth(), row.getHeight(), Bitmap.Config.ARGB_8888);
+      row.draw(new Canvas(this.dragBitmap));
+      if (this.dragImage == null) {
+         this.dragImage = new ImageView(list.getContext());
+      }
+      this.dragImage.setBackgroundColor(this.dragColor);
+      this.dragImage.setPadding(0, 0, 0, 0);
+      this.dragImage.setImageBitmap(this.dragBitmap);
+      this.dragImage.setLayoutParams(new ViewGroup.LayoutParams(row.getWidth(), row.getHeight()));
+      return this.dragImage;
+   }
+
+   @Override
+   public final void onDestroyFloatView(View floatView) {
+      ((ImageView) floatView).setImageDrawable(null);
+      if (this.dragBitmap != null) {
+         this.dragBitmap.recycle();
+         this.dragBitmap = null;
+      }
    }
 }

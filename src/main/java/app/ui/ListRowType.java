@@ -1,7 +1,7 @@
 package app.ui;
 
 import kotlin.enums.EnumEntries;
-import kotlin.enums.EnumEntriesList;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Switches over these values go through ListRowTypeMappings.
@@ -18,5 +18,5 @@ public enum ListRowType {
 		return $ENTRIES;
 	}
 
-	private static final EnumEntries<ListRowType> $ENTRIES = new EnumEntriesList<>(values());
+	private static final EnumEntries<ListRowType> $ENTRIES = EnumEntriesKt.enumEntries(values());
 }

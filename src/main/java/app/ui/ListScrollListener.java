@@ -35,7 +35,7 @@ public final class ListScrollListener implements AbsListView.OnScrollListener {
                 // list (0 + 0 == 0). The loading flag stops a second load from starting.
                 if (firstVisibleItem + visibleItemCount == totalItemCount) {
                     DietInputFragment dietFragment = (DietInputFragment) fragment;
-                    if (!dietFragment.loading) {
+                    if (!dietFragment.isLoading) {
                         dietFragment.loadNextPage();
                     }
                 }

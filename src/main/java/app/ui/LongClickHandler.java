@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
-import app.util.ListUtils;
+import kotlin.collections.CollectionsKt;
 
 import java.util.List;
 
@@ -29,7 +29,7 @@ public final class LongClickHandler implements View.OnLongClickListener {
             case 0: {
                 PreferenceFragment adapter = (PreferenceFragment) target;
                 List items = adapter.visibleItems;
-                PreferenceItem pref = (PreferenceItem) (position >= 0 && position <= ListUtils.lastIndex(items) ? items.get(position) : null);
+                PreferenceItem pref = (PreferenceItem) (position >= 0 && position <= CollectionsKt.getLastIndex(items) ? items.get(position) : null);
                 if (pref != null) adapter.onPreferenceClicked(pref.tag);
                 // Only mode 0 consumes the long press. The false returns below leave it
                 // unconsumed, so the view's click can still fire on release.

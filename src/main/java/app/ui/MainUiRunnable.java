@@ -23,7 +23,7 @@ public final class MainUiRunnable implements Runnable {
         ActivityWW host = this.activity;
         switch (mode) {
             case 0:
-                int defaultValue = ActivityWW.defaultValue;
+                int defaultValue = ActivityWW.DEFAULT_STATE;
                 host.getSupportFragmentManager().beginTransaction()
                     .replace(R.id.MenuLayout, new MenuFragment(), "MenuFragment")
                     .commitAllowingStateLoss();

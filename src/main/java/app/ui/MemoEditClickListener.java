@@ -43,7 +43,7 @@ public final class MemoEditClickListener implements View.OnClickListener {
         AppUtils.setButtonBackground(fragment.context, tester, fragment.theme, position, position, position, position);
         tester.setTextColor(AppUtils.getTintColor(fragment.theme, true));
         // Non-breaking spaces in the shown memo stand for line breaks
-        tester.setText(StringsKt.trim(StringsKt.u(memo.getText().toString(), '\u00A0', '\n')).toString());
+        tester.setText(StringsKt.trim(StringsKt.replace(memo.getText().toString(), '\u00A0', '\n', false)).toString());
         // Puts the caret after the existing text so typing continues the memo.
         tester.setSelection(tester.length());
         // Limits the memo to 300 characters, with line breaks allowed.
@@ -52,7 +52,7 @@ public final class MemoEditClickListener implements View.OnClickListener {
         final BackgroundTask bt = new BackgroundTask(16, fragment.context, tester);
         final Handler handler = new Handler(Looper.getMainLooper());
         // The task runs on the main looper 150 ms after the click and gets the EditText.
-        handler.postDelayed(new TaggedRunnable(bt, 1), 150);
+        handler.postDelayed(new DelayedRunnable(bt, 1), 150);
         builder.setTitle(R.string.iwf_tie);
         builder.setTitleLeftButton(R.drawable.ic_tag_white_24dp, new SearchInputHandler(fragment, tester, 4));
         builder.setCustomView(layout);

@@ -59,25 +59,25 @@ public final class MemoEditClickListener2 implements View.OnClickListener {
         String text = hint;
         switch (index) {
             case 0:
-                text = item.firstMemo;
+                text = item.breakfast;
                 c = host.items;
                 String label0 = c.getString(R.string.idf_dia);
                 if (label0 != null) hint = label0;
                 break;
             case 1:
-                text = item.secondMemo;
+                text = item.lunch;
                 c = host.items;
                 String label1 = c.getString(R.string.idf_dib);
                 if (label1 != null) hint = label1;
                 break;
             case 2:
-                text = item.thirdMemo;
+                text = item.dinner;
                 c = host.items;
                 String label2 = c.getString(R.string.idf_dic);
                 if (label2 != null) hint = label2;
                 break;
             case 3:
-                String t = item.fourthMemo;
+                String t = item.snack;
                 text = t;
                 c = host.items;
                 t = c.getString(R.string.idf_did);
@@ -102,16 +102,16 @@ public final class MemoEditClickListener2 implements View.OnClickListener {
         Handler h = new Handler(Looper.getMainLooper());
         // onClick runs on the main thread, so this post runs only after the handler returns. By
         // then show() below has been called.
-        h.postDelayed(new TaggedRunnable(rq, 1), 150L);
+        h.postDelayed(new DelayedRunnable(rq, 1), 150L);
 
         builder.setTitle(hint);
         builder.setTitleLeftButton(R.drawable.ic_tag_white_24dp,
                 new SearchButtonListener(host, et, 0));
         builder.setCustomView(layout);
-        // OK hands the edited text to MemoSaveListener along with the slot index. Cancel goes to
+        // OK hands the edited text to TextFieldHandler along with the slot index. Cancel goes to
         // SearchButtonListener mode 1.
         builder.setPositiveButton(android.R.string.ok,
-                new MemoSaveListener(et, host, target, index, item, dialog));
+                new TextFieldHandler(et, host, target, index, item, dialog));
         builder.setNegativeButton(android.R.string.cancel,
                 new SearchButtonListener(host, et, 1));
         c = host.items;

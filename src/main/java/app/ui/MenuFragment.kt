@@ -98,7 +98,7 @@ class MenuFragment : Fragment() {
         pending = false
         // The state above is reset even when there is no host context. Everything after needs one.
         val attached = hostContext ?: return
-        val p = PrefsHelper.getDefaultPreferences(attached.applicationContext)
+        val p = PrefsHelper.getPreferences(attached.applicationContext)
         // ww_theme is stored as a string, and a non-numeric value falls back to 0.
         theme = try {
             p?.getString("ww_theme", "0")?.toInt() ?: 0

@@ -55,10 +55,10 @@ public final class MenuTask implements Runnable {
 					statusBar = MenuFragment.lastMenuId;
 				} else {
 					// Without a context, 72 is used directly.
-					statusBar = (int) (owner.context==null?72f:jxl.biff.a_2.b(owner.context, 1, 24f));
+					statusBar = (int) (owner.context==null?72f:app.ui.actions.MathUtil.applyDimension(owner.context, 1, 24f));
 				}
 			} else {
-				statusBar = (int) (owner.context==null?72f:jxl.biff.a_2.b(owner.context, 1, 24f));
+				statusBar = (int) (owner.context==null?72f:app.ui.actions.MathUtil.applyDimension(owner.context, 1, 24f));
 			}
 			// Cached so later runs without insets can reuse it.
 			MenuFragment.lastMenuId = statusBar;

@@ -44,7 +44,7 @@ internal class NativeAdLoadListener(
             return
         }
 
-        val state = NativeAdViews.adStatesById[key]
+        val state = NativeAdViews.adStatesById[key] as IntentLauncher?
         if (state != null) {
             state.dialog.dismissNow()
             state.activity.startActivity(state.intent)

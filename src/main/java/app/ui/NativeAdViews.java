@@ -18,7 +18,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.LinearLayoutCompat;
 
-import app.crypto.AesCipher;
+import crypto.AesCipher;
 
 import com.braleria.weightwar.R;
 import com.google.android.gms.ads.nativead.NativeAd;

@@ -1,14 +1,14 @@
 package app.ui;
 
-import consent.ConsentListener;
+import com.google.android.ump.ConsentInformation;
 
 // Consent listener that does nothing.
-public final class NoOpCallback implements ConsentListener {
+public final class NoOpCallback implements ConsentInformation.OnConsentInfoUpdateSuccessListener {
    public NoOpCallback() {
    }
 
    @Override
-   public final void onConsent() {
+   public final void onConsentInfoUpdateSuccess() {
 	   // Ignores the consent event: no flag is set and no callback runs.
 	   return;
    }

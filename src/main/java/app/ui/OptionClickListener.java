@@ -28,7 +28,7 @@ public final class OptionClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         switch (action) {
             case 0 :
-                final Context dc = host.context;
+                final Context dc = host.hostContext;
                 FragmentActivity activity = null;
                 // Back navigation is silently skipped when the context is not a FragmentActivity.
                 if (dc instanceof FragmentActivity) {
@@ -42,21 +42,21 @@ public final class OptionClickListener implements View.OnClickListener {
                 }
                 break;
             case 1 :
-                AdUtils.showUpdateDialog(host.context, false);
+                AppUtils.showUpdateDialog(host.hostContext, false);
                 break;
             case 2 :
-                final Context ctx = host.context;
-                final CustomAlertDialog dialog = AdUtils.createDialogBuilder(ctx);
+                final Context ctx = host.hostContext;
+                final CustomAlertDialog dialog = AppUtils.createDialogBuilder(ctx);
                 dialog.setTitle(R.string.pre_dsc);
                 dialog.setMessage(R.string.pre_dss);
                 dialog.setNegativeButton(android.R.string.ok, null);
-                // Requires host.context to be a FragmentActivity; otherwise the cast throws
+                // Requires host.hostContext to be a FragmentActivity; otherwise the cast throws
                 // ClassCastException.
                 dialog.show(((FragmentActivity)ctx).getSupportFragmentManager());
                 break;
             case 3 :
-                // Requires host.context to be an ActivityWW.
-                AdUtils.openFragmentById((ActivityWW)host.context, 900);
+                // Requires host.hostContext to be an ActivityWW.
+                AppUtils.openFragmentById((ActivityWW)host.hostContext, 900);
                 break;
             default:
                 // Handled by whichever app answers ACTION_VIEW for the link.

@@ -8,9 +8,8 @@ import android.view.ViewGroup
 import android.webkit.WebView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
-import appbar.ActionBarOwner
+import androidx.appcompat.app.AppCompatActivity
 import com.braleria.weightwar.R
-import com.google.android.material.datepicker.d_2
 
 /**
  * Shows a fixed web page in a WebView. It also locks the drawer and sets up the action bar with Up
@@ -45,13 +44,14 @@ class OslWebFragment : Fragment() {
             val f = fm.findFragmentByTag("MenuFragment")
             if (f is MenuFragment) menuMgr = f
         }
-        menuMgr?.lockDrawerWithAction(d_2(this, 7))
+        // Up leaves the page the same way Back does.
+        menuMgr?.lockDrawerWithAction(View.OnClickListener { (attachedContext as? FragmentActivity)?.supportFragmentManager?.popBackStack() })
         val owner = attachedContext
-        val actionBar = if (owner is ActionBarOwner) owner.actionBarController else null
+        val actionBar = if (owner is AppCompatActivity) owner.supportActionBar else null
         actionBar?.let {
             it.setTitle(R.string.pre_osl)
             it.show()
-            it.displayHomeAsUp = true
+            it.setDisplayHomeAsUpEnabled(true)
             it.setDisplayShowHomeEnabled(true)
         }
         webView = view.findViewById(R.id.frag_wbv_osl)

@@ -2,7 +2,7 @@ package app.ui;
 
 import android.view.View;
 
-import functions.Callback;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Sends a click to one of five dialog callbacks, chosen by index. Indices 0 to 3 pick the first to
@@ -24,7 +24,7 @@ public final class PanelClickListener implements View.OnClickListener {
             // Every slot works the same way. A set callback receives the dialog and decides
             // whether to close it; with no callback the dialog is dismissed at once.
             case 0 -> { CustomAlertDialog target = this.dialog;
-                Callback callback = target.firstCallback;
+                Function1 callback = target.negativeCallback;
                 if (callback != null) {
                     callback.invoke(target);
                 } else {
@@ -32,7 +32,7 @@ public final class PanelClickListener implements View.OnClickListener {
                 }
             }
             case 1 -> { CustomAlertDialog target = this.dialog;
-                Callback callback = target.secondCallback;
+                Function1 callback = target.titleLeftCallback;
                 if (callback != null) {
                     callback.invoke(target);
                 } else {
@@ -40,7 +40,7 @@ public final class PanelClickListener implements View.OnClickListener {
                 }
             }
             case 2 -> { CustomAlertDialog target = this.dialog;
-                Callback callback = target.thirdCallback;
+                Function1 callback = target.neutralCallback;
                 if (callback != null) {
                     callback.invoke(target);
                 } else {
@@ -48,7 +48,7 @@ public final class PanelClickListener implements View.OnClickListener {
                 }
             }
             case 3 -> { CustomAlertDialog target = this.dialog;
-                Callback callback = target.fourthCallback;
+                Function1 callback = target.positiveCallback;
                 if (callback != null) {
                     callback.invoke(target);
                 } else {
@@ -56,7 +56,7 @@ public final class PanelClickListener implements View.OnClickListener {
                 }
             }
             default -> { CustomAlertDialog target = this.dialog;
-                Callback callback = target.otherCallback;
+                Function1 callback = target.titleRightCallback;
                 if (callback != null) {
                     callback.invoke(target);
                 } else {

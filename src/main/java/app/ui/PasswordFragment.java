@@ -21,10 +21,10 @@ import androidx.fragment.app.Fragment;
 import com.braleria.weightwar.ActivityWW;
 import com.braleria.weightwar.R;
 
-import appbar.ActionBarController;
-import crypto.TableBuilder;
+import androidx.appcompat.app.ActionBar;
+import crypto.AesCipher;
 import kotlin.text.StringsKt;
-import settings.AppInitializer;
+import app.prefs.PrefsHelper;
 
 /**
  * Four-digit PIN screen. Mode 1 checks the saved PIN and then moves on. Mode 2 checks the saved
@@ -118,7 +118,7 @@ public class PasswordFragment extends Fragment {
         // 0 means no stage yet. onResume sets the real stage before any digit can be handled.
         stage = 0;
 
-        prefs = AppInitializer
+        prefs = PrefsHelper
                 .getPreferences(context.getApplicationContext());
 
         int theme;
@@ -295,8 +295,8 @@ public class PasswordFragment extends Fragment {
             menu_fragment.lockDrawerWithAction(new PasswordKeyListener(this, 1));
         }
 
-        ActionBarController actionBarController  = (((ActivityWW) context))
-                .getActionBarController();
+        ActionBar actionBarController  = (((ActivityWW) context))
+                .getSupportActionBar();
         if (actionBarController != null) {
             String title = "";
             // Any other mode gets an empty title.
@@ -352,16 +352,16 @@ public class PasswordFragment extends Fragment {
      * The same key is used to read the stored PIN here and in loadSavedPassword, so both calls
      * must keep it identical.
      */
-    private static final String CRYPT_KEY = "5zF$q2!GVY!ZFmPfzeFQgD2FrGz4#@10";
+    static final String CRYPT_KEY = "5zF$q2!GVY!ZFmPfzeFQgD2FrGz4#@10";
     /**
      * A PIN counts as set only if the "ispassword" flag is true and the stored value decrypts to
      * exactly four ASCII digits.
      */
     public static boolean isPasswordSet(@NonNull Context context) {
-        SharedPreferences preferences = AppInitializer.getPreferences(context);
+        SharedPreferences preferences = PrefsHelper.getPreferences(context);
 
         boolean passwordYN = preferences.getBoolean("ispassword", false);
-        String password = new TableBuilder(10).decrypt(CRYPT_KEY,
+        String password = new AesCipher(10).decrypt(CRYPT_KEY,
                 preferences.getString("EncryptMainPass", ""));
 
         boolean passwordOk = true;
@@ -401,8 +401,8 @@ public class PasswordFragment extends Fragment {
                 ConfigStrings configStrings = new ConfigStrings();
                 String company = "";
                 try {
-                    company = StringsKt.trim(new TableBuilder(10).decrypt(null,
-                            configStrings.get(11, AppUtils.configKey))).toString();
+                    company = StringsKt.trim(new AesCipher(10).decrypt(null,
+                            configStrings.get(11, AppUtils.encodedEighth))).toString();
                 } catch (Exception ignored) { }
                 if (context != null) {
                     try {
@@ -448,7 +448,7 @@ public class PasswordFragment extends Fragment {
                 // If a PIN change is left before a valid PIN is stored, the flag and the stored
                 // value are removed together, so isPasswordSet stays false.
                 if (!isPasswordSet(context)) {
-                    SharedPreferences preferences = AppInitializer.getPreferences(context);
+                    SharedPreferences preferences = PrefsHelper.getPreferences(context);
                     if (preferences != null) {
                         preferences.edit()
                                 .putBoolean("ispassword", false)
@@ -525,14 +525,14 @@ public class PasswordFragment extends Fragment {
                                 if (c != null) {
                                     if (message.length() != 0) {
                                         // Error toasts are throttled through the shared
-                                        // AppUtils.rewardedLoadTime. After a toast at t=10000 ms,
+                                        // AppUtils.lastToastTime. After a toast at t=10000 ms,
                                         // the next one shows only once t exceeds 13000 ms.
                                         long time = System.currentTimeMillis();
                                         if (AppUtils
-                                                .rewardedLoadTime + 3000L < time) {
+                                                .lastToastTime + 3000L < time) {
                                             Toast.makeText(c, message,
                                                     Toast.LENGTH_SHORT).show();
-                                            AppUtils.rewardedLoadTime = time;
+                                            AppUtils.lastToastTime = time;
                                         }
                                     }
                                 }
@@ -579,10 +579,10 @@ public class PasswordFragment extends Fragment {
                                         if (message.length() != 0) {
                                             long time = System.currentTimeMillis();
                                             if (AppUtils
-                                                    .rewardedLoadTime + 3000L < time) {
+                                                    .lastToastTime + 3000L < time) {
                                                 Toast.makeText(c,
                                                         message, Toast.LENGTH_SHORT).show();
-                                                AppUtils.rewardedLoadTime = time;
+                                                AppUtils.lastToastTime = time;
                                             }
                                         }
                                     }
@@ -632,7 +632,7 @@ public class PasswordFragment extends Fragment {
                                         && fragment.password3 == fragment.confirmPw3
                                         && fragment.password4 == fragment.confirmPw4) {
                                     fragment.dot4.setText("#");
-                                    (new Thread(new androidx.activity.j_2(fragment, 13))).start();
+                                    (new Thread(new PinSaveTask(fragment))).start();
                                 } else {
                                     // A mismatch returns to entering the new PIN, not to checking
                                     // the old one, and the new PIN must be typed again.
@@ -649,10 +649,10 @@ public class PasswordFragment extends Fragment {
                                         if (message.length() != 0) {
                                             long time = System.currentTimeMillis();
                                             if (AppUtils
-                                                    .rewardedLoadTime + 3000L < time) {
+                                                    .lastToastTime + 3000L < time) {
                                                 Toast.makeText(c, message,
                                                         Toast.LENGTH_SHORT).show();
-                                                AppUtils.rewardedLoadTime = time;
+                                                AppUtils.lastToastTime = time;
                                             }
                                         }
                                     }
@@ -673,7 +673,7 @@ public class PasswordFragment extends Fragment {
     public final boolean loadSavedPassword() {
         int i;
         String encryptPwStr = prefs.getString("EncryptMainPass", "");
-        String savedPwStr = new TableBuilder(10).decrypt(CRYPT_KEY, encryptPwStr);
+        String savedPwStr = new AesCipher(10).decrypt(CRYPT_KEY, encryptPwStr);
 
         boolean savedPwOk = true;
         if (savedPwStr.length() != 4) {

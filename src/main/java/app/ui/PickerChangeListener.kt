@@ -9,9 +9,9 @@ import kotlin.jvm.internal.Ref
 internal class PickerChangeListener(
     val kind: Int,
     val valueView: TextView,
-    val items: ArrayList<Any>,
+    val items: ArrayList<WeightEntry>,
     val indexHolder: Ref.IntRef,
-    val selectedHolder: Ref.ObjectRef<Any>,
+    val selectedHolder: Ref.ObjectRef<Any?>,
     val settings: DietInputFragment
 ) : LayoutCallback {
     override fun onValuesChanged(first: Int, second: Int, third: Int, fourth: Int, fifth: Int) {

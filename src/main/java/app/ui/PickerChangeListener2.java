@@ -48,32 +48,32 @@ public final class PickerChangeListener2 implements
                 // handles both layouts. Hour is the AM/PM value times 12 plus the picker value, so
                 // 1 and 3 give 15.
                 if (dialog.reversedOrder) dialog.hour =
-                        dialog.spinnerTypeAmPm.getValue() * 12 + newVal;
+                        dialog.amPmPicker.getValue() * 12 + newVal;
                 else dialog.minute = newVal;
                 return;
             case 6:
                 if (dialog.reversedOrder) dialog.minute = newVal;
                 else dialog.hour =
-                            dialog.spinnerTypeAmPm.getValue() * 12 + newVal;
+                            dialog.amPmPicker.getValue() * 12 + newVal;
                 return;
             case 7:
                 // This picker is AM/PM itself, so it is combined with whichever picker currently
                 // holds the hour.
                 dialog.hour = newVal * 12 +
-                        (dialog.reversedOrder ? dialog.spinnerHour : dialog.spinnerMinute).getValue();
+                        (dialog.reversedOrder ? dialog.hourPicker : dialog.minutePicker).getValue();
                 return;
             case 8:
                 dialog.hour = newVal * 12 +
-                        (dialog.reversedOrder ? dialog.spinnerMinute : dialog.spinnerHour).getValue();
+                        (dialog.reversedOrder ? dialog.minutePicker : dialog.hourPicker).getValue();
                 return;
             case 9:
                 if (dialog.reversedOrder) dialog.hour =
-                        dialog.spinnerHour.getValue() * 12 + newVal;
+                        dialog.hourPicker.getValue() * 12 + newVal;
                 else dialog.minute = newVal;
                 return;
             case 10:
                 if (dialog.reversedOrder) dialog.minute = newVal;
-                else dialog.hour = dialog.spinnerHour.getValue() * 12 + newVal;
+                else dialog.hour = dialog.hourPicker.getValue() * 12 + newVal;
                 return;
             case 11:
                 if (dialog.reversedOrder) dialog.hour = newVal;

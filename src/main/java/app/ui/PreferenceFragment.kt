@@ -35,13 +35,13 @@ abstract class PreferenceFragment : Fragment() {
         if (enable) allItems.add(PreferenceItem(key, root_key.ifEmpty { "SCREEN_ID_ROOT" }, group, isActive, titleStr, summaryStr, isTitleMarquee))
     }
 
-    var hostContext : Context? = null
+    @JvmField var hostContext : Context? = null
     var rootLayout : LinearLayout? = null
     var listView : ListView? = null
     var adapter : RowAdapter? = null
 
     val allItems = ArrayList<PreferenceItem>()
-    val visibleItems = ArrayList<PreferenceItem>()
+    @JvmField val visibleItems = ArrayList<PreferenceItem>()
     // Saved scroll position per screen
     val visibleState = HashMap<String, Int>()
 
@@ -53,28 +53,29 @@ abstract class PreferenceFragment : Fragment() {
     var curRoot : String = ""
 
     // Abstract.
-    abstract fun onScreenRequested(root: String)
-    abstract fun onRowSelected(key: String)
-    abstract fun setTitle(title: CharSequence)
+    // Row click (ListItemClickListener), row long-click (LongClickHandler), toolbar title.
+    abstract fun onScreenOpened(screenId: String?)
+    abstract fun onPreferenceClicked(screenId: String?)
+    abstract fun applyTitle(sequence: CharSequence)
 
     // Color
-    var mainBgColor: Int = 0xFFFFFFFF.toInt()
-    var mainTextViewColor: Int = 0xFFD6D6D6.toInt()
-    var mainDividerColor: Int = 0xFFA0A0A0.toInt()
-    var mainIsTitleMarquee: Int = 0xFF393939.toInt()
-    var cellTitleColor: Int = 0xFFFFFFFF.toInt()
-    var cellSummaryColor: Int = 0xFF909090.toInt()
-    var cellSelectorColor: Int = 0xFF393939.toInt()
+    @JvmField var mainBgColor: Int = 0xFFFFFFFF.toInt()
+    @JvmField var mainTextViewColor: Int = 0xFFD6D6D6.toInt()
+    @JvmField var mainDividerColor: Int = 0xFFA0A0A0.toInt()
+    @JvmField var mainIsTitleMarquee: Int = 0xFF393939.toInt()
+    @JvmField var cellTitleColor: Int = 0xFFFFFFFF.toInt()
+    @JvmField var cellSummaryColor: Int = 0xFF909090.toInt()
+    @JvmField var cellSelectorColor: Int = 0xFF393939.toInt()
 
     var restoring = false
 
     /**
      * Unknown keys are ignored.
      */
-    fun setChecked(key: String, alpha: Boolean) { allItems.find{it.key == key}?.checked = alpha }
+    fun setChecked(key: String, alpha: Boolean) { allItems.find{it.tag == key}?.isSwitchOn = alpha }
 
     // Summary updater.
-    fun updateSummary(key: String, summary: String) { allItems.find{it.key == key}?.summary = summary }
+    fun updateSummary(key: String, summary: String) { allItems.find{it.tag == key}?.summary = summary }
 
     /**
      * Requires onViewCreated to have run, since listView is dereferenced.
@@ -96,7 +97,7 @@ abstract class PreferenceFragment : Fragment() {
         // List refresh
         visibleItems.clear()
         // Rows belong to a screen by their root field, in the order they were added.
-        visibleItems.addAll(allItems.filter{it.root.equals(root)})
+        visibleItems.addAll(allItems.filter{it.parent.equals(root)})
         adapter?.notifyDataSetChanged()
 
         // Set before the title lookup, which matches an item key against curRoot; if no item
@@ -104,8 +105,8 @@ abstract class PreferenceFragment : Fragment() {
         curRoot = root
         // Update title
 
-        if (!curRoot.equals("SCREEN_ID_ROOT")) allItems.find{it.key == curRoot}?.let { setTitle(it.title) }
-        else setTitle(rootTitle)
+        if (!curRoot.equals("SCREEN_ID_ROOT")) allItems.find{it.tag == curRoot}?.let { applyTitle(it.title) }
+        else applyTitle(rootTitle)
 
         // Cleared so a later call for the same screen is only a refresh.
         restoring = false
@@ -126,7 +127,7 @@ abstract class PreferenceFragment : Fragment() {
     final override fun setArguments(args: Bundle?) {
         super.setArguments(args)
         // A missing start screen falls back to the root screen.
-        defaultRoot = args?.getString("CVAPreference_Screen_Start") ?: "SCREEN_ID_ROOT"
+        defaultRoot = args?.getString("CVAPref_Screen_Start") ?: "SCREEN_ID_ROOT"
     }
 
     fun applyColors(background: Int, mainBg: Int, mainTextView: Int, mainDivider: Int, mainIsTitleMarquee: Int, cellTitle: Int, cellSummary: Int, cellSelector: Int) {

@@ -1,12 +1,12 @@
 package app.ui
 
 data class PreferenceItem @JvmOverloads constructor(
-    val tag: String,
-    val parent: String,
-    val isGroup: Boolean,
-    var isEnabled: Boolean,
-    val title: String,
-    var summary: String,
-    val isSwitch: Boolean,
-    var isSwitchOn: Boolean = false
+    @JvmField val tag: String,
+    @JvmField val parent: String,
+    @JvmField val isGroup: Boolean,
+    @JvmField var isEnabled: Boolean,
+    @JvmField val title: String,
+    @JvmField var summary: String,
+    @JvmField val isSwitch: Boolean,
+    @JvmField var isSwitchOn: Boolean = false
 )

@@ -22,10 +22,10 @@ import com.revenuecat.purchases.PurchasesConfiguration;
 
 import java.nio.charset.StandardCharsets;
 
-import callback.ListDialogCallback;
-import crypto.TableBuilder;
+import crypto.AesCipher;
+import kotlin.jvm.functions.Function1;
 import kotlin.text.CharsKt;
-import settings.AppInitializer;
+import app.prefs.PrefsHelper;
 
 /**
  * Process-wide holder of the purchase state. Use the shared instance.
@@ -50,10 +50,10 @@ public final class PremiumManager {
     private static final String KEY = "BLIkKmu7QUMT+As2Yws5RcgbXpFQ1tESu9skny+PXRd1C9/d2ZPeVugj4d+RKe3k";
 
     public static void setPremiumFlag(Context context, boolean value) {
-        String ADS_FLAG_KEY = new TableBuilder(10).decrypt(null,
+        String ADS_FLAG_KEY = new AesCipher(10).decrypt(null,
                 "EoJEiaLC0fgzmkpH3VaIrg==");
 
-        SharedPreferences prefs = AppInitializer
+        SharedPreferences prefs = PrefsHelper
                 .getPreferences(context.getApplicationContext());
         if (value) {
             // "1" is stored Base64-encoded. With Base64.DEFAULT the text ends in a line break, so
@@ -74,7 +74,7 @@ public final class PremiumManager {
         // Configuration happens only once. Later calls return the shared instance, and the context
         // they pass is ignored.
         if (!companion.isConfigured()) {
-            String apiKey = new TableBuilder(10)
+            String apiKey = new AesCipher(10)
                     .decrypt(null, KEY);
             PurchasesConfiguration configuration =
                     new PurchasesConfiguration.Builder(context, apiKey).build();
@@ -85,10 +85,10 @@ public final class PremiumManager {
     }
 
     public static void refreshCustomerInfo(@NonNull PremiumManager manager, Context context, CustomerInfo newCustomerInfo,
-            @Nullable ListDialogCallback listener) {
+            @Nullable Function1<? super Boolean, ?> listener) {
         manager.customerInfo = newCustomerInfo;
 
-        String entitlementId = new TableBuilder(10)
+        String entitlementId = new AesCipher(10)
                 .decrypt(null, ENTITLEMENT);
 
         EntitlementInfo entitlement = null;

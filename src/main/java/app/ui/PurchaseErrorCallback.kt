@@ -1,22 +1,22 @@
 package app.ui
 
 import com.revenuecat.purchases.PurchasesError
-import functions.Callback
 import kotlin.jvm.internal.Lambda
 
 class PurchaseErrorCallback(
-    lambda: Lambda<*>,
+    lambda: Function1<*, *>,
     @JvmField val kind: Int,
-) : Lambda<Any?>(1), Callback {
+) : Lambda<Unit>(1), (PurchasesError) -> Unit {
 
+    @Suppress("UNCHECKED_CAST")
     @JvmField
-    val callback: Callback = lambda as Callback
+    val callback: (Boolean) -> Any? = lambda as (Boolean) -> Any?
 
     /**
      * Whatever the kind, the argument must be a PurchasesError or the cast throws, and the wrapped
      * callback always receives false.
      */
-    override fun invoke(o: Any?): Any? {
+    override fun invoke(o: PurchasesError) {
         when (kind) {
             0 -> {
                 o as PurchasesError
@@ -31,6 +31,5 @@ class PurchaseErrorCallback(
                 callback.invoke(false)
             }
         }
-        return Unit
     }
 }

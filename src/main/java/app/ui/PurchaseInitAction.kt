@@ -9,8 +9,8 @@ class PurchaseInitAction(val _purch_key: Context?, val _purch_val: ViewGroup?, v
     override fun invoke(p: CustomAlertDialog, tag: Int) {
         // A null context does nothing. tag is ignored. Prefs are set up before the thread starts.
         _purch_key?.let { ctx ->
-            PrefsHelper.initialize(ctx.applicationContext)
-            Thread(com.revenuecat.purchases.b_2(ctx, _item_center, true, _purch_val, _purch_time, 2)).start()
+            PrefsHelper.getPreferences(ctx.applicationContext)
+            Thread(TagManagerLoadTask(ctx, _item_center, true, _purch_val, _purch_time)).start()
         }
     }
 

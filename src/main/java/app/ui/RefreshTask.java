@@ -3,9 +3,9 @@ package app.ui;
 import java.util.TimerTask;
 
 public final class RefreshTask extends TimerTask {
-    public final LoadingDialog holder;
+    public final LoadingView holder;
 
-    public RefreshTask(LoadingDialog holder) {
+    public RefreshTask(LoadingView holder) {
         this.holder = holder;
     }
 

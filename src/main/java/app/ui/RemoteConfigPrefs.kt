@@ -1,6 +1,8 @@
 package app.ui
 
+import android.content.Context
 import android.content.SharedPreferences
+import app.prefs.PrefsHelper
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 
 object RemoteConfigPrefs {
@@ -17,4 +19,11 @@ object RemoteConfigPrefs {
             if (!v.isEmpty()) editor.putString(myKey, v)
         }
     }
+
+    /**
+     * The remote value stored by copyConfigToPrefs, or [defaultValue] when none is stored.
+     */
+    @JvmStatic
+    fun getString(context: Context, key: String, defaultValue: String): String =
+        PrefsHelper.getPreferences(context).getString("fbconfig_" + key, defaultValue) ?: defaultValue
 }

@@ -19,10 +19,10 @@ public final class ReorderListAdapter2 extends BaseAdapter {
     public final ListAdapter adapter;
 
     public ReorderListAdapter2(CSVReorderListView listView, ListAdapter adapter) {
-        this.listView = listView;
         super();
+        this.listView = listView;
         this.adapter = adapter;
-        adapter.registerDataSetObserver(new androidx.appcompat.widget.m2(this, 1));
+        adapter.registerDataSetObserver(new AdapterRelayObserver(this));
     }
 
     @Override
@@ -57,24 +57,24 @@ public final class ReorderListAdapter2 extends BaseAdapter {
         int itemPosition;
         ListAdapter adapter = this.adapter;
         CSVReorderListView listview = this.listView;
-        // A convertView that is not a RowContainer cannot be reused, so a fresh child and
+        // A convertView that is not a GravityFrameLayout cannot be reused, so a fresh child and
         // container are built.
-        if (convertView == null || !(convertView instanceof RowContainer)) {
+        if (convertView == null || !(convertView instanceof GravityFrameLayout)) {
             View child = adapter.getView(position, null, listview);
-            RowContainer container;
+            GravityFrameLayout container;
             // AbsListView applies choice-mode check state only to Checkable row views, so a
             // Checkable child needs the checkable container.
             if (child instanceof Checkable) {
                 container = new CheckableRowContainer(listview.getContext());
             } else {
-                container = new RowContainer(listview.getContext());
+                container = new GravityFrameLayout(listview.getContext());
             }
             // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
             container.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
             container.addView(child);
             wrapper = container;
         } else {
-            RowContainer container = (RowContainer) convertView;
+            GravityFrameLayout container = (GravityFrameLayout) convertView;
             componentView = container.getChildAt(0);
             // The old child is offered back to the wrapped adapter. It is swapped out only if the
             // adapter returns a different view.

@@ -12,7 +12,7 @@ import java.util.concurrent.Executors
  * Continues a Drive lookup. Mode 0 handles the first result and, if that result has no title,
  * starts a second folder task. Mode 1 handles the second result.
  */
-class ResultContinuation : Continuation<NamedTimestamp, Unit> {
+class ResultContinuation : Continuation<Any?, Unit> {
     val mode: Int
     val cancelFlag: Ref.BooleanRef
     val callback: LoadingView
@@ -49,19 +49,19 @@ class ResultContinuation : Continuation<NamedTimestamp, Unit> {
         this.listener = listener
     }
 
-    override fun then(task: Task<NamedTimestamp>) {
+    override fun then(task: Task<Any?>) {
         when (mode) {
             0 -> {
-                val title = task.result.title
+                val title = (task.result as NamedTimestamp).title
                 // cancelFlag is checked at each step, so a cancelled lookup does not open the
                 // backup dialog.
                 if (title != null && !cancelFlag.element) {
                     callback.dismiss()
-                    DriveBackup.showBackupDialog(context, title, key, listener)
+                    CloudBackupManager.showBackupDialog(context, title, key, listener)
                 } else {
-                    val holder = DriveBackup.driveService
+                    val holder = CloudBackupManager.driveHolder
                     if (holder != null && !cancelFlag.element) {
-                        val folderSource = TaskCompletionSource<NamedTimestamp>()
+                        val folderSource = TaskCompletionSource<Any>()
                         // Each second lookup gets a new cached pool, and the executor is also
                         // handed to the task.
                         val folderExecutor: ExecutorService = Executors.newCachedThreadPool()
@@ -77,9 +77,9 @@ class ResultContinuation : Continuation<NamedTimestamp, Unit> {
                 // Mode 1 always dismisses the loading view, even when there is no title or the
                 // lookup was cancelled.
                 callback.dismiss()
-                val dbTitle = task.result.title
+                val dbTitle = (task.result as NamedTimestamp).title
                 if (dbTitle != null && !cancelFlag.element) {
-                    DriveBackup.showBackupDialog(context, dbTitle, key, listener)
+                    CloudBackupManager.showBackupDialog(context, dbTitle, key, listener)
                 }
             }
         }

@@ -10,6 +10,7 @@ import com.google.android.gms.tasks.Continuation;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.Task;
 
+import kotlin.Unit;
 import kotlin.text.StringsKt;
 
 /**
@@ -20,16 +21,16 @@ public final class ResultHandler implements Continuation, OnFailureListener {
      * Selects the branch in then and onFailure. The two-argument constructor uses 2.
      */
     public final int kind;
-    public final LoadingDialog dialog;
+    public final LoadingView dialog;
     public final Context context;
 
-    public ResultHandler(Context context, LoadingDialog dialog) {
+    public ResultHandler(Context context, LoadingView dialog) {
         kind = 2;
         this.context = context;
         this.dialog = dialog;
     }
 
-    public ResultHandler(LoadingDialog dialog, Context context, int kind) {
+    public ResultHandler(LoadingView dialog, Context context, int kind) {
         this.kind = kind;
         this.dialog = dialog;
         this.context = context;
@@ -37,8 +38,8 @@ public final class ResultHandler implements Continuation, OnFailureListener {
 
     @Override
     public void onFailure(Exception exception) {
-        // Every kind closes the loading dialog and shows the same alert. OK runs SearchAction 7,
-        // and Cancel only closes the alert. Context must be a FragmentActivity.
+        // Every kind closes the loading dialog and shows the same alert. OK runs ActionHandler2 7
+        // (sign in again), and Cancel only closes the alert. Context must be a FragmentActivity.
         switch (kind) {
             default:
                 dialog.dismiss();
@@ -46,7 +47,7 @@ public final class ResultHandler implements Continuation, OnFailureListener {
                 CustomAlertDialog alert = AppUtils.createDialogBuilder(ownerActivity);
                 alert.setTitle(R.string.dhb_gdg);
                 alert.setMessage(R.string.dhb_rel);
-                alert.setPositiveButton(android.R.string.ok, new SearchAction(ownerActivity, 7));
+                alert.setPositiveButton(android.R.string.ok, new ActionHandler2(ownerActivity, 7));
                 alert.setNegativeButton(android.R.string.cancel, null);
                 alert.show(((FragmentActivity) ownerActivity).getSupportFragmentManager());
                 break;
@@ -56,7 +57,7 @@ public final class ResultHandler implements Continuation, OnFailureListener {
                 CustomAlertDialog errorAlert = AppUtils.createDialogBuilder(ctx);
                 errorAlert.setTitle(R.string.dhb_gdg);
                 errorAlert.setMessage(R.string.dhb_rel);
-                errorAlert.setPositiveButton(android.R.string.ok, new SearchAction(ctx, 7));
+                errorAlert.setPositiveButton(android.R.string.ok, new ActionHandler2(ctx, 7));
                 errorAlert.setNegativeButton(android.R.string.cancel, null);
                 errorAlert.show(((FragmentActivity) ctx).getSupportFragmentManager());
                 break;
@@ -66,7 +67,7 @@ public final class ResultHandler implements Continuation, OnFailureListener {
                 CustomAlertDialog dialog0 = AppUtils.createDialogBuilder(ownerContext);
                 dialog0.setTitle(R.string.dhb_gdg);
                 dialog0.setMessage(R.string.dhb_rel);
-                dialog0.setPositiveButton(android.R.string.ok, new SearchAction(ownerContext, 7));
+                dialog0.setPositiveButton(android.R.string.ok, new ActionHandler2(ownerContext, 7));
                 dialog0.setNegativeButton(android.R.string.cancel, null);
                 dialog0.show(((FragmentActivity) ownerContext).getSupportFragmentManager());
                 break;
@@ -76,7 +77,7 @@ public final class ResultHandler implements Continuation, OnFailureListener {
                 CustomAlertDialog richAlert = AppUtils.createDialogBuilder(ctx2);
                 richAlert.setTitle(R.string.dhb_gdg);
                 richAlert.setMessage(R.string.dhb_rel);
-                richAlert.setPositiveButton(android.R.string.ok, new SearchAction(ctx2, 7));
+                richAlert.setPositiveButton(android.R.string.ok, new ActionHandler2(ctx2, 7));
                 richAlert.setNegativeButton(android.R.string.cancel, null);
                 richAlert.show(((FragmentActivity) ctx2).getSupportFragmentManager());
                 break;
@@ -101,20 +102,20 @@ public final class ResultHandler implements Continuation, OnFailureListener {
                 if (displayedMessage.length() != 0) {
                     long now = System.currentTimeMillis();
                     // At most one toast every 3 seconds, with the timer shared through
-                    // AppUtils.rewardedLoadTime. If the last toast was at 10000 ms, a call at
+                    // AppUtils.lastToastTime. If the last toast was at 10000 ms, a call at
                     // 13000 is skipped and one at 13001 is shown.
-                    if (AppUtils.rewardedLoadTime + 3000L < now) {
+                    if (AppUtils.lastToastTime + 3000L < now) {
                         Toast.makeText(ctx, displayedMessage, Toast.LENGTH_SHORT).show();
-                        AppUtils.rewardedLoadTime = now;
+                        AppUtils.lastToastTime = now;
                     }
                 }
-                return f6.w_2.a;
+                return Unit.INSTANCE;
             default:
                 CharSequence gen2 = (CharSequence) task.getResult();
                 // The loading dialog stays open here. It is passed along with the context and
                 // result.
-                new Thread(new androidx.emoji2.text.l_2(context, dialog, gen2, 26)).start();
-                return f6.w_2.a;
+                new Thread(new BackupCheckTask(context, dialog, gen2)).start();
+                return Unit.INSTANCE;
         }
     }
 }

@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.util.ListUtils;
+import kotlin.collections.CollectionsKt;
 
 import com.braleria.weightwar.ActivityHelp;
 import com.braleria.weightwar.CSVAutoFitTextView;
@@ -136,9 +136,9 @@ public final class RowAdapter extends ArrayAdapter {
                     // Html.fromHtml treats plain newlines as whitespace, so line breaks survive
                     // only as <br/> tags. Flag 0 is FROM_HTML_MODE_LEGACY.
                     contentView.setText(Html.fromHtml(
-                            StringsKt.v(StringsKt.v(StringsKt.v("<b>[title]</b>\n\n[content]",
-                                            "[title]", item.title), "[content]", item.content),
-                                    "\n", "<br/>"), 0));
+                            StringsKt.replace(StringsKt.replace(StringsKt.replace("<b>[title]</b>\n\n[content]",
+                                            "[title]", item.title, false), "[content]", item.content, false),
+                                    "\n", "<br/>", false), 0));
                     contentView.setTextColor(0xFF202020);
                 } else {
                     // Only the first view of list 1 in NativeAdViews.adViewsById is used. A
@@ -300,7 +300,7 @@ public final class RowAdapter extends ArrayAdapter {
 
                 Object entryObj;
                 // Positions outside 0..lastIndex bind nothing and return the row as it was.
-                if (posId >= 0 && posId <= ListUtils.lastIndex(this.items)) {
+                if (posId >= 0 && posId <= CollectionsKt.getLastIndex(this.items)) {
                     entryObj = this.items.get(posId);
                 } else {
                     entryObj = null;
@@ -386,31 +386,31 @@ public final class RowAdapter extends ArrayAdapter {
 
                 // Weights are ints in hundredths: 7250 shows as "72.50", or "72,50" where the
                 // locale uses a decimal comma. A value of 0 means no weight.
-                StatsRow stats = (StatsRow) this.items.get(posId);
-                boolean isPartial = stats.isPartial;
-                int weightEver = stats.weightEver;
-                int weightChange = stats.weightChange;
-                int weightEverOne = stats.weightEverOne;
+                SequenceStats stats = (SequenceStats) this.items.get(posId);
+                boolean isPartial = stats.ready;
+                int weightEver = stats.average;
+                int weightChange = stats.delta;
+                int weightEverOne = stats.longAverage;
                 LinearLayout statsLayout = row.findViewById(R.id.listview_stats_row);
                 StatsFragment statsFragment = (StatsFragment) this.owner;
-                AppUtils.setSelectableBackground(statsLayout, statsFragment.theme);
+                AppUtils.setSelectableBackground(statsLayout, statsFragment.themeIndex);
 
                 TextView dateView = row.findViewById(R.id.listview_stats_row_date);
-                // dateIndex selects which of the row's entries supplies the date.
-                WeightEntry dateEntry = (WeightEntry) stats.entries.get(stats.dateIndex);
+                // startIndex selects which of the row's entries supplies the date.
+                WeightEntry dateEntry = (WeightEntry) stats.items.get(stats.startIndex);
                 dateView.setText(AppUtils.formatDateByOrder(dateEntry.year, dateEntry.month, dateEntry.day,
-                        statsFragment.dateStyle, statsFragment.dateFormat));
-                dateView.setTextColor(AppUtils.getIconColor(statsFragment.theme));
+                        statsFragment.unitType, statsFragment.unitName));
+                dateView.setTextColor(AppUtils.getIconColor(statsFragment.themeIndex));
                 AppUtils.setSingleLineNoEllipsis(dateView);
 
                 TextView exerciseView = row.findViewById(R.id.listview_stats_row_exercount);
-                exerciseView.setText(AppUtils.formatCount(stats.exerciseCount));
-                exerciseView.setTextColor(AppUtils.getIconColor(statsFragment.theme));
+                exerciseView.setText(AppUtils.formatCount(stats.flaggedCount));
+                exerciseView.setTextColor(AppUtils.getIconColor(statsFragment.themeIndex));
                 AppUtils.setSingleLineNoEllipsis(exerciseView);
 
                 TextView drunkView = row.findViewById(R.id.listview_stats_row_drunkcount);
-                drunkView.setText(AppUtils.formatCount(stats.drunkCount));
-                drunkView.setTextColor(AppUtils.getIconColor(statsFragment.theme));
+                drunkView.setText(AppUtils.formatCount(stats.otherFlagCount));
+                drunkView.setTextColor(AppUtils.getIconColor(statsFragment.themeIndex));
                 AppUtils.setSingleLineNoEllipsis(drunkView);
 
                 TextView weightEverView = row.findViewById(R.id.listview_stats_row_weightever);
@@ -431,7 +431,7 @@ public final class RowAdapter extends ArrayAdapter {
                     weightEverView.setText(format.format(weightEver / 100.0));
                     // Partial rows use alpha 96 instead of 255 over the theme colour's RGB, that
                     // is 0x60RRGGBB instead of 0xFFRRGGBB.
-                    weightEverView.setTextColor((isPartial ? 96 : 255) << 24 | AppUtils.getIconColor(statsFragment.theme) & 0xffffff);
+                    weightEverView.setTextColor((isPartial ? 96 : 255) << 24 | AppUtils.getIconColor(statsFragment.themeIndex) & 0xffffff);
                 }
 
                 TextView changeView = row.findViewById(R.id.listview_stats_row_weightchange);
@@ -447,9 +447,9 @@ public final class RowAdapter extends ArrayAdapter {
                     format.setMinimumIntegerDigits(1);
                     format.setMaximumFractionDigits(2);
                     format.setMinimumFractionDigits(2);
-                    changeView.setText(StringsKt.v("\u25b2[weight]", "[weight]", format.format(weightChange / 100.0)));
+                    changeView.setText(StringsKt.replace("\u25b2[weight]", "[weight]", format.format(weightChange / 100.0), false));
                     // The second argument is true only for complete rows.
-                    changeColor = AppUtils.getGainColor(statsFragment.theme, !isPartial, statsFragment.colorScheme);
+                    changeColor = AppUtils.getOverlayColor(statsFragment.themeIndex, !isPartial, statsFragment.cjkLanguage);
                 } else if (weightChange < 0) {
                     Locale locale = Locale.getDefault();
                     DecimalFormat format = new DecimalFormat();
@@ -458,14 +458,14 @@ public final class RowAdapter extends ArrayAdapter {
                     format.setMinimumIntegerDigits(1);
                     format.setMaximumFractionDigits(2);
                     format.setMinimumFractionDigits(2);
-                    changeView.setText(StringsKt.v("\u25bc[weight]", "[weight]", format.format(-weightChange / 100.0)));
-                    changeColor = AppUtils.getLossColor(statsFragment.theme, !isPartial, statsFragment.colorScheme);
+                    changeView.setText(StringsKt.replace("\u25bc[weight]", "[weight]", format.format(-weightChange / 100.0), false));
+                    changeColor = AppUtils.getSubtleOverlayColor(statsFragment.themeIndex, !isPartial, statsFragment.cjkLanguage);
                 } else {
                     // With no change, "0.00" is shown when there is a previous entry to compare
                     // with, and an en dash otherwise.
-                    changeView.setText(stats.hasPrevious ? "0.00" : "\u2013");
+                    changeView.setText(stats.reached ? "0.00" : "\u2013");
                     int alpha = isPartial ? 96 : 255;
-                    changeColor = AppUtils.getIconColor(statsFragment.theme) & 0xffffff | alpha << 24;
+                    changeColor = AppUtils.getIconColor(statsFragment.themeIndex) & 0xffffff | alpha << 24;
                 }
                 changeView.setTextColor(changeColor);
 
@@ -482,7 +482,7 @@ public final class RowAdapter extends ArrayAdapter {
                     oneText = format.format(weightEverOne / 100.0);
                 }
                 weightEverOneView.setText(oneText);
-                weightEverOneView.setTextColor(AppUtils.getIconColor(statsFragment.theme));
+                weightEverOneView.setTextColor(AppUtils.getIconColor(statsFragment.themeIndex));
                 AppUtils.setSingleLineNoEllipsis(weightEverOneView);
                 return row;
             }
@@ -623,7 +623,7 @@ public final class RowAdapter extends ArrayAdapter {
                         topMenuText.setTextColor(0xFFF2F2F5);
                         topMenuText.setText(itemTextValue);
                         // The int passed is 0 for top-menu rows and 1 for plain item rows.
-                        overallView.setOnClickListener(new MenuInstallerClickListener(menuFragment, item, 0));
+                        overallView.setOnClickListener(new InstallSourceClickListener(menuFragment, item, 0));
                     } else if (entryType == 2) {
                         groupLayout.setVisibility(0);
                         itemLayout.setVisibility(8);
@@ -648,7 +648,7 @@ public final class RowAdapter extends ArrayAdapter {
                         }
                         itemText.setTextColor(AppUtils.getTextColor(menuFragment.theme));
                         itemText.setText(itemTextValue);
-                        overallView.setOnClickListener(new MenuInstallerClickListener(menuFragment, item, 1));
+                        overallView.setOnClickListener(new InstallSourceClickListener(menuFragment, item, 1));
                     }
                 }
                 return row;

@@ -42,8 +42,8 @@ public final class RowClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         DietInputFragment fragment = this.fragment;
-        Context ct = fragment.items;
-        DatePickerView picker = AppUtils.createBoundedDatePicker(ct == null ? null : ct);
+        Context ct = fragment.hostContext;
+        DatePickerView picker = AppUtils.createDatePicker(ct);
         WeightEntry wd = fragment.currentItem;
         // The picker starts on the date of the entry being edited.
         picker.setDate(wd.year, wd.month, wd.day);
@@ -56,9 +56,9 @@ public final class RowClickListener implements View.OnClickListener {
         TextView date = dateView;
         picker.dateListener = new EntryDateListener(fragment, count, weight, bmi, goal, date, pd, editor);
 
-        // fragment.items must be an ActivityWW, since the picker is shown through its fragment
+        // fragment.hostContext must be an ActivityWW, since the picker is shown through its fragment
         // manager.
-        ActivityWW activity = (ActivityWW) (fragment.items == null ? null : fragment.items);
+        ActivityWW activity = (ActivityWW) fragment.hostContext;
         picker.show(activity.getSupportFragmentManager());
     }
 

@@ -3,26 +3,25 @@ package app.ui
 import android.os.Handler
 import android.os.Looper
 import app.callbacks.AppDataHolder
-import kotlin.jvm.internal.Ref
 
 /**
  * Writes both names to the database off the main thread, then posts the UI update back to the main
  * looper.
  */
-class SaveThread(private val host: SettingsFragment, private val oxaHolder: Ref.ObjectRef<*>, private val oxbHolder: Ref.ObjectRef<*>) : Thread() {
+class SaveThread(private val host: SettingsFragment, private val oxaName: String, private val oxbName: String) : Thread() {
     override fun run() {
         val handler = Handler(Looper.getMainLooper())
-        val b = AppDataHolder(host.ctx)
+        val b = AppDataHolder(host.attachedContext)
         b.openDatabase(1)
-        b.putPreference("oxa_name", oxaHolder.element as String?)
-        b.putPreference("oxb_name", oxbHolder.element as String?)
+        b.putPreference("oxa_name", oxaName)
+        b.putPreference("oxb_name", oxbName)
         b.closeDatabase()
         // Memory is updated only after the database is closed. After that, settings action 7 runs
         // on the main thread.
-        WeightChartData.needsRefresh = true
-        WeightChartData.oxaName = oxaHolder.element as String?
-        WeightChartData.oxbName = oxbHolder.element as String?
+        WeightChartData.loaded = true
+        WeightChartData.oxaName = oxaName
+        WeightChartData.oxbName = oxbName
 
-        handler.post(SettingsUiAction(host, 7))
+        handler.post(RefreshRunnable(host, 7))
     }
 }

@@ -4,6 +4,6 @@ class ScreenSelectLambda(val screen: WeightInputFragment, val selection: Int) : 
     override fun invoke(dialog: CustomAlertDialog) {
         // Dismissed before the selection is applied.
         dialog.dismiss()
-        screen.applySelection(selection)
+        screen.showInputDialog(selection)
     }
 }

@@ -20,7 +20,7 @@ class SearchButtonListener(
     override fun invoke(arg0: Any) {
         when (mode) {
             0 -> {
-                val context = holder.items
+                val context = holder.hostContext
                 val parent = holder.container
                 val notification = ListApplier(input, 0)
 
@@ -51,13 +51,13 @@ class SearchButtonListener(
                 dialog.dismissNow()
 
                 val filterText = input
-                val context = holder.items
+                val context = holder.hostContext
                 val inputMethodManager =
                     context?.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager
                 inputMethodManager?.hideSoftInputFromWindow(filterText.windowToken, 0)
             }
             2 -> {
-                val context = holder.items
+                val context = holder.hostContext
                 val parent = holder.container
                 val listener = ListApplier(input, 1)
 
@@ -87,7 +87,7 @@ class SearchButtonListener(
 
                 val filterText = input
                 val inputMethodManager =
-                    holder.items?.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager
+                    holder.hostContext?.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager
                 // Unlike mode 1, the keyboard is hidden first and the dialog dismissed afterwards.
                 inputMethodManager?.hideSoftInputFromWindow(filterText.windowToken, 0)
 
@@ -96,13 +96,13 @@ class SearchButtonListener(
                 val query = filterText.text.toString().trim()
                 // A blank or whitespace-only query closes the dialog without logging or searching.
                 if (query.isNotEmpty()) {
-                    val context = holder.items
+                    val context = holder.hostContext
                     if (context != null) {
                         FirebaseAnalytics.getInstance(context)
                             .logEvent("user_action_search_diet", null)
                     }
 
-                    val t = com.facebook.ads.internal.dynamicloading.a_2(1, holder, input)
+                    val t = RecordSearchThread(1, holder, input)
                     // The search runs on its own thread, off the caller's thread.
                     t.start()
                 }
@@ -112,13 +112,13 @@ class SearchButtonListener(
 
                 val filterText = input
                 val inputMethodManager =
-                    holder.items?.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager
+                    holder.hostContext?.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager
                 inputMethodManager?.hideSoftInputFromWindow(filterText.windowToken, 0)
                 dialog.dismissNow()
             }
             else -> {
                 val filterText = input
-                val context = holder.items
+                val context = holder.hostContext
                 var inputMethodManager: InputMethodManager? = null
 
                 // A null context or a missing input service leaves the keyboard as it is.

@@ -4,10 +4,8 @@ import android.content.Context
 import android.view.ViewGroup
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
-import com.facebook.ads.internal.dynamicloading.a_2
 import com.google.firebase.analytics.FirebaseAnalytics
-import functions.Callback
-import storage.AppInitializer
+import app.prefs.PrefsHelper
 
 /**
  * One callback serves several dialog buttons. caseId picks the branch, and any value outside 0 to
@@ -17,7 +15,7 @@ class SearchInputHandler(
     private val holder: WeightInputFragment,
     private val searchField: EditText,
     private val caseId: Int,
-) : Callback {
+) : (CustomAlertDialog) -> Unit {
 
     override fun invoke(dialog: CustomAlertDialog) {
         when (caseId) {
@@ -34,7 +32,7 @@ class SearchInputHandler(
                 // starts no load.
                 if (fragmentActivity == null) return
 
-                val storageType = AppInitializer.getSharedPrefs(fragmentActivity.applicationContext)
+                val storageType = PrefsHelper.getPreferences(fragmentActivity.applicationContext)
                 val iconNumber = try { (storageType?.getString("ww_theme", "0") ?: "0").toInt() }
                 catch (e: Exception) { 0 }
 
@@ -66,7 +64,7 @@ class SearchInputHandler(
                     }
                     // The search starts even when the context is null and the event could not be
                     // logged.
-                    a_2(2, holder, searchField).start()
+                    RecordSearchThread(2, holder, searchField).start()
                 }
             }
 
@@ -90,7 +88,7 @@ class SearchInputHandler(
 
                 if (fragmentActivity == null) return
 
-                val storageType = AppInitializer.getSharedPrefs(fragmentActivity.applicationContext)
+                val storageType = PrefsHelper.getPreferences(fragmentActivity.applicationContext)
                 val iconNumber = try { (storageType?.getString("ww_theme", "0") ?: "0").toInt() }
                 catch (e: Exception) { 0 }
 

@@ -26,7 +26,7 @@ public final class SelectedItemContinuation implements Continuation<Void, Object
     	// index must be within items, or this throws ArrayIndexOutOfBoundsException.
     	CharSequence name = items[index];
         // The work goes to a new thread, off the thread that delivered the continuation.
-        new Thread(new androidx.emoji2.text.l_2(context, callback, name, 26)).start();
+        new Thread(new BackupCheckTask(context, callback, name)).start();
         return Unit.INSTANCE;
     }
 }

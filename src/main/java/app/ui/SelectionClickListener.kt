@@ -7,10 +7,10 @@ import kotlin.jvm.internal.Ref
 
 class SelectionClickListener(
     val type: Int,
-    val view: TextView?,
-    val list: ArrayList<Any>?,
-    val index: Ref.IntRef?,
-    val ref: Ref.ObjectRef<WeightEntry>?,
+    val view: TextView,
+    val list: ArrayList<WeightEntry>,
+    val index: Ref.IntRef,
+    val ref: Ref.ObjectRef<Any?>,
     val fragmentRef: DietInputFragment
 ) : View.OnClickListener {
     /**
@@ -19,17 +19,17 @@ class SelectionClickListener(
     override fun onClick(clicked: View?) {
         when (type) {
             0 -> {
-                val picker = AppUtils.createDatePickerDialog(fragmentRef.hostContext, 1)
-                // ref must be non-null; the picker opens on the stored entry's date.
-                val entry = ref!!.element
+                val picker = AppUtils.createDateTimePicker(fragmentRef.hostContext, 1)
+                // The picker opens on the stored entry's date.
+                val entry = ref.element as WeightEntry
                 picker.setDate(entry.year, entry.month, entry.day)
                 picker.dateListener = PickerChangeListener(0, view, list, index, ref, fragmentRef)
                 // Throws ClassCastException unless hostContext is an ActivityWW.
                 picker.show((fragmentRef.hostContext as ActivityWW).supportFragmentManager)
             }
             else -> {
-                val picker = AppUtils.createDatePickerDialog(fragmentRef.hostContext, 1)
-                val entry = ref!!.element
+                val picker = AppUtils.createDateTimePicker(fragmentRef.hostContext, 1)
+                val entry = ref.element as WeightEntry
                 picker.setDate(entry.year, entry.month, entry.day)
                 picker.dateListener = PickerChangeListener(1, view, list, index, ref, fragmentRef)
                 picker.show((fragmentRef.hostContext as ActivityWW).supportFragmentManager)

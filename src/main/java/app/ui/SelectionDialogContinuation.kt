@@ -12,22 +12,23 @@ import kotlin.jvm.internal.Ref
  */
 class SelectionDialogContinuation(
     val state: Ref.BooleanRef,
-    val reader: LoadingDialog,
+    val reader: LoadingView,
     val dialogBuilder: CustomAlertDialog,
     val context: Context,
     val key: String,
-    val callback: ResultCallback
-) : Continuation<List<NamedTimestamp>, Any> {
+    val callback: VoidCallback
+) : Continuation<Any?, Any> {
 
-    override fun then(task: Task<List<NamedTimestamp>>): Any {
+    override fun then(task: Task<Any?>): Any {
         // When state is true, nothing runs, and reader is not dismissed either.
         if (!state.element) {
             // task.result throws if the task failed, so a failed load surfaces here as an
             // exception.
-            val list = task.result
+            @Suppress("UNCHECKED_CAST")
+            val list = task.result as List<NamedTimestamp>
             val n = list.size
-            val nameArray = arrayOfNulls<String>(n)
-            val dateArray = arrayOfNulls<CharSequence>(n)
+            val nameArray = Array<String>(n) { "" }
+            val dateArray = Array<CharSequence>(n) { "" }
             // Every slot starts as an empty string, so an entry with a null title or subtitle
             // shows as a blank row and indices stay aligned with list.
             for (i in nameArray.indices) {
@@ -47,7 +48,7 @@ class SelectionDialogContinuation(
             val cond = dateArray.size == 0
             if (!cond) {
                 dialogBuilder.setTitle(R.string.dhb_ubr)
-                dialogBuilder.setTitleLeftButton(R.drawable.ic_search_white_24dp, SearchAction(context, 6))
+                dialogBuilder.setTitleLeftButton(R.drawable.ic_search_white_24dp, ActionHandler2(context, 6))
                 val k = key
                 val cb = callback
                 val c = context
@@ -62,7 +63,7 @@ class SelectionDialogContinuation(
                 dialogBuilder.show((context as FragmentActivity).supportFragmentManager)
             } else {
                 // Nothing to choose from, go straight to the file picker
-                DriveBackup.launchOpenFilePicker(context, true)
+                CloudBackupManager.launchOpenFilePicker(context, true)
             }
         }
         return Unit

@@ -36,6 +36,17 @@ public final class SequenceStats {
 
     public boolean reached;
 
+    // Set by WeightChartData for an empty group whose average it estimated from its neighbours.
+    public boolean ready;
+
+    // Moving averages over group averages, set by WeightChartData: the stats list's long average,
+    // and the chart's averages A (limit) and B (marker). 0 where the window has a gap.
+    public int longAverage;
+
+    public int limit;
+
+    public int marker;
+
     public final int startIndex;
 
     public final ArrayList items;
@@ -70,9 +81,9 @@ public final class SequenceStats {
             for (int idx = startIndex; ; idx++) {
                 if (idx >= 0 && idx < max) {
                     WeightEntry e = (WeightEntry) items.get(idx);
-                    int flag = e.flag;
-                    int otherFlag = e.otherFlag;
-                    int vv = e.value;
+                    int flag = e.exercise;
+                    int otherFlag = e.drunk;
+                    int vv = e.weight;
                     if (vv != 0) {
                         ++nonZeroCount;
                     }

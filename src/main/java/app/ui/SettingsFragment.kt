@@ -16,12 +16,12 @@ import android.widget.LinearLayout
 import androidx.fragment.app.FragmentActivity
 import com.braleria.weightwar.ActivityWW
 import com.braleria.weightwar.R
-import com.google.android.gms.internal.consent_sdk.zza
+import com.google.android.ump.UserMessagingPlatform
 import compat.CompatActivity
-import consent.ConsentStatus
+import com.google.android.ump.ConsentInformation.PrivacyOptionsRequirementStatus as ConsentStatus
 import listeners.ResetConfirmListener
 import permission.PermissionRequestListener
-import storage.PrefsHelper
+import app.prefs.PrefsHelper
 import tasks.DismissTask
 import java.text.DateFormat
 import java.util.Calendar
@@ -58,7 +58,7 @@ class SettingsFragment : PreferenceFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        prefs = PrefsHelper.getPrefs(attachedContext.applicationContext)
+        prefs = PrefsHelper.getPreferences(attachedContext.applicationContext)
         // A missing or non-numeric theme value gives theme 0.
         themeIndex = try { prefs.getString("ww_theme", "0")?.toInt() ?: 0 } catch (e: Exception) { 0 }
 
@@ -260,7 +260,7 @@ class SettingsFragment : PreferenceFragment() {
             "Pass_Switch" -> {
                 if (PasswordFragment.isPasswordSet(attachedContext)) {
                     // Remove password
-                    val preferences = PrefsHelper.getPrefs(attachedContext)
+                    val preferences = PrefsHelper.getPreferences(attachedContext)
                     // The flag and the stored password are removed in one edit. refreshSummaries
                     // then unchecks the switch and disables Pass_Edit.
                     preferences?.edit()?.putBoolean("ispassword", false)?.remove("EncryptMainPass")?.apply()
@@ -373,7 +373,7 @@ class SettingsFragment : PreferenceFragment() {
             }
             "Consent_Ads" -> {
                 val hostActivity = attachedContext as Activity
-                zza.zza(hostActivity).zzc().zze(hostActivity, ConsentFormListener())
+                UserMessagingPlatform.showPrivacyOptionsForm(hostActivity, ConsentFormListener())
             }
             "General_Check" -> {
                 // The container only supplies layout params, since the view is not attached to it;

@@ -9,8 +9,7 @@ import com.braleria.weightwar.R;
 import com.google.android.gms.tasks.Continuation;
 import com.google.android.gms.tasks.Task;
 
-import common.AppContextHolder;
-
+import kotlin.Unit;
 import kotlin.text.StringsKt;
 
 /**
@@ -35,7 +34,7 @@ public final class ShareContinuation implements Continuation {
     public final Object then(Task task) {
         switch (this.kind) {
             case 0 -> { this.controller.dismiss();
-                if(CloudBackupManager.settings.backupByEmail) {
+                if(CloudBackupManager.driveHelper.forForm) {
                     Context shareContext = this.context;
                     Uri attachment = this.uri;
                     Intent intent = new Intent("android.intent.action.SEND");
@@ -62,18 +61,18 @@ public final class ShareContinuation implements Continuation {
                         // One timestamp is shared by every toast in these listeners. A toast shows
                         // only if more than 3000 ms have passed since the last one. Example: last
                         // at 10,000 and now 12,500, the toast is skipped; now 13,001, it is shown.
-                        if(AdUtils.lastToastTime + 3000L < currentTimeMillis) {
+                        if(AppUtils.lastToastTime + 3000L < currentTimeMillis) {
                             Toast.makeText(toastContext, text, 0).show();
                             // The timestamp moves only when a toast is actually shown, so skipped
                             // toasts don't extend the wait.
-                            AdUtils.lastToastTime = currentTimeMillis;
+                            AppUtils.lastToastTime = currentTimeMillis;
                         }
                     }
                 }
-                return AppContextHolder.value;
+                return Unit.INSTANCE;
             }
             default -> { this.controller.dismiss();
-                if(CloudBackupManager.settings.backupByEmail) {
+                if(CloudBackupManager.driveHelper.forForm) {
                     Context context = this.context;
                     Uri attachment = this.uri;
                     Intent intent = new Intent("android.intent.action.SEND");
@@ -93,13 +92,13 @@ public final class ShareContinuation implements Continuation {
                     String messageText = StringsKt.trim(resultString + "\n\n" + toastContext.getString(R.string.exx_eyd)).toString();
                     if(messageText != null && messageText.length() != 0) {
                         long currentTimeMillis = System.currentTimeMillis();
-                        if(AdUtils.lastToastTime + 3000L < currentTimeMillis) {
+                        if(AppUtils.lastToastTime + 3000L < currentTimeMillis) {
                             Toast.makeText(toastContext, messageText, 0).show();
-                            AdUtils.lastToastTime = currentTimeMillis;
+                            AppUtils.lastToastTime = currentTimeMillis;
                         }
                     }
                 }
-                return AppContextHolder.value;
+                return Unit.INSTANCE;
             }
         }
     }

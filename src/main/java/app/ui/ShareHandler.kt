@@ -28,26 +28,26 @@ class ShareHandler : (Any) -> Unit {
     override fun invoke(arg0: Any) {
         if (caller == 0) {
             val dialog = activity!!
-            // Any exception, including a null `items`, abandons sharing silently.
+            // Any exception abandons sharing silently.
             try {
-                val shareText = title!!.content.trim()
+                val shareText = title!!.shareText.trim()
 
-                val t = dialog.currentItem
+                val t = dialog.currentItem!!
                 val date: String =
                     DateFormat.getDateInstance(DateFormat.FULL).format(GregorianCalendar(t.year, t.month - 1, t.day).timeInMillis)
                 val footerFormat = "\n\n\n[date]" + "\n[app_name]"
-                val footer = footerFormat.replace("[date]", date).replace("[app_name]", dialog.items!!.getString(R.string.app_name))
+                val footer = footerFormat.replace("[date]", date).replace("[app_name]", dialog.hostContext.getString(R.string.app_name))
                 val share = Intent(Intent.ACTION_SEND)
                 // Trimming removes the footer's leading blank lines when the shared text is empty.
                 share.putExtra(Intent.EXTRA_TEXT, (shareText + footer).trim())
                 share.type = "text/plain"
-                dialog.items!!.startActivity(Intent.createChooser(share, dialog.items!!.resources?.getString(R.string.idf_dit)))
+                dialog.hostContext.startActivity(Intent.createChooser(share, dialog.hostContext.resources?.getString(R.string.idf_dit)))
             } catch (e: Exception) {
             }
         } else {
             val click = arg0 as CustomAlertDialog
             val dialog = activity!!
-            AppUtils.requestNotificationPermission(dialog.items, PermissionCallback(click, title!!, dialog, 0))
+            AppUtils.requestNotificationPermission(dialog.hostContext, SyncTask(click, title!!, dialog, 0))
         }
     }
 }

@@ -13,7 +13,7 @@ import android.widget.ListView
 import android.widget.ScrollView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import app.core.AppInitializer
+import app.prefs.PrefsHelper
 import com.braleria.weightwar.R
 import java.text.DecimalFormat
 import java.text.DecimalFormatSymbols
@@ -30,10 +30,10 @@ import kotlin.math.roundToInt
 class StatsFragment : Fragment() {
 
     var attachedContext : Context? = null
-    var prefs           : SharedPreferences? = null
+    @JvmField var prefs : SharedPreferences? = null
     var allLayout       : FrameLayout? = null
-    var themeIndex      = 0
-    var cjkLanguage     = false
+    @JvmField var themeIndex = 0
+    @JvmField var cjkLanguage = false
 
     var dayView        : ScrollView?   = null
     var weekView       : LinearLayout? = null
@@ -73,8 +73,8 @@ class StatsFragment : Fragment() {
     var weekList        : ListView? = null
     var monthList       : ListView? = null
 
-    var unitType        = 0
-    var unitName        : String = ""
+    @JvmField var unitType = 0
+    @JvmField var unitName : String = ""
 
     var dateLabel       : TextView? = null
     var averLabel       : TextView? = null
@@ -91,12 +91,12 @@ class StatsFragment : Fragment() {
      * These values hold until showPeriod(0) sets them from the records or the saved start. refresh
      * reads them as the range bounds.
      */
-    var startYear       = 2010
-    var startMonth      = 1
-    var startDay        = 1
-    var endYear         = 2010
-    var endMonth        = 12
-    var endDay          = 31
+    @JvmField var startYear = 2010
+    @JvmField var startMonth = 1
+    @JvmField var startDay = 1
+    @JvmField var endYear = 2010
+    @JvmField var endMonth = 12
+    @JvmField var endDay = 31
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -118,7 +118,7 @@ class StatsFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        cjkLanguage = when (AppUtils.getCurrentLocale(attachedContext).language) {
+        cjkLanguage = when (AppUtils.getLocale(attachedContext).language) {
             "ko", "ja", "zh" -> true
             else -> false
         }
@@ -127,12 +127,12 @@ class StatsFragment : Fragment() {
         // stays null, and the later safe calls do nothing.
         attachedContext?.let {
 
-            prefs = AppInitializer.getPreferences(it.applicationContext)
+            prefs = PrefsHelper.getPreferences(it.applicationContext)
             themeIndex = AppUtils.getThemeIndex(prefs)
-            unitType = AppUtils.getDateFormatStyle(prefs)
+            unitType = AppUtils.getDateStyle(prefs)
             unitName = AppUtils.getDateSeparator(it)
-            weekCount = AppUtils.getStatsWeekLongevity(prefs)
-            monthCount = AppUtils.getStatsMonthLongevity(prefs)
+            weekCount = AppUtils.getStatsWeekAverage(prefs)
+            monthCount = AppUtils.getStatsMonthAverage(prefs)
 
             allLayout = view.findViewById(R.id.stats_alllayout)
             allLayout?.setBackgroundColor(BG)
@@ -305,7 +305,7 @@ class StatsFragment : Fragment() {
         }
     }
 
-    val dateClickListener = com.google.android.material.datepicker.d_2(this, 6)
+    val dateClickListener = StatsDateClickListener(this)
 
     /**
      * The period is saved before showing it, so the next onViewCreated reopens the same period.
@@ -343,7 +343,7 @@ class StatsFragment : Fragment() {
                 nextCalendar.add(Calendar.YEAR, -1)
                 nextCalendar.add(Calendar.DATE, 1)
 
-                val savedDateStr = AppUtils.getStringPref("DAYSTATSSTART", prefs, "")
+                val savedDateStr = AppUtils.readString("DAYSTATSSTART", prefs, "")
 
                 if (!AppUtils.isBlank(savedDateStr)) {
                     // A saved start replaces the default. Each of year, month and day falls back
@@ -378,19 +378,15 @@ class StatsFragment : Fragment() {
             }
             1 -> {
                 attachedContext?.let {
-                    records = WeightChartData.getWeeklyEntries(it)
-
                     // A new adapter is built on every call from freshly read entries. Without a
                     // context, the view stays hidden.
-                    weekList?.adapter = RowAdapter(this, it, records)
+                    weekList?.adapter = RowAdapter(this, it, WeightChartData.getWeeklyEntries(it))
                     weekView?.visibility = View.VISIBLE
                 }
             }
             2 -> {
                 attachedContext?.let {
-                    records = WeightChartData.getMonthlyEntries(it)
-
-                    monthList?.adapter = RowAdapter(this, it, records)
+                    monthList?.adapter = RowAdapter(this, it, WeightChartData.getMonthlyEntries(it))
                     monthView?.visibility = View.VISIBLE
                 }
             }
@@ -421,7 +417,7 @@ class StatsFragment : Fragment() {
         if (dayStartResult != null) {
             // Without a context, refresh stops here and every row below is left unchanged.
             val ctx = attachedContext ?: return
-            dayStartResult?.text = AppUtils.formatWeightWithUnit(ctx, statistics.limit)
+            dayStartResult?.text = AppUtils.formatWeightWithUnit(ctx, statistics.lastNonZero)
         }
         dayEndSummary?.text =   AppUtils.formatDateByOrder(endYear,
             endMonth,
@@ -430,7 +426,7 @@ class StatsFragment : Fragment() {
             unitName)
         if (dayEndResult != null) {
             val ctx = attachedContext ?: return
-            dayEndResult?.text = AppUtils.formatWeightWithUnit(ctx, statistics.lastNonZero)
+            dayEndResult?.text = AppUtils.formatWeightWithUnit(ctx, statistics.firstNonZero)
         }
         dayOxaSummary?.text = "[oxcount]/[total]".replace("[oxcount]", statistics.flaggedCount.toString()).replace("[total]", statistics.total.toString())
         if (dayOxaResult != null) {
@@ -457,9 +453,9 @@ class StatsFragment : Fragment() {
         }
 
         dayMaxSummary?.text = AppUtils.formatDateByOrder(
-            records[statistics.startIndex].year,
-            records[statistics.startIndex].month,
-            records[statistics.startIndex].day,
+            records[statistics.maxIndex].year,
+            records[statistics.maxIndex].month,
+            records[statistics.maxIndex].day,
             unitType, unitName
         )
         if (dayMaxResult != null) {
@@ -534,9 +530,9 @@ class StatsFragment : Fragment() {
             val ctx = attachedContext ?: return
             dayAvgResult?.text = AppUtils.formatWeightWithUnit(ctx, statistics.average)
         }
-        dayMinSummary?.text = AppUtils.formatDateByOrder(statistics.records[statistics.nonZeroCount].year,
-            statistics.records[statistics.nonZeroCount].month,
-            statistics.records[statistics.nonZeroCount].day,
+        dayMinSummary?.text = AppUtils.formatDateByOrder(records[statistics.minIndex].year,
+            records[statistics.minIndex].month,
+            records[statistics.minIndex].day,
             unitType,
             unitName)
         if (dayMinResult != null) {

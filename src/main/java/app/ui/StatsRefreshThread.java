@@ -5,10 +5,10 @@ import android.os.Looper;
 
 public final class StatsRefreshThread extends Thread {
     public final int period;
-    public final LoadingDialog pd;
+    public final LoadingView pd;
     public final SettingsFragment fragment;
 
-    public StatsRefreshThread(int period, LoadingDialog pd, SettingsFragment fragment) {
+    public StatsRefreshThread(int period, LoadingView pd, SettingsFragment fragment) {
         this.fragment = fragment;
         this.period = period;
         this.pd = pd;

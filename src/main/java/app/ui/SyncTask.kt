@@ -1,19 +1,14 @@
 package app.ui
 
-import kotlin.jvm.internal.Lambda
-import verification.Endpoint
-import verification.Session
-import verification.Verifier
-
 class SyncTask(
     @JvmField val holder: Any,
     @JvmField val data: Any,
     @JvmField val config: Any,
     @JvmField val kind: Int,
-) : Lambda<Any?>(0), Function0<Any?> {
+) : () -> Unit {
 
-    override fun invoke(): Any? {
-        return when (kind) {
+    override fun invoke() {
+        when (kind) {
             0 -> {
                 val dialog = holder as CustomAlertDialog
                 dialog.dismissNow()
@@ -21,22 +16,22 @@ class SyncTask(
                 // The edited texts are copied onto the selected in-memory record before
                 // DietSaveThread persists the same four values.
                 val edits = data as ItemEditor
-                val firstText = edits.firstText
-                val secondText = edits.secondText
-                val thirdText = edits.thirdText
-                val fourthText = edits.fourthText
+                val firstText = edits.breakfast
+                val secondText = edits.lunch
+                val thirdText = edits.dinner
+                val fourthText = edits.snack
 
                 val record = WeightChartData.weightRecords[(config as DietInputFragment).selectedIndex] as WeightEntry
-                record.firstText = firstText
-                record.secondText = secondText
-                record.thirdText = thirdText
-                record.fourthText = fourthText
+                record.breakfast = firstText
+                record.lunch = secondText
+                record.dinner = thirdText
+                record.snack = fourthText
 
                 DietSaveThread(config as DietInputFragment, firstText, secondText, thirdText, fourthText).start()
-                Unit
             }
+            // Kind 1 was a TLS certificate-check lambda of an HTTP library merged into this class;
+            // that library is not part of the app.
             else -> {
-                (holder as Verifier).cleaner.clean((data as Session).certificates(), (config as Endpoint).url.host)
             }
         }
     }

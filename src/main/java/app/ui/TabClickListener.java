@@ -6,8 +6,7 @@ import com.braleria.weightwar.R;
 
 /**
  * Routes tab clicks to ContentFragment. Mode 0 maps each of the five tab buttons to page 0–4 by
- * view id. Any other mode ignores the view and resets the inner tab of the current page to its
- * first page.
+ * view id. Any other mode (the fab) ignores the view and opens today's input on the current page.
  */
 public final class TabClickListener implements View.OnClickListener {
 
@@ -45,13 +44,13 @@ public final class TabClickListener implements View.OnClickListener {
                 break;
             default:
                 ContentFragment f2 = owner;
-                // Only pages 0 and 1 have an inner tab reset here. Other pages are left unchanged.
+                // Only pages 0 and 1 have an input. Other pages are left unchanged.
                 switch (f2.getCurrentPage()) {
                     case 0:
-                        f2.getOverviewTab().setPage(0);
+                        f2.getOverviewTab().showInputDialog(0);
                         break;
                     case 1:
-                        f2.getHistoryTab().setPage(0);
+                        f2.getHistoryTab().showInputDialog(0);
                         break;
                 }
                 break;

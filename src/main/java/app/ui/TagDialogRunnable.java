@@ -65,7 +65,7 @@ public final class TagDialogRunnable implements Runnable {
         i = 0;
         while (i < items.size()) {
             // Each item must be a TimestampedText; its text is shown with a leading "#".
-            labels[i] = FormatUtil.prefix("#", ((TimestampedText) items.get(i)).text);
+            labels[i] = FormatUtil.concat("#", ((TimestampedText) items.get(i)).text);
             i++;
         }
 

@@ -60,7 +60,7 @@ public final class TagSaveTask implements Runnable {
             // such value.
             cv.put("tg_sort",
                     String.format(Locale.US, "%05d", 99999));
-            SQLiteDatabase db = (SQLiteDatabase) hold.db;
+            SQLiteDatabase db = hold.getDatabase();
             db.insert("taglist", null, cv);
         } else {
             // The item's timestamp field serves as the row's _id.
@@ -69,7 +69,7 @@ public final class TagSaveTask implements Runnable {
             cv.put("tg_title", t);
             cv.put("tg_attr", a);
             String where = "_id=\"" + i + "\"";
-            SQLiteDatabase db = (SQLiteDatabase) hold.db;
+            SQLiteDatabase db = hold.getDatabase();
             db.update("taglist", cv, where, null);
         }
         // The database is closed before the reload task is queued.

@@ -19,7 +19,7 @@ class TextActionHandler : Function1<CustomAlertDialog, Unit> {
     val target: Any?
     val owner: Any?
 
-    constructor(context: Context, holder: ItemEditor, listener: DialogCallback2) {
+    constructor(context: Context, holder: ItemEditor, listener: VoidCallback?) {
         mode = 1
         input = context
         target = holder
@@ -60,7 +60,7 @@ class TextActionHandler : Function1<CustomAlertDialog, Unit> {
             1 -> {
                 // Runs on a new thread that is never joined, so the dialog closes without waiting
                 // for the work.
-                Thread((input as Context).let { androidx.emoji2.text.l_2(it, target as ItemEditor, owner as VoidCallback, 24)}).start()
+                Thread((input as Context).let { AutoBackupSettingsTask(it, target as ItemEditor, owner as VoidCallback?)}).start()
                 dialog.dismissNow()
 
             }
@@ -68,7 +68,7 @@ class TextActionHandler : Function1<CustomAlertDialog, Unit> {
                 // Here target is the dialog to close, not the dialog passed in.
                 val m = owner as SettingsFragment
                 val imm =
-                    m.mContextWW?.let { context ->
+                    m.hostContext?.let { context ->
                         context.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager
                     }
 
@@ -79,9 +79,9 @@ class TextActionHandler : Function1<CustomAlertDialog, Unit> {
                 (target as CustomAlertDialog).dismissNow()
 
                 val trimmed = (input as EditText).text.toString().trim()
-                // Both sides are trimmed before comparing. mContextWW must be non-null here,
+                // Both sides are trimmed before comparing. hostContext must be non-null here,
                 // although it may be null above.
-                if (trimmed == m.mContextWW!!.getString(R.string.pre_dbm).trim()) {
+                if (trimmed == m.hostContext!!.getString(R.string.pre_dbm).trim()) {
 
                     val m2_thread = Thread(KeepNotiTask(m, 4))
                     m2_thread.start()
@@ -91,18 +91,18 @@ class TextActionHandler : Function1<CustomAlertDialog, Unit> {
 
                 } else {
                     val warnpop: CustomAlertDialog =
-                        AppUtils.createDialogBuilder(m.mContextWW)
+                        AppUtils.createDialogBuilder(m.hostContext!!)
                     warnpop.setTitle(R.string.pre_dbc)
                     warnpop.setMessage(R.string.pre_dby)
                     warnpop.setPositiveButton(android.R.string.ok, null)
-                    // A mismatch only shows a warning. mContextWW must be an ActivityWW.
-                    warnpop.show((m.mContextWW as ActivityWW).supportFragmentManager)
+                    // A mismatch only shows a warning. hostContext must be an ActivityWW.
+                    warnpop.show((m.hostContext as ActivityWW).supportFragmentManager)
                 }
 
             }
             3 -> {
                 val m = owner as SettingsFragment
-                val imm = m.mContextWW?.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager
+                val imm = m.hostContext?.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager
 
                 // Both fields may hold focus, so the keyboard is hidden for each.
                 for (current in arrayOf(input as EditText, target as EditText)) {
@@ -120,10 +120,10 @@ class TextActionHandler : Function1<CustomAlertDialog, Unit> {
                 var oxb = (target as EditText).text.toString().trim()
                 // A blank field falls back to its default string.
                 if (AppUtils.isBlank(oxa)) {
-                    oxa = m.mContextWW!!.getString(R.string.lan_oxa) ?: ""
+                    oxa = m.hostContext!!.getString(R.string.lan_oxa) ?: ""
                 }
                 if (AppUtils.isBlank(oxb)) {
-                    oxb = m.mContextWW!!.getString(R.string.lan_oxb) ?: ""
+                    oxb = m.hostContext!!.getString(R.string.lan_oxb) ?: ""
                 }
                 // Not joined; saving continues after this returns.
                 SaveThread(m, oxa, oxb).start()

@@ -56,7 +56,7 @@ class TextFieldHandler : (Any) -> Unit {
             mInSubtitles.dismissNow()
             val saveTagList = mSource as DietInputFragment
             val inputMethodManager =
-                saveTagList.items?.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager
+                saveTagList.hostContext.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager
             inputMethodManager?.hideSoftInputFromWindow(mFormat.windowToken, 0)
             // Empty input shows a grey, centred en dash as a placeholder; otherwise the text is
             // shown start-aligned in brown.
@@ -74,10 +74,10 @@ class TextFieldHandler : (Any) -> Unit {
             val editor = mEnd as ItemEditor
             // Index 0–3 selects the editor field; any other index updates only the label.
             when (index) {
-                0 -> editor.firstField = enteredText
-                1 -> editor.secondField = enteredText
-                2 -> editor.thirdField = enteredText
-                3 -> editor.fourthField = enteredText
+                0 -> editor.breakfast = enteredText
+                1 -> editor.lunch = enteredText
+                2 -> editor.dinner = enteredText
+                3 -> editor.snack = enteredText
             }
             saveTagList.updateShareAction(mFooter as CustomAlertDialog, editor)
         } else {
@@ -92,7 +92,7 @@ class TextFieldHandler : (Any) -> Unit {
             // An index past the end of the list skips the delete, but the database is still closed
             // and the list reloaded.
             if (deleteList < listing.size) {
-                val tagId = (listing[deleteList] as TagEntry).id
+                val tagId = (listing[deleteList] as TimestampedText).timestamp
                 (deleteViaNull.database as SQLiteDatabase).delete("taglist", "_id='$tagId'", null)
             }
             deleteViaNull.closeDatabase()

@@ -7,7 +7,7 @@ import app.ui.actions.ActionLambda
 import com.braleria.weightwar.R
 import com.google.android.gms.tasks.TaskCompletionSource
 import java.util.concurrent.Executors
-import startup.AppInitializer
+import app.prefs.PrefsHelper
 
 class ThemeDialogLauncher(
     @JvmField val context: Context,
@@ -26,7 +26,7 @@ class ThemeDialogLauncher(
                 // The same ref goes to the cancel-button lambda and to the continuation, linking
                 // the two.
                 val ref = kotlin.jvm.internal.s_2()
-                val prefs: SharedPreferences? = AppInitializer.wrap(context.applicationContext)
+                val prefs: SharedPreferences? = PrefsHelper.getPreferences(context.applicationContext)
                 try {
                     // A failed read falls back to "0", and a non-numeric stored value is absorbed
                     // by the outer catch.
@@ -70,7 +70,7 @@ class ThemeDialogLauncher(
             }
             else -> {
                 val ref = kotlin.jvm.internal.s_2()
-                val prefs: SharedPreferences? = AppInitializer.wrap(context.applicationContext)
+                val prefs: SharedPreferences? = PrefsHelper.getPreferences(context.applicationContext)
                 try {
                     val theme = try {
                         prefs?.getString("ww_theme", "0") ?: "0"

@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import app.prefs.PrefsHelper
 import app.tasks.ViewAttachTask
 
-class ThemeLoadLambda(val mode: Int, val context: Context?, val container: ViewGroup?, val item: String?, val listener: ResultListener?) : (CustomAlertDialog) -> Unit {
+class ThemeLoadLambda(val mode: Int, val context: Context?, val container: ViewGroup?, val item: String?, val listener: ListApplier?) : (CustomAlertDialog) -> Unit {
 
     private fun loadTheme() {
         // With a null context nothing starts, though the dialog may already be dismissed.
@@ -22,7 +22,7 @@ class ThemeLoadLambda(val mode: Int, val context: Context?, val container: ViewG
     private fun startPurchase(isSellDisabled: Boolean) {
         if (context != null) {
             PrefsHelper.getPreferences(context.applicationContext)
-            val task = com.revenuecat.purchases.b_2(context, item, isSellDisabled, container, listener, 2)
+            val task = TagManagerLoadTask(context, item, isSellDisabled, container, listener)
             Thread(task).start()
         }
     }

@@ -8,8 +8,8 @@ import android.os.Build;
 
 import app.ui.action.PendingAction;
 import app.ui.compat.VersionCodes;
-import app.ui.init.AppInitializer;
-import app.ui.table.TableBuilder;
+import app.prefs.PrefsHelper;
+import crypto.AesCipher;
 
 import com.braleria.weightwar.R;
 
@@ -27,7 +27,7 @@ public final class UpdateDialogs {
 	      
 	      String str = "";
 	      try {
-	         str = StringsKt.trim(new TableBuilder(10).build(null, s.get(11, AppUtils.tableTheta))).toString();
+	         str = StringsKt.trim(new AesCipher(10).decrypt(null, s.get(11, AppUtils.tableTheta))).toString();
 	      } catch (Exception e) {
 	      }
 
@@ -57,7 +57,7 @@ public final class UpdateDialogs {
 
 	    // 1. Check interval
 	    long now = System.currentTimeMillis();
-	    SharedPreferences prefs = AppInitializer.getPreferences(context.getApplicationContext());
+	    SharedPreferences prefs = PrefsHelper.getPreferences(context.getApplicationContext());
 	    String lastShowStr = "";
 	    if (prefs != null) {
 	        try {
@@ -78,7 +78,7 @@ public final class UpdateDialogs {
 
 	    // 2. Check version and interval (both skipped if force)
 	    if (!force) {
-	        SharedPreferences fbPrefs = AppInitializer.getPreferences(context.getApplicationContext());
+	        SharedPreferences fbPrefs = PrefsHelper.getPreferences(context.getApplicationContext());
 	        String fbVersionStr = "";
 	        if (fbPrefs != null) {
 	            try {

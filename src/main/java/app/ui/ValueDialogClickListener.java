@@ -9,14 +9,14 @@ import app.ui.actions.ActionLambda;
 
 import com.braleria.weightwar.R;
 
-import core.AppContextHolder;
+import app.core.AppContextHolder;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.util.Locale;
 
 /**
- * Opens a keypad dialog prefilled from valueHolder.value, with label passed to the apply action.
+ * Opens a keypad dialog prefilled from valueHolder.weight, with label passed to the apply action.
  */
 public final class ValueDialogClickListener implements View.OnClickListener {
     public final ItemEditor valueHolder;
@@ -33,9 +33,9 @@ public final class ValueDialogClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // Zero and the marker value both start the keypad empty
         String valueString;
-        if (valueHolder.value == 0.0) {
+        if (valueHolder.weight == 0.0) {
             valueString = "";
-        } else if (valueHolder.value == -0.521244891) {
+        } else if (valueHolder.weight == -0.521244891) {
             valueString = "";
         } else {
             // US symbols, no grouping and exactly two decimals, so 1234.5 becomes "1234.50" in
@@ -46,7 +46,7 @@ public final class ValueDialogClickListener implements View.OnClickListener {
             format.setMinimumIntegerDigits(1);
             format.setMaximumFractionDigits(2);
             format.setMinimumFractionDigits(2);
-            valueString = format.format(valueHolder.value);
+            valueString = format.format(valueHolder.weight);
         }
 
         WeightInputFragment fragment = hostHolder;

@@ -16,9 +16,9 @@ class ValueUpdateThread(
 
     override fun run() {
         val handler = Handler(Looper.getMainLooper())
-        // owner.value is written on this worker thread. Only the TextView refresh is posted to the
+        // owner.weight is written on this worker thread. Only the TextView refresh is posted to the
         // main thread.
-        owner.value = numValue.element
+        owner.weight = numValue.element
         handler.post(
             BackgroundTask(
                 19,

@@ -6,25 +6,26 @@ import app.callbacks.AppDataHolder
 import app.prefs.PrefsHelper
 import app.ui.actions.FormatUtil
 import com.braleria.weightwar.R
-import jxl.biff.a_2
+import app.ui.actions.MathUtil
 import java.util.Calendar
 import java.util.Locale
 
 object WeightChartData {
-    val weightRecords: ArrayList<WeightEntry> = ArrayList()
-    var oxaName: String = ""
-    var oxbName: String = ""
-    var dateLabel: String = ""
-    var loaded: Boolean = false
+    @JvmField val weightRecords: ArrayList<WeightEntry> = ArrayList()
+    @JvmField var oxaName: String = ""
+    @JvmField var oxbName: String = ""
+    @JvmField var dateLabel: String = ""
+    @JvmField var loaded: Boolean = false
 
-    var dailyEntries: ArrayList<DailyEntry>? = null
-    var weeklyEntries: ArrayList<SequenceStats>? = null
-    var monthlyEntries: ArrayList<SequenceStats>? = null
+    @JvmField var dailyEntries: ArrayList<DailyEntry>? = null
+    @JvmField var weeklyEntries: ArrayList<SequenceStats>? = null
+    @JvmField var monthlyEntries: ArrayList<SequenceStats>? = null
 
     /**
      * loadEntries sets all three lists, so the first getter call also fills the cache for the
      * other two. It builds from weightRecords, which only refresh fills.
      */
+    @JvmStatic
     fun getDailyEntries(context: Context): ArrayList<DailyEntry> {
         if (dailyEntries == null) {
             loadEntries(context)
@@ -32,6 +33,7 @@ object WeightChartData {
         return dailyEntries!!
     }
 
+    @JvmStatic
     fun getWeeklyEntries(context: Context): ArrayList<SequenceStats> {
         if (weeklyEntries == null) {
             loadEntries(context)
@@ -39,6 +41,7 @@ object WeightChartData {
         return weeklyEntries!!
     }
 
+    @JvmStatic
     fun getMonthlyEntries(context: Context): ArrayList<SequenceStats> {
         if (monthlyEntries == null) {
             loadEntries(context)
@@ -47,6 +50,7 @@ object WeightChartData {
     }
 
     // Reloads data from DB when cachedData == false; skips DB reload when cachedData == true (use in-memory data).
+    @JvmStatic
     fun refresh(context: Context?, cachedData: Boolean) {
         val myCtx = context ?: return
         if (!cachedData) {
@@ -72,8 +76,8 @@ object WeightChartData {
                 entry.month = m
                 entry.day = d
                 entry.weight = 0
-                entry.exerciseFlag = 0
-                entry.drunkFlag = 0
+                entry.exercise = 0
+                entry.drunk = 0
                 entry.memo = ""
                 entry.breakfast = ""
                 entry.lunch = ""
@@ -92,7 +96,7 @@ object WeightChartData {
             staleDietIds.clear()
             staleWeightIds.clear()
 
-            var cursor = dh.third?.query(
+            var cursor = dh.database?.query(
                 true, "weightdatum",
                 arrayOf(BaseColumns._ID, "w_date", "w_weight", "w_fat",
                     "w_exer", "w_drunk",
@@ -174,8 +178,8 @@ object WeightChartData {
                             entries[idx].month = rowMonth
                             entries[idx].day = rowDay
                             entries[idx].weight = rowWeight
-                            entries[idx].exerciseFlag = rowExerFlag
-                            entries[idx].drunkFlag = rowDrunkFlag
+                            entries[idx].exercise = rowExerFlag
+                            entries[idx].drunk = rowDrunkFlag
                             entries[idx].memo = rowMemo
                         }
                     } else {
@@ -187,7 +191,7 @@ object WeightChartData {
             }
             cursor?.close()
 
-            cursor = dh.third?.query(
+            cursor = dh.database?.query(
                 true, "dietdatum",
                 arrayOf(BaseColumns._ID, "d_date", "d_breakfast",
                     "d_lunch", "d_dinner", "d_snack"),
@@ -263,9 +267,9 @@ object WeightChartData {
             cursor?.close()
 
             if (staleDietIds.size > 0 || staleWeightIds.size > 0) {
-                dh.third?.beginTransaction()
+                dh.database?.beginTransaction()
                 // If a delete throws, setTransactionSuccessful is skipped and the exception is
-                // dropped, while finishTransaction and closeDatabase still run.
+                // dropped, while endTransaction and closeDatabase still run.
                 try {
                     for (id in staleDietIds) {
                         dh.deleteWeightById(id)
@@ -273,10 +277,10 @@ object WeightChartData {
                     for (id in staleWeightIds) {
                         dh.deleteDietById(id)
                     }
-                    dh.third?.setTransactionSuccessful()
+                    dh.database?.setTransactionSuccessful()
                 } catch (e: Exception) {
                 } finally {
-                    dh.finishTransaction()
+                    dh.endTransaction()
                 }
             }
             dh.closeDatabase()
@@ -294,6 +298,7 @@ object WeightChartData {
      * is older than the last entry and -1 when it is newer than the first. It returns 0 when the
      * list is empty or no entry in range matches.
      */
+    @JvmStatic
     fun findRecordIndex(year: Int, month: Int, day: Int): Int {
         val records = weightRecords
         if (records.size >= 1) {
@@ -331,8 +336,9 @@ object WeightChartData {
         return 0
     }
 
+    @JvmStatic
     fun loadEntries(context: Context) {
-        val prefs = PrefsHelper.getPrefs(context)
+        val prefs = PrefsHelper.getPreferences(context)
         // A blank or non-numeric preference fails toInt, so A falls back to 7 and B to 30.
         var dayLongA = try {
             (prefs?.getString("chart_day_longeverage_a", "") ?: "").toInt()
@@ -355,8 +361,8 @@ object WeightChartData {
             entry.day = rec.day
             entry.weight = rec.weight
             entry.estimated = true
-            entry.exercised = rec.exerciseFlag == 1
-            entry.drunk = rec.drunkFlag == 1
+            entry.exercised = rec.exercise == 1
+            entry.drunk = rec.drunk == 1
             dailyList.add(entry)
         }
 
@@ -396,7 +402,7 @@ object WeightChartData {
                             // The last argument is prevWeight scaled down by distance from
                             // prevIdx. For example, prevWeight 700, range 4 and j - prevIdx 1 give
                             // 700 * 3 / 4 = 525.
-                            dailyList[j].weight = a_2.d(
+                            dailyList[j].weight = MathUtil.mulDivAdd(
                                 curWeight, j - prevIdx, range,
                                 prevWeight * (range - (j - prevIdx)) / range
                             )
@@ -421,7 +427,7 @@ object WeightChartData {
                         } else {
                             val range = i - prevIdx
                             for (j in prevIdx + 1 until i) {
-                                dailyList[j].weight = a_2.d(
+                                dailyList[j].weight = MathUtil.mulDivAdd(
                                     curWeight, j - prevIdx, range,
                                     prevWeight * (range - (j - prevIdx)) / range
                                 )
@@ -471,10 +477,10 @@ object WeightChartData {
         }
 
         // Weekly chart
-        var weekStartPref = AppUtils.getWeekStartOffset(prefs)
-        val weeklyStatLong = AppUtils.getStatsWeekLongevity(prefs)
-        val weeklyChartLongA = AppUtils.getChartWeekLongevityA(prefs)
-        val weeklyChartLongB = AppUtils.getChartWeekLongevityB(prefs)
+        var weekStartPref = AppUtils.getStatsWeekPeriod(prefs)
+        val weeklyStatLong = AppUtils.getStatsWeekAverage(prefs)
+        val weeklyChartLongA = AppUtils.getChartWeekShortAverage(prefs)
+        val weeklyChartLongB = AppUtils.getChartWeekLongAverage(prefs)
         // records[0] is the newest day in the list, and an empty weightRecords makes this throw,
         // so refresh must have filled the list first.
         val oldestRec = records[0]
@@ -564,6 +570,7 @@ object WeightChartData {
                     val w = weekList[i + j].average; if (w != 0) sum += w.toLong() else invalid = true
                 }
                 val avg = if (invalid) 0L else sum / weeklyStatLong
+                weekList[i].longAverage = avg.toInt()
             }
         }
         // Follows the same window rule as the daily averages but over group averages. Results go
@@ -592,9 +599,9 @@ object WeightChartData {
         }
 
         // Monthly chart
-        val monthlyStatLong = AppUtils.getStatsMonthLongevity(prefs)
-        val monthlyChartLongA = AppUtils.getChartMonthLongevityA(prefs)
-        val monthlyChartLongB = AppUtils.getChartMonthLongevityB(prefs)
+        val monthlyStatLong = AppUtils.getStatsMonthAverage(prefs)
+        val monthlyChartLongA = AppUtils.getChartMonthShortAverage(prefs)
+        val monthlyChartLongB = AppUtils.getChartMonthLongAverage(prefs)
         val oldestRec_m = records[0]
         val newestRec_m = FormatUtil.getAt(records, 1)!!
         val newYear_m = newestRec_m.year; val newMonth_m = newestRec_m.month; val newDay_m = newestRec_m.day
@@ -668,6 +675,7 @@ object WeightChartData {
                     val w = monthList[i + j].average; if (w != 0) sum += w.toLong() else invalid = true
                 }
                 val avg = if (invalid) 0L else sum / monthlyStatLong
+                monthList[i].longAverage = avg.toInt()
             }
         }
         if (totalMonthEntries > monthlyChartLongA) {

@@ -85,7 +85,7 @@ public final class WeightDetailClickListener implements View.OnClickListener {
                     String dstr = AppUtils.formatDateByOrder(entry.year, entry.month, entry.day, wifFrag.dateStyle, wifFrag.dateFormat);
                     // The title template is filled in two passes: the date first, then the weekday
                     // name.
-                    String dStr = StringsKt.v("[date] ([day])", "[date]", dstr);
+                    String dStr = StringsKt.replace("[date] ([day])", "[date]", dstr, false);
                     int year = entry.year;
                     int month = entry.month;
                     int day = entry.day;
@@ -95,7 +95,7 @@ public final class WeightDetailClickListener implements View.OnClickListener {
                     cal.set(year, (month - 1), day);
                     // nameArr is indexed directly by DAY_OF_WEEK (1 = Sunday … 7 = Saturday), so
                     // it needs at least 8 entries.
-                    dStr = StringsKt.v(dStr, "[day]", nameArr[cal.get(Calendar.DAY_OF_WEEK)]);
+                    dStr = StringsKt.replace(dStr, "[day]", nameArr[cal.get(Calendar.DAY_OF_WEEK)], false);
 
                     dialog.setTitle(dStr);
                     final int input = index;

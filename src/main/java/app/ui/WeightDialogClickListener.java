@@ -32,20 +32,12 @@ public final class WeightDialogClickListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         Context context = this.fragment.context;
-        DatePickerView datePicker = AppUtils.newDatePicker(context);
+        DatePickerView datePicker = AppUtils.createDatePicker(context);
         // The picker opens on the record's existing date, not today's date.
         datePicker.setDate(this.fragment.currentRecord.year, this.fragment.currentRecord.month, this.fragment.currentRecord.day);
-        // Every field is assigned before the listener is attached, so it has all references before
-        // show().
-        androidx.appcompat.widget.x3_2 dateSetListener = new androidx.appcompat.widget.x3_2();
-        dateSetListener.b = this.fragment;
-        dateSetListener.a = this.firstLabel;
-        dateSetListener.c = this.secondLabel;
-        dateSetListener.d = this.thirdLabel;
-        dateSetListener.e = this.fourthLabel;
-        dateSetListener.f = this.fifthLabel;
-        dateSetListener.g = this.cachedData;
-        datePicker.listener = dateSetListener;
+        EntryDateListener dateSetListener = new EntryDateListener(this.fragment, this.firstLabel, this.secondLabel,
+                this.thirdLabel, this.fourthLabel, this.fifthLabel, this.cachedData);
+        datePicker.dateListener = dateSetListener;
         // Throws ClassCastException unless the fragment's context is an ActivityWW.
         datePicker.show(((ActivityWW) this.fragment.context).getSupportFragmentManager());
     }

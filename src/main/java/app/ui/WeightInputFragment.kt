@@ -23,42 +23,42 @@ import kotlin.math.min
 
 class WeightInputFragment : Fragment() {
 
-    var attachedContext: Context? = null
-    var container: ViewGroup? = null
-    var prefs: SharedPreferences? = null
+    @JvmField var context: Context? = null
+    @JvmField var container: ViewGroup? = null
+    @JvmField var prefs: SharedPreferences? = null
 
-    var dateView: TextView? = null
-    var unitView: TextView? = null
-    var oxaView: TextView? = null
-    var oxbView: TextView? = null
-    var memoView: TextView? = null
-    var listView: ListView? = null
-    var separatorView: View? = null
-    var adapter: RowAdapter? = null
-    var currentRecord: WeightEntry? = null
-    var currentPosition = 0
+    @JvmField var dateView: TextView? = null
+    @JvmField var unitView: TextView? = null
+    @JvmField var oxaView: TextView? = null
+    @JvmField var oxbView: TextView? = null
+    @JvmField var memoView: TextView? = null
+    @JvmField var listView: ListView? = null
+    @JvmField var separatorView: View? = null
+    @JvmField var adapter: RowAdapter? = null
+    @JvmField var currentRecord: WeightEntry? = null
+    @JvmField var currentPosition = 0
 
-    var theme = 0
+    @JvmField var theme = 0
 
-    var dateStyle = 0
+    @JvmField var dateStyle = 0
 
-    var allLoaded = false
-    var loading = false
+    @JvmField var allLoaded = false
+    @JvmField var loading = false
 
-    var skipNextInput = false
+    @JvmField var skipNextInput = false
 
-    val entries = ArrayList<WeightEntry>()
+    @JvmField val entries = ArrayList<WeightEntry>()
 
-    var dateFormat: String = ""
+    @JvmField var dateFormat: String = ""
 
     // Opens the input dialog once a day when auto input is enabled.
     fun autoInputToday() {
         val calendar = Calendar.getInstance()
 
-        val sp = attachedContext
-        val appContext = (if (sp != null) sp else AppContextHolder.context).applicationContext
+        val sp = context
+        val appContext = (if (sp != null) sp else AppContextHolder.context)!!.applicationContext
 
-        val prefs = PrefsHelper.getSharedPrefs(appContext)
+        val prefs = PrefsHelper.getPreferences(appContext)
 
         // Locale.US keeps the stored date string comparable whatever the device locale; Calendar
         // months are 0-based, hence +1.
@@ -82,7 +82,7 @@ class WeightInputFragment : Fragment() {
             return
         }
 
-        val last = AppUtils.getStringPref("lastautoinput", prefs, "")
+        val last = AppUtils.readString("lastautoinput", prefs, "")
 
         // Today is stored before the dialog opens, so it appears at most once per day, even when
         // showInputDialog returns early because of skipNextInput.
@@ -122,7 +122,7 @@ class WeightInputFragment : Fragment() {
     }
 
     fun setupAdapter() {
-        val sp = attachedContext
+        val sp = context
         // The adapter holds the entries list itself, so later appends show up after
         // notifyDataSetChanged.
         adapter = RowAdapter(
@@ -139,7 +139,7 @@ class WeightInputFragment : Fragment() {
 
             // The adapter is created lazily if setupAdapter has not run yet.
             if (adapter == null) {
-                val spc = attachedContext
+                val spc = context
                 adapter = RowAdapter(this, if (spc != null) spc else AppContextHolder.context, entries)
                 listView?.setAdapter(adapter)
             }
@@ -150,8 +150,8 @@ class WeightInputFragment : Fragment() {
     fun showInputDialog(position: Int) {
 
         val selectedItem = ItemEditor()
-        val paidState = PremiumManager.getInstance()
-        val isPaid = paidState.isPremium
+        val paidState = PremiumManager.instance
+        val isPaid = paidState.premium
 
         // The flag suppresses exactly one call and is cleared here.
         if (skipNextInput) {
@@ -159,7 +159,7 @@ class WeightInputFragment : Fragment() {
             return
         }
 
-        val state = AppUtils.createDialogBuilderNoTitle(attachedContext)
+        val state = AppUtils.createDialogBuilderNoTitle(context!!)
         state.setCancelable(true, false)
 
         // The help button is added only for non-premium users.
@@ -167,8 +167,8 @@ class WeightInputFragment : Fragment() {
             state.setTitleLeftButton(R.drawable.ic_help_white_24dp, ActionHandler(this, 14))
         }
 
-        val spInflater = attachedContext
-        val contextForSystem = if (spInflater != null) spInflater else AppContextHolder.context
+        val spInflater = context
+        val contextForSystem = (if (spInflater != null) spInflater else AppContextHolder.context)!!
         val dialogView = contextForSystem.getSystemService(
             Context.LAYOUT_INFLATER_SERVICE
         ) as LayoutInflater
@@ -179,22 +179,22 @@ class WeightInputFragment : Fragment() {
             false
         ) as LinearLayout
 
-        val cp = attachedContext
+        val cp = context
         // Throws if the fragment is not attached; the 30 px fallback only covers null resources.
         val res = cp!!.resources
         val pad = res?.getDimensionPixelSize(R.dimen.pad_maj) ?: 30
 
         val dayView = contentView.findViewById<TextView>(R.id.dialog_weightinput_day)
-        AppUtils.setButtonBackground(attachedContext, dayView, theme, pad, 0, pad, 0)
+        AppUtils.setButtonBackground(context, dayView, theme, pad, 0, pad, 0)
         dayView.setTextColor(AppUtils.getTintColor(theme, true))
 
         val isExerciseView = contentView.findViewById<TextView>(R.id.dialog_weightinput_isExercise)
-        AppUtils.setButtonBackground(attachedContext, isExerciseView, theme, pad, 0, pad, 0)
+        AppUtils.setButtonBackground(context, isExerciseView, theme, pad, 0, pad, 0)
         isExerciseView.setTextColor(AppUtils.getTintColor(theme, true))
         isExerciseView.setOnClickListener(CheckToggleListener(isExerciseView, 0))
 
         val isDrunkView = contentView.findViewById<TextView>(R.id.dialog_weightinput_isDrunk)
-        AppUtils.setButtonBackground(attachedContext, isDrunkView, theme, pad, 0, pad, 0)
+        AppUtils.setButtonBackground(context, isDrunkView, theme, pad, 0, pad, 0)
         isDrunkView.setTextColor(AppUtils.getTintColor(theme, true))
         isDrunkView.setOnClickListener(CheckToggleListener(isDrunkView, 1))
 
@@ -221,7 +221,7 @@ class WeightInputFragment : Fragment() {
         weightView?.ellipsize = TextUtils.TruncateAt.END
         weightView?.setHorizontallyScrolling(false)
 
-        AppUtils.setButtonBackground(attachedContext, weightView, theme, pad, 0, pad, 0)
+        AppUtils.setButtonBackground(context, weightView, theme, pad, 0, pad, 0)
         weightView.setTextColor(AppUtils.getTintColor(theme, true))
 
         val memoView = contentView.findViewById<TextView>(R.id.dialog_weightinput_memo)
@@ -230,10 +230,10 @@ class WeightInputFragment : Fragment() {
         memoView?.ellipsize = null
         memoView?.setHorizontallyScrolling(false)
 
-        AppUtils.setButtonBackground(attachedContext, memoView, theme, pad, 0, pad, 0)
+        AppUtils.setButtonBackground(context, memoView, theme, pad, 0, pad, 0)
         memoView.setTextColor(AppUtils.getTintColor(theme, true))
 
-        val clickContext = attachedContext
+        val clickContext = context
         val copyHandler =
             CopyPasteLongClickListener(clickContext, memoView, ActionHandler(selectedItem, 15), true)
         memoView.setOnLongClickListener(copyHandler)
@@ -262,7 +262,7 @@ class WeightInputFragment : Fragment() {
         state.setNegativeButton(android.R.string.cancel, null)
 
         // The attached context must be an ActivityWW or this cast throws.
-        state.show((attachedContext as ActivityWW).supportFragmentManager)
+        state.show((context as ActivityWW).supportFragmentManager)
     }
 
     fun bindRow(position: Int,
@@ -315,7 +315,7 @@ class WeightInputFragment : Fragment() {
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        this.attachedContext = context
+        this.context = context
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -336,8 +336,8 @@ class WeightInputFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        val applicationContext = ((attachedContext ?: AppContextHolder.context) as android.content.Context).applicationContext
-        prefs = PrefsHelper.getSharedPrefs(applicationContext)
+        val applicationContext = ((context ?: AppContextHolder.context) as android.content.Context).applicationContext
+        prefs = PrefsHelper.getPreferences(applicationContext)
 
         // A non-numeric or missing theme falls back to 0.
         theme = try {
@@ -355,7 +355,7 @@ class WeightInputFragment : Fragment() {
             0
         }
 
-        dateFormat = AppUtils.getDateSeparator(attachedContext)
+        dateFormat = AppUtils.getDateSeparator(context)
 
 
 
@@ -398,7 +398,7 @@ class WeightInputFragment : Fragment() {
             listView?.setDividerHeight(1)
             listView?.setBackgroundColor(0xFFFFFFFF.toInt())
 
-            AppUtils.applyListPadding(attachedContext ?: null, listView)
+            AppUtils.applyListPadding(context ?: null, listView)
         }
 
         listView?.setOnScrollListener(ListScrollListener(1, this))

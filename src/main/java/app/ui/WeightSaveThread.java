@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import app.callbacks.AppDataHolder;
-import jxl.biff.a_2;
+import app.ui.actions.FormatUtil;
 import app.tasks.FragmentActionRunnable;
 
 import java.text.NumberFormat;
@@ -73,8 +73,8 @@ public final class WeightSaveThread extends Thread {
                 data.put("w_exer", isExercise);
                 data.put("w_drunk", isDrunk);
                 data.put("w_memo", memo);
-                SQLiteDatabase lite = (SQLiteDatabase) dataHolder.database;
-                (lite == null ? null : lite).update("weightdatum", data, a_2.k("w_date=\"", KEY, "\""), null);
+                SQLiteDatabase lite = dataHolder.getDatabase();
+                (lite == null ? null : lite).update("weightdatum", data, FormatUtil.concat("w_date=\"", KEY, "\""), null);
             } else {
                 String isExercise = (exercise == 1) ? "true" : "false";
                 String isDrunk = (drunk == 1) ? "true" : "false";
@@ -94,7 +94,7 @@ public final class WeightSaveThread extends Thread {
                 data.put("w_check_b", "false");
                 data.put("w_check_c", "false");
                 data.put("w_memo", memo);
-                SQLiteDatabase lite = (SQLiteDatabase) dataHolder.database;
+                SQLiteDatabase lite = dataHolder.getDatabase();
                 (lite == null ? null : lite).insert("weightdatum", null, data);
             }
             // The cursor is closed only if the query returned one, but the database is closed on

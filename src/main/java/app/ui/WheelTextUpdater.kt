@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Ref
  * Both modes look up the record for the picked date. They store its index and row in the shared
  * refs and show its date on the label.
  */
-class WheelTextUpdater(private val mode: Int, private val label: TextView, private val items: ArrayList<WeightEntry>, private val indexRef: Ref.IntRef, private val holder: Ref.ObjectRef<Any?>, private val settings: RecordTab) : WheelListener {
+class WheelTextUpdater(private val mode: Int, private val label: TextView, private val items: ArrayList<WeightEntry>, private val indexRef: Ref.IntRef, private val holder: Ref.ObjectRef<Any?>, private val settings: WeightInputFragment) : LayoutCallback {
     override fun onValuesChanged(n0: Int, n1: Int, n2: Int, n3: Int, n4: Int) {
         when(mode) {
             0 -> {
@@ -29,7 +29,7 @@ class WheelTextUpdater(private val mode: Int, private val label: TextView, priva
                 val row = entries[calcIndex.element]
                 // The caller reads the current pick from holder and indexRef.
                 holder.element = row
-                val dateStr = AppUtils.formatDateByOrder(row.year, row.month, row.day, settings.dateOrder, settings.dateSeparator)
+                val dateStr = AppUtils.formatDateByOrder(row.year, row.month, row.day, settings.dateStyle, settings.dateFormat)
                 label.setText(dateStr)
             }
             else -> {
@@ -48,7 +48,7 @@ class WheelTextUpdater(private val mode: Int, private val label: TextView, priva
                 }
                 val row = entries[calcIndex.element]
                 holder.element = row
-                val dateStr = AppUtils.formatDateByOrder(row.year, row.month, row.day, settings.dateOrder, settings.dateSeparator)
+                val dateStr = AppUtils.formatDateByOrder(row.year, row.month, row.day, settings.dateStyle, settings.dateFormat)
                 label.setText(dateStr)
             }
         }

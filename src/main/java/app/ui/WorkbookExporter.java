@@ -5,7 +5,7 @@ import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
 
-import base.AppContextHolder;
+import app.core.AppContextHolder;
 
 import com.braleria.weightwar.R;
 
@@ -72,12 +72,12 @@ public final class WorkbookExporter implements Runnable {
                 try {
                     // The file name in the cache directory is fixed, so each diet export replaces
                     // the previous one.
-                    String fname = (dietInputFragment.items == null ? AppContextHolder.context : dietInputFragment.items).getCacheDir().toString() + File.separator + "diet.wwe";
+                    String fname = (dietInputFragment.hostContext == null ? AppContextHolder.context : dietInputFragment.hostContext).getCacheDir().toString() + File.separator + "diet.wwe";
                     wb = Workbook.createWorkbook(new File(fname));
                     // Redefines the palette's TAN slot, so header cells set to Colour.TAN take
                     // these RGB values.
                     wb.setColourRGB(Colour.TAN, 0xFC, 0xE4, 0xD6);
-                    WritableSheet sheetX = wb.createSheet((dietInputFragment.items == null ? null : dietInputFragment.items).getString(R.string.tab_text_b), 0);
+                    WritableSheet sheetX = wb.createSheet((dietInputFragment.hostContext == null ? null : dietInputFragment.hostContext).getString(R.string.tab_text_b), 0);
                     // Column widths are in characters: the date column is 20 and the four diet
                     // columns are 24.
                     sheetX.setColumnView(0, 20);
@@ -115,13 +115,13 @@ public final class WorkbookExporter implements Runnable {
                     sheetX.mergeCells(0, 0, 4, 0);
                     // Heights are in twentieths of a point, so 800 gives 40-point rows.
                     sheetX.setRowView(0, 800);
-                    sheetX.addCell(new Label(0, 0, (dietInputFragment.items == null ? null : dietInputFragment.items).getString(R.string.exx_eyc), wcf1));
+                    sheetX.addCell(new Label(0, 0, (dietInputFragment.hostContext == null ? null : dietInputFragment.hostContext).getString(R.string.exx_eyc), wcf1));
                     sheetX.setRowView(2, 800);
-                    sheetX.addCell(new Label(0, 2, (dietInputFragment.items == null ? null : dietInputFragment.items).getString(R.string.iwf_tia), wcf2));
-                    sheetX.addCell(new Label(1, 2, (dietInputFragment.items == null ? null : dietInputFragment.items).getString(R.string.idf_dia), wcf2));
-                    sheetX.addCell(new Label(2, 2, (dietInputFragment.items == null ? null : dietInputFragment.items).getString(R.string.idf_dib), wcf2));
-                    sheetX.addCell(new Label(3, 2, (dietInputFragment.items == null ? null : dietInputFragment.items).getString(R.string.idf_dic), wcf2));
-                    sheetX.addCell(new Label(4, 2, (dietInputFragment.items == null ? null : dietInputFragment.items).getString(R.string.idf_did), wcf2));
+                    sheetX.addCell(new Label(0, 2, (dietInputFragment.hostContext == null ? null : dietInputFragment.hostContext).getString(R.string.iwf_tia), wcf2));
+                    sheetX.addCell(new Label(1, 2, (dietInputFragment.hostContext == null ? null : dietInputFragment.hostContext).getString(R.string.idf_dia), wcf2));
+                    sheetX.addCell(new Label(2, 2, (dietInputFragment.hostContext == null ? null : dietInputFragment.hostContext).getString(R.string.idf_dib), wcf2));
+                    sheetX.addCell(new Label(3, 2, (dietInputFragment.hostContext == null ? null : dietInputFragment.hostContext).getString(R.string.idf_dic), wcf2));
+                    sheetX.addCell(new Label(4, 2, (dietInputFragment.hostContext == null ? null : dietInputFragment.hostContext).getString(R.string.idf_did), wcf2));
                     int count = records.size();
                     for (i = 0; i < count; i++) {
                         // Each index must be valid in weightRecords and hold a WeightEntry.
@@ -129,10 +129,10 @@ public final class WorkbookExporter implements Runnable {
                         int row = i + 3;
                         sheetX.setRowView(row, 800);
                         sheetX.addCell(new Label(0, row, AppUtils.formatDateByOrder(wd.year, wd.month, wd.day, dietInputFragment.dateStyle, dietInputFragment.dateFormat), wcf3));
-                        sheetX.addCell(new Label(1, row, wd.dietA, wcf3));
-                        sheetX.addCell(new Label(2, row, wd.dietB, wcf3));
-                        sheetX.addCell(new Label(3, row, wd.dietC, wcf3));
-                        sheetX.addCell(new Label(4, row, wd.dietD, wcf3));
+                        sheetX.addCell(new Label(1, row, wd.breakfast, wcf3));
+                        sheetX.addCell(new Label(2, row, wd.lunch, wcf3));
+                        sheetX.addCell(new Label(3, row, wd.dinner, wcf3));
+                        sheetX.addCell(new Label(4, row, wd.snack, wcf3));
                     }
                     // Any exception from here on is ignored, so the file may be absent or partial
                     // while the completion runnable below still runs.
@@ -221,15 +221,15 @@ public final class WorkbookExporter implements Runnable {
                             int weight = wd.weight;
                             int row = i + 3;
                             sheetX.setRowView(row, 800);
-                            sheetX.addCell(new Label(0, row, AppUtils.formatDateByOrder(wd.year, wd.month, wd.day, weightInputFragment.prefs, weightInputFragment.dateFormat), wcf3));
+                            sheetX.addCell(new Label(0, row, AppUtils.formatDateByOrder(wd.year, wd.month, wd.day, weightInputFragment.dateStyle, weightInputFragment.dateFormat), wcf3));
                             // Weight is stored in hundredths: 7250 is written as the number 72.5
                             // and shown as 72.50. A zero writes an empty label so the cell keeps
                             // its border.
                             sheetX.addCell(weight == 0 ? new Label(1, row, "", wcf4) : new jxl.write.Number(1, row, (double) weight / 100, wcf4));
                             // A nonzero oxa shows a check mark and zero shows an en dash; column 3
                             // does the same for oxb.
-                            sheetX.addCell(new Label(2, row, wd.oxa != 0 ? "\u2713" : "\u2013", wcf3));
-                            sheetX.addCell(new Label(3, row, wd.oxb != 0 ? "\u2713" : "\u2013", wcf3));
+                            sheetX.addCell(new Label(2, row, wd.exercise != 0 ? "\u2713" : "\u2013", wcf3));
+                            sheetX.addCell(new Label(3, row, wd.drunk != 0 ? "\u2713" : "\u2013", wcf3));
                             sheetX.addCell(new Label(4, row, wd.memo, wcf3));
                         }
                         wb.write();

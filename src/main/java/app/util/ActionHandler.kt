@@ -12,7 +12,7 @@ import com.google.android.gms.ads.AdView
 import app.cache.CacheStore
 import app.ui.AdBannerManager
 import app.ui.AppUtils
-import app.core.BannerAdListener
+import app.ui.AdLoadListener
 import app.ui.ConfigStrings
 import app.ui.CustomAlertDialog
 import app.ui.DietInputFragment
@@ -33,7 +33,7 @@ import app.serialization.DescriptorFactory
 import app.serializers.GeneratedDescriptor
 import app.serializers.TextSerializer
 import app.serializers.TripleCodec
-import app.text.StringCodec
+import crypto.AesCipher
 
 // Runs one of several small callbacks, chosen by [type], against [receiver].
 class ActionHandler(private val receiver: Any?, private val type: Int): (Any?) -> Any? {
@@ -126,29 +126,29 @@ class ActionHandler(private val receiver: Any?, private val type: Int): (Any?) -
             12 -> {
                 val manager = receiver as AdBannerManager
                 try {
-                    val metrics = AppUtils.getScreenMetrics(manager.context as Activity)
+                    val metrics = AppUtils.getScreenMetrics(manager.baseActivity as Activity)
                     val width = metrics.first.toInt()
                     val height = metrics.second.toInt()
                     // Uses the shorter screen side, so rotation does not change the width. For
                     // example, 1080 x 2400 with a third value of 2.75 gives 1080 / 2.75 = 392.
                     val adWidth = ((if (width >= height) height else width) / metrics.third.toFloat()).toInt()
                     // Reserves the same 50 that the AdSize height uses below.
-                    manager.reserveHeight(50.0f)
-                    val view = AdView(manager.context)
-                    manager.adView = view
-                    view.setAdUnitId(StringCodec(10).process(null, ConfigStrings().get(1, AppUtils.encodedBannerData)))
-                    manager.adView?.setAdSize(AdSize(adWidth, 50))
-                    manager.adView?.setOnPaidEventListener(CallbackAdapter(manager, 19))
-                    manager.adView?.setAdListener(BannerAdListener(manager))
+                    manager.setAdHeight(50.0f)
+                    val view = AdView(manager.baseActivity)
+                    manager.admobView = view
+                    view.setAdUnitId(AesCipher(10).decrypt(null, ConfigStrings().get(1, AppUtils.encodedBannerData)))
+                    manager.admobView?.setAdSize(AdSize(adWidth, 50))
+                    manager.admobView?.setOnPaidEventListener(CallbackAdapter(manager, 19))
+                    manager.admobView?.setAdListener(AdLoadListener(manager))
                     // -2 is WRAP_CONTENT and 17 is Gravity.CENTER, which centres the banner in the
                     // container.
-                    manager.adView?.setLayoutParams(FrameLayout.LayoutParams(-2, -2, 17))
-                    manager.container?.addView(manager.adView)
-                    manager.adView?.loadAd(AdBannerManager.buildAdRequest(manager))
+                    manager.admobView?.setLayoutParams(FrameLayout.LayoutParams(-2, -2, 17))
+                    manager.adContainer?.addView(manager.admobView)
+                    manager.admobView?.loadAd(AdBannerManager.buildAdRequest(manager))
                 } catch (e: Exception) {
                     // Any failure during setup, including the context cast, goes to
-                    // handleLoadError.
-                    manager.handleLoadError()
+                    // loadNextProvider.
+                    manager.loadNextProvider()
                 }
                 Unit
             }
@@ -165,9 +165,9 @@ class ActionHandler(private val receiver: Any?, private val type: Int): (Any?) -
                 AppUtils.openHelp(context as FragmentActivity?)
                 Unit
             }
-            // A null p1 is stored as is.
+            // The pasted memo goes where the save path reads it.
             15 -> {
-                (receiver as ItemEditor).currentText = (p1 as String?)
+                (receiver as ItemEditor).memo = p1 as String
                 Unit
             }
             else -> {

@@ -34,8 +34,8 @@ import unnamed.ConsentClickListener
 
 import w.b.c.v_2
 
-import app.core.common.AdManager
-import app.core.common.AdUtils
+import ads.mediation.support.AdManager
+import app.ui.AppUtils
 import app.core.common.BillingManager
 import app.core.common.AdmobConsentCallback
 import app.core.common.MopubConsentCallback
@@ -208,20 +208,20 @@ class ActivityConsent : v_2() {
         }
 
         fun applyButtonStyle(context: Context,view:View, toMod: Int) {
-            val colorBack=AdUtils.blendColors(0xFF5D4037.toInt(),0xFFF6F5F5.toInt(),0.9f)
+            val colorBack=AppUtils.blendColors(0.9f, 0xFF5D4037.toInt(), 0xFFF6F5F5.toInt())
             val defaultStateBack= GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP,
                 intArrayOf(colorBack, colorBack))
             val pressedStateBack= GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP,
                 intArrayOf(0xFF5D4037.toInt(), 0xFF5D4037.toInt()))
             val drawback= StateListDrawable()
-            val colorBorder=AdUtils.blendColors(0xFF5D4037.toInt(),0xFFF6F5F5.toInt(),0.9f)
+            val colorBorder=AppUtils.blendColors(0.9f, 0xFF5D4037.toInt(), 0xFFF6F5F5.toInt())
             val defRad=context.resources.getDimensionPixelSize(R.dimen.mar_micro)
             defaultStateBack.gradientRadius=90f
             pressedStateBack.gradientRadius=90f
             defaultStateBack.cornerRadius=defRad.toFloat()
             pressedStateBack.cornerRadius=defRad.toFloat()
-            defaultStateBack.setStroke(AdUtils.dpToPx(context,1f).toInt(), colorBorder)
-            pressedStateBack.setStroke(AdUtils.dpToPx(context,1f).toInt(), 0xFF5D4037.toInt())
+            defaultStateBack.setStroke(AppUtils.dpToPx(context,1f).toInt(), colorBorder)
+            pressedStateBack.setStroke(AppUtils.dpToPx(context,1f).toInt(), 0xFF5D4037.toInt())
 
             // Pressed and selected buttons get defaultStateBack; every other state gets
             // pressedStateBack.

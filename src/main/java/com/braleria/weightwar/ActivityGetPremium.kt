@@ -28,16 +28,17 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import app.shared.common.AdManager
 import app.shared.common.AdRegistry
 import app.shared.common.AdRequest2
-import app.shared.common.AdUtils
-import app.shared.common.AlertDialogBuilder
 import app.shared.common.BillingManager
 import app.shared.common.PurchaseCallback
 import app.shared.common.PurchaseListener
-import app.shared.common.RemoteConfig
 import app.shared.common.RewardAction
-import app.shared.common.ThemeColors
 import app.shared.common.TokenFactory
-import app.shared.common.WaitDialogBuilder
+import app.ui.AppUtils
+import app.ui.CustomAlertDialog
+import app.ui.LoadingView
+import app.ui.RemoteConfigPrefs
+
+import display.EdgeToEdgeHelper
 
 class ActivityGetPremium : AppCompatActivity() {
 
@@ -48,7 +49,7 @@ class ActivityGetPremium : AppCompatActivity() {
 
     companion object {
 
-        fun createStyledDialog(context: Context): AlertDialogBuilder {
+        fun createStyledDialog(context: Context): CustomAlertDialog {
 
             // Reads the theme the same way as the activity, so dialogs and buttons here match the
             // screen.
@@ -62,15 +63,16 @@ class ActivityGetPremium : AppCompatActivity() {
                 stored.toInt()
             } catch (e: Exception) { 0 }
 
-            val builder: AlertDialogBuilder = AlertDialogBuilder.create(context)
-            builder.setHeaderColor(0xFF5D4037.toInt())
-            builder.setHeaderTextColor(0xFFF2F2F5.toInt())
-            builder.setMessageColor(0xFF202020.toInt())
-            builder.setBackgroundColor(0xFFFFFFFF.toInt())
+            val builder: CustomAlertDialog = CustomAlertDialog()
+            builder.context = context
+            builder.setTitleBackgroundColor(0xFF5D4037.toInt())
+            builder.setTitleTextColor(0xFFF2F2F5.toInt())
+            builder.messageTextColor = 0xFF202020.toInt()
+            builder.setMessageBackgroundColor(0xFFFFFFFF.toInt())
             builder.setDividerColor(0xFFECECEC.toInt())
-            builder.setPositiveButtonStyle(ThemeColors.buttonStyle(context, theme), 0xFFF2F2F5.toInt())
-            builder.setNegativeButtonStyle(ThemeColors.buttonStyle(context, theme), 0xFFF2F2F5.toInt())
-            builder.setNeutralButtonStyle(ThemeColors.buttonStyle(context, theme), 0xFFF2F2F5.toInt())
+            builder.setPositiveButtonStyle(AppUtils.createStateDrawable(context, theme), 0xFFF2F2F5.toInt())
+            builder.setNegativeButtonStyle(AppUtils.createStateDrawable(context, theme), 0xFFF2F2F5.toInt())
+            builder.setNeutralButtonStyle(AppUtils.createStateDrawable(context, theme), 0xFFF2F2F5.toInt())
 
             return builder
         }
@@ -81,9 +83,9 @@ class ActivityGetPremium : AppCompatActivity() {
          * place of %d).
          */
         fun parseDuration(context: Context): Triple<Int, Int, String> {
-            val str = RemoteConfig.getString(context, "and_rewarded_durationmin", "0 min")
+            val str = RemoteConfigPrefs.getString(context, "and_rewarded_durationmin", "0 min")
 
-            val duration = AdUtils.split(str, ' ', 2)
+            val duration = AppUtils.splitFixed(str, ' ', 2, false)
             var number = 0
 
             // A count that is not an integer stays 0, which hides the trial section and makes the
@@ -158,7 +160,7 @@ class ActivityGetPremium : AppCompatActivity() {
 
         setSupportActionBar(findViewById<Toolbar>(R.id.ToolbarLayout_GetPremium))
 
-        AdUtils.setupDecorView(window.decorView)
+        EdgeToEdgeHelper.applyEdgeToEdge(window.decorView)
 
         FirebaseAnalytics.getInstance(this).logEvent("user_seen_activity_getpremium", null)
 
@@ -169,7 +171,7 @@ class ActivityGetPremium : AppCompatActivity() {
         } else
             savedInstanceState.getString("stTIRFTPYP")
 
-        val remoteConfig: RemoteConfig = RemoteConfig
+        val remoteConfig: RemoteConfigPrefs = RemoteConfigPrefs
         var purchaseText = remoteConfig.getString(this,
             "and_iab_text", "")
         var purchaseButtonText = remoteConfig.getString(this,
@@ -205,8 +207,8 @@ class ActivityGetPremium : AppCompatActivity() {
         // Without remote button text, the label depends on whether a placement was given. Remote
         // text uses "|" for line breaks.
         val purchaseButtonTextFinal =
-            if (AdUtils.isEmptyText(purchaseButtonText)) getString(
-                if (AdUtils.isEmptyText(placement)) R.string.ads_rmz else R.string.ads_rmr) else
+            if (AppUtils.isBlank(purchaseButtonText)) getString(
+                if (AppUtils.isBlank(placement)) R.string.ads_rmz else R.string.ads_rmr) else
                     purchaseButtonText.replace("|", "\n")
         // "%s" is replaced with the placement, or removed when there is none.
         purchaseButton?.text = purchaseButtonTextFinal.replace("%s", placement ?: "")
@@ -219,9 +221,9 @@ class ActivityGetPremium : AppCompatActivity() {
                 purchaseText.replace("|", "\n")
 
         var actBar = supportActionBar
-        actBar?.s(R.string.ads_rmp)
-        actBar?.m(true)
-        actBar?.n(true)
+        actBar?.setTitle(R.string.ads_rmp)
+        actBar?.setDisplayHomeAsUpEnabled(true)
+        actBar?.setHomeButtonEnabled(true)
     }
 
     override fun onDestroy() {
@@ -251,7 +253,7 @@ class ActivityGetPremium : AppCompatActivity() {
                 R.id.activity_getpremium_trial_btn -> {
                     val activity: ActivityGetPremium? = this@ActivityGetPremium
                     if (activity != null) {
-                        val dialog = WaitDialogBuilder(activity)
+                        val dialog = LoadingView(activity)
                         dialog.style = 0
                         val waitText = activity.getString(R.string.lan_wait)
                         dialog.title = ""
@@ -279,7 +281,7 @@ class ActivityGetPremium : AppCompatActivity() {
                         // Without a network, only an alert is shown and the wait dialog is never
                         // opened.
                         if (!active) {
-                            val builder: AlertDialogBuilder = createStyledDialog(activity)
+                            val builder: CustomAlertDialog = createStyledDialog(activity)
                             builder.setTitle(R.string.ads_rmv)
                             builder.setMessage(R.string.ads_inn)
                             builder.setPositiveButton(android.R.string.ok, null)
@@ -313,7 +315,7 @@ class ActivityGetPremium : AppCompatActivity() {
                     if (billing == null) billing = BillingManager(this@ActivityGetPremium)
                     val billingManager = billing!!
                     val productId = TokenFactory().build(0)
-                    billingManager.listener = PurchaseListener(this)
+                    billingManager.listener = PurchaseListener(this@ActivityGetPremium)
                     billingManager.connect(
                         billingManager.listener,
                         PurchaseCallback(billingManager, productId)
@@ -328,11 +330,11 @@ class ActivityGetPremium : AppCompatActivity() {
      * stroke; every other state shows the solid dark colour.
      */
     fun styleButton(context: Context, view: View?, theme: Int) {
-        val utils: AdUtils = AdUtils
+        val utils: AppUtils = AppUtils
         // Mixes the dark colour with the light one by factor 0.9 to get a pale tint of the toolbar
         // colour.
-        val normalColor: Int = utils.blendColors(0xFF5D4037.toInt(), 0xFFF6F5F5.toInt(), 0.9f)
-        val strokeColor: Int = utils.blendColors(0xFF5D4037.toInt(), 0xFFF6F5F5.toInt(), 0.9f)
+        val normalColor: Int = utils.blendColors(0.9f, 0xFF5D4037.toInt(), 0xFFF6F5F5.toInt())
+        val strokeColor: Int = utils.blendColors(0.9f, 0xFF5D4037.toInt(), 0xFFF6F5F5.toInt())
         val resources: Resources? = context.getResources()
         val borderRadius =
             resources?.getDimensionPixelSize(R.dimen.mar_micro) ?: 9

@@ -16,21 +16,21 @@ import android.widget.TextView
 
 import androidx.appcompat.widget.Toolbar
 
-import appbar.ActionBarOwner
+import androidx.appcompat.app.AppCompatActivity
 
-import com.google.android.material.datepicker.d_2
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.revenuecat.purchases.Offering
 import com.revenuecat.purchases.PackageType
 import com.revenuecat.purchases.models.Period
 
-import core.AdUtils
+import app.ui.AppUtils
 import app.ui.BillingPeriod
 import app.ui.PremiumManager
+import app.ui.SubscriptionClickListener
 
-import display.DecorViewHelper
+import display.EdgeToEdgeHelper
 
-import prefs.PrefsHelper
+import app.prefs.PrefsHelper
 
 import java.util.Locale
 
@@ -39,7 +39,7 @@ import java.util.Locale
  * them as selected. Clicks on both plan rows, the restore link and the purchase button all go to
  * clickListener.
  */
-class ActivitySubscription : ActionBarOwner() {
+class ActivitySubscription : AppCompatActivity() {
 
     @JvmField
     var theme: Int = 0
@@ -90,7 +90,7 @@ class ActivitySubscription : ActionBarOwner() {
     @JvmField
     var yearlyPriceText: String = ""
     @JvmField
-    val clickListener = d_2(this, 4)
+    val clickListener = SubscriptionClickListener(this)
 
     val whiteColor: Int
         get() = 0xFFFFFFFF.toInt()
@@ -113,10 +113,10 @@ class ActivitySubscription : ActionBarOwner() {
         val display = yStr?.resources
         resr = display?.getDimensionPixelSize(R.dimen.subsc_margin_mid) ?: 30
 
-        val strHigh = AdUtils.dpToPx(yStr, if (yVar) 3.5f else 1.0f).toInt()
+        val strHigh = AppUtils.dpToPx(yStr, if (yVar) 3.5f else 1.0f).toInt()
         val colorPrimary = whiteColor
         val colorSecond =
-            if (yVar) AdUtils.blendColors(
+            if (yVar) AppUtils.blendColors(
                 0.9f,
                 primaryColor,
                 0xFFF6F5F5.toInt()
@@ -194,11 +194,11 @@ class ActivitySubscription : ActionBarOwner() {
             setBackgroundColor(0xFF5D4037.toInt())
             setPopupTheme(R.style.Theme_PopupOverlay_Light)
         }
-        attachToolbar(findViewById(R.id.ToolbarLayout_Subscription))
+        setSupportActionBar(findViewById(R.id.ToolbarLayout_Subscription))
 
         // Setup Appearence
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            window?.decorView?.let { DecorViewHelper.styleDecorView(it) }
+            window?.decorView?.let { EdgeToEdgeHelper.applyEdgeToEdge(it) }
         }
 
         // Setup Revenuecat
@@ -243,7 +243,7 @@ class ActivitySubscription : ActionBarOwner() {
         } catch (_: Exception) {
             ""
         }?.trim().takeIf { !it.isNullOrEmpty() } ?: ""
-        selectedPlan = if (AdUtils.splitToArray(promoConfig, '/', 3, true)[0] == "yearly") {
+        selectedPlan = if (AppUtils.splitFixed(promoConfig, '/', 3, true)[0] == "yearly") {
             BillingPeriod.YEARLY
         } else {
             BillingPeriod.MONTHLY
@@ -349,9 +349,9 @@ class ActivitySubscription : ActionBarOwner() {
         }
         val a = ctaButton
         val rad = resources?.getDimensionPixelSize(R.dimen.subsc_margin_min) ?: 15
-        val strokeH = AdUtils.dpToPx(this, 1f).toInt()
+        val strokeH = AppUtils.dpToPx(this, 1f).toInt()
         val dPrimary = primaryColor
-        val dPrimaryHigh = AdUtils.blendColors(0.9f, dPrimary, 0xFFF6F5F5.toInt())
+        val dPrimaryHigh = AppUtils.blendColors(0.9f, dPrimary, 0xFFF6F5F5.toInt())
         val gdMiddle = GradientDrawable(
             GradientDrawable.Orientation.BOTTOM_TOP,
             intArrayOf(dPrimaryHigh, dPrimaryHigh)
@@ -382,9 +382,9 @@ class ActivitySubscription : ActionBarOwner() {
         updatePriceLabels()
         updatePlanSelection()
 
-        getActionBarController()?.apply {
+        supportActionBar?.apply {
             setTitle(R.string.ads_spt)
-            setHomeAsUpEnabled(true)
+            setDisplayHomeAsUpEnabled(true)
             setHomeButtonEnabled(true)
         }
     }

@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
 import android.content.pm.PackageInfo
+import android.content.pm.PackageManager
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Build
@@ -15,24 +16,22 @@ import android.view.View
 import android.view.WindowManager
 import android.widget.Toast
 
-import androidx.activity.o_2
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
-import androidx.core.view.g
 import androidx.drawerlayout.widget.DrawerLayout
-import androidx.emoji2.text.n_2
 import androidx.fragment.app.FragmentActivity
-import androidx.fragment.app.w0_2
-import androidx.transition.i_2
 
-import base.ActionBarOwner
 
-import callbacks.ConsentUpdateListener
+import callbacks.RemoteConfigCompleteListener
 import callbacks.TaskContinuation
 
 import app.tasks.BackgroundTask
 
 import com.fyber.inneractive.sdk.external.InneractiveAdManager
-import com.google.android.gms.internal.consent_sdk.zza
+import com.google.android.ump.ConsentInformation
+import com.google.android.ump.UserMessagingPlatform
+import app.ui.ConsentCallback
 import com.google.firebase.FirebaseApp
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
@@ -41,7 +40,7 @@ import com.revenuecat.purchases.getCustomerInfoWith
 import consent.ConsentFlags
 import consent.ConsentSnapshot
 
-import prefs.PrefsHelper
+import app.prefs.PrefsHelper
 
 import display.EdgeToEdgeHelper
 
@@ -52,22 +51,22 @@ import app.ui.AdBannerManager
 import app.ui.AdManagerTask
 import app.ui.AppInfoFragment
 import app.ui.AppUtils
-import common.CloudBackupManager
+import app.ui.CloudBackupManager
 import app.ui.ContentFragment
 import app.ui.DeferredActionRunnable
 import app.ui.InterstitialAds
 import app.ui.LoadingView
-import common.MenuFragment
+import app.ui.MenuFragment
 import app.ui.MenuToggleAction
 import app.ui.NativeAdViews
 import app.ui.OslWebFragment
 import app.ui.PasswordFragment
 import app.ui.PremiumManager
 import app.ui.PurchaseErrorCallback
-import common.RewardedAds
-import common.SettingsFragment
+import app.ui.SettingsFragment
 import app.ui.SubscriptionCallback
-import app.ui.TaggedRunnable
+import app.ui.DelayedRunnable
+import app.ui.AutoBackupSignInCallback
 import app.ui.TipDialogLambda
 import app.ui.WeightChartData
 
@@ -78,7 +77,7 @@ import java.util.Locale
  * Main activity of the app; hosts the content, menu and password fragments and drives
  * consent, ads, Remote Config and automatic cloud backups.
  */
-class ActivityWW : ActionBarOwner() {
+class ActivityWW : AppCompatActivity() {
     @JvmField var preferences: SharedPreferences? = null // Cached shared preferences
     @JvmField var adController: AdBannerManager? = null // Manages ad loading and display logic
     @JvmField var refreshPending = false
@@ -103,12 +102,12 @@ class ActivityWW : ActionBarOwner() {
 
 
     // Activity result launchers
-    @JvmField val resultLauncher1 = registerForActivityResult(w0_2(2), ActivityResultHandler(this, 0))
-    @JvmField val resultLauncher2 = registerForActivityResult(w0_2(2), ActivityResultHandler(this, 1))
-    @JvmField val resultLauncher3 = registerForActivityResult(w0_2(2), ActivityResultHandler(this, 2))
-    @JvmField val resultLauncher4 = registerForActivityResult(w0_2(2), ActivityResultHandler(this, 3))
-    @JvmField val resultLauncher5 = registerForActivityResult(w0_2(2), ActivityResultHandler(this, 4))
-    @JvmField val resultLauncher6 = registerForActivityResult(w0_2(2), ActivityResultHandler(this, 5))
+    @JvmField val resultLauncher1 = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), ActivityResultHandler(this, 0))
+    @JvmField val resultLauncher2 = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), ActivityResultHandler(this, 1))
+    @JvmField val resultLauncher3 = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), ActivityResultHandler(this, 2))
+    @JvmField val resultLauncher4 = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), ActivityResultHandler(this, 3))
+    @JvmField val resultLauncher5 = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), ActivityResultHandler(this, 4))
+    @JvmField val resultLauncher6 = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), ActivityResultHandler(this, 5))
 
     // Starts the Remote Config fetch once and hands the result to the follow-up callbacks
     fun initRemoteConfig() {
@@ -138,7 +137,7 @@ class ActivityWW : ActionBarOwner() {
             val configSettings = FirebaseRemoteConfigSettings.Builder().setMinimumFetchIntervalInSeconds(1800).build() // Cache data for 30 minutes
             firebaseRemoteConfig.setConfigSettingsAsync(configSettings)
             firebaseRemoteConfig.fetchAndActivate()
-                .addOnCompleteListener(this, i_2(this, firebaseRemoteConfig, onComplete, 10))
+                .addOnCompleteListener(this, RemoteConfigCompleteListener(this, firebaseRemoteConfig, onComplete))
                 .continueWithTask(TaskContinuation(onContinue, 22))
         } else {
             val onComplete = ActivityStateUpdater(this, 1)
@@ -155,7 +154,7 @@ class ActivityWW : ActionBarOwner() {
             val configSettings = FirebaseRemoteConfigSettings.Builder().setMinimumFetchIntervalInSeconds(1800).build() // Cache data for 30 minutes
             firebaseRemoteConfig.setConfigSettingsAsync(configSettings)
             firebaseRemoteConfig.fetchAndActivate()
-                .addOnCompleteListener(this, i_2(this, firebaseRemoteConfig, onComplete, 10))
+                .addOnCompleteListener(this, RemoteConfigCompleteListener(this, firebaseRemoteConfig, onComplete))
                 .continueWithTask(TaskContinuation(onContinue, 22))
         }
     }
@@ -185,9 +184,9 @@ class ActivityWW : ActionBarOwner() {
             consentFlags.tagForUnderAgeOfConsent = false
             val requestParameters = ConsentSnapshot(consentFlags)
             // Request a consent information update
-            val consentForm = zza.zza(this).zzb()
+            val consentForm = UserMessagingPlatform.getConsentInformation(this)
             AppUtils.consentForm = consentForm
-            consentForm.requestConsentInfoUpdate(this, requestParameters, ConsentUpdateListener(7, this, continueAction), g(20))
+            consentForm.requestConsentInfoUpdate(this, requestParameters, ConsentCallback(continueAction), ConsentInformation.OnConsentInfoUpdateFailureListener { })
             // If ads can be requested, app can start
             if (consentForm.canRequestAds() == true) {
                 AppUtils.consentChecked = true
@@ -217,8 +216,8 @@ class ActivityWW : ActionBarOwner() {
                 cloudPrefs.getBoolean("gd_autobackup_need", false)
             } catch (e: Exception) { false }
             if (backupNeeded) {
-                val lastBackupMs = AppUtils.parseLongOrZero(AppUtils.getStringPref("gd_autobackup_lastbackup", cloudPrefs, "0"))
-                val timeShieldMs = AppUtils.parseLongOrZero(AppUtils.getStringPref("gd_autobackup_timeshield", cloudPrefs, "0"))
+                val lastBackupMs = AppUtils.parseLongOrZero(AppUtils.readString("gd_autobackup_lastbackup", cloudPrefs, "0"))
+                val timeShieldMs = AppUtils.parseLongOrZero(AppUtils.readString("gd_autobackup_timeshield", cloudPrefs, "0"))
                 val nowMs = Calendar.getInstance().timeInMillis
                 // The backup is due once a whole cycle has passed since the last backup. For
                 // example, a 7-day cycle with the last backup at 1,000,000 ms becomes due at 7 ×
@@ -254,7 +253,7 @@ class ActivityWW : ActionBarOwner() {
                     if ((!wifiOnly && hasInternet) || (wifiOnly && isWifi)) {
                         if (CloudBackupManager.isPlayServicesAvailable(this)) {
                             if (CloudBackupManager.isOnlineOrWarn(this))
-                                CloudBackupManager.signIn(this, true, n_2(this, false))
+                                CloudBackupManager.signIn(this, true, AutoBackupSignInCallback(this, false))
                         }
                     }
                 }
@@ -439,7 +438,7 @@ class ActivityWW : ActionBarOwner() {
         // int flags.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (pm != null) {
-                packageInfo = pm.getPackageInfo(packageName, o_2.b())
+                packageInfo = pm.getPackageInfo(packageName, PackageManager.PackageInfoFlags.of(0))
             }
         } else if (pm != null) {
             packageInfo = pm.getPackageInfo(packageName, 0)
@@ -453,11 +452,11 @@ class ActivityWW : ActionBarOwner() {
 
         // A missing or unparsable stored version parses to 0. In that case the update callback
         // below is skipped.
-        val execLastVersion = AppUtils.parseLongOrZero(AppUtils.getStringPref("App_Version_Last", execPrefs, ""))
+        val execLastVersion = AppUtils.parseLongOrZero(AppUtils.readString("App_Version_Last", execPrefs, ""))
         val nowTime = System.currentTimeMillis()
         // First launch is detected by App_Execute_First being absent or unparsable. The timestamp
         // is staged in the same editor that is applied below.
-        if (AppUtils.parseLongOrZero(AppUtils.getStringPref("App_Execute_First", execPrefs, "")) == 0L) {
+        if (AppUtils.parseLongOrZero(AppUtils.readString("App_Execute_First", execPrefs, "")) == 0L) {
             execEditor.putString("App_Execute_First", nowTime.toString(10))
             onFirstLaunch.invoke()
         } else if (execLastVersion != 0L && execInstalledVersion > execLastVersion) {
@@ -511,9 +510,9 @@ class ActivityWW : ActionBarOwner() {
 
                 // Close the drawer if it is open
                 if (menuFragment.drawerLayout != null) {
-                    val navigationView = menuFragment.surface
+                    val navigationView = menuFragment.navigationView
                     // An open drawer absorbs the press before any fragment-level navigation.
-                    if (navigationView != null && DrawerLayout.n(navigationView)) {
+                    if (navigationView != null && menuFragment.drawerLayout!!.isDrawerOpen(navigationView)) {
                         menuFragment.closeDrawer()
                         return false
                     }
@@ -521,7 +520,7 @@ class ActivityWW : ActionBarOwner() {
                 
                 // If Menu is closed, check if Settings are open (Fragments)
                 if (prefFragment != null && prefFragment.isVisible) {
-                    prefFragment.goBack()
+                    prefFragment.navigateBack()
                     return false
                 }
 
@@ -560,7 +559,7 @@ class ActivityWW : ActionBarOwner() {
                         } catch (e: Exception) {
                             false
                         }
-                        if (!tipShowed && !PremiumManager.instance.isPremium) {
+                        if (!tipShowed && !PremiumManager.instance.premium) {
                             val tipPref = PrefsHelper.getPreferences(applicationContext)
                             var tipFlag = ""
                             try {
@@ -684,7 +683,7 @@ class ActivityWW : ActionBarOwner() {
         }
         // Disable ad updates while the app is not in the foreground.
         val controller = getAdController()
-        controller.adEnabled = false
+        controller.adsEnabled = false
         controller.unregisterCallbacks()
         controller.admobView?.pause() // Pause AdMob (non-destructive)
 
@@ -692,18 +691,13 @@ class ActivityWW : ActionBarOwner() {
         // is finishing.
         if (isFinishing) {
             WeightChartData.loaded = false
-            WeightChartData.records.clear()
-            WeightChartData.chartData = null
-            WeightChartData.chartRange = null
-            WeightChartData.chartLabels = null
+            WeightChartData.weightRecords.clear()
+            WeightChartData.dailyEntries = null
+            WeightChartData.weeklyEntries = null
+            WeightChartData.monthlyEntries = null
             
             // Reset ad singletons so the next launch starts fresh.
-            RewardedAds.rewardedAd = null
-            RewardedAds.pending = false
-            RewardedAds.shown = false
-            RewardedAds.lastLoadTime = 0L
-            RewardedAds.minIntervalMinutes = 0L
-            RewardedAds.listener = null
+            AppUtils.rewardedAdFlag = false
             
             InterstitialAds.interstitialAd = null
             InterstitialAds.pending = false
@@ -740,7 +734,7 @@ class ActivityWW : ActionBarOwner() {
             lastCustomerInfoCheck = System.currentTimeMillis()
             // The state before the request is captured so the callback can tell whether the
             // premium status changed.
-            val initialPremiumState = premiumManager.isPremium // Capture current state
+            val initialPremiumState = premiumManager.premium // Capture current state
             val callback: MenuToggleAction = MenuToggleAction(initialPremiumState, this)
             PremiumManager.getPurchases(this).getCustomerInfoWith(
                 PurchaseErrorCallback(callback, 1),
@@ -749,11 +743,11 @@ class ActivityWW : ActionBarOwner() {
         }
         // Resume Logic
         val controller = getAdController()
-        controller.adEnabled = true
+        controller.adsEnabled = true
 
-        if (controller.isLocked) {
+        if (controller.locked) {
             val admobAdView = controller.admobView // Safe null handling
-            val isPremium = premiumManager.isSubscribed
+            val isPremium = premiumManager.subscribed
             if (isPremium) {
                 // Subscribers get a zero-height ad area instead of a load.
                 controller.setAdHeight(0f)
@@ -762,7 +756,7 @@ class ActivityWW : ActionBarOwner() {
                 // and reload after 100 ms on the main looper.
                 if (controller.currentProvider != "house") controller.showBlankPlaceholder()
                 val adTask = AdManagerTask(controller, 0)
-                Handler(Looper.getMainLooper()).postDelayed(TaggedRunnable(adTask, 1), 100)
+                Handler(Looper.getMainLooper()).postDelayed(DelayedRunnable(adTask, 1), 100)
             } else {
                 admobAdView.resume() // Resumes existing view (InMobi/Fyber/AdMob)
             }
@@ -777,7 +771,7 @@ class ActivityWW : ActionBarOwner() {
             if (isToday) {
                 routeToFragment(startFrag)
             } else {
-                val loader = LoadingView(this, 0)
+                val loader = LoadingView(this)
                 loader.setMessage(getString(R.string.lan_wait))
                 loader.show(supportFragmentManager)
 

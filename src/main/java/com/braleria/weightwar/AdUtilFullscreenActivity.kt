@@ -28,14 +28,12 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatRatingBar
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.LinearLayoutCompat
-import androidx.core.view.p2
 
 import com.google.android.gms.ads.nativead.MediaView
 import com.google.android.gms.ads.nativead.NativeAd
 import com.google.android.gms.ads.nativead.NativeAdView
-import com.mbridge.msdk.activity.a_2
 
-import base.ActionBarOwner
+import androidx.appcompat.app.AppCompatActivity
 
 import app.ui.ActivityClickListener
 import app.ui.AppUtils
@@ -45,7 +43,7 @@ import kotlin.math.max
 import kotlin.math.min
 
 @SuppressLint("NewApi", "SourceLockedOrientationActivity")
-class AdUtilFullscreenActivity : ActionBarOwner() {
+class AdUtilFullscreenActivity : AppCompatActivity() {
 
     var openedAtMillis: Long = 0
     var adLoaded: Boolean = false
@@ -386,7 +384,7 @@ class AdUtilFullscreenActivity : ActionBarOwner() {
         tvCardDesc.maxLines = 3
         tvCardDesc.setTextColor(iconTintColor)
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P) {
-            a_2.s(tvCardDesc)
+            tvCardDesc.isFallbackLineSpacing = false
         }
         tvCardDesc.setLineSpacing(
             TypedValue.applyDimension(
@@ -533,9 +531,7 @@ class AdUtilFullscreenActivity : ActionBarOwner() {
             val controller: WindowInsetsController? = window.insetsController
             if (controller != null) {
                 controller.hide(WindowInsets.Type.statusBars())
-                p2.w(
-                    controller
-                )
+                controller.systemBarsBehavior = WindowInsetsController.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE
             }
         } else {
             window.setFlags(
@@ -557,9 +553,9 @@ class AdUtilFullscreenActivity : ActionBarOwner() {
             NativeAdCache.nativeAd?.destroy()
         }
         NativeAdCache.nativeAd = null
-        NativeAdCache.isLoading = false
-        NativeAdCache.isShowing = false
-        NativeAdCache.loadedAtMillis = 0L
+        NativeAdCache.loading = false
+        NativeAdCache.shown = false
+        NativeAdCache.loadTime = 0L
         NativeAdCache.shownAtMillis = 0L
         NativeAdCache.loadError = null
         super.onDestroy()

@@ -7,18 +7,18 @@ import android.os.Build
 import android.util.Base64
 import android.webkit.WebView
 
-import multidex.MultiDexInstaller
+import androidx.multidex.MultiDex
 
 import com.revenuecat.purchases.Purchases
 import com.revenuecat.purchases.PurchasesConfiguration
 
 import crypto.AesCipher
 
-import prefs.PrefsHelper
+import app.prefs.PrefsHelper
 
-import java.io.File
 import java.nio.charset.StandardCharsets
 
+import app.core.AppContextHolder
 import app.ui.PremiumManager
 
 @SuppressLint("NewApi")
@@ -26,7 +26,8 @@ class ApplicationWW : Application() {
 
     public override fun attachBaseContext(base: Context?) {
         super.attachBaseContext(base)
-        if (!MultiDexInstaller.nativeSupport) try {
+        // MultiDex.install does nothing on a VM that loads secondary dex files itself.
+        try {
             val appInfo = try {
                 applicationInfo
             } catch (_: RuntimeException) {
@@ -34,7 +35,7 @@ class ApplicationWW : Application() {
             }
 
             appInfo?.let {
-                MultiDexInstaller.install(this, File(it.sourceDir), File(it.dataDir))
+                MultiDex.install(this)
             }
         } catch (e: Exception) {
             throw RuntimeException("MultiDex installation failed (${e.message}).")
@@ -43,6 +44,7 @@ class ApplicationWW : Application() {
 
     override fun onCreate() {
         super.onCreate()
+        AppContextHolder.context = applicationContext
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             val processName = Application.getProcessName()

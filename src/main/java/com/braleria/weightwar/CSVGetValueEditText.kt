@@ -10,7 +10,7 @@ import android.util.TypedValue
 import android.view.KeyEvent
 import android.view.MotionEvent
 
-import androidx.appcompat.widget.c0
+import androidx.appcompat.widget.AppCompatEditText
 
 import app.tasks.FragmentActionRunnable
 
@@ -18,20 +18,18 @@ import ui.HardwareKeyListener
 import ui.LongClickListener
 import ui.SimpleClickListener
 
-import keypad.DismissTask
-
 /**
  * EditText that shrinks its text to fit its width and forwards hardware keys to a listener as key
  * names. It handles touch itself instead of through the default editing behaviour.
  */
 class CSVGetValueEditText(private val context: Context, attrs: AttributeSet) :
-    c0(context, attrs) {
+    AppCompatEditText(context, attrs) {
     private var hardwareKeyListener: HardwareKeyListener? = null
     /**
      * -1 means no press is in progress. Any other value is the time of the pending press's first
      * ACTION_DOWN.
      */
-    private var pressStartTime: Long = -1
+    @JvmField var pressStartTime: Long = -1
     private val textPaint: TextPaint
     private val maxTextSize: Float
     private val minTextSize: Float
@@ -58,7 +56,6 @@ class CSVGetValueEditText(private val context: Context, attrs: AttributeSet) :
         // The lower bound is 60% of the size the view was created with. For example, 40px gives
         // 24px.
         minTextSize = maxTextSize * 0.6f
-        setEmojiCompatEnabled(false)
     }
 
     // Shrinks the text size in 0.5px steps (down to 60% of the original) until the text fits
@@ -100,8 +97,7 @@ class CSVGetValueEditText(private val context: Context, attrs: AttributeSet) :
         // Without a listener, every key gets the default handling.
         val hardwareKeyListener = hardwareKeyListener ?: return super.onKeyPreIme(keyCode, event)
 
-        // Only presses are turned into key names. A precondition is that the listener is a
-        // DismissTask, or the casts below throw on the first mapped key.
+        // Only presses are turned into key names.
         if (event != null && event.action == KeyEvent.ACTION_DOWN) {
             when (keyCode) {
                 // Back and Escape still reach the default handling, so the keyboard or screen can
@@ -109,72 +105,72 @@ class CSVGetValueEditText(private val context: Context, attrs: AttributeSet) :
                 KeyEvent.KEYCODE_BACK, KeyEvent.KEYCODE_ESCAPE -> return super.onKeyPreIme(keyCode, event)
 
                 KeyEvent.KEYCODE_0, KeyEvent.KEYCODE_NUMPAD_0 -> {
-                    (hardwareKeyListener as DismissTask).sendKey("0")
+                    hardwareKeyListener.sendKey("0")
                     return true
                 }
 
                 KeyEvent.KEYCODE_1, KeyEvent.KEYCODE_NUMPAD_1 -> {
-                    (hardwareKeyListener as DismissTask).sendKey("1")
+                    hardwareKeyListener.sendKey("1")
                     return true
                 }
 
                 KeyEvent.KEYCODE_2, KeyEvent.KEYCODE_NUMPAD_2 -> {
-                    (hardwareKeyListener as DismissTask).sendKey("2")
+                    hardwareKeyListener.sendKey("2")
                     return true
                 }
 
                 KeyEvent.KEYCODE_3, KeyEvent.KEYCODE_NUMPAD_3 -> {
-                    (hardwareKeyListener as DismissTask).sendKey("3")
+                    hardwareKeyListener.sendKey("3")
                     return true
                 }
 
                 KeyEvent.KEYCODE_4, KeyEvent.KEYCODE_NUMPAD_4 -> {
-                    (hardwareKeyListener as DismissTask).sendKey("4")
+                    hardwareKeyListener.sendKey("4")
                     return true
                 }
 
                 KeyEvent.KEYCODE_5, KeyEvent.KEYCODE_NUMPAD_5 -> {
-                    (hardwareKeyListener as DismissTask).sendKey("5")
+                    hardwareKeyListener.sendKey("5")
                     return true
                 }
 
                 KeyEvent.KEYCODE_6, KeyEvent.KEYCODE_NUMPAD_6 -> {
-                    (hardwareKeyListener as DismissTask).sendKey("6")
+                    hardwareKeyListener.sendKey("6")
                     return true
                 }
 
                 KeyEvent.KEYCODE_7, KeyEvent.KEYCODE_NUMPAD_7 -> {
-                    (hardwareKeyListener as DismissTask).sendKey("7")
+                    hardwareKeyListener.sendKey("7")
                     return true
                 }
 
                 KeyEvent.KEYCODE_8, KeyEvent.KEYCODE_NUMPAD_8 -> {
-                    (hardwareKeyListener as DismissTask).sendKey("8")
+                    hardwareKeyListener.sendKey("8")
                     return true
                 }
 
                 KeyEvent.KEYCODE_9, KeyEvent.KEYCODE_NUMPAD_9 -> {
-                    (hardwareKeyListener as DismissTask).sendKey("9")
+                    hardwareKeyListener.sendKey("9")
                     return true
                 }
 
                 KeyEvent.KEYCODE_COMMA, KeyEvent.KEYCODE_NUMPAD_COMMA -> {
-                    (hardwareKeyListener as DismissTask).sendKey("colon_comma")
+                    hardwareKeyListener.sendKey("colon_comma")
                     return true
                 }
 
                 KeyEvent.KEYCODE_PERIOD, KeyEvent.KEYCODE_NUMPAD_DOT -> {
-                    (hardwareKeyListener as DismissTask).sendKey("colon_period")
+                    hardwareKeyListener.sendKey("colon_period")
                     return true
                 }
 
                 KeyEvent.KEYCODE_NUMPAD_SUBTRACT -> {
-                    (hardwareKeyListener as DismissTask).sendKey("minus")
+                    hardwareKeyListener.sendKey("minus")
                     return true
                 }
 
                 KeyEvent.KEYCODE_MINUS -> {
-                    (hardwareKeyListener as DismissTask).sendKey("minus")
+                    hardwareKeyListener.sendKey("minus")
                     return true
                 }
 
@@ -185,98 +181,98 @@ class CSVGetValueEditText(private val context: Context, attrs: AttributeSet) :
                 }
 
                 KeyEvent.KEYCODE_E -> {
-                    (hardwareKeyListener as DismissTask).sendKey("alpha_e")
+                    hardwareKeyListener.sendKey("alpha_e")
                     return true
                 }
 
                 KeyEvent.KEYCODE_R -> {
-                    (hardwareKeyListener as DismissTask).sendKey("alpha_r")
+                    hardwareKeyListener.sendKey("alpha_r")
                     return true
                 }
 
                 KeyEvent.KEYCODE_EQUALS -> {
-                    (hardwareKeyListener as DismissTask).sendKey("exe")
+                    hardwareKeyListener.sendKey("exe")
                     return true
                 }
 
                 KeyEvent.KEYCODE_NUMPAD_ENTER, KeyEvent.KEYCODE_NUMPAD_EQUALS -> {
-                    (hardwareKeyListener as DismissTask).sendKey("exe")
+                    hardwareKeyListener.sendKey("exe")
                     return true
                 }
 
                 KeyEvent.KEYCODE_ENTER -> {
-                    (hardwareKeyListener as DismissTask).sendKey("exe")
+                    hardwareKeyListener.sendKey("exe")
                     return true
                 }
 
                 KeyEvent.KEYCODE_DEL -> {
                     // Shift+DEL sends "clear". DEL alone sends "erase".
                     val keyValue = if (shiftPressed) "clear" else "erase"
-                    (hardwareKeyListener as DismissTask).sendKey(keyValue)
+                    hardwareKeyListener.sendKey(keyValue)
                     return true
                 }
 
                 KeyEvent.KEYCODE_TAB -> {
                     if (shiftPressed) {
-                        (hardwareKeyListener as DismissTask).sendKey("calc")
+                        hardwareKeyListener.sendKey("calc")
                     } else {
-                        (hardwareKeyListener as DismissTask).sendKey("tab")
+                        hardwareKeyListener.sendKey("tab")
                     }
                     return true
                 }
 
                 KeyEvent.KEYCODE_CALCULATOR -> {
-                    (hardwareKeyListener as DismissTask).sendKey("calc")
+                    hardwareKeyListener.sendKey("calc")
                     return true
                 }
 
                 KeyEvent.KEYCODE_DPAD_RIGHT -> {
-                    (hardwareKeyListener as DismissTask).sendKey("cursor_right")
+                    hardwareKeyListener.sendKey("cursor_right")
                     return true
                 }
 
                 KeyEvent.KEYCODE_DPAD_LEFT -> {
-                    (hardwareKeyListener as DismissTask).sendKey("cursor_left")
+                    hardwareKeyListener.sendKey("cursor_left")
                     return true
                 }
 
                 KeyEvent.KEYCODE_DPAD_UP -> {
-                    (hardwareKeyListener as DismissTask).sendKey("cursor_up")
+                    hardwareKeyListener.sendKey("cursor_up")
                     return true
                 }
 
                 KeyEvent.KEYCODE_DPAD_DOWN -> {
-                    (hardwareKeyListener as DismissTask).sendKey("cursor_down")
+                    hardwareKeyListener.sendKey("cursor_down")
                     return true
                 }
 
                 KeyEvent.KEYCODE_A -> {
-                    (hardwareKeyListener as DismissTask).sendKey("alpha_a")
+                    hardwareKeyListener.sendKey("alpha_a")
                     return true
                 }
 
                 KeyEvent.KEYCODE_B -> {
-                    (hardwareKeyListener as DismissTask).sendKey("alpha_b")
+                    hardwareKeyListener.sendKey("alpha_b")
                     return true
                 }
 
                 KeyEvent.KEYCODE_C -> {
-                    (hardwareKeyListener as DismissTask).sendKey("alpha_c")
+                    hardwareKeyListener.sendKey("alpha_c")
                     return true
                 }
 
                 KeyEvent.KEYCODE_D -> {
-                    (hardwareKeyListener as DismissTask).sendKey("alpha_d")
+                    hardwareKeyListener.sendKey("alpha_d")
                     return true
                 }
 
                 KeyEvent.KEYCODE_F -> {
-                    (hardwareKeyListener as DismissTask).sendKey("alpha_f")
+                    hardwareKeyListener.sendKey("alpha_f")
                     return true
                 }
 
                 KeyEvent.KEYCODE_Z -> {
-                    (hardwareKeyListener as DismissTask).sendKey("alpha_z")
+                    hardwareKeyListener.sendKey("alpha_z")
                     return true
                 }
 

@@ -11,6 +11,8 @@ import android.graphics.drawable.GradientDrawable
 import android.graphics.drawable.StateListDrawable
 import android.os.Build
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import android.text.TextUtils
 import android.util.TypedValue
 import android.view.Gravity
@@ -41,8 +43,8 @@ import com.google.android.gms.ads.nativead.NativeAdOptions
 import com.google.android.gms.ads.nativead.NativeAdView
 import java.util.Timer
 import java.util.TimerTask
-import common.ads.core.AdManager
-import common.ads.core.AdUtils
+import ads.mediation.support.AdManager
+import app.ui.AppUtils
 import common.ads.core.BannerAdListener
 import common.ads.core.BannerRequestCallback
 import common.ads.core.FlipRunnable
@@ -164,7 +166,7 @@ class WWAD_Adapter_AdMob: CustomEventBanner {
     ) {
         // Only indices 0 and 1 are read, so the parameter must split into at least two parts: ad
         // unit ID, then app ID.
-        val params = AdUtils.splitLimited(serverParameter, '&', 2)
+        val params = AppUtils.splitFixed(serverParameter, '&', 2, false)
 
         val adUnitId = params[0].trim()
         val appId = params[1].trim()
@@ -173,13 +175,13 @@ class WWAD_Adapter_AdMob: CustomEventBanner {
         // button minimum from 96 dp to 192 dp.
         isWideScreen = (adSize?.width ?: 320) >= 600
 
-        if (context != null && !AdUtils.isEmpty(adUnitId)) {
+        if (context != null && !AppUtils.isBlank(adUnitId)) {
             // A destroyed or finishing Activity gets no request. It falls through to the failure
             // callback below.
             if ((context as? Activity)?.isDestroyed == true || (context as? Activity)?.isFinishing == true) {
             }
             else {
-                AdManager.loader.requestAd(
+                AdManager.loader.whenInitialized(
                     context, BannerRequestCallback(
                         this, appId, listener, context, adUnitId, adSize
                     )
@@ -497,8 +499,8 @@ class WWAD_Adapter_AdMob: CustomEventBanner {
         val buttonBgColor = buttonColor
         val buttonFgColor = buttonTextColor
         val blendTarget = textColor
-        val buttonPadding = AdUtils.dpToPx(context, 6f).toInt()
-        val pressedColor = AdUtils.blendColors(buttonBgColor, blendTarget, 0.9f)
+        val buttonPadding = AppUtils.dpToPx(context, 6f).toInt()
+        val pressedColor = AppUtils.blendColors(0.9f, buttonBgColor, blendTarget)
         val pressedBackground = GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, intArrayOf(pressedColor, pressedColor))
         val normalBackground = GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, intArrayOf(buttonBgColor, buttonBgColor))
         val buttonBackground = StateListDrawable()
@@ -506,15 +508,15 @@ class WWAD_Adapter_AdMob: CustomEventBanner {
         normalBackground.gradientRadius = 90f
         pressedBackground.cornerRadius = 0f
         normalBackground.cornerRadius = 0f
-        pressedBackground.setStroke(AdUtils.dpToPx(context, 0f).toInt(), 0)
-        normalBackground.setStroke(AdUtils.dpToPx(context, 0f).toInt(), 0)
+        pressedBackground.setStroke(AppUtils.dpToPx(context, 0f).toInt(), 0)
+        normalBackground.setStroke(AppUtils.dpToPx(context, 0f).toInt(), 0)
         // StateListDrawable uses the first state set that matches, so the empty set, which matches
         // everything, must be added last.
         buttonBackground.addState(intArrayOf(android.R.attr.state_pressed), pressedBackground)
         buttonBackground.addState(intArrayOf(android.R.attr.state_selected), pressedBackground)
         buttonBackground.addState(IntArray(0), normalBackground)
         button?.background = buttonBackground
-        button?.minimumWidth = AdUtils.dpToPx(context, getButtonMinWidth()).toInt()
+        button?.minimumWidth = AppUtils.dpToPx(context, getButtonMinWidth()).toInt()
         if (button != null) {
             val horizontalPadding = buttonPadding * 2
             button.setPaddingRelative(horizontalPadding, 0, horizontalPadding, 0)
@@ -573,7 +575,7 @@ class WWAD_Adapter_AdMob: CustomEventBanner {
         }
         // With no advertiser, the row shows rating, store or price. Otherwise it shows only the
         // advertiser, and price and rating are cleared.
-        if (AdUtils.isEmpty(ad.advertiser)) {
+        if (AppUtils.isBlank(ad.advertiser)) {
             val ratingShown: Boolean
             // A rating is shown only when it is above zero and the banner is at least 360 dp wide.
             if (ad.starRating != null && ad.starRating!!.toFloat() > 0f && width >= 360) {
@@ -586,7 +588,7 @@ class WWAD_Adapter_AdMob: CustomEventBanner {
             }
             val storeShown: Boolean
             // Store and rating share the row, so the store name is shown only when no rating is.
-            if (ad.store != null && !AdUtils.isEmpty(ad.store) && !ratingShown) {
+            if (ad.store != null && !AppUtils.isBlank(ad.store) && !ratingShown) {
                 storeView?.text = ad.store
                 storeView?.visibility = View.VISIBLE
                 nativeAdView?.setStoreView(storeView)
@@ -597,7 +599,7 @@ class WWAD_Adapter_AdMob: CustomEventBanner {
             // Price placement: with no rating and no store it takes storeView and is registered as
             // the price. Beside a rating or store it gets its own view only at 360 dp or wider,
             // and is dropped on narrower banners.
-            if (ad.price != null && !AdUtils.isEmpty(ad.price)) {
+            if (ad.price != null && !AppUtils.isBlank(ad.price)) {
                 if (!ratingShown && !storeShown) {
                     storeView?.text = ad.price
                     storeView?.visibility = View.VISIBLE
@@ -653,13 +655,13 @@ class WWAD_Adapter_AdMob: CustomEventBanner {
 
     fun FireFlipTimer() {
         // A banner without body text has nothing to flip to, so its timer is stopped instead.
-        if (AdUtils.isEmpty(bodyView?.text)) {
+        if (AppUtils.isBlank(bodyView?.text)) {
             stopFlipTimer()
         }
         else {
             // The Timer runs the task on its own background thread, so the flip is posted to the
             // main thread, where the views are touched.
-            AdUtils.postToMain(FlipRunnable(this))
+            Handler(Looper.getMainLooper()).post(FlipRunnable(this))
         }
     }
 

@@ -16,6 +16,8 @@ import android.media.AudioManager
 import android.os.AsyncTask
 import android.os.Build
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import android.text.TextUtils
 import android.util.TypedValue
 import android.view.Gravity
@@ -56,7 +58,7 @@ import com.mopub.nativeads.ViewBinder
 import unnamed.ImageFetchTask
 
 import ads.mediation.support.AdManager
-import ads.mediation.support.AdUtils
+import app.ui.AppUtils
 import ads.mediation.support.AudioMuteState
 import ads.mediation.support.BannerInitListener
 import ads.mediation.support.BannerLoadCallback
@@ -68,7 +70,7 @@ import ads.mediation.support.NativeInterstitialNetworkListener
 import ads.mediation.support.NormalBannerListener
 import ads.mediation.support.PrivacyIconClickListener
 
-import app.settings.PrefsHelper
+import app.prefs.PrefsHelper
 
 import java.net.URL
 import java.util.EnumSet
@@ -334,10 +336,10 @@ class WWAD_Adapter_MoPub: CustomEventBanner, CustomEventInterstitial {
     }
 
     fun styleCtaButton(con: Context?, cf: Button?, bgColor: Int, tColor: Int, ckColor: Int) {
-        val buttonVPadding = AdUtils.dpToPx(con, 6f).toInt()
+        val buttonVPadding = AppUtils.dpToPx(con, 6f).toInt()
 
         // Pressed and selected states use a mix of bgColor and ckColor at ratio 0.9.
-        val ps = AdUtils.blendColors(bgColor, ckColor, 0.9f)
+        val ps = AppUtils.blendColors(0.9f, bgColor, ckColor)
 
         val gd1 = GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, intArrayOf(ps, ps))
         val gd2 = GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, intArrayOf(bgColor, bgColor))
@@ -347,8 +349,8 @@ class WWAD_Adapter_MoPub: CustomEventBanner, CustomEventInterstitial {
         gd2.gradientRadius = 90f
         gd1.cornerRadius = 0f
         gd2.cornerRadius = 0f
-        gd1.setStroke(AdUtils.dpToPx(con, 0f).toInt(), Color.TRANSPARENT)
-        gd2.setStroke(AdUtils.dpToPx(con, 0f).toInt(), Color.TRANSPARENT)
+        gd1.setStroke(AppUtils.dpToPx(con, 0f).toInt(), Color.TRANSPARENT)
+        gd2.setStroke(AppUtils.dpToPx(con, 0f).toInt(), Color.TRANSPARENT)
         sl.addState(intArrayOf(android.R.attr.state_pressed), gd1)
         sl.addState(intArrayOf(android.R.attr.state_selected), gd1)
         // The empty state set must be added last. StateListDrawable uses the first matching entry,
@@ -357,7 +359,7 @@ class WWAD_Adapter_MoPub: CustomEventBanner, CustomEventInterstitial {
 
         cf?.setBackground(sl)
         // The minimum width equals the banner height in dp: 96 dp, or 192 dp for large banners.
-        cf?.setMinimumWidth(AdUtils.dpToPx(con, getBannerHeight()).toInt())
+        cf?.setMinimumWidth(AppUtils.dpToPx(con, getBannerHeight()).toInt())
         cf?.setPaddingRelative(buttonVPadding * 2, 0, buttonVPadding * 2, 0)
         cf?.setTextColor(tColor)
         cf?.setTypeface(null, Typeface.BOLD)
@@ -379,7 +381,7 @@ class WWAD_Adapter_MoPub: CustomEventBanner, CustomEventInterstitial {
                     // This runs once after 4000 ms on the Timer's thread. The flip is posted to
                     // the main thread because views may only be touched there. An empty body
                     // cancels the timer instead.
-                    if (AdUtils.isEmpty(bodyView?.text)) cancelFlipTimer() else AdUtils.runOnMainThread(FlipTimerTask(this@WWAD_Adapter_MoPub))
+                    if (AppUtils.isBlank(bodyView?.text)) cancelFlipTimer() else Handler(Looper.getMainLooper()).post(FlipTimerTask(this@WWAD_Adapter_MoPub))
                 }
             }, 4000)
         }
@@ -529,10 +531,10 @@ class WWAD_Adapter_MoPub: CustomEventBanner, CustomEventInterstitial {
     }
 
     fun MakeNativeBannerView(context: Context, ad: StaticNativeAd, drawable: Drawable?, size: AdSize?) {
-        val hPadding = AdUtils.dpToPx(context, 6f).toInt()
-        val vPadding = AdUtils.dpToPx(context, 1f).toInt()
-        val widthInPixels = size?.getWidthInPixels(context) ?: AdUtils.dpToPx(context, 320f).toInt()
-        val heightInPixels = size?.getHeightInPixels(context) ?: AdUtils.dpToPx(context, 50f).toInt()
+        val hPadding = AppUtils.dpToPx(context, 6f).toInt()
+        val vPadding = AppUtils.dpToPx(context, 1f).toInt()
+        val widthInPixels = size?.getWidthInPixels(context) ?: AppUtils.dpToPx(context, 320f).toInt()
+        val heightInPixels = size?.getHeightInPixels(context) ?: AppUtils.dpToPx(context, 50f).toInt()
         // Rounds 20 dp to whole pixels. Example: density 2.625 gives 52.5 + 0.5 = 53 px.
         val privacyIconSize = (context.resources.displayMetrics.density * 20f + 0.5f).toInt()
         val width = size?.width ?: 320
@@ -718,10 +720,10 @@ class WWAD_Adapter_MoPub: CustomEventBanner, CustomEventInterstitial {
         if (drawable != null) {
             mainImageView?.setImageDrawable(drawable)
         }
-        if (!AdUtils.isEmpty(ad.title)) {
+        if (!AppUtils.isBlank(ad.title)) {
             titleView?.text = ad.title?.trim()
         }
-        if (!AdUtils.isEmpty(ad.text)) {
+        if (!AppUtils.isBlank(ad.text)) {
             bodyView?.text = ad.text?.trim()
         }
 
@@ -736,12 +738,12 @@ class WWAD_Adapter_MoPub: CustomEventBanner, CustomEventInterstitial {
             }
         }
         // Without a star rating the call-to-action text takes the rating's place
-        if (!hasRating && !AdUtils.isEmpty(ad.callToAction)) {
+        if (!hasRating && !AppUtils.isBlank(ad.callToAction)) {
             advertiserView?.visibility = View.VISIBLE
             advertiserView?.text = ad.callToAction?.trim()
         }
 
-        if (!AdUtils.isEmpty(ad.callToAction)) {
+        if (!AppUtils.isBlank(ad.callToAction)) {
             ctaButton?.text = ad.callToAction?.trim()
             val button = ctaButton
             val length = button?.text.toString().length
@@ -869,7 +871,7 @@ class WWAD_Adapter_MoPub: CustomEventBanner, CustomEventInterstitial {
 
     fun SetNativeBannerColor(context: Context) {
         // The stored theme is read but every theme uses the same colors
-        val prefs = PrefsHelper.getDefault(context.applicationContext)
+        val prefs = PrefsHelper.getPreferences(context.applicationContext)
         try {
             var theme = 0.toString()
             if (prefs != null) {
@@ -961,7 +963,7 @@ class WWAD_Adapter_MoPub: CustomEventBanner, CustomEventInterstitial {
 
         // serverParameter is expected as "appCode&nativePlacementID", split at the first '&' only.
         // An empty appCode fails the request before the SDK is initialized.
-        val params = AdUtils.split(serverParameter, '&', 2)
+        val params = AppUtils.splitFixed(serverParameter, '&', 2, false)
         val appCode =  params[0].trim()
         val nativePlacementID = params[1].trim()
 
@@ -969,7 +971,7 @@ class WWAD_Adapter_MoPub: CustomEventBanner, CustomEventInterstitial {
         // the CTA button sizes (96 to 192).
         largeBanner = (adSize?.width ?: 320) >= 600
 
-        if (context == null || AdUtils.isEmpty(appCode)) {
+        if (context == null || AppUtils.isBlank(appCode)) {
             customEventBannerListener?.onAdFailedToLoad(AdError(AdRequest.ERROR_CODE_INTERNAL_ERROR, "Custom(MoPub): Internal Error", "undefined"))
             return
         }
@@ -1087,11 +1089,11 @@ class WWAD_Adapter_MoPub: CustomEventBanner, CustomEventInterstitial {
 
     override fun requestInterstitialAd(context: Context?, customEventInterstitialListener: CustomEventInterstitialListener?, serverParameter: String?, mediationAdRequest: MediationAdRequest?, mediationExtras: Bundle?) {
 
-        val params = AdUtils.split(serverParameter, '&', 2)
+        val params = AppUtils.splitFixed(serverParameter, '&', 2, false)
         val appCode =  params[0].trim()
         val nativePlacementID = params[1].trim()
 
-        if (context == null || AdUtils.isEmpty(appCode)) {
+        if (context == null || AppUtils.isBlank(appCode)) {
             customEventInterstitialListener?.onAdFailedToLoad(AdError(AdRequest.ERROR_CODE_INTERNAL_ERROR, "Custom(MoPub): Internal Error", "undefined"))
             return
         }

@@ -43,7 +43,7 @@ import com.mopub.common.util.Drawables
 import com.mopub.nativeads.NativeImageHelper
 import com.mopub.nativeads.StaticNativeAd
 
-import app.common.util.AdUtils
+import app.ui.AppUtils
 
 /**
  * Full-screen portrait interstitial for an ad held in WWAD_Adapter_MoPub's maps, all keyed by the
@@ -119,7 +119,7 @@ class WWAD_Adapter_MoPub_Activity: AppCompatActivity() {
         }
 
         // Without an id no map lookup can succeed, so the screen closes before any view is built.
-        if (AdUtils.isEmpty(adClassId)) {
+        if (AppUtils.isBlank(adClassId)) {
             finish()
             return
         }
@@ -130,7 +130,7 @@ class WWAD_Adapter_MoPub_Activity: AppCompatActivity() {
                 screenWidth,
                 screenHeight,
                 deviceDensity
-            ) = AdUtils.getScreenMetrics(this).run {
+            ) = AppUtils.getScreenMetrics(this).run {
                 Triple(first, second, third)
             }
 
@@ -147,23 +147,23 @@ class WWAD_Adapter_MoPub_Activity: AppCompatActivity() {
             // 유연한 공간을 확보하기 위한 빈 뷰
             val space = View(this)
 
-            val headerHeight = AdUtils.dpToPx(this, 56.0f).toInt()
-            val ctaHeight = AdUtils.dpToPx(this, 88.0f).toInt()
+            val headerHeight = AppUtils.dpToPx(this, 56.0f).toInt()
+            val ctaHeight = AppUtils.dpToPx(this, 88.0f).toInt()
 
-            val iconSize = AdUtils.dpToPx(this, 24.0f).toInt()
-            val mediaSize = AdUtils.dpToPx(this, 48.0f).toInt()
-            val textHeight = AdUtils.dpToPx(this, 16.0f).toInt()
+            val iconSize = AppUtils.dpToPx(this, 24.0f).toInt()
+            val mediaSize = AppUtils.dpToPx(this, 48.0f).toInt()
+            val textHeight = AppUtils.dpToPx(this, 16.0f).toInt()
 
-            val sideMargin = AdUtils.dpToPx(this, 14.0f).toInt()
-            val mediaPadding = AdUtils.dpToPx(this, if (isLargeAd) { 16.0f } else { 0.0f }).toInt()
-            val mediaMarginH = AdUtils.dpToPx(this, 14.0f).toInt()
+            val sideMargin = AppUtils.dpToPx(this, 14.0f).toInt()
+            val mediaPadding = AppUtils.dpToPx(this, if (isLargeAd) { 16.0f } else { 0.0f }).toInt()
+            val mediaMarginH = AppUtils.dpToPx(this, 14.0f).toInt()
             // In the small case this is 80/14, about 5.7dp. At density 3.0 that is 17px after
             // truncation.
-            val mediaMarginV = AdUtils.dpToPx(this, if (isLargeAd) { 20.0f } else { 80.0f/14.0f}).toInt()
+            val mediaMarginV = AppUtils.dpToPx(this, if (isLargeAd) { 20.0f } else { 80.0f/14.0f}).toInt()
 
-            val titleTextPadding = AdUtils.dpToPx(this, 14.0f).toInt()
-            val titleMarginV = AdUtils.dpToPx(this, 6.0f).toInt()
-            val elementPadding = AdUtils.dpToPx(this, 2.0f).toInt()
+            val titleTextPadding = AppUtils.dpToPx(this, 14.0f).toInt()
+            val titleMarginV = AppUtils.dpToPx(this, 6.0f).toInt()
+            val elementPadding = AppUtils.dpToPx(this, 2.0f).toInt()
 
             rootLayout = LinearLayoutCompat(this)
             bodyLayout = LinearLayoutCompat(this)
@@ -504,15 +504,15 @@ class WWAD_Adapter_MoPub_Activity: AppCompatActivity() {
 
             // Blank fields leave the view text unchanged. Present fields are trimmed so stray
             // whitespace cannot cost one of the limited lines.
-            if (!AdUtils.isEmpty(nativeAd?.title)) {
+            if (!AppUtils.isBlank(nativeAd?.title)) {
                 titleView.text = nativeAd?.title?.trim()
             }
 
-            if (!AdUtils.isEmpty(nativeAd?.text)) {
+            if (!AppUtils.isBlank(nativeAd?.text)) {
                 bodyView.text = nativeAd?.text?.trim()
             }
 
-            if (!AdUtils.isEmpty(nativeAd?.callToAction)) {
+            if (!AppUtils.isBlank(nativeAd?.callToAction)) {
                 ctaButton.text = nativeAd?.callToAction?.trim()
             }
 
@@ -539,12 +539,12 @@ class WWAD_Adapter_MoPub_Activity: AppCompatActivity() {
             if (!isRatingExist) {
                 when {
                     // Check whether the Ad has Sponsored text
-                    !AdUtils.isEmpty(nativeAd?.sponsored) -> {
+                    !AppUtils.isBlank(nativeAd?.sponsored) -> {
                         sponsoredView.visibility = View.VISIBLE
                         sponsoredView.text = nativeAd?.sponsored?.trim()
                     }
                     // Check whether the Ad has Call to Action
-                    !AdUtils.isEmpty(nativeAd?.callToAction) -> {
+                    !AppUtils.isBlank(nativeAd?.callToAction) -> {
                         sponsoredView.visibility = View.VISIBLE
                         sponsoredView.text = nativeAd?.callToAction?.trim()
                     }
@@ -842,23 +842,23 @@ class WWAD_Adapter_MoPub_Activity: AppCompatActivity() {
     }
 
     fun Button?.styleCtaButton(con: Context, backgroundColor: Int, tColor: Int) {
-        val paddingSide = AdUtils.dpToPx(con, 15.0f).toInt()
+        val paddingSide = AppUtils.dpToPx(con, 15.0f).toInt()
 
         // The pressed and selected states use the background blended with the text color
-        val pressedColor = AdUtils.blendColors(backgroundColor, tColor, 0.8f)
+        val pressedColor = AppUtils.blendColors(0.8f, backgroundColor, tColor)
         // Example at density 3.0: paddingSide 45px gives a corner radius of 14.85px.
         val radius = paddingSide * 0.33f
 
         val normalDrawable = GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, intArrayOf(backgroundColor, backgroundColor)).apply {
             gradientRadius = 90.0f
             cornerRadius = radius
-            setStroke(AdUtils.dpToPx(con, 0.0f).toInt(), 0)
+            setStroke(AppUtils.dpToPx(con, 0.0f).toInt(), 0)
         }
 
         val pressedDrawable = GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, intArrayOf(pressedColor, pressedColor)).apply {
             gradientRadius = 90.0f
             cornerRadius = radius
-            setStroke(AdUtils.dpToPx(con, 0.0f).toInt(), 0)
+            setStroke(AppUtils.dpToPx(con, 0.0f).toInt(), 0)
         }
 
         this?.apply {

@@ -7,7 +7,7 @@ import android.content.Intent
 import app.ads.ReminderTask
 import app.ui.AppUtils
 
-import prefs.PrefsHelper
+import app.prefs.PrefsHelper
 
 /**
  * On boot this receiver reschedules the reminders. Any other broadcast runs ReminderTask on a new

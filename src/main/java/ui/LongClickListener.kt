@@ -1,0 +1,4 @@
+package ui
+
+// Parameter type of CSVGetValueEditText.setLongClickListener, which keeps nothing.
+interface LongClickListener

@@ -1,0 +1,4 @@
+package ui
+
+// Parameter type of CSVGetValueEditText.setSimpleClickListener, which keeps nothing.
+interface SimpleClickListener

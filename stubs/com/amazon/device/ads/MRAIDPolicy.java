@@ -1,0 +1,4 @@
+// Stand-in for the Amazon Publisher Services (APS) SDK: only the members the app calls; no network.
+package com.amazon.device.ads;
+
+public enum MRAIDPolicy { AUTO_DETECT, DFP, CUSTOM, NONE }

@@ -1,0 +1,7 @@
+// Stand-in for the legacy Google Mobile Ads Consent SDK (com.google.ads.consent): only the members the app calls; no network.
+package com.google.ads.consent;
+
+public interface ConsentInfoUpdateListener {
+    void onConsentInfoUpdated(ConsentStatus consentStatus);
+    void onFailedToUpdateConsentInfo(String reason);
+}

@@ -1,0 +1,10 @@
+// Stand-in for an internal class of the InMobi SDK (com.inmobi.monetization:inmobi-ads-kotlin) (not served here), with only the members the app's merged
+// classes call; the SDK is not part of this build, so the calls do nothing.
+package com.inmobi.media;
+
+public class t7_2 {
+    public static class c_2 {
+        public static void a(c_2 handler, t7_2 owner, boolean flag) {
+        }
+    }
+}

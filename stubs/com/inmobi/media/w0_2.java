@@ -1,0 +1,10 @@
+// Stand-in for an internal class of the InMobi SDK (com.inmobi.monetization:inmobi-ads-kotlin) (not served here), with only the members the app's merged
+// classes call; the SDK is not part of this build, so the calls do nothing.
+package com.inmobi.media;
+
+public class w0_2 {
+    public static final class c {
+        public static void a(android.content.Context context, c arg) {
+        }
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for the MoPub SDK (com.mopub): only the members the app calls; no network.
+package com.mopub.nativeads;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+
+public interface MoPubAdRenderer<T extends BaseNativeAd> {
+    View createAdView(Context context, ViewGroup parent);
+    void renderAdView(View view, T ad);
+    boolean supports(BaseNativeAd nativeAd);
+}

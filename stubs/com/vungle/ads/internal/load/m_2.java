@@ -1,0 +1,6 @@
+// Stand-in for an internal class of the Vungle SDK (com.vungle:vungle-ads) (not served here), with only the members the app's merged
+// classes call; the SDK is not part of this build, so the calls do nothing.
+package com.vungle.ads.internal.load;
+
+public class m_2 {
+}
