@@ -9,11 +9,13 @@ res=(-S src/main/res)
 packages=()
 for file in "$out"/aars/*.aar; do
   aar=${file%.aar}
-  [ -d "$aar" ] || unzip -qo "$file" -d "$aar"
+  [ "$aar" -nt "$file" ] || { rm -rf "$aar"; unzip -qo "$file" -d "$aar"; }
   [ -f "$aar/classes.jar" ] && unzip -qo "$aar/classes.jar" -d "$out/classes" -x 'META-INF/*'
   if [ -d "$aar/res" ] && [ -n "$(ls -A "$aar/res")" ]; then
     # aapt 1 takes ids as items only
     { grep -rl "<id name=" "$aar/res" || true; } | xargs -r sed -i -E 's#<id name="([^"]*)"\s*/>#<item type="id" name="\1"/>#g'
+    # android:lStar is an API 31 attribute that API 29's framework lacks
+    { grep -rl 'name="android:lStar"' "$aar/res" || true; } | xargs -r sed -i '/<attr name="android:lStar"\/>/d'
     res+=(-S "$aar/res")
     packages+=("$(sed -n -E 's/.*package="([^"]+)".*/\1/p' "$aar/AndroidManifest.xml" | head -n 1)")
   fi

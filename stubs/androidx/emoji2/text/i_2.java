@@ -14,8 +14,6 @@ public final class i_2 implements Runnable {
 
     @Override
     public void run() {
-        if (callback instanceof listeners.ResultCallback) {
-            ((listeners.ResultCallback) callback).onTypefaceRequestFailed(code);
-        }
+        ((androidx.core.provider.FontsContractCompat.FontRequestCallback) callback).onTypefaceRequestFailed(code);
     }
 }

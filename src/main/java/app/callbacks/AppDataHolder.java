@@ -103,6 +103,7 @@ import tasks.TaskDispatcher;
 
 import threading.MainThreadExecutor;
 
+import transport.TransportFactory;
 import transport.TransportRuntimeHost;
 import transport.TransportTarget;
 
@@ -1080,7 +1081,7 @@ public class AppDataHolder implements TaskDispatcher, ContentInfoImpl, BillingLo
         LogSink sink = new LogSink();
         try {
             TransportRuntimeHost.initialize(context);
-            AppDataHolder factory = TransportRuntimeHost.getInstance().newFactory(LogDestination.PRIMARY);
+            TransportFactory factory = TransportRuntimeHost.getInstance().newFactory(LogDestination.PRIMARY);
             EncodingName encoding = new EncodingName("proto");
             Set supported = (Set) factory.first;
             if (!supported.contains(encoding)) {

@@ -10,14 +10,17 @@ import android.os.Handler
 import android.text.Spannable
 import android.text.SpannableString
 import android.util.SparseIntArray
+import android.view.Menu
 import android.view.MenuItem
 import android.view.View
 import android.widget.EditText
 
-import androidx.appcompat.view.menu.MenuBuilder
+import androidx.appcompat.view.ActionMode
+import androidx.core.provider.FontsContractCompat
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.OnApplyWindowInsetsListener
+import androidx.lifecycle.MutableLiveData
 import androidx.emoji2.text.b0_2
 import androidx.emoji2.text.q_2
 import androidx.emoji2.text.y_2
@@ -28,17 +31,20 @@ import androidx.work.w_2
 
 import com.google.android.datatransport.cct.CctBackendFactory
 import com.google.android.datatransport.runtime.backends.TransportBackendDiscovery
+import com.google.api.client.http.HttpBackOffUnsuccessfulResponseHandler
 import com.google.api.client.http.HttpRequest
 import com.google.api.client.http.HttpResponse
 import com.google.api.client.http.HttpUnsuccessfulResponseHandler
+import com.google.api.client.util.BackOff
+import com.google.api.client.util.BackOffUtils
+import com.google.api.client.util.Preconditions
+import com.google.api.client.util.Sleeper
 import com.google.api.client.util.StreamingContent
-
-import actionmode.ActionMode
-import actionmode.ActionModeCallback
 
 import delegate.ActionBarDelegate
 import delegate.AnimatorListener
 
+import java.io.BufferedOutputStream
 import java.io.IOException
 import java.io.OutputStream
 import java.lang.reflect.InvocationTargetException
@@ -69,14 +75,12 @@ import results.ThrowableResult
 import results.ValueResult
 
 import dispatch.DispatchResult
-import listeners.ResultCallback
 import runnables.DelayedCall
 import app.tasks.DelayedTask
-import app.prefs.PrefsHelper
 import futures.WorkTracker
 import emoji.EditableFactory
 import emoji.EmojiTextWatcher
-import support.AesCipher
+import crypto.AesCipher
 import registry.Registry
 import domains.DomainRule
 import domains.DomainType
@@ -84,14 +88,13 @@ import domains.DomainType
 import app.ui.LayoutCallback
 import app.ui.SettingsFragment
 
-import util.Preconditions
 
 // kind selects which of the merged behaviours an instance provides; first and second hold its state
 class CallbackAdapter(
     @JvmField val kind: Int,
     @JvmField var first: Any?,
     @JvmField var second: Any?
-) : q_2, OnApplyWindowInsetsListener, HttpUnsuccessfulResponseHandler, StreamingContent, ActionModeCallback,
+) : q_2, OnApplyWindowInsetsListener, HttpUnsuccessfulResponseHandler, StreamingContent, ActionMode.Callback,
     LayoutCallback, w_2 {
 
     constructor(kind: Int, flag: Boolean) : this(kind, null, null)
@@ -220,7 +223,7 @@ class CallbackAdapter(
         second = ConcurrentHashMap<Any, Any?>()
     }
 
-    constructor(backOff: com.google.api.client.util.r_2?) : this(3, backOff, com.google.api.client.http.j_2.U0)
+    constructor(backOff: BackOff?) : this(3, backOff, HttpBackOffUnsuccessfulResponseHandler.BackOffRequired.ON_SERVER_ERROR)
 
     /**
      * Names go to first and extra names to second, and a later rule overwrites an earlier one for
@@ -253,7 +256,7 @@ class CallbackAdapter(
     constructor(kind: Int) : this(kind, null, null) {
         when (kind) {
             27 -> {
-                first = androidx.lifecycle.b0_2()
+                first = MutableLiveData<Any?>()
                 second = WorkTracker()
                 // Kind 27 publishes R0 at construction. Other kinds get an empty array and list
                 // with room for 3.
@@ -268,10 +271,10 @@ class CallbackAdapter(
 
     constructor(viewPager: ViewPager?) : this(2, Rect(), viewPager)
 
-    constructor(actionBarDelegate: ActionBarDelegate?, cipher: AesCipher?) : this(7, cipher, actionBarDelegate)
+    constructor(actionBarDelegate: ActionBarDelegate?, callback: ActionMode.Callback?) : this(7, callback, actionBarDelegate)
 
     override fun onDestroyActionMode(actionMode: ActionMode?) {
-        (first as ActionModeCallback).onDestroyActionMode(actionMode)
+        (first as ActionMode.Callback).onDestroyActionMode(actionMode)
         // The wrapped callback runs first. Then any pending popup show is cancelled, the view
         // fades out, the listener sees the old mode, and only afterwards is actionMode cleared.
         val actionBarDelegate = second as ActionBarDelegate
@@ -282,13 +285,13 @@ class CallbackAdapter(
             val viewPropertyAnimatorCompat = actionBarDelegate.fadeAnimation
             if (viewPropertyAnimatorCompat != null) {
                 // Any running fade is cancelled before a new one replaces it in fadeAnimation.
-                viewPropertyAnimatorCompat.b()
+                viewPropertyAnimatorCompat.cancel()
             }
             val viewPropertyAnimatorCompatSet = ViewCompat.animate(actionBarDelegate.actionModeView!!)
-            viewPropertyAnimatorCompatSet.a(0.0f)
+            viewPropertyAnimatorCompatSet.alpha(0.0f)
             actionBarDelegate.fadeAnimation = viewPropertyAnimatorCompatSet
             val animatorListener = AnimatorListener(this, 2)
-            viewPropertyAnimatorCompatSet.d(animatorListener)
+            viewPropertyAnimatorCompatSet.setListener(animatorListener)
         }
         val supportActionModeListener = actionBarDelegate.actionModeListener
         if (supportActionModeListener != null) {
@@ -300,18 +303,18 @@ class CallbackAdapter(
     }
 
     override fun onActionItemClicked(actionMode: ActionMode?, menuItem: MenuItem?): Boolean {
-        return (first as ActionModeCallback).onActionItemClicked(actionMode, menuItem)
+        return (first as ActionMode.Callback).onActionItemClicked(actionMode, menuItem)
     }
 
-    override fun onCreateActionMode(actionMode: ActionMode?, menuBuilder: MenuBuilder?): Boolean {
-        return (first as ActionModeCallback).onCreateActionMode(actionMode, menuBuilder)
+    override fun onCreateActionMode(actionMode: ActionMode?, menuBuilder: Menu?): Boolean {
+        return (first as ActionMode.Callback).onCreateActionMode(actionMode, menuBuilder)
     }
 
-    override fun onPrepareActionMode(actionMode: ActionMode?, menuBuilder: MenuBuilder?): Boolean {
+    override fun onPrepareActionMode(actionMode: ActionMode?, menuBuilder: Menu?): Boolean {
         val actionBarDelegate = second as ActionBarDelegate
         // Insets are requested again before the wrapped callback prepares the mode.
         ViewCompat.requestApplyInsets(actionBarDelegate.subDecor)
-        return (first as ActionModeCallback).onPrepareActionMode(actionMode, menuBuilder)
+        return (first as ActionMode.Callback).onPrepareActionMode(actionMode, menuBuilder)
     }
 
     override fun e(): Any? {
@@ -348,7 +351,7 @@ class CallbackAdapter(
         // A new thread runs each change, and only the fourth and fifth values are passed on.
         Thread(
             DelayedTask(
-                first as SettingsFragment?,
+                first as SettingsFragment,
                 second as String?,
                 fourthValue,
                 fifthValue
@@ -431,11 +434,11 @@ class CallbackAdapter(
         if (!supportsRetry) {
             return false
         }
-        if ((second as com.google.api.client.http.j_2).a(httpResponse)) {
+        if ((second as HttpBackOffUnsuccessfulResponseHandler.BackOffRequired).isRequired(httpResponse)) {
             try {
-                return Preconditions.nextBackOff(
-                    com.google.api.client.util.g0_2.W0,
-                    first as com.google.api.client.util.f_2?
+                return BackOffUtils.next(
+                    Sleeper.DEFAULT,
+                    first as BackOff?
                 )
             } catch (e: InterruptedException) {
                 // Restores the interrupt flag that catching cleared, and reports the response as
@@ -632,34 +635,34 @@ class CallbackAdapter(
         val applyWindowInsets = ViewCompat.onApplyWindowInsets(frameLayout, windowInsetsCompat)
         // When this check holds, the insets are returned as computed and children are not
         // dispatched to.
-        if (applyWindowInsets.a.m()) {
+        if (applyWindowInsets.isConsumed) {
             return applyWindowInsets
         }
         // The shared Rect starts at the parent's insets and shrinks per side to the smallest value
         // any child returns. For example, a top of 24 with children returning 24 and 0 keeps 0.
         val rect = first as Rect
-        rect.left = applyWindowInsets.b()
-        rect.top = applyWindowInsets.d()
-        rect.right = applyWindowInsets.c()
-        rect.bottom = applyWindowInsets.a()
+        rect.left = applyWindowInsets.systemWindowInsetLeft
+        rect.top = applyWindowInsets.systemWindowInsetTop
+        rect.right = applyWindowInsets.systemWindowInsetRight
+        rect.bottom = applyWindowInsets.systemWindowInsetBottom
         for (index in 0 until (second as ViewPager).getChildCount()) {
             // Every child receives the same full insets, whatever earlier children returned.
             val dispatchApplyWindowInsets = ViewCompat.dispatchApplyWindowInsets(
                 (second as ViewPager).getChildAt(index),
                 applyWindowInsets
             )
-            rect.left = Math.min(dispatchApplyWindowInsets.b(), rect.left)
-            rect.top = Math.min(dispatchApplyWindowInsets.d(), rect.top)
-            rect.right = Math.min(dispatchApplyWindowInsets.c(), rect.right)
-            rect.bottom = Math.min(dispatchApplyWindowInsets.a(), rect.bottom)
+            rect.left = Math.min(dispatchApplyWindowInsets.systemWindowInsetLeft, rect.left)
+            rect.top = Math.min(dispatchApplyWindowInsets.systemWindowInsetTop, rect.top)
+            rect.right = Math.min(dispatchApplyWindowInsets.systemWindowInsetRight, rect.right)
+            rect.bottom = Math.min(dispatchApplyWindowInsets.systemWindowInsetBottom, rect.bottom)
         }
-        return applyWindowInsets.f(rect.left, rect.top, rect.right, rect.bottom)
+        return applyWindowInsets.replaceSystemWindowInsets(rect.left, rect.top, rect.right, rect.bottom)
     }
 
     fun postResult(dispatchResult: DispatchResult) {
         val code = dispatchResult.code
         val handler = second as Handler
-        val resultCallback = first as ResultCallback?
+        val resultCallback = first as FontsContractCompat.FontRequestCallback?
         if (code == 0) {
             handler.post(DelayedCall(6, resultCallback, dispatchResult.value))
         } else {
@@ -667,8 +670,8 @@ class CallbackAdapter(
         }
     }
 
-    fun onWorkStateChanged(prefs: PrefsHelper?) {
-        (first as androidx.lifecycle.b0_2).j(prefs)
+    fun onWorkStateChanged(prefs: Any?) {
+        (first as MutableLiveData<Any?>).postValue(prefs)
         if (prefs is v_2) {
             (second as WorkTracker).set(prefs as v_2)
         } else if (prefs is androidx.work.t_2) {
@@ -680,7 +683,12 @@ class CallbackAdapter(
     override fun writeTo(outputStream: OutputStream) {
         (second as ContentSink).javaClass
         // The content is gzipped on its way to outputStream.
-        val encodingStream = com.google.api.client.http.g(outputStream)
+        // Closing the gzip stream must not close outputStream, so this wrapper only flushes.
+        val encodingStream = object : BufferedOutputStream(outputStream) {
+            override fun close() {
+                flush()
+            }
+        }
         val gzipStream: OutputStream = GZIPOutputStream(encodingStream)
         (first as StreamingContent).writeTo(gzipStream)
         // Closing, not just flushing, writes the gzip trailer, and without it the body is

@@ -101,7 +101,7 @@ class BackgroundTask(val kind: Int, val target: Any?, val argument: Any?) :
             13 -> InMobiSdk.c(target as SdkInitializationListener, argument as String?)
             14 -> {
                 target as ProfileInstallerInitializer
-                // API 28 and up uses AsyncHandlers.createAsync on the main looper; older releases
+                // API 28 and up uses Handler.createAsync on the main looper; older releases
                 // get a plain main-looper Handler.
                 val handler = if (Build.VERSION.SDK_INT >= 28) Handler.createAsync(Looper.getMainLooper())
                 else Handler(Looper.getMainLooper())

@@ -22,7 +22,7 @@ public final class ActionCallback implements VoidCallback, StringCallback {
     public void onResult(String s) {
         MenuFragment f2 = mHost;
         // The dialog gets a mode-2 callback, so completing it also starts the background task.
-        AppUtils.showAutoBackupDialog(f2.context, f2.container, s, null, new ActionCallback(f2, 2), true);
+        AppUtils.showAutoBackupDialog(f2.hostContext, f2.container, s, null, new ActionCallback(f2, 2), true);
     }
 
     @Override
@@ -31,17 +31,17 @@ public final class ActionCallback implements VoidCallback, StringCallback {
         switch (mMode) {
             case 0:
                 MenuFragment f = mHost;
-                context = f.context;
+                context = f.hostContext;
                 new Thread(new BackgroundTask(20, context, null)).start();
                 break;
             case 1:
                 f = mHost;
-                context = f.context;
+                context = f.hostContext;
                 new Thread(new BackgroundTask(20, context, null)).start();
                 break;
             default:
                 f = mHost;
-                context = f.context;
+                context = f.hostContext;
                 new Thread(new BackgroundTask(20, context, null)).start();
                 break;
         }

@@ -69,7 +69,7 @@ class ActionHandler(private val target: Any?, private val callback: Any?, privat
                 }
             }
             1 -> {
-                // Choice index 0 sets the flag handed to WorkbookWriter; any other index clears
+                // Choice index 0 sets the flag handed to WorkbookExporter; any other index clears
                 // it.
                 val w = (o2 as Number).toInt() == 0
                 val fromIndex = (callback as Ref.IntRef).element

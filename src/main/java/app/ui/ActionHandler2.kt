@@ -28,7 +28,7 @@ import java.io.File
  * argument is cast to the type each mode expects with no check, so a mismatched argument throws
  * ClassCastException.
  */
-class ActionHandler2 : (Any) -> Unit {
+class ActionHandler2 : (Any?) -> Unit {
 
     private val mode: Int
     private val context: Context?
@@ -38,7 +38,7 @@ class ActionHandler2 : (Any) -> Unit {
         this.context = context
     }
 
-    override fun invoke(arg0: Any) {
+    override fun invoke(arg0: Any?) {
         if (mode == 0) {
             val sender = arg0 as String
             if (sender == "VIDEO") {
@@ -82,7 +82,7 @@ class ActionHandler2 : (Any) -> Unit {
 
                     // The unit id is decrypted before the premium check, so this work runs even
                     // when the flow stops for premium users.
-                    val decrypted = AesCipher(10).decrypt(null, ArrayDecoder().decode(4, AppUtils.rewardedAdUnitCode))
+                    val decrypted = AesCipher(10).decrypt(null, ConfigStrings().decode(4, AppUtils.encodedFifth))
 
                     val result = AdFlowCallback(it, loadingView)
 
@@ -112,7 +112,7 @@ class ActionHandler2 : (Any) -> Unit {
             }
         } else {
             if (mode == 1) {
-                val adUnitId = AesCipher(10).decrypt(null, ArrayDecoder().decode(2, AppUtils.nativeAdUnitCode))
+                val adUnitId = AesCipher(10).decrypt(null, ConfigStrings().decode(2, AppUtils.encodedSecond))
                 // An empty decrypted id means no native ad is requested, and the pending flag is
                 // left as it was.
                 if (adUnitId.isEmpty()) return
@@ -145,7 +145,7 @@ class ActionHandler2 : (Any) -> Unit {
                 // The flag is set as soon as the request is issued, before any result arrives.
                 NativeAdCache.loading = true
             } else if (mode == 2) {
-                val adUnitId = AesCipher(10).decrypt(null, ArrayDecoder().decode(2, AppUtils.interstitialAdUnitCode))
+                val adUnitId = AesCipher(10).decrypt(null, ConfigStrings().decode(2, AppUtils.encodedThird))
                 if (adUnitId.isEmpty()) return
 
                 val adRequestBuilder = AdRequest.Builder()
@@ -161,12 +161,12 @@ class ActionHandler2 : (Any) -> Unit {
                     3 -> {
                         val click = arg0 as CustomAlertDialog
                         click.dismissNow()
-                        val decoder = ArrayDecoder()
+                        val decoder = ConfigStrings()
                         var packageName = ""
                         try {
                             // If decryption fails, the package name stays empty and the store link
                             // is still opened with an empty id.
-                            packageName = AesCipher(10).decrypt(null, decoder.decode(11, AppUtils.packageNameCode)).trim()
+                            packageName = AesCipher(10).decrypt(null, decoder.decode(11, AppUtils.encodedEighth)).trim()
                         } catch (_: Exception) {
                         }
 

@@ -50,11 +50,11 @@ public final class ActionRunnable implements Runnable {
 
 	       if (context != null && message.length() != 0) {
 	          long now = System.currentTimeMillis();
-	          // At most one toast per 3 s, timed through the shared AppUtils.rewardedLoadTime;
+	          // At most one toast per 3 s, timed through the shared AppUtils.lastToastTime;
 	          // after a toast at 10,000 ms the next may appear after 13,000 ms.
-	          if (AppUtils.rewardedLoadTime + 3000L < now) {
+	          if (AppUtils.lastToastTime + 3000L < now) {
 	        	 Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
-	             AppUtils.rewardedLoadTime = now;
+	             AppUtils.lastToastTime = now;
 	          }
 	       }
 	       break;

@@ -1,6 +1,5 @@
 package app.ui
 
-import functions.Callback2
 
 class ActionStarter(
     private val whatToDo: Int,
@@ -9,9 +8,9 @@ class ActionStarter(
     private val isOnlyCurrent: IntArray,
     private val owner: SettingsFragment,
     private val tagForEdit: String,
-    private val updateTask: LoadingDialog,
+    private val updateTask: LoadingView,
 ) :
-    Callback2 {
+    (CustomAlertDialog, Int) -> Unit {
 
     /**
      * The button index `which` is passed through unchanged. Every click starts a separate

@@ -43,7 +43,7 @@ class ActivityStartLambda(val activity: ActivityWW, val caseIndex: Int) : Functi
                         AppUtils.initialized = true
                         AppUtils.paywall = null
                         val keyProvider = AesCipher(10)
-                        val lifecycleAppId = PatternHolder().build(6, AppUtils.tableZeta)
+                        val lifecycleAppId = ConfigStrings().decode(6, AppUtils.encodedSixth)
                         val derivedKey = keyProvider.decrypt(null, lifecycleAppId)
                         AdRegistration.getInstance(derivedKey, activity)
                         AdRegistration.setAdNetworkInfo(DTBAdNetworkInfo(DTBAdNetwork.ADMOB))
@@ -52,7 +52,7 @@ class ActivityStartLambda(val activity: ActivityWW, val caseIndex: Int) : Functi
                         // Location is not passed to the ad SDK.
                         AdRegistration.useGeoLocation(false)
                         if (AppUtils.paywall == null) {
-                            val pendingCallbacks = ArrayList<Any>()
+                            val pendingCallbacks = ArrayList<(Boolean) -> Any?>()
                             val paywall = AdsInitializer().apply {
                                 this.pendingCallbacks = pendingCallbacks
                                 this.pendingCallbacks.clear()
@@ -61,7 +61,7 @@ class ActivityStartLambda(val activity: ActivityWW, val caseIndex: Int) : Functi
                         }
                         AppUtils.paywall!!.whenInitialized(activity, ActionCallbacks.MUTE_ADS)
                     }
-                    val ctrl = activity.adController
+                    val ctrl = activity.getAdController()
                     if (!ctrl.locked) {
                         // Subscribers get a zero-height ad area and no loading.
                         if (premium.subscribed) {
@@ -72,7 +72,7 @@ class ActivityStartLambda(val activity: ActivityWW, val caseIndex: Int) : Functi
                             ctrl.locked = true
                             ctrl.showBlankPlaceholder()
                             ctrl.currentProvider = "none"
-                            val mediatorLine = AdBannerManager.resolveMediatorLine(ctrl.context, "")
+                            val mediatorLine = AdBannerManager.resolveMediatorLine(ctrl.baseActivity, "")
                             // With no mediator line, loading is retried through AdManagerTask
                             // after one second. Otherwise the line is read again with "admob"
                             // passed instead of an empty string, and parsed into the provider
@@ -81,7 +81,7 @@ class ActivityStartLambda(val activity: ActivityWW, val caseIndex: Int) : Functi
                                 val cold = AdManagerTask(ctrl, 2)
                                 Handler(Looper.getMainLooper()).postDelayed(DelayedRunnable(cold, 1), 1000)
                             } else {
-                                ctrl.providerQueue = AppUtils.parseAdSourceList(AdBannerManager.resolveMediatorLine(ctrl.context, "admob"))
+                                ctrl.providerQueue = AppUtils.parseAdNetworks(AdBannerManager.resolveMediatorLine(ctrl.baseActivity, "admob"))
                                 ctrl.refreshAds()
                             }
                         }

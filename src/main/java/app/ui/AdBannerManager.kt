@@ -103,7 +103,7 @@ class AdBannerManager(val baseActivity: Context) {
         // moves on.
         if(AesCipher(10).decrypt(
                 null,
-                ConfigStrings().buildPattern(1, AppUtils.tableAlpha)
+                ConfigStrings().decode(1, AppUtils.encodedFirst)
             ).isBlank()) {
             loadNextProvider()
             return
@@ -145,7 +145,7 @@ class AdBannerManager(val baseActivity: Context) {
 
     fun showBlankPlaceholder() {
         // 광고 상품 구독한 사용자는 빈 플레이스홀더 필요 없음
-        if(PremiumManager.instance.isSubscribed) return
+        if(PremiumManager.instance.subscribed) return
         if (adContainer != null) {
             val emptyView = View(baseActivity).apply {
                 layoutParams = FrameLayout.LayoutParams(
@@ -178,7 +178,7 @@ class AdBannerManager(val baseActivity: Context) {
             ++rotationIndex
         }
 
-        if(PremiumManager.instance.isSubscribed) { // 구독 중인 사용자는 광고 불필요
+        if(PremiumManager.instance.subscribed) { // 구독 중인 사용자는 광고 불필요
             setAdHeight(0F)
             return
         }
@@ -189,7 +189,7 @@ class AdBannerManager(val baseActivity: Context) {
         // When ads are disabled, the else branch runs instead, and refreshAds returns at once
         // there.
         if (adsEnabled && rotationIndex >= providerQueue.size) {
-            if (!PremiumManager.instance.isSubscribed) {
+            if (!PremiumManager.instance.subscribed) {
                 // The house banner is built only once. Later total failures keep the existing one
                 // and only retry.
                 if (currentProvider != "house" && adContainer != null) {
@@ -370,7 +370,7 @@ class AdBannerManager(val baseActivity: Context) {
             authView?.visibility = View.GONE
         }
         else {
-            if (!PremiumManager.instance.isSubscribed) {
+            if (!PremiumManager.instance.subscribed) {
                 baseView.visibility = View.VISIBLE
                 authView?.visibility = View.VISIBLE
                 val adsTextSize = MathUtil.applyDimension(
@@ -431,9 +431,9 @@ class AdBannerManager(val baseActivity: Context) {
                     DTBAdUtil.createAdMobBannerRequestBundle(
                         AesCipher(10).decrypt(
                             null,
-                            ConfigStrings().buildPattern(
+                            ConfigStrings().decode(
                                 6,
-                                AppUtils.tableEta
+                                AppUtils.encodedSeventh
                             )
                         ),
                         320,

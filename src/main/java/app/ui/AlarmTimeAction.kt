@@ -2,7 +2,7 @@ package app.ui
 
 import androidx.fragment.app.Fragment
 import app.callbacks.Callback
-import app.listeners.ItemClickAction
+import app.callbacks.CallbackAdapter
 import app.tasks.BackgroundTask
 import app.ui.actions.ActionLambda
 import com.braleria.weightwar.ActivityWW
@@ -13,16 +13,16 @@ import java.util.Calendar
  * There are two modes, set by the constructor: 0 handles a numeric alarm hour, 1 handles a time
  * string from settings.
  */
-class AlarmTimeAction : Callback<Any, Unit> {
+class AlarmTimeAction : Callback<Any?, Unit> {
     val mode: Int
     val target: Any
     val hour: Int
     val fragment: Fragment
 
     /**
-     * Mode 0: target is the AlarmSettings and hour is the hour it held before this pick.
+     * Mode 0: target is the FeetInchValue and hour is the feet it held before this pick.
      */
-    constructor(activity: AlarmSettings, time: Int, arg: AlarmFragment) : super() {
+    constructor(activity: FeetInchValue, time: Int, arg: AnalysisFragment) : super() {
         mode = 0
         target = activity
         hour = time
@@ -40,11 +40,11 @@ class AlarmTimeAction : Callback<Any, Unit> {
         fragment = activity
     }
 
-    override fun invoke(arg: Any) {
+    override fun invoke(arg: Any?) {
         when (mode) {
             0 -> {
                 val d = (arg as Number).toDouble()
-                val info = fragment as AlarmFragment
+                val info = fragment as AnalysisFragment
                 // Zero, negative or NaN values start BodyHeightSyncThread instead of setting an
                 // hour.
                 if (d == -0.521244891 || d == 0.0 || !(d > 0.0)) {
@@ -52,21 +52,21 @@ class AlarmTimeAction : Callback<Any, Unit> {
                 } else {
                     // Truncates toward zero, so 7.9 becomes hour 7.
                     val h = d.toInt()
-                    val obj = target as AlarmSettings
-                    obj.hour = h
-                    // The minute is reset to 0 only when the hour actually changed.
-                    if (hour != h) obj.minute = 0
-                    val config = PickerConfig(obj.minute.toString(), info.inchUnit, 2)
+                    val obj = target as FeetInchValue
+                    obj.feet = h
+                    // The inches are reset to 0 only when the feet actually changed.
+                    if (hour != h) obj.inch = 0
+                    val config = GetValueInfo(obj.inch.toString(), info.inchUnit, 2)
                     val callback = ActionLambda(2, obj, info)
                     val numeric = GetValueKeypad(
-                        info.hostContext,
+                        info.context!!,
                         info.container,
-                        info.hostContext!!.getString(R.string.anf_het),
+                        info.context!!.getString(R.string.anf_het),
                         false,
                         config,
                         callback
                     )
-                    numeric.dismiss()
+                    numeric.show()
                 }
             }
             else -> {
@@ -87,51 +87,51 @@ class AlarmTimeAction : Callback<Any, Unit> {
                             val stored0 = try {
                                 // A read error or null prefs gives the default instead of an
                                 // exception.
-                                fw.prefs?.getString("alarmtime_breakfast", "off") ?: "off"
+                                fw.prefs.getString("alarmtime_breakfast", "off") ?: "off"
                             } catch (e: Exception) {
                                 "off"
                             }
-                            AppUtils.split(stored0, ':', 2, false)
+                            AppUtils.splitFixed(stored0, ':', 2, false)
                         }
                         "alarmtime_dinner" -> {
                             val stored1 = try {
-                                fw.prefs?.getString("alarmtime_dinner", "off") ?: "off"
+                                fw.prefs.getString("alarmtime_dinner", "off") ?: "off"
                             } catch (e: Exception) {
                                 "off"
                             }
-                            AppUtils.split(stored1, ':', 2, false)
+                            AppUtils.splitFixed(stored1, ':', 2, false)
                         }
                         "alarmtime_weight" -> {
                             val stored2 = try {
-                                fw.prefs?.getString("alarmtime_weight", "07:00") ?: "07:00"
+                                fw.prefs.getString("alarmtime_weight", "07:00") ?: "07:00"
                             } catch (e: Exception) {
                                 "07:00"
                             }
-                            AppUtils.split(stored2, ':', 2, false)
+                            AppUtils.splitFixed(stored2, ':', 2, false)
                         }
                         "alarmtime_lunch" -> {
                             val stored3 = try {
-                                fw.prefs?.getString("alarmtime_lunch", "off") ?: "off"
+                                fw.prefs.getString("alarmtime_lunch", "off") ?: "off"
                             } catch (e: Exception) {
                                 "off"
                             }
-                            AppUtils.split(stored3, ':', 2, false)
+                            AppUtils.splitFixed(stored3, ':', 2, false)
                         }
                         "alarmtime_snack" -> {
                             val stored4 = try {
-                                fw.prefs?.getString("alarmtime_snack", "off") ?: "off"
+                                fw.prefs.getString("alarmtime_snack", "off") ?: "off"
                             } catch (e: Exception) {
                                 "off"
                             }
-                            AppUtils.split(stored4, ':', 2, false)
+                            AppUtils.splitFixed(stored4, ':', 2, false)
                         }
                         else -> {
                             val stored5 = try {
-                                fw.prefs?.getString("alarmtime_weight", "07:00") ?: "07:00"
+                                fw.prefs.getString("alarmtime_weight", "07:00") ?: "07:00"
                             } catch (e: Exception) {
                                 "07:00"
                             }
-                            AppUtils.split(stored5, ':', 2, false)
+                            AppUtils.splitFixed(stored5, ':', 2, false)
                         }
                     }
 
@@ -158,19 +158,19 @@ class AlarmTimeAction : Callback<Any, Unit> {
                         }
                     }
 
-                    val timePickerDialog = AppUtils.createDatePickerDialog(fw.hostContext, 2)
+                    val timePickerDialog = AppUtils.createDateTimePicker(fw.attachedContext, 2)
                     timePickerDialog.hour = fixedHour
                     timePickerDialog.minute = fixedMinute
                     // Here hour is a string resource id, not an hour of day.
                     val customTitle = (timePickerDialog.context.getString(hour))
-                    timePickerDialog.dialog.setTitleText(customTitle)
+                    timePickerDialog.dialog?.setTitle(customTitle)
                     // The chosen time goes to ItemClickAction with the same preference key.
-                    timePickerDialog.dateListener = ItemClickAction(
+                    timePickerDialog.dateListener = CallbackAdapter(
                         26, fw, prefKey
                     )
-                    // Requires hostContext to be an ActivityWW.
+                    // Requires attachedContext to be an ActivityWW.
                     timePickerDialog.show(
-                        (fw.hostContext as ActivityWW).supportFragmentManager
+                        (fw.attachedContext as ActivityWW).supportFragmentManager
                     )
                 }
             }

@@ -233,10 +233,10 @@ class AnalysisFragment : Fragment() {
 		// storedAge is empty when the age is unset or cannot be read.
 		val valueInfo = GetValueInfo(storedAge, "", 3)
 
-		val callback = AnalysisDialogCallback(this, 0)
+		val callback = ValueFormatter(this, 0)
 
 		val keypad = GetValueKeypad(
-			context,
+			context!!,
 			container,
 			context!!.getString(R.string.anf_agt),
 			false,
@@ -244,24 +244,40 @@ class AnalysisFragment : Fragment() {
 			callback
 		)
 
-		keypad.dismiss()
+		keypad.show()
 	}
 
 	fun showGenderDialog() {
-		val dialog = AppUtils.createBasicDialog(context)
+		val dialog = AppUtils.createBasicDialog(context!!)
 		val items = arrayOf(
 			context!!.getString(R.string.anf_gdm),
 			context!!.getString(R.string.anf_gdw)
 		)
 
 		dialog.setTitle(R.string.anf_ggt)
-		dialog.setItems(items, GenderItemListener(this, 0))
+		dialog.setItems(items, DialogCallback(this, 0))
 
 		dialog.setNegativeButton(
 			android.R.string.cancel,
-			AnalysisDialogCallback(this, 1)
+			ValueFormatter(this, 1)
 		)
 		// The host must be ActivityWW; this cast throws otherwise.
+		dialog.show((context as ActivityWW).supportFragmentManager)
+	}
+
+	/**
+	 * The weight comes from the latest weight record, so without one the user is sent to the
+	 * weight tab to enter it.
+	 */
+	fun showWeightDialog() {
+		val dialog = AppUtils.createDialogBuilder(context!!)
+		dialog.setTitle(R.string.app_name)
+		dialog.setMessage(R.string.anf_pid)
+		dialog.setPositiveButton(android.R.string.ok) {
+			it.dismissNow()
+			refreshContentFragment()
+		}
+		dialog.setNegativeButton(android.R.string.cancel, null)
 		dialog.show((context as ActivityWW).supportFragmentManager)
 	}
 
@@ -273,7 +289,7 @@ class AnalysisFragment : Fragment() {
 
 		val heightParts = FeetInchValue()
 
-		val dialog = AppUtils.createBasicDialog(context)
+		val dialog = AppUtils.createBasicDialog(context!!)
 		val feetInch: Float
 		// This local shadows the height field and holds the raw stored string.
 		var height = ""
@@ -298,7 +314,7 @@ class AnalysisFragment : Fragment() {
 		heightParts.feet = feetInch.roundToInt() / 12
 
 		dialog.setTitle(R.string.anf_het)
-		dialog.setItems(infoItems, HeightUnitListener(this, heightParts, 0))
+		dialog.setItems(infoItems, FragmentActionLambda(this, heightParts, 0))
 		dialog.setNegativeButton(android.R.string.cancel, null)
 		dialog.show((context as ActivityWW).supportFragmentManager)
 	}
@@ -313,7 +329,7 @@ class AnalysisFragment : Fragment() {
 		val weightText = String.format(
 			"%.2f",
 			weight * (if (AppUtils.getWeightUnit(
-					context
+					context!!
 				) == 1)
 				100.0f else 220.4623f) / 100.0f
 		)
@@ -323,14 +339,14 @@ class AnalysisFragment : Fragment() {
 			" ",
 			AppUtils.getWeightUnitLabel(
 				context,
-				AppUtils.getWeightUnit(context) == 1
+				AppUtils.getWeightUnit(context!!) == 1
 			)
 		)
 	}
 
 	fun runInBackground() {
 		// Loads the values on a worker thread and waits for it to finish
-		val thread = Thread(AnalysisLoader(this, 0))
+		val thread = Thread(BodyStatsTask(this, 0))
 		thread.start()
 
 		try {

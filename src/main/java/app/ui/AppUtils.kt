@@ -35,7 +35,7 @@ import android.widget.ScrollView
 import android.widget.TextView
 
 import androidx.appcompat.widget.Toolbar
-import androidx.appcompat.widget.g2_2
+import androidx.appcompat.widget.LinearLayoutCompat.LayoutParams as g2_2
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 
@@ -55,7 +55,6 @@ import com.revenuecat.purchases.getOfferingsWith
 import crypto.AesCipher
 import app.ui.actions.ActionLambda
 import app.ui.actions.FormatUtil
-import display.ScreenMetrics
 import app.prefs.PrefsHelper
 import review.ReviewAction
 import app.callbacks.AppDataHolder
@@ -796,7 +795,7 @@ object AppUtils {
     @JvmStatic
     fun showBackupHelpDialog(context: Context) {
         val dialog = createDialogBuilder(context)
-        dialog.showCallback = ActionCallbacks.BACKUP_HELP
+        dialog.showCallback = ActionCallbacks.LINKIFY_EXTRA
         dialog.setTitle(R.string.dhb_dct)
         dialog.setMessage(context.getString(R.string.hlp_dch)
             .replace("[bandr]", context.getString(R.string.lan_bacres))
@@ -879,9 +878,16 @@ object AppUtils {
         if (view != null) view.setPaddingRelative(left, top, right, bottom)
     }
 
+    // After an ad gate that showed no ad. The screens that asked for the ad go on by themselves, so
+    // nothing is left to resume here.
+    @JvmStatic
+    fun continueFlow(context: Context?) {
+    }
+
     // Loads the purchase offerings when a validated internet connection is available
     @JvmStatic
-    fun loadOfferings(context: Context) {
+    fun loadOfferings(context: Context?) {
+        if (context == null) return
         // Offerings are fetched only on a network that reports both internet access and
         // validation. Otherwise the dialog below explains that the store cannot be reached.
         val manager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
@@ -891,7 +897,7 @@ object AppUtils {
             if (capabilities != null && capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
                     && capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)) {
                 val action = ActionHandler2(context, 9)
-                PremiumManager.getPurchases(context).getOfferingsWith(PurchaseErrorCallback(action, 0), ActionLambda(action))
+                PremiumManager.getPurchases(context).getOfferingsWith(PurchaseErrorCallback(action, 0)) { offerings -> ActionLambda(action).invoke(offerings) }
                 // The return keeps the no-network dialog from also appearing after a fetch starts.
                 return
             }
@@ -1059,7 +1065,7 @@ object AppUtils {
     }
 
     @JvmStatic
-    fun showAutoBackupDialog(context: Context?, parentView: ViewGroup?, backupFolderId: String?, settingsListener: BackupSettingsCallback?, backupListener: VoidCallback?, focusBackup: Boolean) {
+    fun showAutoBackupDialog(context: Context?, parentView: ViewGroup?, backupFolderId: String?, settingsListener: VoidCallback?, backupListener: VoidCallback?, focusBackup: Boolean) {
         if (context == null) return
         // Opens a dialog for configuring automatic Google Drive backup schedule and WiFi requirement.
         val sourcePrefs = PrefsHelper.getPreferences(context.applicationContext)
@@ -1133,7 +1139,7 @@ object AppUtils {
 
         // Step 10: Set WiFi checkbox click listener
         rootView.findViewById<LinearLayout>(R.id.dialog_setting_gdauto_wifi_lay)
-            .setOnClickListener(com.google.android.material.snackbar.a_2(2, itemEditor, wifiCheckbox))
+            .setOnClickListener(WifiToggleListener(2, itemEditor, wifiCheckbox))
 
         // Step 11: Set cycle dropdown click listener
         cycleDropdown.setOnClickListener(BloodPressureClickListener(context, itemEditor, cycleDropdown, wifiCheckbox))
@@ -1249,11 +1255,11 @@ object AppUtils {
         dialogBuilder.setCustomView(dialogView)
 
         // Step 9: Wire up buttons
-        dialogBuilder.setPositiveButton(android.R.string.ok, NameSubmitAction(textInput, context, editIndex, tagList, tagAttribute, parentView, navHost))
+        dialogBuilder.setPositiveButton(android.R.string.ok, NameSubmitAction(textInput, context, editIndex, tagList, tagAttribute!!, parentView!!, navHost!!))
         dialogBuilder.setNegativeButton(android.R.string.cancel, ThemeLoadLambda(5, context, parentView, tagAttribute, navHost))
         // Delete is offered only when an existing tag is being edited.
-        if (editIndex != -1 && editIndex < tagList.size) dialogBuilder.setNeutralButton(R.string.lan_delete, DeleteTagAction(editIndex, context, parentView, tagAttribute, tagList, navHost))
-        dialogBuilder.onCancelListener = ThemeLoadLambda(6, context, parentView, tagAttribute, navHost)
+        if (editIndex != -1 && editIndex < tagList.size) dialogBuilder.setNeutralButton(R.string.lan_delete, TextFieldHandler(editIndex, context!!, parentView!!, tagAttribute!!, tagList, navHost!!))
+        dialogBuilder.cancelCallback = ThemeLoadLambda(6, context, parentView, tagAttribute, navHost)
         dialogBuilder.showCallback = HideKeyboardLambda(context, textInput, 1)
         dialogBuilder.show((context as ActivityWW).supportFragmentManager)
     }
@@ -1271,7 +1277,7 @@ object AppUtils {
         // From API 33 on, getPackageInfo takes flags produced by the call shown; older versions
         // take the int 0.
         val version: String? = if (Build.VERSION.SDK_INT >= 33) {
-            packageManager1?.getPackageInfo(context.packageName, androidx.activity.o_2.b())?.versionName
+            packageManager1?.getPackageInfo(context.packageName, PackageManager.PackageInfoFlags.of(0))?.versionName
         } else {
             packageManager1?.getPackageInfo(context.packageName, 0)?.versionName
         }
@@ -1540,8 +1546,8 @@ object AppUtils {
 
     // Usable window size (without navigation bars and cutouts) and density
     @JvmStatic
-    fun getScreenMetrics(activity: Activity): ScreenMetrics {
-        val metrics: ScreenMetrics
+    fun getScreenMetrics(activity: Activity): Triple<Int, Int, Float> {
+        val metrics: Triple<Int, Int, Float>
         if (Build.VERSION.SDK_INT >= 30) {
             val currentWindowMetrics = activity.windowManager.currentWindowMetrics
             val bounds = currentWindowMetrics.bounds
@@ -1550,11 +1556,11 @@ object AppUtils {
             val width = bounds.width() - (insets.right + insets.left)
             val height = bounds.height() - (insets.bottom + insets.top)
             val density = activity.resources.displayMetrics.density
-            metrics = ScreenMetrics(width, height, density)
+            metrics = Triple(width, height, density)
         } else {
             val displayMetrics = DisplayMetrics()
             activity.windowManager.defaultDisplay.getMetrics(displayMetrics)
-            metrics = ScreenMetrics(displayMetrics.widthPixels, displayMetrics.heightPixels, displayMetrics.density)
+            metrics = Triple(displayMetrics.widthPixels, displayMetrics.heightPixels, displayMetrics.density)
         }
         return metrics
     }
@@ -1716,11 +1722,11 @@ object AppUtils {
     }
 
     @JvmStatic
-    fun createDateTimePicker(context: Context, mode: Int): DateTimePicker {
+    fun createDateTimePicker(context: Context, mode: Int): DatePickerView {
         val themeIndex = getThemeIndex(PrefsHelper.getPreferences(context.applicationContext))
         // The week period plus one turns the 0-based value back into a Calendar day constant (0
         // becomes SUNDAY = 1), which the picker uses for its first weekday.
-        val picker = DateTimePicker(context, getStatsWeekPeriod(PrefsHelper.getPreferences(context.applicationContext)) + 1)
+        val picker = DatePickerView(context, getStatsWeekPeriod(PrefsHelper.getPreferences(context.applicationContext)) + 1)
         picker.mode = mode
         val locale = context.resources.configuration.locales[0] ?: Locale.getDefault()
         val datePattern = (DateFormat.getDateInstance(1, locale) as SimpleDateFormat).toPattern()
@@ -1989,20 +1995,20 @@ object AppUtils {
             datePickerRow.addView(thirdDate)
             title.setTextColor(picker.textColor)
             title.setTextSize(0, res.getDimensionPixelSize(R.dimen.cvd_fntc).toFloat())
-            title.setOnClickListener(PickerClickListener(picker, 0))
+            title.setOnClickListener(PageNavListener(picker, 0))
             prevButton.setTextColor(picker.arrowColor)
             prevButton.setTextSize(0, res.getDimensionPixelSize(R.dimen.cvd_fntc).toFloat())
             prevButton.text = if (ltr) "<" else ">"
             picker.styleArrow(prevButton)
             // Text direction 3 is LTR, which keeps the '<' and '>' glyphs from being mirrored.
             prevButton.textDirection = 3
-            prevButton.setOnClickListener(PickerClickListener(picker, 1))
+            prevButton.setOnClickListener(PageNavListener(picker, 1))
             nextButton.setTextColor(picker.arrowColor)
             nextButton.setTextSize(0, res.getDimensionPixelSize(R.dimen.cvd_fntc).toFloat())
             nextButton.text = if (!ltr) "<" else ">"
             picker.styleArrow(nextButton)
             nextButton.textDirection = 3
-            nextButton.setOnClickListener(PickerClickListener(picker, 2))
+            nextButton.setOnClickListener(PageNavListener(picker, 2))
             // Weekday header, Sunday and Saturday in their own colors
             for (i10 in 0 until 7) {
                 val labelParams = g2_2(0, -1, 1.0f)
@@ -2011,7 +2017,7 @@ object AppUtils {
                 // wraps to 1 (Sunday).
                 val day = (picker.firstDayOfWeek - 1 + i10) % 7 + 1
                 val color = if (day != 1) (if (day != 7) picker.textColor else picker.saturdayColor) else picker.sundayColor
-                val label = DateTimePicker.createWeekdayLabel(picker.context, labelParams, color)
+                val label = DatePickerView.createCellLabel(picker.context, labelParams, color)
                 weekdayGroup.addView(label)
                 val dayIndex = (picker.firstDayOfWeek - 1 + i10) % 7 + 1
                 label.text = picker.weekdayNames[dayIndex]
@@ -2115,9 +2121,9 @@ object AppUtils {
                         }
                         thirdValues[k] = label
                     }
-                    firstTime.setOnValueChangedListener(PickerValueListener(picker, 8))
-                    secondTime.setOnValueChangedListener(PickerValueListener(picker, 9))
-                    thirdTime.setOnValueChangedListener(PickerValueListener(picker, 10))
+                    firstTime.setOnValueChangedListener(PickerChangeListener2(picker, 8))
+                    secondTime.setOnValueChangedListener(PickerChangeListener2(picker, 9))
+                    thirdTime.setOnValueChangedListener(PickerChangeListener2(picker, 10))
                     // imeOptions 5, 6 and 7 are IME_ACTION_NEXT, DONE and PREVIOUS. The last
                     // editable column gets DONE so the keyboard closes after it.
                     nextAction = imeFirst
@@ -2156,8 +2162,8 @@ object AppUtils {
                         val number = if (k == 0) (if (!ltr && picker.usesKHour) 24 else 0) else k
                         secondValues[k] = String.format(timeLocale2, FormatUtil.concat("%0", if (ltr) picker.minuteDigits else picker.hourDigits, "d"), number)
                     }
-                    firstTime.setOnValueChangedListener(PickerValueListener(picker, 11))
-                    secondTime.setOnValueChangedListener(PickerValueListener(picker, 12))
+                    firstTime.setOnValueChangedListener(PickerChangeListener2(picker, 11))
+                    secondTime.setOnValueChangedListener(PickerChangeListener2(picker, 12))
                     imeThird = 6
                     thirdFocusable = false
                     firstFocusable = true
@@ -2197,9 +2203,9 @@ object AppUtils {
                 for (k in 0 until 2) {
                     thirdValues[k] = if (k == 0) picker.amLabel else picker.pmLabel
                 }
-                firstTime.setOnValueChangedListener(PickerValueListener(picker, 5))
-                secondTime.setOnValueChangedListener(PickerValueListener(picker, 6))
-                thirdTime.setOnValueChangedListener(PickerValueListener(picker, 7))
+                firstTime.setOnValueChangedListener(PickerChangeListener2(picker, 5))
+                secondTime.setOnValueChangedListener(PickerChangeListener2(picker, 6))
+                thirdTime.setOnValueChangedListener(PickerChangeListener2(picker, 7))
                 imeThird = 6
                 thirdFocusable = false
                 firstFocusable = true
@@ -2315,7 +2321,7 @@ object AppUtils {
 
     // Date-only picker limited to 2010-01-01 .. 2050-12-31
     @JvmStatic
-    fun createDatePicker(context: Context): DateTimePicker {
+    fun createDatePicker(context: Context): DatePickerView {
         // minDate and maxDate get their fields set after assignment. Milliseconds are set
         // explicitly because Calendar.set leaves them at the current value.
         val picker = createDateTimePicker(context, 1)
@@ -2355,10 +2361,10 @@ object AppUtils {
      * Any failure while unpacking or processing yields an empty string.
      */
     @JvmStatic
-    fun decodeText(source: TextDecoder): String {
+    fun decodeText(source: ConfigStrings): String {
         var s = ""
         try {
-            s = AesCipher(10).decrypt(null, source.unpack(11, encodedEighth)).trim().toString()
+            s = AesCipher(10).decrypt(null, source.decode(11, encodedEighth)).trim().toString()
         } catch (ignored: Exception) {
         }
         return s

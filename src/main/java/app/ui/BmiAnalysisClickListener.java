@@ -57,42 +57,42 @@ public final class BmiAnalysisClickListener implements View.OnClickListener {
                         // Falls back to 30 px when resources are unavailable.
                         int padding = resources != null ? resources.getDimensionPixelSize(R.dimen.pad_maj) : 30;
                         LinearLayout underLayout = dialogView.findViewById(R.id.bmitable_under_lay);
-                        AdUtils.setButtonBackground(fragment.context, underLayout, fragment.theme, padding, 0, padding, 0);
+                        AppUtils.setButtonBackground(fragment.context, underLayout, fragment.theme, padding, 0, padding, 0);
                         // Rows map to kinds 1 to 4 in band order: under, normal, over, obese.
                         underLayout.setOnClickListener(new BmiAnalysisClickListener(fragment, 1));
                         LinearLayout normLayout = dialogView.findViewById(R.id.bmitable_norm_lay);
-                        AdUtils.setButtonBackground(fragment.context, normLayout, fragment.theme, padding, 0, padding, 0);
+                        AppUtils.setButtonBackground(fragment.context, normLayout, fragment.theme, padding, 0, padding, 0);
                         normLayout.setOnClickListener(new BmiAnalysisClickListener(fragment, 2));
                         LinearLayout overLayout = dialogView.findViewById(R.id.bmitable_over_lay);
-                        AdUtils.setButtonBackground(fragment.context, overLayout, fragment.theme, padding, 0, padding, 0);
+                        AppUtils.setButtonBackground(fragment.context, overLayout, fragment.theme, padding, 0, padding, 0);
                         overLayout.setOnClickListener(new BmiAnalysisClickListener(fragment, 3));
                         LinearLayout obesLayout = dialogView.findViewById(R.id.bmitable_obes_lay);
-                        AdUtils.setButtonBackground(fragment.context, obesLayout, fragment.theme, padding, 0, padding, 0);
+                        AppUtils.setButtonBackground(fragment.context, obesLayout, fragment.theme, padding, 0, padding, 0);
                         obesLayout.setOnClickListener(new BmiAnalysisClickListener(fragment, 4));
                         TextView underTitle = dialogView.findViewById(R.id.bmitable_under_title);
                         TextView underSummary = dialogView.findViewById(R.id.bmitable_under_summary);
-                        underTitle.setTextColor(AdUtils.getTintColor(fragment.theme, true));
-                        underSummary.setTextColor(AdUtils.getTintColor(fragment.theme, true));
+                        underTitle.setTextColor(AppUtils.getTintColor(fragment.theme, true));
+                        underSummary.setTextColor(AppUtils.getTintColor(fragment.theme, true));
                         // The band limits 18.5, 25.0 and 30.0 are formatted to one decimal in the
                         // default locale, so 25.0f reads "25.0" or "25,0". Each inner limit is
                         // shared by two bands, so moving one means editing both.
-                        underSummary.setText(StringsKt.v("< [max_w]", "[max_w]", String.format("%.1f", Arrays.copyOf(new Object[]{Float.valueOf(18.5f)}, 1))));
+                        underSummary.setText(StringsKt.replace("< [max_w]", "[max_w]", String.format("%.1f", Arrays.copyOf(new Object[]{Float.valueOf(18.5f)}, 1)), false));
                         TextView normTitle = dialogView.findViewById(R.id.bmitable_norm_title);
                         TextView normSummary = dialogView.findViewById(R.id.bmitable_norm_summary);
-                        normTitle.setTextColor(AdUtils.getTintColor(fragment.theme, true));
-                        normSummary.setTextColor(AdUtils.getTintColor(fragment.theme, true));
-                        normSummary.setText(StringsKt.v(StringsKt.v("[min_w] - [max_w]", "[min_w]", String.format("%.1f", Arrays.copyOf(new Object[]{Float.valueOf(18.5f)}, 1))), "[max_w]", String.format("%.1f", Arrays.copyOf(new Object[]{Float.valueOf(25.0f)}, 1))));
+                        normTitle.setTextColor(AppUtils.getTintColor(fragment.theme, true));
+                        normSummary.setTextColor(AppUtils.getTintColor(fragment.theme, true));
+                        normSummary.setText(StringsKt.replace(StringsKt.replace("[min_w] - [max_w]", "[min_w]", String.format("%.1f", Arrays.copyOf(new Object[]{Float.valueOf(18.5f)}, 1)), false), "[max_w]", String.format("%.1f", Arrays.copyOf(new Object[]{Float.valueOf(25.0f)}, 1)), false));
                         TextView overTitle = dialogView.findViewById(R.id.bmitable_over_title);
                         TextView overSummary = dialogView.findViewById(R.id.bmitable_over_summary);
-                        overTitle.setTextColor(AdUtils.getTintColor(fragment.theme, true));
-                        overSummary.setTextColor(AdUtils.getTintColor(fragment.theme, true));
-                        overSummary.setText(StringsKt.v(StringsKt.v("[min_w] - [max_w]", "[min_w]", String.format("%.1f", Arrays.copyOf(new Object[]{Float.valueOf(25.0f)}, 1))), "[max_w]", String.format("%.1f", Arrays.copyOf(new Object[]{Float.valueOf(30.0f)}, 1))));
+                        overTitle.setTextColor(AppUtils.getTintColor(fragment.theme, true));
+                        overSummary.setTextColor(AppUtils.getTintColor(fragment.theme, true));
+                        overSummary.setText(StringsKt.replace(StringsKt.replace("[min_w] - [max_w]", "[min_w]", String.format("%.1f", Arrays.copyOf(new Object[]{Float.valueOf(25.0f)}, 1)), false), "[max_w]", String.format("%.1f", Arrays.copyOf(new Object[]{Float.valueOf(30.0f)}, 1)), false));
                         TextView obesTitle = dialogView.findViewById(R.id.bmitable_obes_title);
                         TextView obesSummary = dialogView.findViewById(R.id.bmitable_obes_summary);
-                        obesTitle.setTextColor(AdUtils.getTintColor(fragment.theme, true));
-                        obesSummary.setTextColor(AdUtils.getTintColor(fragment.theme, true));
-                        obesSummary.setText(StringsKt.v("> [min_w]", "[min_w]", String.format("%.1f", Arrays.copyOf(new Object[]{Float.valueOf(30.0f)}, 1))));
-                        CustomAlertDialog tableDialog = AdUtils.createDialogBuilderNoTitle(fragment.context);
+                        obesTitle.setTextColor(AppUtils.getTintColor(fragment.theme, true));
+                        obesSummary.setTextColor(AppUtils.getTintColor(fragment.theme, true));
+                        obesSummary.setText(StringsKt.replace("> [min_w]", "[min_w]", String.format("%.1f", Arrays.copyOf(new Object[]{Float.valueOf(30.0f)}, 1)), false));
+                        CustomAlertDialog tableDialog = AppUtils.createDialogBuilderNoTitle(fragment.context);
                         tableDialog.setTitle(R.string.anf_mma);
                         tableDialog.setCustomView(dialogView);
                         tableDialog.setPositiveButton(android.R.string.ok, null);
@@ -137,57 +137,57 @@ public final class BmiAnalysisClickListener implements View.OnClickListener {
             case 1 -> { Context toastContext = this.bmi.context;
                 // Same band limits as the table, but shown as weights from weightFromBmi instead
                 // of BMI values.
-                String text = StringsKt.v("< [max_w]", "[max_w]", this.bmi.weightFromBmi(18.5f));
+                String text = StringsKt.replace("< [max_w]", "[max_w]", this.bmi.weightFromBmi(18.5f), false);
                 if(text == null) {
                     text = "";
                 }
                 // No toast without a context or with empty text. It also obeys the shared 3000 ms
-                // throttle on AdUtils.lastToastTime.
+                // throttle on AppUtils.lastToastTime.
                 if(toastContext != null && text.length() != 0) {
                     long currentTimeMillis = System.currentTimeMillis();
-                    if(AdUtils.lastToastTime + 3000L < currentTimeMillis) {
+                    if(AppUtils.lastToastTime + 3000L < currentTimeMillis) {
                         Toast.makeText(toastContext, text, 0).show();
-                        AdUtils.lastToastTime = currentTimeMillis;
+                        AppUtils.lastToastTime = currentTimeMillis;
                     }
                 }
             }
             case 2 -> { Context toastContext = this.bmi.context;
-                String text = StringsKt.v(StringsKt.v("[min_w] - [max_w]", "[min_w]", this.bmi.weightFromBmi(18.5f)), "[max_w]", this.bmi.weightFromBmi(25.0f));
+                String text = StringsKt.replace(StringsKt.replace("[min_w] - [max_w]", "[min_w]", this.bmi.weightFromBmi(18.5f), false), "[max_w]", this.bmi.weightFromBmi(25.0f), false);
                 if(text == null) {
                     text = "";
                 }
                 if(toastContext != null && text.length() != 0) {
                     long currentTimeMillis = System.currentTimeMillis();
-                    if(AdUtils.lastToastTime + 3000L < currentTimeMillis) {
+                    if(AppUtils.lastToastTime + 3000L < currentTimeMillis) {
                         Toast.makeText(toastContext, text, 0).show();
-                        AdUtils.lastToastTime = currentTimeMillis;
+                        AppUtils.lastToastTime = currentTimeMillis;
                     }
                 }
             }
             case 3 -> { Context toastContext = this.bmi.context;
-                String text = StringsKt.v(StringsKt.v("[min_w] - [max_w]", "[min_w]", this.bmi.weightFromBmi(25.0f)), "[max_w]", this.bmi.weightFromBmi(30.0f));
+                String text = StringsKt.replace(StringsKt.replace("[min_w] - [max_w]", "[min_w]", this.bmi.weightFromBmi(25.0f), false), "[max_w]", this.bmi.weightFromBmi(30.0f), false);
                 if(text == null) {
                     text = "";
                 }
                 if(toastContext != null && text.length() != 0) {
                     long currentTimeMillis = System.currentTimeMillis();
-                    if(AdUtils.lastToastTime + 3000L < currentTimeMillis) {
+                    if(AppUtils.lastToastTime + 3000L < currentTimeMillis) {
                         Toast.makeText(toastContext, text, 0).show();
-                        AdUtils.lastToastTime = currentTimeMillis;
+                        AppUtils.lastToastTime = currentTimeMillis;
                     }
                 }
             }
             // Any kind other than 0 to 3 takes the top band, above 30.0.
             default -> { Context toastContext = this.bmi.context;
-                String text = StringsKt.v("> [min_w]", "[min_w]", this.bmi.weightFromBmi(30.0f));
+                String text = StringsKt.replace("> [min_w]", "[min_w]", this.bmi.weightFromBmi(30.0f), false);
                 if(text == null) {
                     text = "";
                 }
                 if(toastContext != null && text.length() != 0) {
                     long currentTimeMillis = System.currentTimeMillis();
-                    if(AdUtils.lastToastTime + 3000L < currentTimeMillis) {
+                    if(AppUtils.lastToastTime + 3000L < currentTimeMillis) {
                         Toast.makeText(toastContext, text, 0).show();
-                        AdUtils.lastToastTime = currentTimeMillis;
+                        AppUtils.lastToastTime = currentTimeMillis;
                     }
                 }
             }

@@ -62,7 +62,7 @@ class BodyStatsTask(private val state: AnalysisFragment, private val mode: Int) 
                 
                 val bw = state.unitSystem
                 val dw = 220.4623f
-                val unitSystem = AppUtils.getWeightUnit(state.context)
+                val unitSystem = AppUtils.getWeightUnit(state.context!!)
                 // BMI = weight / height². Stored weight is divided by 100 when the unit is 1,
                 // otherwise by 220.4623. Example: unit 1, stored 7000, height 175 gives 70 / 1.75
                 // / 1.75 ≈ 22.86. With height 0 the float division gives Infinity or NaN, which
@@ -82,10 +82,10 @@ class BodyStatsTask(private val state: AnalysisFragment, private val mode: Int) 
                 // and 30: 875 + 962.5 + 66.47 − 202.8 = 1701.17. Unknown gender gives 0.
                 val bodyAge = when (state.activityLevel) {
                     1 -> {
-                        state.height * 5f + (bw * 13.75f / (if (AppUtils.getWeightUnit(state.context) == 1) 100f else dw) + 66.47f) - state.gender * 6.76f
+                        state.height * 5f + (bw * 13.75f / (if (AppUtils.getWeightUnit(state.context!!) == 1) 100f else dw) + 66.47f) - state.gender * 6.76f
                     }
                     2 -> {
-                        state.height * 1.85f + (bw * 9.56f / (if (AppUtils.getWeightUnit(state.context) == 1) 100f else dw) + 655.1f) - state.gender * 4.68f
+                        state.height * 1.85f + (bw * 9.56f / (if (AppUtils.getWeightUnit(state.context!!) == 1) 100f else dw) + 655.1f) - state.gender * 4.68f
                     }
                     else -> 0f
                 }

@@ -67,7 +67,7 @@ public final class CalendarPagerAdapter extends androidx.viewpager.widget.PagerA
         layout.setOrientation(LinearLayout.VERTICAL);
         layout.setGravity(Gravity.CENTER);
         // Unless reversedOrder is set, the whole page is mirrored horizontally.
-        if(!calendar.reversedOrder) layout.setRotationY(180);
+        if(!calendar.isLtr) layout.setRotationY(180);
 
         int pagePos = calendar.pagerPosition + position;
         // Example: 24307 gives year 2025 and month 8, since 24307 = 2025 * 12 + 7.
@@ -103,7 +103,7 @@ public final class CalendarPagerAdapter extends androidx.viewpager.widget.PagerA
                     AppCompatTextView txt = DatePickerView.createCellLabel(context, text_lp,calendar.accentColor);
                     if(h == calendar.selectedYear && j == calendar.selectedMonth && di == calendar.selectedDay) {
                         calendar.applyDayBackground(txt, h, j, di);
-                        txt.setTextColor(calendar.lightColor);
+                        txt.setTextColor(calendar.backgroundColor);
                     } else {
                         calendar.applyOvalBackground(txt);
                         txt.setTextColor(calendar.getDayTextColor(h,j,calendar.countryCode, di, false));

@@ -46,7 +46,7 @@ public final class CellClickListener implements View.OnClickListener {
         if (view2 != null) {
             TextView textView2 = (TextView) view2.findViewWithTag("CVADP".concat(AppUtils.formatIsoDate(Locale.US, datePickerView.selectedYear, datePickerView.selectedMonth, datePickerView.selectedDay)));
             if (textView2 != null) {
-                textView2.setTextColor(datePickerView.lightColor);
+                textView2.setTextColor(datePickerView.backgroundColor);
                 datePickerView.applyDayBackground(textView2, datePickerView.selectedYear, datePickerView.selectedMonth, datePickerView.selectedDay);
             }
         }

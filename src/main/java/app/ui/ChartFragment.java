@@ -63,7 +63,7 @@ public class ChartFragment extends Fragment {
     public final void showChart(int chartid, View inflatedView) {
         prefs = PrefsHelper.getPreferences(context.getApplicationContext());
         accentColor = AppUtils.getThemeIndex(prefs);
-        weightUnitIndex = AppUtils.getDateFormatStyle(prefs);
+        weightUnitIndex = AppUtils.getDateStyle(prefs);
         unitLabel = AppUtils.getDateSeparator(context);
         Locale locale;
         if (context == null) locale = Locale.getDefault();
@@ -72,12 +72,12 @@ public class ChartFragment extends Fragment {
         String loc = locale.getLanguage();
         // Detects Korean, Japanese and Chinese by the first configured locale's language code.
         isCjkLocale = loc.equals("ko") || loc.equals("ja") || loc.equals("zh");
-        axisMin = AppUtils.getChartDayLongevityA(prefs);
-        lineCount = AppUtils.getChartDayLongevityB(prefs);
-        axisMax = AppUtils.getChartWeekLongevityA(prefs);
-        sortMode = AppUtils.getChartWeekLongevityB(prefs);
-        pageSize = AppUtils.getChartMonthLongevityA(prefs);
-        decimalPlaces = AppUtils.getChartMonthLongevityB(prefs);
+        axisMin = AppUtils.getChartDayShortAverage(prefs);
+        lineCount = AppUtils.getChartDayLongAverage(prefs);
+        axisMax = AppUtils.getChartWeekShortAverage(prefs);
+        sortMode = AppUtils.getChartWeekLongAverage(prefs);
+        pageSize = AppUtils.getChartMonthShortAverage(prefs);
+        decimalPlaces = AppUtils.getChartMonthLongAverage(prefs);
         // Target weight falls back to 0 when missing or unparsable
         String t = "";
         try {

@@ -67,12 +67,12 @@ class ClickHandler(private val host: SettingsFragment, private val mode: Int) : 
                         // Email failures are swallowed, and there is no fallback.
                         try {
                             val urlIntent = Intent(Intent.ACTION_SENDTO)
-                            val address = arrayOf("support@company.example")
+                            val address = arrayOf("support@studio.example")
                             urlIntent.data = Uri.parse("mailto:")
                             urlIntent.putExtra(Intent.EXTRA_EMAIL, address)
                             urlIntent.putExtra(Intent.EXTRA_TEXT, "")
                             // Subject is the app name followed by " - Android".
-                            urlIntent.putExtra(Intent.EXTRA_SUBJECT, host.ctx!!.getString(R.string.app_name) + " - Android")
+                            urlIntent.putExtra(Intent.EXTRA_SUBJECT, host.attachedContext!!.getString(R.string.app_name) + " - Android")
                             host.startActivity(urlIntent)
                         } catch (e: Exception) {
                         }
@@ -92,7 +92,7 @@ class ClickHandler(private val host: SettingsFragment, private val mode: Int) : 
                 val dlg = v as CustomAlertDialog
                 dlg.dismissNow()
                 // The dialog is dismissed before the backup document is picked.
-                CloudBackupManager.launchCreateFilePicker(host.ctx, false)
+                CloudBackupManager.launchCreateFilePicker(host.attachedContext, false)
             }
         }
     }

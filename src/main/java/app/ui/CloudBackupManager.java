@@ -168,8 +168,8 @@ public final class CloudBackupManager {
 
     /**
      * The dialog text is filePath, a blank line, then the dhb_cgl message, trimmed. OK hands off
-     * to DriveDisconnectAction with the callback, and Cancel only closes the dialog. The context must be a
-     * FragmentActivity.
+     * to DriveDisconnectAction with the callback, and Cancel only closes the dialog. The context
+     * must be a FragmentActivity.
      */
     public static void showRestoreConfirm(Context context, String filePath, VoidCallback resultCallback) {
         SharedPreferences preferences = PrefsHelper.getPreferences(context.getApplicationContext());

@@ -325,7 +325,7 @@ class ContentFragment : Fragment() {
                             SearchInputHandler(currentTab, editText, 1))
                         builder.setNegativeButton(android.R.string.cancel,
                             SearchInputHandler(currentTab, editText, 2))
-                        builder.showCallback = SearchInputHandler(currentTab, editText, 3)
+                        builder.dismissListener = SearchInputHandler(currentTab, editText, 3)
                         builder.show((currentTab.context!! as ActivityWW).supportFragmentManager)
                     }
                 }
@@ -390,7 +390,7 @@ class ContentFragment : Fragment() {
                         }
                     }
 
-                    R.id.menu_content_removeads -> AppUtils.loadOfferings(currentTab.hostContext)
+                    R.id.menu_content_removeads -> AppUtils.loadOfferings(currentTab.context!!)
 
                     R.id.menu_content_search -> {
                         val inflater = currentTab.hostContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
@@ -419,7 +419,7 @@ class ContentFragment : Fragment() {
                             SearchButtonListener(currentTab, editText, 3))
                         builder.setNegativeButton(android.R.string.cancel,
                             SearchButtonListener(currentTab, editText, 4))
-                        builder.showCallback = SearchButtonListener(currentTab, editText, 5)
+                        builder.dismissListener = SearchButtonListener(currentTab, editText, 5)
                         builder.show((currentTab.hostContext as ActivityWW).supportFragmentManager)
                     }
                 }
@@ -448,7 +448,7 @@ class ContentFragment : Fragment() {
             4 -> {
                 val currentTab = getAboutTab()
                 if (itemId == R.id.menu_content_removeads) {
-                    AppUtils.loadOfferings(currentTab.hostContext)
+                    AppUtils.loadOfferings(currentTab.context!!)
                 }
             }
         }
@@ -527,7 +527,7 @@ class ContentFragment : Fragment() {
         if (menuFragment != null) {
             menuFragment.drawerLayout?.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED)
             menuFragment.drawerToggle?.let {
-                it.isDrawerIndicatorEnabled(true)
+                it.setIndicatorEnabled(true)
                 it.syncState()
             }
         }

@@ -178,7 +178,7 @@ class CustomAlertDialog : DialogFragment() {
         titleView?.setTextColor(color)
     }
 
-    fun dismissNow() {
+    override fun dismissNow() {
         dismissed = true
         // Before the fragment is added there is nothing to dismiss. The pending flag makes
         // onResume close the dialog instead.

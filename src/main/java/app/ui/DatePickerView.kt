@@ -73,27 +73,27 @@ class DatePickerView(
     }
 
     @JvmField
-    var displayMode = 0
+    var mode = 0
     @JvmField
-    var optionFlag = false
+    var usesKHour = false
     @JvmField
-    var dateOrder = 0
+    var ampmPosition = 0
     @JvmField
     var dialog: CustomAlertDialog? = null
 
     // Colors
     @JvmField
-    var lightColor = Color.WHITE
+    var backgroundColor = Color.WHITE
     @JvmField
-    var disabledDotColor = -1710619
+    var dividerColor = -1710619
     @JvmField
     var textColor = -12607057
     @JvmField
     var accentColor = -12369085
     @JvmField
-    var secondaryTextColor = -7434610
+    var arrowColor = -7434610
     @JvmField
-    var disabledTextColor = -3583663
+    var sundayColor = -3583663
     @JvmField
     var saturdayColor = -16743746
 
@@ -107,77 +107,77 @@ class DatePickerView(
     @JvmField
     var timeSeparator = ":"
     @JvmField
-    var amText = "AM"
+    var amLabel = "AM"
     @JvmField
-    var pmText = "PM"
+    var pmLabel = "PM"
     @JvmField
-    var monthNames = Array(12) { "" }
+    var monthLabels = Array(12) { "" }
     @JvmField
-    var firstDayMode = 3
+    var monthFormat = 3
     @JvmField
-    var digitCount = 1
+    var dayDigits = 1
     @JvmField
-    var spacing = 1
+    var hourDigits = 1
     @JvmField
-    var maxDigits = 2
+    var minuteDigits = 2
     @JvmField
     val minYear = 1900
     @JvmField
     val maxYear = 2100
     @JvmField
-    val reversedOrder = AppUtils.isLeftToRight(context)
+    val isLtr = AppUtils.isLeftToRight(context)
     @JvmField
-    val prevMonthButton = LinearLayoutCompat(context)
+    val rootLayout = LinearLayoutCompat(context)
     @JvmField
-    val nextMonthButton = LinearLayoutCompat(context)
+    val dateSection = LinearLayoutCompat(context)
     @JvmField
-    val divider = View(context)
+    val dividerView = View(context)
     @JvmField
-    val yearHeaderButton = LinearLayoutCompat(context)
+    val timeRow = LinearLayoutCompat(context)
     @JvmField
-    val monthHeaderButton = LinearLayoutCompat(context)
+    val monthHeader = LinearLayoutCompat(context)
     @JvmField
-    val dayHeaderButton = LinearLayoutCompat(context)
+    val weekdayHeader = LinearLayoutCompat(context)
     @JvmField
     val monthTitle = AppCompatTextView(context)
     @JvmField
-    val titleLabel = AppCompatTextView(context)
+    val prevButton = AppCompatTextView(context)
     @JvmField
-    val subtitleLabel = AppCompatTextView(context)
+    val nextButton = AppCompatTextView(context)
     @JvmField
-    val pagerContainer = FrameLayout(context)
+    val calendarFrame = FrameLayout(context)
     @JvmField
-    val pickerContainer = LinearLayoutCompat(context)
+    val calendarPage = LinearLayoutCompat(context)
     @JvmField
-    val toggleButton = LinearLayoutCompat(context)
+    val monthTitleBox = LinearLayoutCompat(context)
     @JvmField
-    val monthPager = ViewPager(context)
+    val calendarPager = ViewPager(context)
 
     @JvmField
     val cellHeight: Int
     @JvmField
-    val wheelContainer = LinearLayoutCompat(context)
+    val datePickerRow = LinearLayoutCompat(context)
     @JvmField
-    val firstPicker: NumberPicker = NumberPicker(context)
+    val firstDatePicker: NumberPicker = NumberPicker(context)
     @JvmField
-    val secondPicker: NumberPicker = NumberPicker(context)
+    val secondDatePicker: NumberPicker = NumberPicker(context)
     @JvmField
-    val thirdPicker: NumberPicker = NumberPicker(context)
+    val thirdDatePicker: NumberPicker = NumberPicker(context)
     @JvmField
-    val firstLabel = AppCompatTextView(context)
+    val firstDateSeparator = AppCompatTextView(context)
     @JvmField
-    val secondLabel = AppCompatTextView(context)
+    val secondDateSeparator = AppCompatTextView(context)
 
     @JvmField
-    val hourPicker: NumberPicker = NumberPicker(context)
+    val firstTimePicker: NumberPicker = NumberPicker(context)
     @JvmField
-    val minutePicker: NumberPicker = NumberPicker(context)
+    val secondTimePicker: NumberPicker = NumberPicker(context)
     @JvmField
-    val amPmPicker: NumberPicker = NumberPicker(context)
+    val thirdTimePicker: NumberPicker = NumberPicker(context)
     @JvmField
-    val timeLabel = AppCompatTextView(context)
+    val firstTimeSeparator = AppCompatTextView(context)
     @JvmField
-    val amPmLabel = AppCompatTextView(context)
+    val secondTimeSeparator = AppCompatTextView(context)
 
     @JvmField
     var selectedYear = 2010
@@ -210,26 +210,26 @@ class DatePickerView(
     @JvmField
     var daysInMonth = 31
     @JvmField
-    var startCalendar: Calendar? = null
+    var minDate: Calendar? = null
     @JvmField
-    var endCalendar: Calendar? = null
+    var maxDate: Calendar? = null
     @JvmField
     var dateListener: LayoutCallback? = null
     @JvmField
-    var layoutType = 0
+    var dateFieldOrder = 0
 
     @JvmField
-    var firstPickerText: EditText? = null
+    var firstDateInput: EditText? = null
     @JvmField
-    var secondPickerText: EditText? = null
+    var secondDateInput: EditText? = null
     @JvmField
-    var thirdPickerText: EditText? = null
+    var thirdDateInput: EditText? = null
     @JvmField
-    var hourPickerText: EditText? = null
+    var firstTimeInput: EditText? = null
     @JvmField
-    var minutePickerText: EditText? = null
+    var secondTimeInput: EditText? = null
     @JvmField
-    var amPmPickerText: EditText? = null
+    var thirdTimeInput: EditText? = null
 
     init {
         // The space left after two month-header heights and two paddings is split into six rows.
@@ -307,7 +307,7 @@ class DatePickerView(
         // While the wheels are showing, they are rebuilt because the day list depends on
         // daysInMonth.
         if (!showingCalendar) {
-            setupPickers()
+            prepareCalendar()
         }
     }
 
@@ -411,7 +411,7 @@ class DatePickerView(
         // Color priority is Sunday or holiday, then Saturday, then the default text color, then
         // the accent color.
         return if (dayOfWeek == Calendar.SUNDAY || isHoliday) {
-            this.disabledTextColor
+            this.sundayColor
         } else if (dayOfWeek == Calendar.SATURDAY) {
             this.saturdayColor
         } else if (isDefault) {
@@ -428,9 +428,9 @@ class DatePickerView(
         if (dialog == null) {
             // The context must be an Activity, or this cast throws.
             val metrics = AppUtils.getScreenMetrics(context as Activity)
-            val screenWidth = metrics.widthPixels
-            val screenHeight = metrics.heightPixels
-            val dpPerPx = screenWidth / metrics.density
+            val screenWidth = metrics.first
+            val screenHeight = metrics.second
+            val dpPerPx = screenWidth / metrics.third
             val smallerSide = Math.min(screenWidth, screenHeight)
             val largerSide = Math.max(screenWidth, screenHeight)
 
@@ -468,18 +468,18 @@ class DatePickerView(
     fun updateVisibility() {
         if (showingCalendar) {
             scrollToMonth(viewYear, viewMonth)
-            pickerContainer.visibility = View.VISIBLE
+            calendarPage.visibility = View.VISIBLE
             // INVISIBLE rather than GONE keeps both containers in the layout, so switching views
             // does not change the dialog's size.
-            wheelContainer.visibility = View.INVISIBLE
-            titleLabel.visibility = View.VISIBLE
-            subtitleLabel.visibility = View.VISIBLE
+            datePickerRow.visibility = View.INVISIBLE
+            prevButton.visibility = View.VISIBLE
+            nextButton.visibility = View.VISIBLE
         } else {
             syncPickerValues()
-            pickerContainer.visibility = View.INVISIBLE
-            wheelContainer.visibility = View.VISIBLE
-            titleLabel.visibility = View.INVISIBLE
-            subtitleLabel.visibility = View.INVISIBLE
+            calendarPage.visibility = View.INVISIBLE
+            datePickerRow.visibility = View.VISIBLE
+            prevButton.visibility = View.INVISIBLE
+            nextButton.visibility = View.INVISIBLE
         }
     }
 
@@ -497,8 +497,8 @@ class DatePickerView(
         // by the same amount.
         val leftShift = Math.max(targetMonth + 99 - (maxYear * 12 + 11), 0)
         pagerPosition = adjustedMonth + rightShift - leftShift
-        monthPager.currentItem = 100 - rightShift + leftShift
-        monthPager.adapter?.notifyDataSetChanged()
+        calendarPager.currentItem = 100 - rightShift + leftShift
+        calendarPager.adapter?.notifyDataSetChanged()
     }
 
     fun applyOvalBackground(view: TextView) {
@@ -532,7 +532,7 @@ class DatePickerView(
         updateMonthTitle()
     }
 
-    fun setupPickers() {
+    fun prepareCalendar() {
         val locale = context.resources.configuration.locales[0] ?: Locale.getDefault()
 
         var line1Items = arrayOf<String>()
@@ -549,7 +549,7 @@ class DatePickerView(
 
         // Layout 0 orders the wheels day, month, year; layout 1 orders them month, day, year;
         // layout 2 orders them year, month, day. Each wheel gets its own listener code.
-        when (layoutType) {
+        when (dateFieldOrder) {
             0 -> {
                 line1MaxValue = daysInMonth
                 line2MaxValue = 12
@@ -559,17 +559,17 @@ class DatePickerView(
                 line1Items = Array(line1MaxValue) { "" }
                 line2Items = Array(line2MaxValue) { "" }
                 line3Items = Array(line3MaxValue) { "" }
-                // Keyboard entry on the month wheel is allowed only when firstDayMode is 3.
-                shouldDisableLine2 = firstDayMode != 3
+                // Keyboard entry on the month wheel is allowed only when monthFormat is 3.
+                shouldDisableLine2 = monthFormat != 3
                 for (i in 0 until line1MaxValue) {
                     line1Items[i] = String.format(
                         locale,
-                        FormatUtil.concat("%0", digitCount, "d"),
+                        FormatUtil.concat("%0", dayDigits, "d"),
                         i + 1
                     )
                 }
                 for (i in 0 until line2MaxValue) {
-                    line2Items[i] = monthNames[i % 12].uppercase(locale)
+                    line2Items[i] = monthLabels[i % 12].uppercase(locale)
                 }
                 for (i in 0 until line3MaxValue) {
                     line3Items[i] = String.format(
@@ -579,9 +579,9 @@ class DatePickerView(
                     )
                 }
 
-                firstPicker.setOnValueChangedListener(PickerChangeListener2(this, 13))
-                secondPicker.setOnValueChangedListener(PickerChangeListener2(this, 14))
-                thirdPicker.setOnValueChangedListener(PickerChangeListener2(this, 15))
+                firstDatePicker.setOnValueChangedListener(PickerChangeListener2(this, 13))
+                secondDatePicker.setOnValueChangedListener(PickerChangeListener2(this, 14))
+                thirdDatePicker.setOnValueChangedListener(PickerChangeListener2(this, 15))
                 line1Action = 6
                 line2Action = 5
                 shouldDisableLine3 = true
@@ -595,14 +595,14 @@ class DatePickerView(
                 line1Items = Array(line1MaxValue) { "" }
                 line2Items = Array(line2MaxValue) { "" }
                 line3Items = Array(line3MaxValue) { "" }
-                shouldDisableLine1 = firstDayMode != 3
+                shouldDisableLine1 = monthFormat != 3
                 for (i in 0 until line1MaxValue) {
-                    line1Items[i] = monthNames[i % 12].uppercase(locale)
+                    line1Items[i] = monthLabels[i % 12].uppercase(locale)
                 }
                 for (i in 0 until line2MaxValue) {
                     line2Items[i] = String.format(
                         locale,
-                        FormatUtil.concat("%0", digitCount, "d"),
+                        FormatUtil.concat("%0", dayDigits, "d"),
                         i + 1
                     )
                 }
@@ -614,9 +614,9 @@ class DatePickerView(
                     )
                 }
 
-                firstPicker.setOnValueChangedListener(PickerChangeListener2(this, 16))
-                secondPicker.setOnValueChangedListener(PickerChangeListener2(this, 0))
-                thirdPicker.setOnValueChangedListener(PickerChangeListener2(this, 1))
+                firstDatePicker.setOnValueChangedListener(PickerChangeListener2(this, 16))
+                secondDatePicker.setOnValueChangedListener(PickerChangeListener2(this, 0))
+                thirdDatePicker.setOnValueChangedListener(PickerChangeListener2(this, 1))
                 line1Action = 5
                 line2Action = 5
                 shouldDisableLine2 = true
@@ -630,7 +630,7 @@ class DatePickerView(
                 line1Items = Array(line1MaxValue) { "" }
                 line2Items = Array(line2MaxValue) { "" }
                 line3Items = Array(line3MaxValue) { "" }
-                shouldDisableLine2 = firstDayMode != 3
+                shouldDisableLine2 = monthFormat != 3
                 for (i in 0 until line1MaxValue) {
                     line1Items[i] = String.format(
                         locale,
@@ -639,19 +639,19 @@ class DatePickerView(
                     )
                 }
                 for (i in 0 until line2MaxValue) {
-                    line2Items[i] = monthNames[i % 12].uppercase(locale)
+                    line2Items[i] = monthLabels[i % 12].uppercase(locale)
                 }
                 for (i in 0 until line3MaxValue) {
                     line3Items[i] = String.format(
                         locale,
-                        FormatUtil.concat("%0", digitCount, "d"),
+                        FormatUtil.concat("%0", dayDigits, "d"),
                         i + 1
                     )
                 }
 
-                firstPicker.setOnValueChangedListener(PickerChangeListener2(this, 2))
-                secondPicker.setOnValueChangedListener(PickerChangeListener2(this, 3))
-                thirdPicker.setOnValueChangedListener(PickerChangeListener2(this, 4))
+                firstDatePicker.setOnValueChangedListener(PickerChangeListener2(this, 2))
+                secondDatePicker.setOnValueChangedListener(PickerChangeListener2(this, 3))
+                thirdDatePicker.setOnValueChangedListener(PickerChangeListener2(this, 4))
                 line1Action = 5
                 line2Action = 5
                 shouldDisableLine3 = true
@@ -664,44 +664,44 @@ class DatePickerView(
             // displayedValues are cleared before the range changes. NumberPicker checks the
             // current array against the new min and max, so moving to a longer list (for example,
             // from 28 days to 31) would fail while the shorter array is still set.
-            firstPicker.displayedValues = null
-            firstPicker.minValue = 0
-            firstPicker.maxValue = line1Items.size - 1
-            firstPicker.displayedValues = line1Items
+            firstDatePicker.displayedValues = null
+            firstDatePicker.minValue = 0
+            firstDatePicker.maxValue = line1Items.size - 1
+            firstDatePicker.displayedValues = line1Items
 
-            firstPickerText = getPickerEditText(firstPicker)
+            firstDateInput = findInputText(firstDatePicker)
             // A true flag leaves the wheel's text editable. False blocks keyboard entry, so the
             // wheel can only be scrolled.
-            firstPicker.descendantFocusability = if (shouldDisableLine1) 262144 else 0x60000
+            firstDatePicker.descendantFocusability = if (shouldDisableLine1) 262144 else 0x60000
             // An imeOptions value of 6 is IME_ACTION_DONE and 5 is IME_ACTION_NEXT. The last wheel
             // always uses Done.
-            firstPickerText?.imeOptions = line1Action
+            firstDateInput?.imeOptions = line1Action
         }
 
         if (line2Items.isNotEmpty()) {
-            secondPicker.displayedValues = null
-            secondPicker.minValue = 0
-            secondPicker.maxValue = line2Items.size - 1
-            secondPicker.displayedValues = line2Items
+            secondDatePicker.displayedValues = null
+            secondDatePicker.minValue = 0
+            secondDatePicker.maxValue = line2Items.size - 1
+            secondDatePicker.displayedValues = line2Items
 
-            secondPickerText = getPickerEditText(secondPicker)
-            secondPicker.descendantFocusability = if (shouldDisableLine2) 262144 else 0x60000
-            secondPickerText?.imeOptions = line2Action
+            secondDateInput = findInputText(secondDatePicker)
+            secondDatePicker.descendantFocusability = if (shouldDisableLine2) 262144 else 0x60000
+            secondDateInput?.imeOptions = line2Action
         }
 
         if (line3Items.isNotEmpty()) {
-            thirdPicker.displayedValues = null
-            thirdPicker.minValue = 0
-            thirdPicker.maxValue = line3Items.size - 1
-            thirdPicker.displayedValues = line3Items
+            thirdDatePicker.displayedValues = null
+            thirdDatePicker.minValue = 0
+            thirdDatePicker.maxValue = line3Items.size - 1
+            thirdDatePicker.displayedValues = line3Items
 
-            thirdPickerText = getPickerEditText(thirdPicker)
-            thirdPicker.descendantFocusability = if (shouldDisableLine3) 262144 else 0x60000
-            thirdPickerText?.imeOptions = 6
+            thirdDateInput = findInputText(thirdDatePicker)
+            thirdDatePicker.descendantFocusability = if (shouldDisableLine3) 262144 else 0x60000
+            thirdDateInput?.imeOptions = 6
         }
     }
 
-    fun getPickerEditText(picker: NumberPicker): EditText? {
+    fun findInputText(picker: NumberPicker): EditText? {
         val textSize = context.resources.getDimensionPixelSize(R.dimen.cvd_datetime_font_sep).toFloat()
         val textColor = this.textColor
 
@@ -754,7 +754,13 @@ class DatePickerView(
         return editText
     }
 
-    fun styleLabel(view: AppCompatTextView) {
+    // The month arrows keep to one line and show the same pressed highlight as the day cells.
+    fun styleArrow(view: TextView) {
+        view.maxLines = 1
+        applyOvalBackground(view)
+    }
+
+    fun styleSeparator(view: AppCompatTextView) {
         view.maxLines = 1
         view.gravity = Gravity.CENTER
         view.setPaddingRelative(0, 0, 0, 0)
@@ -767,67 +773,67 @@ class DatePickerView(
     }
 
     fun syncPickerValues() {
-        // displayMode 0 syncs both date and time, 1 syncs only the date, and 2 syncs only the
+        // mode 0 syncs both date and time, 1 syncs only the date, and 2 syncs only the
         // time. Wheel values are 0-based indices, so day and month are shifted down by one.
-        if (displayMode == 0 || displayMode == 1) {
+        if (mode == 0 || mode == 1) {
             val selectedFirst: Int
             val selectedSecond: Int
 
-            when (layoutType) {
+            when (dateFieldOrder) {
                 0 -> {
-                    firstPicker.value = Math.min(daysInMonth, Math.max(1, selectedDay)) - 1
+                    firstDatePicker.value = Math.min(daysInMonth, Math.max(1, selectedDay)) - 1
                     selectedFirst = Math.min(12, Math.max(1, selectedMonth))
-                    secondPicker.value = selectedFirst - 1
+                    secondDatePicker.value = selectedFirst - 1
                     selectedSecond = Math.min(maxYear - minYear + 1, Math.max(0, selectedYear - minYear))
-                    thirdPicker.value = selectedSecond
+                    thirdDatePicker.value = selectedSecond
                 }
 
                 1 -> {
-                    firstPicker.value = Math.min(12, Math.max(1, selectedMonth)) - 1
+                    firstDatePicker.value = Math.min(12, Math.max(1, selectedMonth)) - 1
                     selectedFirst = Math.min(daysInMonth, Math.max(1, selectedDay))
-                    secondPicker.value = selectedFirst - 1
+                    secondDatePicker.value = selectedFirst - 1
                     selectedSecond = Math.min(maxYear - minYear + 1, Math.max(0, selectedYear - minYear))
-                    thirdPicker.value = selectedSecond
+                    thirdDatePicker.value = selectedSecond
                 }
 
                 2 -> {
-                    firstPicker.value = Math.min(maxYear - minYear + 1, Math.max(0, selectedYear - minYear))
+                    firstDatePicker.value = Math.min(maxYear - minYear + 1, Math.max(0, selectedYear - minYear))
                     selectedFirst = Math.min(12, Math.max(1, selectedMonth))
-                    secondPicker.value = selectedFirst - 1
+                    secondDatePicker.value = selectedFirst - 1
                     selectedSecond = Math.min(daysInMonth, Math.max(1, selectedDay))
-                    thirdPicker.value = selectedSecond - 1
+                    thirdDatePicker.value = selectedSecond - 1
                 }
             }
         }
 
-        if (displayMode == 0 || displayMode == 2) {
+        if (mode == 0 || mode == 2) {
             val selectedMinute: Int
-            when (dateOrder) {
+            when (ampmPosition) {
                 0 -> {
-                    hourPicker.value = if (reversedOrder) hour % 12 else minute
-                    minutePicker.value = if (reversedOrder) minute else hour % 12
+                    firstTimePicker.value = if (isLtr) hour % 12 else minute
+                    secondTimePicker.value = if (isLtr) minute else hour % 12
                     // hour / 12 is 0 before noon and 1 after, and hour % 12 gives 0 to 11. At
                     // 15:07 that is index 1 on the AM/PM wheel and 3 on the hour wheel.
                     selectedMinute = hour / 12
                 }
 
                 1 -> {
-                    hourPicker.value = hour / 12
-                    minutePicker.value = if (reversedOrder) hour % 12 else minute
-                    selectedMinute = if (reversedOrder) minute else hour % 12
+                    firstTimePicker.value = hour / 12
+                    secondTimePicker.value = if (isLtr) hour % 12 else minute
+                    selectedMinute = if (isLtr) minute else hour % 12
                 }
 
                 // Order 2 uses the 24-hour value and returns before the AM/PM wheel is written.
                 2 -> {
-                    hourPicker.value = if (reversedOrder) hour else minute
-                    minutePicker.value = if (reversedOrder) minute else hour
+                    firstTimePicker.value = if (isLtr) hour else minute
+                    secondTimePicker.value = if (isLtr) minute else hour
                     return
                 }
 
                 else -> return
             }
 
-            amPmPicker.value = selectedMinute
+            thirdTimePicker.value = selectedMinute
         }
     }
 

@@ -32,7 +32,7 @@ public final class DelayedActionRunnable implements Runnable {
         switch (action) {
             case 0:
                 callback.dismiss();
-                AppUtils.checkNetworkAndShowOffers(ctx);
+                AppUtils.loadOfferings(ctx);
                 break;
             case 1:
                 FragmentManager fm = ((FragmentActivity) ctx).getSupportFragmentManager();
@@ -51,7 +51,7 @@ public final class DelayedActionRunnable implements Runnable {
                 // Show the fullscreen ad only once the stored time of the last one is old enough
                 long interval = Math.max(3L, NativeAdCache.nextAdDateMillis);
                 SharedPreferences prefs = PrefsHelper.getPreferences(ctx.getApplicationContext());
-                boolean expired = AppUtils.isExpired(AppUtils.parseLongOrZero(AppUtils.getStringPref(NativeAdCache.lastAdTimeKey, prefs, "")), interval);
+                boolean expired = AppUtils.isExpired(AppUtils.parseLongOrZero(AppUtils.readString(NativeAdCache.lastAdTimeKey, prefs, "")), interval);
                 if (!expired || !NativeAdCache.canShowAd()) break;
                 Intent intent = new Intent(ctx, AdUtilFullscreenActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);

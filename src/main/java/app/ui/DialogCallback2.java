@@ -24,7 +24,7 @@ public final class DialogCallback2 implements VoidCallback, StringCallback {
         Context ctx = sf.hostContext;
         AppUtils.showAutoBackupDialog(
                 ctx == null ? null : ctx,
-                sf.listContainer,
+                sf.container,
                 autoDate,
                 new DialogCallback2(sf, 4),
                 new DialogCallback2(sf, 6),

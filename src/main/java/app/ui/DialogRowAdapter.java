@@ -20,12 +20,12 @@ import java.util.ArrayList;
 /**
  * Row adapter of the custom dialog list:
  *
- * mode 0 - plain rows; the long-click is registered only when {@code firstLongClick != null},
+ * mode 0 - plain rows; the long-click is registered only when {@code itemLongClickCallback != null},
  * the check icon is hidden.
  * mode 1 - multi-select rows; the long-click is registered only when
- * {@code secondLongClick != null}, the icon shows a check box from {@code checkedItems}.
+ * {@code multiChoiceLongCallback != null}, the icon shows a check box from {@code checkedItems}.
  * other modes - single-select rows; the long-click is registered only when
- * {@code firstLongClick != null}, the icon shows a radio button for {@code checkedIndex}.
+ * {@code itemLongClickCallback != null}, the icon shows a radio button for {@code checkedIndex}.
  */
 public final class DialogRowAdapter extends ArrayAdapter {
 
@@ -82,7 +82,7 @@ public final class DialogRowAdapter extends ArrayAdapter {
                 // Listeners are set on every bind, because a recycled row would otherwise keep the
                 // position of the item it showed before.
                 rowLayout.setOnClickListener(new ButtonClickListener(ifaceListener, pos, 0));
-                if (ifaceListener.firstLongClick != null) {
+                if (ifaceListener.itemLongClickCallback != null) {
                     rowLayout.setOnLongClickListener(new RowLongClickListener(ifaceListener, pos, 0));
                 }
 
@@ -120,7 +120,7 @@ public final class DialogRowAdapter extends ArrayAdapter {
                 rowLayout = (LinearLayout) convertView.findViewById(R.id.cvadialog_listrow_layout);
                 rowLayout.setBackground(selectHL);
                 rowLayout.setOnClickListener(new ButtonClickListener(ifaceListener, pos, 1));
-                if (ifaceListener.secondLongClick != null) {
+                if (ifaceListener.multiChoiceLongCallback != null) {
                     rowLayout.setOnLongClickListener(new RowLongClickListener(ifaceListener, pos, 1));
                 }
 
@@ -164,9 +164,9 @@ public final class DialogRowAdapter extends ArrayAdapter {
 
                 rowLayout = (LinearLayout) convertView.findViewById(R.id.cvadialog_listrow_layout);
                 rowLayout.setBackground(selectHL);
-                // Mode 2 long-clicks go to firstLongClick, the same callback as mode 0.
+                // Mode 2 long-clicks go to itemLongClickCallback, the same callback as mode 0.
                 rowLayout.setOnClickListener(new ButtonClickListener(ifaceListener, pos, 2));
-                if (ifaceListener.firstLongClick != null) {
+                if (ifaceListener.itemLongClickCallback != null) {
                     rowLayout.setOnLongClickListener(new RowLongClickListener(ifaceListener, pos, 2));
                 }
 

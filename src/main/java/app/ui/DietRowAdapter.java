@@ -63,7 +63,7 @@ public final class DietRowAdapter extends ArrayAdapter<WeightEntry> {
         TextView textView2 = (CSVAutoFitTextView) view.findViewById(R.id.listview_diet_row_day);
         // Languages flagged asian get full weekday names (EEEE); all others get the short form
         // (EEE).
-        String[] weekdayNames = AppUtils.getWeekdayNames(dietInputFragment.asianLanguage ? "EEEE" : "EEE", localeLocale);
+        String[] weekdayNames = AppUtils.getWeekdayNames(dietInputFragment.isAsian ? "EEEE" : "EEE", localeLocale);
         Calendar calendarInstance = Calendar.getInstance();
         // Calendar months are 0-based, so 2024-03-05 is set as (2024, 2, 5). Field 7 is the day of
         // week, 1 for Sunday through 7 for Saturday. It is used directly as the index, so the

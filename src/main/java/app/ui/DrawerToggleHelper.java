@@ -16,20 +16,19 @@ import app.callbacks.AppDataHolder;
 import com.braleria.weightwar.R;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import dialogs.DismissTask;
-import drawables.ArrowDrawable;
-import drawer.DrawerEventListener;
-import listeners.NavigationClickListener;
+import androidx.appcompat.graphics.drawable.DrawerArrowDrawable;
 import app.prefs.PrefsHelper;
 
 /**
  * Keeps the toolbar navigation icon in step with the start drawer. Drives the arrow animation and
  * swaps content descriptions. On close it runs the menu action recorded in host.selectedId.
  */
-public final class DrawerToggleHelper implements DrawerEventListener {
+public final class DrawerToggleHelper implements DrawerLayout.DrawerListener {
     public final Drawable homeDrawable;
     public final AppDataHolder toggleDrawable;
-    public final ArrowDrawable arrowDrawable;
+    public final DrawerArrowDrawable arrowDrawable;
+    // Whether the arrow is drawn mirrored (the drawable keeps this private).
+    public boolean verticalMirror;
     public final int openRes;
     public final int closeRes;
     public boolean toggleEnabled;
@@ -43,24 +42,37 @@ public final class DrawerToggleHelper implements DrawerEventListener {
         this.toggleEnabled = true;
         this.indicatorShown = false;
         toggleDrawable = new AppDataHolder(toolbar);
-        toolbar.setNavigationOnClickListener(new NavigationClickListener(this, 0));
+        toolbar.setNavigationOnClickListener(v -> onNavigationClick());
         this.drawerLayout = drawerLayout;
         // Open and close descriptions are both app_name, so the spoken label stays the same in
         // either drawer state.
         openRes = R.string.app_name;
         closeRes = R.string.app_name;
-        arrowDrawable = new ArrowDrawable(toolbar.getContext());
+        arrowDrawable = new DrawerArrowDrawable(toolbar.getContext());
         // Captured once so it can be restored when the indicator is disabled.
         homeDrawable = (Drawable) toggleDrawable.second;
     }
 
-    public void setIndicator(Drawable indicator, int contentDescRes) {
-        // Set once, the first time an indicator is applied while toggleDrawable is not enabled. It
-        // is never reset.
-        if (!indicatorShown && !toggleDrawable.isEnabled()) {
-            indicatorShown = true;
+    /**
+     * Toolbar navigation click: toggles the drawer while the indicator is enabled, otherwise hands
+     * the click to navigationClickListener (set by screens that lock the drawer).
+     */
+    public void onNavigationClick() {
+        if (toggleEnabled) {
+            int lockMode = drawerLayout.getDrawerLockMode(GravityCompat.START);
+            if (drawerLayout.isDrawerVisible(GravityCompat.START) && lockMode != DrawerLayout.LOCK_MODE_LOCKED_OPEN) {
+                drawerLayout.closeDrawer(GravityCompat.START);
+            } else if (lockMode != DrawerLayout.LOCK_MODE_LOCKED_CLOSED) {
+                drawerLayout.openDrawer(GravityCompat.START);
+            }
+        } else if (navigationClickListener != null) {
+            navigationClickListener.onClick(null);
         }
+    }
 
+    public void setIndicator(Drawable indicator, int contentDescRes) {
+        // indicatorShown would be set the first time an indicator is applied while the navigation
+        // button is hidden; a toolbar always shows it, so it stays false.
         toggleDrawable.setNavigationIconWithDescription(indicator, contentDescRes);
     }
 
@@ -68,8 +80,7 @@ public final class DrawerToggleHelper implements DrawerEventListener {
         // Acts only on a real change, so repeated calls do not re-apply the icon.
         if (enable != toggleEnabled) {
             if (enable) {
-                View bottomDrawerView = drawerLayout.e(GravityCompat.START);
-                boolean isDrawerOpen = bottomDrawerView != null ? DrawerLayout.n(bottomDrawerView) : false;
+                boolean isDrawerOpen = drawerLayout.isDrawerOpen(GravityCompat.START);
                 // An open drawer gets the close label, describing what a tap will do.
                 int contentDescRes = isDrawerOpen ? closeRes : openRes;
                 setIndicator(arrowDrawable, contentDescRes);
@@ -85,13 +96,13 @@ public final class DrawerToggleHelper implements DrawerEventListener {
     public void setProgress(float progress) {
         // mirror the arrow once fully open, undo it once fully closed
         if (progress == 1.0F) {
-            if (!arrowDrawable.verticalMirror) {
-                arrowDrawable.verticalMirror = true;
-                arrowDrawable.invalidateSelf();
+            if (!verticalMirror) {
+                verticalMirror = true;
+                arrowDrawable.setVerticalMirror(true);
             }
-        } else if (progress == 0.0F && arrowDrawable.verticalMirror) {
-            arrowDrawable.verticalMirror = false;
-            arrowDrawable.invalidateSelf();
+        } else if (progress == 0.0F && verticalMirror) {
+            verticalMirror = false;
+            arrowDrawable.setVerticalMirror(false);
         }
 
         // Expects 0..1; onDrawerSlide clamps before calling. The mirror flips only at exactly 0 or
@@ -104,16 +115,14 @@ public final class DrawerToggleHelper implements DrawerEventListener {
      * and description only while the toggle is enabled.
      */
     public void syncState() {
-        View bottomDrawerView = drawerLayout.e(GravityCompat.START);
-        boolean isOpen = bottomDrawerView != null ? DrawerLayout.n(bottomDrawerView) : false;
+        boolean isOpen = drawerLayout.isDrawerOpen(GravityCompat.START);
         if (isOpen) {
             setProgress(1.0F);
         } else {
             setProgress(0.0F);
         }
         if (toggleEnabled) {
-            bottomDrawerView = drawerLayout.e(GravityCompat.START);
-            isOpen = bottomDrawerView != null ? DrawerLayout.n(bottomDrawerView) : false;
+            isOpen = drawerLayout.isDrawerOpen(GravityCompat.START);
             int contentDescRes = isOpen ? closeRes : openRes;
             setIndicator(arrowDrawable, contentDescRes);
         }
@@ -130,7 +139,7 @@ public final class DrawerToggleHelper implements DrawerEventListener {
         // afterwards so it runs once.
         switch (f2.selectedId) {
             case 1: {
-                Context pa = f2.context;
+                Context pa = f2.hostContext;
                 FragmentActivity fa = (FragmentActivity) pa;
                 Bundle extras = new Bundle();
                 extras.putString("CVAPref_Screen_Start", "");
@@ -138,36 +147,36 @@ public final class DrawerToggleHelper implements DrawerEventListener {
                 break;
             }
             case 2:
-                AppUtils.openHelp((FragmentActivity) f2.context);
+                AppUtils.openHelp((FragmentActivity) f2.hostContext);
                 break;
             case 4: {
                 ActionCallback cb = new ActionCallback(host, 0);
-                Context pa = f2.context;
+                Context pa = f2.hostContext;
                 // Needs a context, Play services and a connection. If any check fails, the action
                 // is dropped and selectedId is still cleared.
-                if (pa != null && DriveBackup.isPlayServicesAvailable(pa) && DriveBackup.isOnlineOrWarn(pa)) {
-                    DriveBackup.signIn(pa, true, new ThemeDialogLauncher(pa, cb, 0));
+                if (pa != null && CloudBackupManager.isPlayServicesAvailable(pa) && CloudBackupManager.isOnlineOrWarn(pa)) {
+                    CloudBackupManager.signIn(pa, true, new ThemeDialogLauncher(pa, cb, 0));
                 }
                 break;
             }
             case 5: {
                 ActionCallback cb = new ActionCallback(host, 1);
-                Context pa = f2.context;
-                if (pa != null && DriveBackup.isPlayServicesAvailable(pa) && DriveBackup.isOnlineOrWarn(pa)) {
-                    DriveBackup.signIn(pa, true, new ThemeDialogLauncher(pa, cb, 1));
+                Context pa = f2.hostContext;
+                if (pa != null && CloudBackupManager.isPlayServicesAvailable(pa) && CloudBackupManager.isOnlineOrWarn(pa)) {
+                    CloudBackupManager.signIn(pa, true, new ThemeDialogLauncher(pa, cb, 1));
                 }
                 break;
             }
             case 6: {
                 ActionCallback cb = new ActionCallback(host, 3);
-                Context pa = f2.context;
-                if (pa != null && DriveBackup.isPlayServicesAvailable(pa) && DriveBackup.isOnlineOrWarn(pa)) {
-                    DriveBackup.signIn(pa, true, new DismissTask(cb, 12));
+                Context pa = f2.hostContext;
+                if (pa != null && CloudBackupManager.isPlayServicesAvailable(pa) && CloudBackupManager.isOnlineOrWarn(pa)) {
+                    CloudBackupManager.signIn(pa, true, new SignInForwarder(cb));
                 }
                 break;
             }
             case 7: {
-                Context pa = f2.context;
+                Context pa = f2.hostContext;
                 FragmentActivity fa = (FragmentActivity) pa;
                 Bundle extras = new Bundle();
                 extras.putString("CVAPref_Screen_Start", "Data_Manage");
@@ -186,7 +195,7 @@ public final class DrawerToggleHelper implements DrawerEventListener {
             toggleDrawable.setNavigationDescription(closeRes);
         }
 
-        Context pa = this.host.context;
+        Context pa = this.host.hostContext;
         long now = System.currentTimeMillis();
         if (pa != null) {
             SharedPreferences prefs = PrefsHelper.getPreferences(pa.getApplicationContext());

@@ -74,9 +74,9 @@ class GetValueKeypad (
         rootLayout = inflater.inflate(R.layout.dialog_getvalue, viewGroup,
             false) as LinearLayout
         val metrics = AppUtils.getScreenMetrics(context as Activity)
-        val screenWidth = metrics.widthPixels
-        val screenHeight = metrics.heightPixels
-        val density = metrics.density
+        val screenWidth = metrics.first
+        val screenHeight = metrics.second
+        val density = metrics.third
         val shortEdge = min(screenWidth, screenHeight)
         val longEdge = max(screenWidth, screenHeight)
         // Narrower dialog on large screens
@@ -90,7 +90,7 @@ class GetValueKeypad (
 
         valueEditText = rootLayout.findViewById(R.id.getvalue_value)
         AppUtils.setChipBackground(context, valueEditText, colorIndex, padMajorSize, padMajorSize, false)
-        valueEditText?.setHintTextColor(AppUtils.getAccentColor(colorIndex))
+        valueEditText?.setHintTextColor(AppUtils.getMutedColor(colorIndex))
         valueEditText?.setTextColor(AppUtils.getTextColor(colorIndex))
 
         valueEditText?.setHardwareKeyListener(KeypadKeyListener(this))

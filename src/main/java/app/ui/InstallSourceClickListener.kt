@@ -2,7 +2,6 @@ package app.ui
 
 import android.os.Build
 import android.view.View
-import androidx.lifecycle.o0_2
 import crypto.AesCipher
 
 /**
@@ -20,17 +19,17 @@ class InstallSourceClickListener(
             0 -> MenuFragment.handleMenuAction(owner, menuItem.menuId)
             else -> {
                 val e = owner.hostContext
-                val continueAction = InstallContinuation(2, owner, menuItem)
+                val continueAction = { MenuFragment.handleMenuAction(owner, menuItem.menuId) }
                 var c = ""
                 val k = ConfigStrings()
-                val h: String = AesCipher(10).decrypt(null, k.lookup(0x3, AppUtils.tableKappa))
+                val h: String = AesCipher(10).decrypt(null, k.decode(0x3, AppUtils.encodedTenth))
                 if (e != null) {
                     var c2 = ""
                     try {
                         c2 = e.applicationContext.packageName
                     } catch (_: Exception) {
                     }
-                    val d = c2.trim() == AppUtils.formatWithPattern(k)
+                    val d = c2.trim() == AppUtils.decodeText(k)
                     c2 = try {
                         run {
                             val packageManager = e.packageManager
@@ -49,12 +48,12 @@ class InstallSourceClickListener(
                     }
                     val installer = c2.trim()
                     try {
-                        c = AesCipher(10).decrypt(null, k.lookup(0xD, AppUtils.tableIota)).trim()
+                        c = AesCipher(10).decrypt(null, k.decode(0xD, AppUtils.encodedNinth)).trim()
                     } catch (_: Exception) {
                     }
                     val e2 = installer == c
-                    val e3 = AppUtils.isDateInRange(h, true)
-                    val e4 = AppUtils.isDateInRange(h, false)
+                    val e3 = AppUtils.isWithinDateWindow(h, true)
+                    val e4 = AppUtils.isWithinDateWindow(h, false)
                     // Both groups must hold: the package name matches or the first date check
                     // passes, and the installer matches or the second date check passes.
                     if ((d || e3) && (e2 || e4)) {
@@ -63,7 +62,8 @@ class InstallSourceClickListener(
                     }
                 }
                 // Reached when there is no host context or either group fails.
-                showUpdateNotice(e, 0L, true, o0_2(e, 7))
+                // The menu action is not run on this path.
+                UpdateDialogs.showUpdateNotice(e, 0L, true) {}
             }
         }
     }

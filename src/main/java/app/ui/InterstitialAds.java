@@ -82,7 +82,7 @@ public abstract class InterstitialAds {
         // Under this key the last show time is stored as a millisecond string.
         prefKey = "IGML_" + "and_ad_full_fcmin";
         // Returns until gateMins have passed since the stored show time.
-        if (!AppUtils.isExpired(AppUtils.parseLongOrZero(AppUtils.getStringPref(prefKey, PrefsHelper.getPreferences(context.getApplicationContext()), "")), gateMins)) {
+        if (!AppUtils.isExpired(AppUtils.parseLongOrZero(AppUtils.readString(prefKey, PrefsHelper.getPreferences(context.getApplicationContext()), "")), gateMins)) {
             return;
         }
         // Subscribers never get interstitials.
@@ -120,7 +120,7 @@ public abstract class InterstitialAds {
             (initializer.pendingCallbacks = new ArrayList<>()).clear();
             AppUtils.paywall = initializer;
         }
-        AppUtils.paywall.whenInitialized(context, new SearchAction(context, 2));
+        AppUtils.paywall.whenInitialized(context, new ActionHandler2(context, 2));
     }
 
     /**
@@ -139,7 +139,7 @@ public abstract class InterstitialAds {
         // The floor also covers fcm being 0 before any request has run.
         long effMins = Math.max(3L, fcm);
         SharedPreferences prefs = PrefsHelper.getPreferences(context.getApplicationContext());
-        String str0 = AppUtils.getStringPref(prefKey, prefs, "");
+        String str0 = AppUtils.readString(prefKey, prefs, "");
         compare = AppUtils.isExpired(AppUtils.parseLongOrZero(str0), effMins);
 
         if (!compare) {

@@ -171,7 +171,7 @@ public final class LoadingView {
                 label0.setTextAlignment(1);
                 label0.setTextDirection(5);
                 if (Build.VERSION.SDK_INT >= 28) {
-                    com.mbridge.msdk.activity.a_2.s(label0);
+                    label0.setFallbackLineSpacing(false);
                 }
                 label0.setLineSpacing(r.getDimension(R.dimen.cvd_padl), 1.0f);
                 // Cancels any earlier timer so only one RefreshTask is ever pending.
@@ -274,7 +274,7 @@ public final class LoadingView {
                 label2.setTextAlignment(1);
                 label2.setTextDirection(5);
                 if (Build.VERSION.SDK_INT >= 28) {
-                    com.mbridge.msdk.activity.a_2.s(label2);
+                    label2.setFallbackLineSpacing(false);
                 }
                 label2.setLineSpacing(r.getDimension(R.dimen.cvd_padl), 1.0f);
                 int max0 = max;
@@ -291,15 +291,15 @@ public final class LoadingView {
                         lastProgress = p;
                         lastUpdate = now;
                         // Float division before rounding, so 1 of 3 shows "33%" and not "0%".
-                        percent.setText(StringsKt.v("[per]%", "[per]",
+                        percent.setText(StringsKt.replace("[per]%", "[per]",
                                 AppUtils.formatNumberLocale(Locale.US,
-                                        MathKt.roundToInt(pb0.getProgress() * 100.0f / pb0.getMax()), 1)));
+                                        MathKt.roundToInt(pb0.getProgress() * 100.0f / pb0.getMax()), 1), false));
                         Locale l = Locale.US;
                         // Fills "[a]/[b]" in two passes, giving for example "37/100".
-                        String t = StringsKt.v("[a]/[b]", "[a]",
-                                AppUtils.formatNumberLocale(l, pb0.getProgress(), 1));
-                        progressCount.setText(StringsKt.v(t, "[b]",
-                                AppUtils.formatNumberLocale(l, pb0.getMax(), 1)));
+                        String t = StringsKt.replace("[a]/[b]", "[a]",
+                                AppUtils.formatNumberLocale(l, pb0.getProgress(), 1), false);
+                        progressCount.setText(StringsKt.replace(t, "[b]",
+                                AppUtils.formatNumberLocale(l, pb0.getMax(), 1), false));
                     }
                 }
                 int hint = hintColor;

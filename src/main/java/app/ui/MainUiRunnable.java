@@ -1,6 +1,5 @@
 package app.ui;
 
-import app.util.DismissTask;
 import com.braleria.weightwar.ActivityWW;
 import com.braleria.weightwar.R;
 
@@ -34,7 +33,7 @@ public final class MainUiRunnable implements Runnable {
                 // A posted runnable may run after the activity has begun finishing, so the ad
                 // request is skipped then.
                 if (!host.isFinishing() && !host.isDestroyed()) {
-                    InterstitialAds.listener = new DismissTask(host, 10);
+                    InterstitialAds.listener = new StartAdListener(host, 10);
                     InterstitialAds.requestAd(host);
                 }
             }

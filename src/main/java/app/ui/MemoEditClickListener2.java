@@ -46,12 +46,12 @@ public final class MemoEditClickListener2 implements View.OnClickListener {
 
     @Override public final void onClick(View v) {
         ViewGroup parent = host.container;
-        Context c = host.items;
+        Context c = host.hostContext;
         Object layoutinflater = c.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         LayoutInflater _inflater = (LayoutInflater) layoutinflater;
         LinearLayout layout =
                 (LinearLayout) _inflater.inflate(R.layout.dialog_getmemo, parent, false);
-        c = host.items;
+        c = host.hostContext;
         CustomAlertDialog builder = AppUtils.createDialogBuilderNoTitle(c);
         builder.setCancelable(true, false);
         // An index outside 0–3 keeps these initial values for both text and title.
@@ -60,32 +60,32 @@ public final class MemoEditClickListener2 implements View.OnClickListener {
         switch (index) {
             case 0:
                 text = item.breakfast;
-                c = host.items;
+                c = host.hostContext;
                 String label0 = c.getString(R.string.idf_dia);
                 if (label0 != null) hint = label0;
                 break;
             case 1:
                 text = item.lunch;
-                c = host.items;
+                c = host.hostContext;
                 String label1 = c.getString(R.string.idf_dib);
                 if (label1 != null) hint = label1;
                 break;
             case 2:
                 text = item.dinner;
-                c = host.items;
+                c = host.hostContext;
                 String label2 = c.getString(R.string.idf_dic);
                 if (label2 != null) hint = label2;
                 break;
             case 3:
                 String t = item.snack;
                 text = t;
-                c = host.items;
+                c = host.hostContext;
                 t = c.getString(R.string.idf_did);
                 if (t != null) hint = t;
                 break;
         }
         EditText et = layout.findViewById(R.id.getmemo_edit);
-        c = host.items;
+        c = host.hostContext;
         AppUtils.setButtonBackground(c, et, host.themeIndex,
                 inputType, inputType, inputType, inputType);
         et.setTextColor(AppUtils.getTintColor(host.themeIndex, true));
@@ -96,7 +96,7 @@ public final class MemoEditClickListener2 implements View.OnClickListener {
         // longer typed or pasted input.
         et.setFilters(new InputFilter.LengthFilter[]{new InputFilter.LengthFilter(300)});
         et.setSingleLine(false);
-        c = host.items;
+        c = host.hostContext;
         EditText e1 = et;
         BackgroundTask rq = new BackgroundTask(16, c, e1);
         Handler h = new Handler(Looper.getMainLooper());
@@ -114,8 +114,8 @@ public final class MemoEditClickListener2 implements View.OnClickListener {
                 new TextFieldHandler(et, host, target, index, item, dialog));
         builder.setNegativeButton(android.R.string.cancel,
                 new SearchButtonListener(host, et, 1));
-        c = host.items;
-        // host.items must be an ActivityWW or this cast throws.
+        c = host.hostContext;
+        // host.hostContext must be an ActivityWW or this cast throws.
         builder.show(((ActivityWW) c).getSupportFragmentManager());
     }
 }

@@ -66,7 +66,7 @@ public final class MenuActionListener implements MenuProvider {
                     break;
                 case R.id.menu_pref_removeads:
                     cx = fragment.hostContext;
-                    AppUtils.checkNetworkAndShowOffers(cx);
+                    AppUtils.loadOfferings(cx);
                     break;
                 case R.id.menu_pref_update:
                     cx = fragment.hostContext;
@@ -75,7 +75,7 @@ public final class MenuActionListener implements MenuProvider {
                     try {
                         // If decoding or decryption throws, the link below is still opened using
                         // whatever value holds.
-                        String a0 = strings.decode(11, AppUtils.TABLE_THETA);
+                        String a0 = strings.decode(11, AppUtils.encodedEighth);
                         value = StringsKt.trim(new AesCipher(10).decrypt(null, a0)).toString();
                     } catch (Exception ignored) {
                     }
@@ -90,7 +90,7 @@ public final class MenuActionListener implements MenuProvider {
                     break;
             }
         } else {
-            fragment.goBack();
+            fragment.navigateBack();
         }
         return true;
     }

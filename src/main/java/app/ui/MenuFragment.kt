@@ -9,9 +9,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ListView
 import androidx.appcompat.widget.Toolbar
+import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.o0_2
 import app.prefs.PrefsHelper
 import com.braleria.weightwar.ActivityWW
 import com.braleria.weightwar.R
@@ -22,20 +22,20 @@ import com.google.android.material.navigation.NavigationView
  */
 @SuppressLint("NewApi")
 class MenuFragment : Fragment() {
-    var menuAdapter: RowAdapter? = null
-    var menuItems: ArrayList<MenuEntry>? = null
-    var extraItems: ArrayList<Any?>? = null
+    @JvmField var menuAdapter: RowAdapter? = null
+    @JvmField var menuItems: ArrayList<MenuEntry>? = null
+    @JvmField var extraItems: ArrayList<MenuEntry>? = null
 
-    var hostContext: Context? = null
+    @JvmField var hostContext: Context? = null
     var drawerLayout: DrawerLayout? = null
     var drawerToggle: DrawerToggleHelper? = null
     var navigationView: NavigationView? = null
     var menuList: ListView? = null
-    var theme = 0
-    var selectedId = 0
-    var loaded = false
-    var pending = false
-    var container: ViewGroup? = null
+    @JvmField var theme = 0
+    @JvmField var selectedId = 0
+    @JvmField var loaded = false
+    @JvmField var pending = false
+    @JvmField var container: ViewGroup? = null
 
     override fun onAttach(attachedContext: Context) {
         super.onAttach(attachedContext)
@@ -60,7 +60,7 @@ class MenuFragment : Fragment() {
             loaded = true
             // join blocks the calling thread until MenuLoader finishes, so the toggle below is
             // built after it. An interrupt is swallowed and stops the wait.
-            val t = Thread(MenuLoader(this, 0))
+            val t = Thread(MenuTask(this, 0))
             t.start()
             try {
                 t.join()
@@ -75,7 +75,7 @@ class MenuFragment : Fragment() {
                 if (toolbar != null) {
                     val d4 = DrawerToggleHelper(this, g, toolbar)
                     drawerToggle = d4
-                    g.a(d4)
+                    g.addDrawerListener(d4)
                     d4.syncState()
                 }
             }
@@ -106,11 +106,8 @@ class MenuFragment : Fragment() {
         drawerLayout = (hostContext as? ActivityWW)?.findViewById(R.id.WW_Drawer)
         val g = drawerLayout
         // 드로어 가장자리 그림자를 지정합니다.
-        if (g != null && !DrawerLayout.M) {
-            g.B = shadow
-            g.s()
-            g.invalidate()
-        }
+        // Only drawn where the drawer has no elevation shadow of its own.
+        g?.setDrawerShadow(shadow, GravityCompat.START)
         navigationView = (hostContext as? ActivityWW)?.findViewById(R.id.MenuLayout)
         val h = navigationView
         h?.background?.setAlpha(0)
@@ -147,8 +144,8 @@ class MenuFragment : Fragment() {
     fun closeDrawer() {
         drawerLayout?.let { g ->
             val h = navigationView
-            if (h != null && DrawerLayout.n(h)) {
-                navigationView?.let { g.c(it, true) }
+            if (h != null && g.isDrawerOpen(h)) {
+                navigationView?.let { g.closeDrawer(it, true) }
             }
         }
     }
@@ -177,23 +174,27 @@ class MenuFragment : Fragment() {
             // the drawer.
             when (k) {
                 1 -> {
-                    showUpdateNotice(owner.hostContext, 1000L, false, o0_2(owner, 5))
+                    // Settings open once the update notice is passed.
+                    UpdateDialogs.showUpdateNotice(owner.hostContext, 1000L, false) {
+                        owner.selectedId = 1
+                        owner.closeDrawer()
+                    }
                 }
 
                 3 -> {
-                    val b = AppUtils.createThemedBuilder(owner.hostContext)
+                    val b = AppUtils.createThemedBuilder(owner.hostContext!!)
                     val item = ListRowType.ITEM
-                    b.addItem("BACKUP", item, 0, R.string.dhb_gdb)
-                    b.addItem("RESTORE", item, 0, R.string.dhb_gdr)
-                    b.addItem("AUTO", item, 0, R.string.dhb_gar)
+                    b.addStringItem("BACKUP", item, 0, R.string.dhb_gdb)
+                    b.addStringItem("RESTORE", item, 0, R.string.dhb_gdr)
+                    b.addStringItem("AUTO", item, 0, R.string.dhb_gar)
                     // This entry is a GROUP row, not an ITEM like the others.
-                    b.addItem("GROUP", ListRowType.GROUP, 0, R.string.dhb_dct)
-                    b.addItem("CHANGEDEVICE", item, 0, R.string.dhb_dcs)
-                    val dialog = AppUtils.createBasicDialog(owner.hostContext)
+                    b.addStringItem("GROUP", ListRowType.GROUP, 0, R.string.dhb_dct)
+                    b.addStringItem("CHANGEDEVICE", item, 0, R.string.dhb_dcs)
+                    val dialog = AppUtils.createBasicDialog(owner.hostContext!!)
                     dialog.setTitle(R.string.pre_dbt)
-                    dialog.setTitleIcon(R.drawable.ic_settings_white_24dp, ApplyDialogLambda(owner, 0))
+                    dialog.setTitleRightButton(R.drawable.ic_settings_white_24dp, BackupOptionHandler(owner, 0))
                     dialog.setNegativeButton(android.R.string.cancel, null)
-                    b.showInDialog(dialog, ApplyDialogLambda(owner, 1))
+                    b.showIn(dialog, BackupOptionHandler(owner, 1))
                 }
 
                 8 -> {

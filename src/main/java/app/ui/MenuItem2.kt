@@ -1,11 +1,11 @@
 package app.ui
 
 data class MenuItem2(
-    val id: String,
-    val type: ItemType,
-    val expandId: String,
-    val icon: Int,
-    val title: String
+    @JvmField val id: String,
+    @JvmField val type: ListRowType,
+    @JvmField val expandId: String,
+    @JvmField val icon: Int,
+    @JvmField val title: String
 ) {
     /**
      * Copies the five properties, so the copy equals the source under data-class equality.

@@ -13,7 +13,7 @@ import com.braleria.weightwar.R;
 import java.util.ArrayList;
 
 /**
- * Mode 0 builds secondaryItems and posts mode 1 to the main thread; any other mode copies them
+ * Mode 0 builds extraItems and posts mode 1 to the main thread; any other mode copies them
  * into menuItems and refreshes the list.
  */
 public final class MenuTask implements Runnable {
@@ -36,8 +36,8 @@ public final class MenuTask implements Runnable {
 			// insets when there is none.
 			if (sdk >= android.os.Build.VERSION_CODES.P) {
 				Activity a = null;
-				if (owner.context instanceof Activity) {
-					a = (Activity) owner.context;
+				if (owner.hostContext instanceof Activity) {
+					a = (Activity) owner.hostContext;
 				}
 				final Window w = a != null ? a.getWindow() : null;
 				final View decor = w != null ? w.getDecorView() : null;
@@ -55,32 +55,32 @@ public final class MenuTask implements Runnable {
 					statusBar = MenuFragment.lastMenuId;
 				} else {
 					// Without a context, 72 is used directly.
-					statusBar = (int) (owner.context==null?72f:app.ui.actions.MathUtil.applyDimension(owner.context, 1, 24f));
+					statusBar = (int) (owner.hostContext==null?72f:app.ui.actions.MathUtil.applyDimension(owner.hostContext, 1, 24f));
 				}
 			} else {
-				statusBar = (int) (owner.context==null?72f:app.ui.actions.MathUtil.applyDimension(owner.context, 1, 24f));
+				statusBar = (int) (owner.hostContext==null?72f:app.ui.actions.MathUtil.applyDimension(owner.hostContext, 1, 24f));
 			}
 			// Cached so later runs without insets can reuse it.
 			MenuFragment.lastMenuId = statusBar;
 			final MenuFragment f = owner;
-			final int margin_major = f.context==null||f.context.getResources()==null ? 24 : f.context.getResources().getDimensionPixelSize(R.dimen.mar_maj);
-			if(f.secondaryItems==null) {
-	    		f.secondaryItems = new ArrayList<>();
+			final int margin_major = f.hostContext==null||f.hostContext.getResources()==null ? 24 : f.hostContext.getResources().getDimensionPixelSize(R.dimen.mar_maj);
+			if(f.extraItems==null) {
+	    		f.extraItems = new ArrayList<>();
 	    	}
-	    	if(f.secondaryItems != null) f.secondaryItems.clear();
+	    	if(f.extraItems != null) f.extraItems.clear();
 	    	// The first entry's size includes statusBar, so it grows with the top inset.
-	    	if(f.secondaryItems != null) f.secondaryItems.add(new MenuEntry(0, 0xFF5D4037, statusBar + margin_major, ""));
+	    	if(f.extraItems != null) f.extraItems.add(new MenuEntry(0, 0xFF5D4037, statusBar + margin_major, ""));
 
-	    	if(f.secondaryItems != null) f.secondaryItems.add(new MenuEntry(1, 1, R.drawable.ic_settings_white_24dp, f.context==null ? "" : f.context.getString(R.string.pre_cma)));
-			if(f.secondaryItems != null) f.secondaryItems.add(new MenuEntry(1, 2, R.drawable.ic_help_white_24dp, f.context==null ? "" : f.context.getString(R.string.hlp_hlp)));
-	    	if(f.secondaryItems != null) f.secondaryItems.add(new MenuEntry(1, 3, R.drawable.ic_backup_white_24dp, f.context==null ? "" : f.context.getString(R.string.lan_bacres)));
+	    	if(f.extraItems != null) f.extraItems.add(new MenuEntry(1, 1, R.drawable.ic_settings_white_24dp, f.hostContext==null ? "" : f.hostContext.getString(R.string.pre_cma)));
+			if(f.extraItems != null) f.extraItems.add(new MenuEntry(1, 2, R.drawable.ic_help_white_24dp, f.hostContext==null ? "" : f.hostContext.getString(R.string.hlp_hlp)));
+	    	if(f.extraItems != null) f.extraItems.add(new MenuEntry(1, 3, R.drawable.ic_backup_white_24dp, f.hostContext==null ? "" : f.hostContext.getString(R.string.lan_bacres)));
 
-            if(f.secondaryItems != null) f.secondaryItems.add(new MenuEntry(0, 0xFF5D4037, margin_major, ""));
+            if(f.extraItems != null) f.extraItems.add(new MenuEntry(0, 0xFF5D4037, margin_major, ""));
 
-            if(f.secondaryItems != null) f.secondaryItems.add(new MenuEntry(0, 0, margin_major, ""));
-	    	if(f.secondaryItems != null) f.secondaryItems.add(new MenuEntry(3, 8, R.drawable.ic_people_white_24dp, f.context==null ? "" : f.context.getString(R.string.app_cgc)));
+            if(f.extraItems != null) f.extraItems.add(new MenuEntry(0, 0, margin_major, ""));
+	    	if(f.extraItems != null) f.extraItems.add(new MenuEntry(3, 8, R.drawable.ic_people_white_24dp, f.hostContext==null ? "" : f.hostContext.getString(R.string.app_cgc)));
 
-	    	if(f.secondaryItems != null) f.secondaryItems.add(new MenuEntry(0, 0xFFFFFFFF, margin_major, ""));
+	    	if(f.extraItems != null) f.extraItems.add(new MenuEntry(0, 0xFFFFFFFF, margin_major, ""));
 
             // Mode 1 runs later on the main thread, where the list and adapter are updated.
             h.post(new MenuTask(f, 1));
@@ -90,7 +90,7 @@ public final class MenuTask implements Runnable {
 	    	final ArrayList<MenuEntry> items = owner.menuItems;
 	    	// The same list instance is cleared and refilled rather than replaced.
 	    	items.clear();
-	    	if(owner.secondaryItems != null) items.addAll(owner.secondaryItems);
+	    	if(owner.extraItems != null) items.addAll(owner.extraItems);
 	    	// A pending refresh replaces the plain notifyDataSetChanged, and the flag is cleared
 	    	// after it.
 	    	if(owner.pending) {

@@ -1,20 +1,19 @@
 package app.ui
 
-import app.callbacks.Callback
 import com.braleria.weightwar.ActivityWW
 
 /**
  * Runs only when key differs from the current premium state; with premium on it hides the ad
- * banner, with premium off it offers the subscription dialog.
+ * banner, with premium off it asks for ad consent again so that ads come back.
  */
 class MenuToggleAction(
     val key: Boolean,
     val activity: ActivityWW
-) : Callback<Boolean, Unit> {
+) : (Boolean) -> Unit {
 
     override fun invoke(v: Boolean) {
-        val premiumManager = PremiumManager.getInstance()
-        val premium = premiumManager.isPremium()
+        val premiumManager = PremiumManager.instance
+        val premium = premiumManager.premium
         // Only react when the premium state differs from the expected one
         if (key != premium) {
             val ww = activity
@@ -32,7 +31,7 @@ class MenuToggleAction(
                     }
                 }
             } else {
-                ww.showSubscriptionDialog(true)
+                ww.requestConsent(true)
             }
         }
         return

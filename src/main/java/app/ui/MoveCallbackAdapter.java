@@ -1,6 +1,6 @@
 package app.ui;
 
-import callbacks.Callback2;
+import kotlin.jvm.functions.Function2;
 
 public final class MoveCallbackAdapter implements OnItemMoveListener {
     public final int kind;
@@ -15,7 +15,7 @@ public final class MoveCallbackAdapter implements OnItemMoveListener {
     public void onMove(int from, int to) {
         switch (kind) {
             // Kind 0 passes the raw positions to the callback.
-            case 0 -> ((Callback2<Integer, Integer>) target).invoke(from, to);
+            case 0 -> ((Function2<Integer, Integer, ?>) target).invoke(from, to);
             default -> {
                 ReorderListAdapter adapter = ((ReorderListAdapter) target);
                 TimedMessage item = (TimedMessage) adapter.getItem(from);

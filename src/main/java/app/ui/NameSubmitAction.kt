@@ -29,7 +29,7 @@ class NameSubmitAction(val _diff_key: EditText, val _diff_list: Context?, val _d
                 imm.hideSoftInputFromWindow(_diff_key.windowToken , 0)
             }
 
-            val l_list = NameSubmitTask(
+            val l_list = TagSaveTask(
                 dialog,
                 _diff_list,
                 _diff_id,
@@ -41,7 +41,7 @@ class NameSubmitAction(val _diff_key: EditText, val _diff_list: Context?, val _d
             )
             val l2th = Thread(l_list)
             l2th.start()
-            // Blocks the caller until NameSubmitTask finishes; an interrupt is ignored.
+            // Blocks the caller until TagSaveTask finishes; an interrupt is ignored.
             try { l2th.join() } catch (e: InterruptedException) {}
         }
 

@@ -46,7 +46,7 @@ internal class NativeAdLoadListener(
 
         val state = NativeAdViews.adStatesById[key] as IntentLauncher?
         if (state != null) {
-            state.dialog.dismissNow()
+            state.dialog.dismiss()
             state.activity.startActivity(state.intent)
         }
 

@@ -47,7 +47,7 @@ public abstract class NativeAdViews {
     /**
      * Holds one entry under key 1, whose value is decrypted once when the class loads.
      */
-    public static final HashMap<Integer, String> defaults = g6.b0_2.v(new f6.h_2[]{new f6.h_2(1, new AesCipher(10).decrypt(null, new IntArrayDecoder().decode(3, AppUtils.patternKey)))});
+    public static final HashMap<Integer, String> defaults = kotlin.collections.MapsKt.hashMapOf(new kotlin.Pair[]{new kotlin.Pair<>(1, new AesCipher(10).decrypt(null, new ConfigStrings().decode(3, AppUtils.encodedFourth)))});
 
     /**
      * Destroys each non-null card under the identifier, then drops the identifier from both maps.

@@ -1,14 +1,14 @@
 package app.ui;
 
-import callback.Callback2;
+import kotlin.jvm.functions.Function2;
 
 /**
- * Holds a Callback2 so it can be passed where a GroupProvider is expected.
+ * Holds a Function2 so it can be passed where a GroupProvider is expected.
  */
 public final class OwnerWrapper implements GroupProvider {
-    public final Callback2 delegate;
+    public final Function2 delegate;
 
-    public OwnerWrapper(Callback2 delegate) {
+    public OwnerWrapper(Function2 delegate) {
         this.delegate = delegate;
     }
 }

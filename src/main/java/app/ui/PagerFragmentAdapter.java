@@ -17,4 +17,20 @@ public final class PagerFragmentAdapter extends FragmentStateAdapter {
         return 5;
     }
 
+    @Override
+    public final Fragment createFragment(int position) {
+        switch (position) {
+            case 0:
+                return owner.getOverviewTab();
+            case 1:
+                return owner.getHistoryTab();
+            case 2:
+                return owner.getTrendTab();
+            case 3:
+                return owner.getWeeklyTab();
+            default:
+                return owner.getAboutTab();
+        }
+    }
+
 }

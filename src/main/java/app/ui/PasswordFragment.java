@@ -402,7 +402,7 @@ public class PasswordFragment extends Fragment {
                 String company = "";
                 try {
                     company = StringsKt.trim(new AesCipher(10).decrypt(null,
-                            configStrings.get(11, AppUtils.encodedEighth))).toString();
+                            configStrings.decode(11, AppUtils.encodedEighth))).toString();
                 } catch (Exception ignored) { }
                 if (context != null) {
                     try {

@@ -317,7 +317,7 @@ public final class RowAdapter extends ArrayAdapter {
                     PreferenceFragment preferenceFragment = (PreferenceFragment) this.owner;
                     // Every colour in this row passes through applyAlpha with the entry's
                     // isEnabled flag.
-                    int filterColor = PreferenceFragment.applyAlpha(preferenceFragment, preferenceFragment.colorHint, entry.isEnabled);
+                    int filterColor = preferenceFragment.applyAlpha(preferenceFragment.cellSelectorColor, entry.isEnabled);
                     checkImg.setColorFilter(filterColor, PorterDuff.Mode.MULTIPLY);
 
                     String itemTitle = entry.title;
@@ -325,8 +325,8 @@ public final class RowAdapter extends ArrayAdapter {
                         group.setVisibility(0);
                         linearLayout.setVisibility(8);
                         group.setText(itemTitle);
-                        group.setBackgroundColor(preferenceFragment.colorAccent);
-                        int textColor = PreferenceFragment.applyAlpha(preferenceFragment, preferenceFragment.colorText, entry.isEnabled);
+                        group.setBackgroundColor(preferenceFragment.mainIsTitleMarquee);
+                        int textColor = preferenceFragment.applyAlpha(preferenceFragment.cellTitleColor, entry.isEnabled);
                         group.setTextColor(textColor);
                     } else {
                         group.setVisibility(8);
@@ -336,8 +336,8 @@ public final class RowAdapter extends ArrayAdapter {
                         linearLayout.setOnClickListener(new ListItemClickListener(preferenceFragment, posId, linearLayout));
                         linearLayout.setOnLongClickListener(new LongClickHandler(preferenceFragment, posId, 0));
 
-                        ColorDrawable pressedDrawable = new ColorDrawable(preferenceFragment.colorSecondary);
-                        ColorDrawable normalDrawable = new ColorDrawable(preferenceFragment.colorPrimary);
+                        ColorDrawable pressedDrawable = new ColorDrawable(preferenceFragment.mainTextViewColor);
+                        ColorDrawable normalDrawable = new ColorDrawable(preferenceFragment.mainBgColor);
                         StateListDrawable bg = new StateListDrawable();
 
                         // StateListDrawable uses the first state set that matches, so pressed and
@@ -351,7 +351,7 @@ public final class RowAdapter extends ArrayAdapter {
                         int[] emptyState = {};
                         bg.addState(emptyState, normalDrawable);
 
-                        Context ctx = preferenceFragment.context;
+                        Context ctx = preferenceFragment.hostContext;
                         // getDimension returns pixels as a float, and the cast truncates, so 16.5
                         // becomes 16.
                         int pad = (int) ctx.getResources().getDimension(R.dimen.cvp_pad_item);
@@ -365,10 +365,10 @@ public final class RowAdapter extends ArrayAdapter {
                         int resource = entry.isSwitchOn ? R.drawable.ic_check_box_white_24dp : R.drawable.ic_check_box_outline_blank_white_24dp;
                         checkImg.setImageResource(resource);
 
-                        int textColor2 = PreferenceFragment.applyAlpha(preferenceFragment, preferenceFragment.colorText, entry.isEnabled);
+                        int textColor2 = preferenceFragment.applyAlpha(preferenceFragment.cellTitleColor, entry.isEnabled);
                         title.setTextColor(textColor2);
 
-                        int summaryColor = PreferenceFragment.applyAlpha(preferenceFragment, preferenceFragment.colorSubtext, entry.isEnabled);
+                        int summaryColor = preferenceFragment.applyAlpha(preferenceFragment.cellSummaryColor, entry.isEnabled);
                         summary.setTextColor(summaryColor);
                     }
                 }
@@ -404,12 +404,12 @@ public final class RowAdapter extends ArrayAdapter {
                 AppUtils.setSingleLineNoEllipsis(dateView);
 
                 TextView exerciseView = row.findViewById(R.id.listview_stats_row_exercount);
-                exerciseView.setText(AppUtils.formatCount(stats.flaggedCount));
+                exerciseView.setText(AppUtils.formatSingleDigit(stats.flaggedCount));
                 exerciseView.setTextColor(AppUtils.getIconColor(statsFragment.themeIndex));
                 AppUtils.setSingleLineNoEllipsis(exerciseView);
 
                 TextView drunkView = row.findViewById(R.id.listview_stats_row_drunkcount);
-                drunkView.setText(AppUtils.formatCount(stats.otherFlagCount));
+                drunkView.setText(AppUtils.formatSingleDigit(stats.otherFlagCount));
                 drunkView.setTextColor(AppUtils.getIconColor(statsFragment.themeIndex));
                 AppUtils.setSingleLineNoEllipsis(drunkView);
 

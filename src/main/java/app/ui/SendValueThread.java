@@ -48,9 +48,9 @@ public final class SendValueThread extends Thread {
         // Step 2 is posted before the save and step 3 after the checkpoint update.
         h.post(new ActionRunnable(2, callback, profile));
         // The value is stored as its decimal string under the tag.
-        AppUtils.savePreferences(profile.hostContext, new ListItem(tag, String.valueOf(value)));
-        boolean initialized = CheckpointManager.initialized;
-        CheckpointManager.update(profile.hostContext, false);
+        AppUtils.savePreferences(profile.attachedContext, new ListItem(tag, String.valueOf(value)));
+        boolean initialized = WeightChartData.loaded;
+        WeightChartData.refresh(profile.attachedContext, false);
         h.post(new ActionRunnable(3, callback, profile));
     }
 }

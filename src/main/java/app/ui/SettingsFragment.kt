@@ -17,12 +17,11 @@ import androidx.fragment.app.FragmentActivity
 import com.braleria.weightwar.ActivityWW
 import com.braleria.weightwar.R
 import com.google.android.ump.UserMessagingPlatform
-import compat.CompatActivity
+import androidx.appcompat.app.AppCompatActivity
 import com.google.android.ump.ConsentInformation.PrivacyOptionsRequirementStatus as ConsentStatus
-import listeners.ResetConfirmListener
-import permission.PermissionRequestListener
+import app.ui.actions.ActionLambda
+import app.util.ActionHandler
 import app.prefs.PrefsHelper
-import tasks.DismissTask
 import java.text.DateFormat
 import java.util.Calendar
 import java.util.Date
@@ -38,8 +37,8 @@ class SettingsFragment : PreferenceFragment() {
      * Set in onViewCreated, so refreshSummaries and the dialogs must not run earlier.
      */
     lateinit var prefs: SharedPreferences
-    var container: ViewGroup? = null
-    var themeIndex = 0
+    @JvmField var container: ViewGroup? = null
+    @JvmField var themeIndex = 0
     var dateSeparator = "/"
 
     override fun onAttach(context: Context) {
@@ -63,82 +62,82 @@ class SettingsFragment : PreferenceFragment() {
         themeIndex = try { prefs.getString("ww_theme", "0")?.toInt() ?: 0 } catch (e: Exception) { 0 }
 
         // Setup menu (toolbar)
-        activity?.addMenuProvider(SettingsMenuProvider(this), viewLifecycleOwner)
+        activity?.addMenuProvider(MenuActionListener(this), viewLifecycleOwner)
 
         // Setup drawer
         val menuFragment = (attachedContext as ActivityWW).supportFragmentManager.findFragmentByTag("MenuFragment") as? MenuFragment
         // The drawer is only locked when a MenuFragment is found by tag. The host must be an
         // ActivityWW, or the cast throws.
-        menuFragment?.lockDrawerWithAction(com.google.android.material.datepicker.d_2(this, 8))
+        menuFragment?.lockDrawerWithAction(View.OnClickListener { navigateBack() })
 
         // The stored date style is parsed here but not used
         try { (try { prefs.getString("format_date_style", "") ?: "" } catch (e: Exception) { "" }).toInt() } catch (e: Exception) { 0 }
         // The separator must be set before refreshSummaries builds the date style samples from it.
         dateSeparator = AppUtils.getDateSeparator(attachedContext)
 
-        val rootTitle = hostContext.getString(R.string.pre_cma)
-        // startTag_ defaults to the root id; navigateBack treats both as the top level.
-        if (startTag_.isEmpty()) {
-            startTag_ = "SCREEN_ID_ROOT"
+        val rootTitle = attachedContext.getString(R.string.pre_cma)
+        // defaultRoot defaults to the root id; navigateBack treats both as the top level.
+        if (defaultRoot.isEmpty()) {
+            defaultRoot = "SCREEN_ID_ROOT"
         }
         // The list is cleared first so that a recreated view doesn't add every row a second time.
-        items.clear()
+        allItems.clear()
         restoring = true
-        adapter = RowAdapter(this, hostContext, visibleItems)
-        pLV.adapter = adapter
-        rootTitle_ = rootTitle
+        adapter = RowAdapter(this, attachedContext, visibleItems)
+        listView!!.adapter = adapter
+        this.rootTitle = rootTitle
         applyTitle(rootTitle)
 
-        setColors(
-            AppUtils.getPrimaryColor(themeIndex),
-            AppUtils.getBackgroundColor(themeIndex, false),
-            AppUtils.getBackgroundColor(themeIndex, true),
+        applyColors(
+            AppUtils.getCardColor(themeIndex),
+            AppUtils.getStateColor(themeIndex, false),
+            AppUtils.getStateColor(themeIndex, true),
             AppUtils.getHighlightColor(themeIndex),
             AppUtils.getMixedColor(themeIndex),
             AppUtils.getTextColor(themeIndex),
-            AppUtils.getAccentColor(themeIndex),
-            AppUtils.getDividerColor(themeIndex)
+            AppUtils.getMutedColor(themeIndex),
+            AppUtils.getPrimaryColor(themeIndex)
         )
 
         // Group: General Settings
-        addPreferenceItem(this, "General_Group", null, true, R.string.pre_bsg, 0, false, false, 234)
-        addPreferenceItem(this, "General_Check", null, false, R.string.pre_oxt, 0, false, false, 238)
-        addPreferenceItem(this, "General_Target", null, false, R.string.pre_tgt, 0, false, false, 238)
+        addPreferenceItem("General_Group", group = true, title = R.string.pre_bsg)
+        addPreferenceItem("General_Check", title = R.string.pre_oxt)
+        addPreferenceItem("General_Target", title = R.string.pre_tgt)
 
         // Group: Display Settings
-        addPreferenceItem(this, "Display_Group", null, true, R.string.pre_dsp, 0, false, false, 234)
-        addPreferenceItem(this, "Display_Theme", null, false, R.string.pre_tmt, 0, false, false, 238)
-        addPreferenceItem(this, "Display_WeightUnit", null, false, R.string.pre_uwt, 0, false, false, 238)
-        addPreferenceItem(this, "Display_DateFormat", null, false, R.string.pre_njh, 0, false, false, 238)
+        addPreferenceItem("Display_Group", group = true, title = R.string.pre_dsp)
+        addPreferenceItem("Display_Theme", title = R.string.pre_tmt)
+        addPreferenceItem("Display_WeightUnit", title = R.string.pre_uwt)
+        addPreferenceItem("Display_DateFormat", title = R.string.pre_njh)
 
         // Group: Password Settings
-        addPreferenceItem(this, "Pass_Group", null, true, R.string.pre_yjq, 0, false, false, 234)
-        addPreferenceItem(this, "Pass_Switch", null, false, R.string.pre_yjw, R.string.pre_yje, true, false, 142)
-        addPreferenceItem(this, "Pass_Edit", "", false, R.string.pre_yjr, R.string.pre_yjt, false, false, 196)
+        addPreferenceItem("Pass_Group", group = true, title = R.string.pre_yjq)
+        addPreferenceItem("Pass_Switch", title = R.string.pre_yjw, summary = R.string.pre_yje, isTitleMarquee = true)
+        addPreferenceItem("Pass_Edit", root_key = "", isActive = false, title = R.string.pre_yjr, summary = R.string.pre_yjt)
 
         // Group: App Functions
-        addPreferenceItem(this, "Detail_Group", null, true, R.string.pre_afg, 0, false, false, 234)
-        addPreferenceItem(this, "Detail_AutoInput", null, false, R.string.pre_ait, R.string.pre_ais, true, false, 142)
-        addPreferenceItem(this, "Detail_Alarm", null, false, R.string.pre_btt, R.string.pre_bth, false, false, 206)
-        addPreferenceItem(this, "Detail_StatsChart", null, false, R.string.pre_sct, R.string.pre_scs, false, false, 206)
+        addPreferenceItem("Detail_Group", group = true, title = R.string.pre_afg)
+        addPreferenceItem("Detail_AutoInput", title = R.string.pre_ait, summary = R.string.pre_ais, isTitleMarquee = true)
+        addPreferenceItem("Detail_Alarm", title = R.string.pre_btt, summary = R.string.pre_bth)
+        addPreferenceItem("Detail_StatsChart", title = R.string.pre_sct, summary = R.string.pre_scs)
 
         // Group: Data Backup
-        addPreferenceItem(this, "Data_Group", null, true, R.string.pre_dbb, 0, false, false, 234)
-        addPreferenceItem(this, "Data_Manage", null, false, R.string.pre_dbt, R.string.pre_dbz, false, false, 206)
-        addPreferenceItem(this, "Data_Init", null, false, R.string.pre_dbc, R.string.pre_dbq, false, false, 206)
+        addPreferenceItem("Data_Group", group = true, title = R.string.pre_dbb)
+        addPreferenceItem("Data_Manage", title = R.string.pre_dbt, summary = R.string.pre_dbz)
+        addPreferenceItem("Data_Init", title = R.string.pre_dbc, summary = R.string.pre_dbq)
 
         // Group: Application Info
-        addPreferenceItem(this, "App_Group", null, true, R.string.pre_api, 0, false, false, 234)
+        addPreferenceItem("App_Group", group = true, title = R.string.pre_api)
 
         // Subscription buttons
         val pm = PremiumManager.instance
         // The flag is true for at most one of the two subscription rows. It is true for
         // Unsubscribe while a plan will renew, and for Subscribe when nothing renews and there is
         // no lifetime purchase. A non-renewing lifetime purchase sets it for neither.
-        addPreferenceItem(this, "App_Unsubscribe", null, false,
-            R.string.ads_spt, R.string.ads_scd, false, pm.willRenew, 78)
-        addPreferenceItem(this, "App_Subscribe", null, false,
-            R.string.ads_spt, R.string.ads_spd, false, !pm.willRenew && !pm.isLifetime, 78)
+        addPreferenceItem("App_Unsubscribe",
+            title = R.string.ads_spt, summary = R.string.ads_scd, enable = pm.willRenew)
+        addPreferenceItem("App_Subscribe",
+            title = R.string.ads_spt, summary = R.string.ads_spd, enable = !pm.willRenew && !pm.lifetime)
 
         // App version
         val appInfoTitle = attachedContext.getString(R.string.pre_dli)
@@ -149,7 +148,7 @@ class SettingsFragment : PreferenceFragment() {
         // the overload is chosen by SDK level.
         if (Build.VERSION.SDK_INT >= 33) {
             if (packageManager != null) {
-                val packageInfo = packageManager.getPackageInfo(attachedContext.packageName, androidx.activity.o_2.b())
+                val packageInfo = packageManager.getPackageInfo(attachedContext.packageName, PackageManager.PackageInfoFlags.of(0))
                 if (packageInfo != null) {
                     versionName = packageInfo.versionName
                 }
@@ -165,59 +164,59 @@ class SettingsFragment : PreferenceFragment() {
         // "Ver 2.3", and a null versionName shows "1.0.0".
         val appVersion = versionFormat.replace("%s", versionName ?: "1.0.0")
 
-        addItem(this, "App_Info", null, appInfoTitle, appVersion, 206)
+        addItem("App_Info", title = appInfoTitle, summary = appVersion)
 
         // Contact
-        addItem(this, "App_Maker", null, "Example Studio", "support@studio.example", 206)
+        addItem("App_Maker", title = "Example Studio", summary = "support@studio.example")
 
         // Group: Consent (if applicable)
-        val showConsent = !pm.isPremium &&
+        val showConsent = !pm.premium &&
             AppUtils.consentForm?.privacyOptionsRequirementStatus == ConsentStatus.REQUIRED
-        addPreferenceItem(this, "Consent_Group", null, true, R.string.prvc_pref_group, 0, false, showConsent, 106)
-        val showConsentAds = !pm.isPremium &&
+        addPreferenceItem("Consent_Group", group = true, title = R.string.prvc_pref_group, enable = showConsent)
+        val showConsentAds = !pm.premium &&
             AppUtils.consentForm?.privacyOptionsRequirementStatus == ConsentStatus.REQUIRED
-        addPreferenceItem(this, "Consent_Ads", null, false,
-            R.string.prvc_pref_ads_title, R.string.prvc_pref_ads_body, false, showConsentAds, 78)
+        addPreferenceItem("Consent_Ads",
+            title = R.string.prvc_pref_ads_title, summary = R.string.prvc_pref_ads_body, enable = showConsentAds)
 
         // Alarm Detail Page
-        addPreferenceItem(this, "AR_KeepNoti", "Detail_Alarm", false, R.string.pra_art, R.string.pra_ars, true, false, 140)
-        addPreferenceItem(this, "AR_Weight", "Detail_Alarm", false, R.string.pra_alw, 0, false, false, 236)
-        addPreferenceItem(this, "AR_Breakfast", "Detail_Alarm", false, R.string.pra_alb, 0, false, false, 236)
-        addPreferenceItem(this, "AR_Lunch", "Detail_Alarm", false, R.string.pra_all, 0, false, false, 236)
-        addPreferenceItem(this, "AR_Dinner", "Detail_Alarm", false, R.string.pra_ald, 0, false, false, 236)
-        addPreferenceItem(this, "AR_Snack", "Detail_Alarm", false, R.string.pra_als, 0, false, false, 236)
+        addPreferenceItem("AR_KeepNoti", root_key = "Detail_Alarm", title = R.string.pra_art, summary = R.string.pra_ars, isTitleMarquee = true)
+        addPreferenceItem("AR_Weight", root_key = "Detail_Alarm", title = R.string.pra_alw)
+        addPreferenceItem("AR_Breakfast", root_key = "Detail_Alarm", title = R.string.pra_alb)
+        addPreferenceItem("AR_Lunch", root_key = "Detail_Alarm", title = R.string.pra_all)
+        addPreferenceItem("AR_Dinner", root_key = "Detail_Alarm", title = R.string.pra_ald)
+        addPreferenceItem("AR_Snack", root_key = "Detail_Alarm", title = R.string.pra_als)
 
         // Stats Chart Detail Page
-        addPreferenceItem(this, "SC_SC_Group", "Detail_StatsChart", true, R.string.prs_bas, 0, false, false, 232)
-        addPreferenceItem(this, "SC_SC_Day", "Detail_StatsChart", false, R.string.prs_sdw, 0, false, false, 236)
-        addPreferenceItem(this, "SC_ST_Group", "Detail_StatsChart", true, R.string.prs_sta, 0, false, false, 232)
-        addPreferenceItem(this, "SC_ST_Week", "Detail_StatsChart", false, R.string.prs_slw, 0, false, false, 236)
-        addPreferenceItem(this, "SC_ST_Month", "Detail_StatsChart", false, R.string.prs_slm, 0, false, false, 236)
-        addPreferenceItem(this, "SC_CD_Group", "Detail_StatsChart", true, R.string.prs_cga, 0, false, false, 232)
+        addPreferenceItem("SC_SC_Group", root_key = "Detail_StatsChart", group = true, title = R.string.prs_bas)
+        addPreferenceItem("SC_SC_Day", root_key = "Detail_StatsChart", title = R.string.prs_sdw)
+        addPreferenceItem("SC_ST_Group", root_key = "Detail_StatsChart", group = true, title = R.string.prs_sta)
+        addPreferenceItem("SC_ST_Week", root_key = "Detail_StatsChart", title = R.string.prs_slw)
+        addPreferenceItem("SC_ST_Month", root_key = "Detail_StatsChart", title = R.string.prs_slm)
+        addPreferenceItem("SC_CD_Group", root_key = "Detail_StatsChart", group = true, title = R.string.prs_cga)
         // One template with 1 or 2 labels the A and B rows; onScreenOpened rebuilds the same text
         // as the dialog title.
-        addItem(this, "SC_CD_A", "Detail_StatsChart", attachedContext.getString(R.string.prs_mma).replace("%d", "1"), null, 236)
-        addItem(this, "SC_CD_B", "Detail_StatsChart", attachedContext.getString(R.string.prs_mma).replace("%d", "2"), null, 236)
-        addPreferenceItem(this, "SC_CW_Group", "Detail_StatsChart", true, R.string.prs_cgb, 0, false, false, 232)
-        addItem(this, "SC_CW_A", "Detail_StatsChart", attachedContext.getString(R.string.prs_mma).replace("%d", "1"), null, 236)
-        addItem(this, "SC_CW_B", "Detail_StatsChart", attachedContext.getString(R.string.prs_mma).replace("%d", "2"), null, 236)
-        addPreferenceItem(this, "SC_CM_Group", "Detail_StatsChart", true, R.string.prs_cgc, 0, false, false, 232)
-        addItem(this, "SC_CM_A", "Detail_StatsChart", attachedContext.getString(R.string.prs_mma).replace("%d", "1"), null, 236)
-        addItem(this, "SC_CM_B", "Detail_StatsChart", attachedContext.getString(R.string.prs_mma).replace("%d", "2"), null, 236)
+        addItem("SC_CD_A", root_key = "Detail_StatsChart", title = attachedContext.getString(R.string.prs_mma).replace("%d", "1"))
+        addItem("SC_CD_B", root_key = "Detail_StatsChart", title = attachedContext.getString(R.string.prs_mma).replace("%d", "2"))
+        addPreferenceItem("SC_CW_Group", root_key = "Detail_StatsChart", group = true, title = R.string.prs_cgb)
+        addItem("SC_CW_A", root_key = "Detail_StatsChart", title = attachedContext.getString(R.string.prs_mma).replace("%d", "1"))
+        addItem("SC_CW_B", root_key = "Detail_StatsChart", title = attachedContext.getString(R.string.prs_mma).replace("%d", "2"))
+        addPreferenceItem("SC_CM_Group", root_key = "Detail_StatsChart", group = true, title = R.string.prs_cgc)
+        addItem("SC_CM_A", root_key = "Detail_StatsChart", title = attachedContext.getString(R.string.prs_mma).replace("%d", "1"))
+        addItem("SC_CM_B", root_key = "Detail_StatsChart", title = attachedContext.getString(R.string.prs_mma).replace("%d", "2"))
 
         // Data Backup Detail Page
-        addPreferenceItem(this, "DM_HP_Group", "Data_Manage", true, R.string.dhb_hlp, 0, false, false, 232)
-        addPreferenceItem(this, "DM_HP_Change", "Data_Manage", false, R.string.dhb_dct, R.string.dhb_dcs, false, false, 204)
+        addPreferenceItem("DM_HP_Group", root_key = "Data_Manage", group = true, title = R.string.dhb_hlp)
+        addPreferenceItem("DM_HP_Change", root_key = "Data_Manage", title = R.string.dhb_dct, summary = R.string.dhb_dcs)
 
-        addPreferenceItem(this, "DM_GD_Group", "Data_Manage", true, R.string.dhb_gdg, 0, false, false, 232)
-        addPreferenceItem(this, "DM_GD_Backup", "Data_Manage", false, R.string.dhb_gdb, R.string.dhb_gds, false, false, 204)
-        addPreferenceItem(this, "DM_GD_Restore", "Data_Manage", false, R.string.dhb_gdr, R.string.dhb_gda, false, false, 204)
-        addPreferenceItem(this, "DM_GD_Auto", "Data_Manage", false, R.string.dhb_gar, 0, false, false, 236)
+        addPreferenceItem("DM_GD_Group", root_key = "Data_Manage", group = true, title = R.string.dhb_gdg)
+        addPreferenceItem("DM_GD_Backup", root_key = "Data_Manage", title = R.string.dhb_gdb, summary = R.string.dhb_gds)
+        addPreferenceItem("DM_GD_Restore", root_key = "Data_Manage", title = R.string.dhb_gdr, summary = R.string.dhb_gda)
+        addPreferenceItem("DM_GD_Auto", root_key = "Data_Manage", title = R.string.dhb_gar)
 
-        addPreferenceItem(this, "DM_SD_Group", "Data_Manage", true, R.string.dhb_isg, 0, false, false, 232)
-        addPreferenceItem(this, "DM_SD_Backup", "Data_Manage", false, R.string.dhb_tdb, R.string.dhb_sdb, false, false, 204)
-        addPreferenceItem(this, "DM_SD_Email", "Data_Manage", false, R.string.dhb_emt, R.string.dhb_ems, false, false, 204)
-        addPreferenceItem(this, "DM_SD_Restore", "Data_Manage", false, R.string.dhb_tbr, R.string.dhb_sbr, false, false, 204)
+        addPreferenceItem("DM_SD_Group", root_key = "Data_Manage", group = true, title = R.string.dhb_isg)
+        addPreferenceItem("DM_SD_Backup", root_key = "Data_Manage", title = R.string.dhb_tdb, summary = R.string.dhb_sdb)
+        addPreferenceItem("DM_SD_Email", root_key = "Data_Manage", title = R.string.dhb_emt, summary = R.string.dhb_ems)
+        addPreferenceItem("DM_SD_Restore", root_key = "Data_Manage", title = R.string.dhb_tbr, summary = R.string.dhb_sbr)
 
         // Update summaries
         refreshSummaries()
@@ -228,9 +227,9 @@ class SettingsFragment : PreferenceFragment() {
      */
     override fun onPreferenceClicked(screenId: String?) {
         if (screenId == "DM_GD_Backup") {
-            DriveBackup.launchCreateFilePicker(attachedContext, true)
+            CloudBackupManager.launchCreateFilePicker(attachedContext, true)
         } else if (screenId == "DM_GD_Restore") {
-            DriveBackup.launchOpenFilePicker(attachedContext, true)
+            CloudBackupManager.launchOpenFilePicker(attachedContext, true)
         }
     }
 
@@ -238,19 +237,19 @@ class SettingsFragment : PreferenceFragment() {
      * The title is only applied when the host is a CompatActivity with a bar.
      */
     override fun applyTitle(sequence: CharSequence) {
-        val compatActivity = attachedContext as? CompatActivity
-        val bar = compatActivity?.getBar()
+        val compatActivity = attachedContext as? AppCompatActivity
+        val bar = compatActivity?.supportActionBar
         if (bar != null) {
-            bar.setBarTitle(sequence)
-            bar.setDisplayUp(true)
-            bar.setHomeEnabled(true)
+            bar.title = sequence
+            bar.setDisplayHomeAsUpEnabled(true)
+            bar.setHomeButtonEnabled(true)
         }
     }
 
     override fun onScreenOpened(screenId: String?) {
         when (screenId) {
             "Detail_StatsChart" -> {
-                navigateToScreen("Detail_StatsChart")
+                loadScreen("Detail_StatsChart")
             }
             "Detail_AutoInput" -> {
                 // The refresh runs on a new thread, off the main thread; mode 1 is for auto input
@@ -290,13 +289,13 @@ class SettingsFragment : PreferenceFragment() {
                 val kg = AppUtils.getWeightUnitLabel(attachedContext, false)
                 val options = arrayOf(lbl, kg)
 
-                val dialog = AppUtils.getDialogBuilderThemed(attachedContext)
+                val dialog = AppUtils.createThemedDialog(attachedContext)
                 dialog.setTitle(R.string.pre_uwt)
                 // The stored unit is one-based, while the checked position is zero-based. "2"
                 // checks the second option. A missing, empty or non-numeric value falls back to 1
                 // and checks the first option, the label used when getWeightUnit is 1.
                 val unitValue = try { (prefs.getString("weight_unit", "") ?: "").toInt() } catch (e: Exception) { 1 }
-                dialog.setSingleChoiceItems(DialogBuilder.toCharSequences(options), unitValue - 1, SingleChoiceListener(this, 1), null)
+                dialog.setSingleChoiceItems(CustomAlertDialog.toCharSequences(options), unitValue - 1, ThreadLauncher(this, 1), null)
                 dialog.setNegativeButton(android.R.string.cancel, null)
                 dialog.show((attachedContext as ActivityWW).supportFragmentManager)
             }
@@ -325,18 +324,18 @@ class SettingsFragment : PreferenceFragment() {
                     attachedContext.getString(R.string.prs_mma).replace("%d", "2"))
             }
             "DM_SD_Restore" -> {
-                DriveBackup.launchOpenFilePicker(attachedContext, false)
+                CloudBackupManager.launchOpenFilePicker(attachedContext, false)
             }
             "DM_HP_Change" -> {
-                AppUtils.showDataChangeInfo(attachedContext)
+                AppUtils.showBackupHelpDialog(attachedContext)
             }
             "General_Target" -> {
                 val targetWeight = try { prefs.getString("toweight", "") ?: "" } catch (e: Exception) { "" }
                 // The unit label follows the stored weight unit, with the first label used when
                 // the unit is 1.
                 val unitLabel = AppUtils.getWeightUnitLabel(attachedContext, AppUtils.getWeightUnit(attachedContext) == 1)
-                val config = PickerConfig(targetWeight, unitLabel, 7)
-                val callback = SettingsActionListener(this, 0)
+                val config = GetValueInfo(targetWeight, unitLabel, 7)
+                val callback = ClickHandler(this, 0)
                 val keypad = GetValueKeypad(
                     attachedContext, container, attachedContext.getString(R.string.iwf_tib),
                     true,
@@ -346,30 +345,30 @@ class SettingsFragment : PreferenceFragment() {
                 keypad.show()
             }
             "Data_Manage" -> {
-                navigateToScreen("Data_Manage")
+                loadScreen("Data_Manage")
             }
             "Display_Theme" -> {
                 val themeOptions = attachedContext.resources.getStringArray(R.array.ww_theme_string)
                 var curTheme = 0
                 // An unreadable theme value checks the first option.
                 try { curTheme = (prefs.getString("ww_theme", "0") ?: "0").toInt() } catch (e: Exception) { /* ignore */ }
-                val dialog = AppUtils.getDialogBuilderThemed(attachedContext)
+                val dialog = AppUtils.createThemedDialog(attachedContext)
                 dialog.setTitle(R.string.pre_tmt)
-                dialog.setSingleChoiceItems(DialogBuilder.toCharSequences(themeOptions), curTheme, ChoiceDialogListener(dialog, this, 4), null)
+                dialog.setSingleChoiceItems(CustomAlertDialog.toCharSequences(themeOptions), curTheme, FragmentActionLambda(dialog, this, 4), null)
                 dialog.setNegativeButton(android.R.string.cancel, null)
                 dialog.show((attachedContext as ActivityWW).supportFragmentManager)
             }
             "App_Maker" -> {
-                val menu = AppUtils.getCustomDialogBuilder(attachedContext)
-                menu.addTextItem("EMAIL", ActionItemType.ITEM, "support@studio.example")
-                menu.addTextItem("SNS", ActionItemType.GROUP, "Social media")
-                menu.addTextItem("FACEBOOK", ActionItemType.ITEM, "Facebook")
-                menu.addTextItem("INSTAGRAM", ActionItemType.ITEM, "Instagram")
-                menu.addTextItem("TWITTER", ActionItemType.ITEM, "Twitter")
-                val dialog = AppUtils.getDialogBuilderNoTitle(attachedContext)
+                val menu = AppUtils.createThemedBuilder(attachedContext)
+                menu.addTextItem("EMAIL", ListRowType.ITEM, "support@studio.example")
+                menu.addTextItem("SNS", ListRowType.GROUP, "Social media")
+                menu.addTextItem("FACEBOOK", ListRowType.ITEM, "Facebook")
+                menu.addTextItem("INSTAGRAM", ListRowType.ITEM, "Instagram")
+                menu.addTextItem("TWITTER", ListRowType.ITEM, "Twitter")
+                val dialog = AppUtils.createBasicDialog(attachedContext)
                 dialog.setTitle("Example Studio")
                 dialog.setNegativeButton(android.R.string.cancel, null)
-                menu.showIn(dialog, SettingsActionListener(this, 1))
+                menu.showIn(dialog, ClickHandler(this, 1))
             }
             "Consent_Ads" -> {
                 val hostActivity = attachedContext as Activity
@@ -380,7 +379,7 @@ class SettingsFragment : PreferenceFragment() {
                 // container can be null.
                 val dm = (attachedContext.getSystemService("layout_inflater") as LayoutInflater)
                     .inflate(R.layout.dialog_getoxitem, container, false) as LinearLayout
-                val dialog = AppUtils.getViewDialogBuilder(attachedContext)
+                val dialog = AppUtils.createDialogBuilderNoTitle(attachedContext)
                 val resources = attachedContext.resources
                 // With no resources, the horizontal padding falls back to 30 px.
                 val paddingSmall = resources?.getDimensionPixelSize(R.dimen.pad_maj) ?: 30
@@ -408,7 +407,7 @@ class SettingsFragment : PreferenceFragment() {
 
                 dialog.setTitle(R.string.pre_oxt)
                 dialog.setCustomView(dm)
-                dialog.setPositiveButton(android.R.string.ok, EditTextsConfirmListener(this, oxANameView, oxBNameView, 3))
+                dialog.setPositiveButton(android.R.string.ok, TextActionHandler(this, oxANameView, oxBNameView, 3))
                 dialog.setNegativeButton(android.R.string.cancel, null)
                 dialog.show((attachedContext as ActivityWW).supportFragmentManager)
             }
@@ -439,9 +438,9 @@ class SettingsFragment : PreferenceFragment() {
                     AppUtils.formatDateByOrder(year, 12, 31, 1, dateSeparator),
                     AppUtils.formatDateByOrder(year, 12, 31, 2, dateSeparator)
                 )
-                val dialog = AppUtils.getDialogBuilderThemed(attachedContext)
+                val dialog = AppUtils.createThemedDialog(attachedContext)
                 dialog.setTitle(R.string.pre_njh)
-                dialog.setSingleChoiceItems(DialogBuilder.toCharSequences(options), dateStyle, SingleChoiceListener(this, 0), null)
+                dialog.setSingleChoiceItems(CustomAlertDialog.toCharSequences(options), dateStyle, ThreadLauncher(this, 0), null)
                 dialog.setNegativeButton(android.R.string.cancel, null)
                 dialog.show((attachedContext as ActivityWW).supportFragmentManager)
             }
@@ -456,16 +455,16 @@ class SettingsFragment : PreferenceFragment() {
             }
             "DM_GD_Auto" -> {
                 val ctxAuto = attachedContext
-                val callback = DriveResultCallback(this, 7)
+                val callback = DialogCallback2(this, 7)
                 // The online check only runs once Play services are available, and sign-in starts
                 // only if both pass.
-                if (DriveBackup.isPlayServicesAvailable(ctxAuto) && DriveBackup.isOnlineOrWarn(ctxAuto)) {
-                    DriveBackup.signIn(ctxAuto, true, DismissTask(callback, 12))
+                if (CloudBackupManager.isPlayServicesAvailable(ctxAuto) && CloudBackupManager.isOnlineOrWarn(ctxAuto)) {
+                    CloudBackupManager.signIn(ctxAuto, true, SignInForwarder(callback))
                 }
             }
             "Detail_Alarm" -> {
                 val ctxAlarm = attachedContext
-                val onGranted = androidx.lifecycle.o0_2(this, 6)
+                val onGranted = { loadScreen("Detail_Alarm") }
                 // A non-Activity context ends here before any permission check or navigation.
                 val hostActivity = ctxAlarm as? Activity ?: return
                 // Notification permission is only checked from API 33 on. Below that, or once it
@@ -475,13 +474,13 @@ class SettingsFragment : PreferenceFragment() {
                     // When the system asks for a rationale, only the rationale is shown and no
                     // request is made from here.
                     if (hostActivity.shouldShowRequestPermissionRationale("android.permission.POST_NOTIFICATIONS")) {
-                        AppUtils.showPermissionRationale(ctxAlarm)
+                        AppUtils.showNotificationPermissionDialog(ctxAlarm)
                         return
                     }
-                    val dialog = AppUtils.getMessageDialogBuilder(ctxAlarm)
+                    val dialog = AppUtils.createDialogBuilder(ctxAlarm)
                     // The dialog can't be dismissed, so the request is only made through its OK
                     // button.
-                    dialog.setDismissible(false, false)
+                    dialog.setCancelable(false, false)
                     dialog.setTitle(R.string.app_name)
                     val message = hostActivity.getString(R.string.perm_first)
                     var groupLabel = ""
@@ -495,14 +494,14 @@ class SettingsFragment : PreferenceFragment() {
                     // If the permission group label can't be found, "[perm]" is replaced by an
                     // empty string rather than left in the text.
                     dialog.setMessage(message.replace("[perm]", groupLabel))
-                    dialog.setPositiveButton(android.R.string.ok, PermissionRequestListener(hostActivity, 16))
+                    dialog.setPositiveButton(android.R.string.ok, ActionHandler(hostActivity, 16))
                     dialog.show((ctxAlarm as FragmentActivity).supportFragmentManager)
                     return
                 }
                 onGranted.invoke()
             }
             "DM_SD_Backup" -> {
-                val dialog = AppUtils.getMessageDialogBuilder(attachedContext)
+                val dialog = AppUtils.createDialogBuilder(attachedContext)
                 dialog.setTitle(R.string.dhb_tdb)
                 // Placeholders are filled with the same localized labels the user sees on the
                 // button and the Drive rows.
@@ -510,7 +509,7 @@ class SettingsFragment : PreferenceFragment() {
                     .replace("[okbtn]", attachedContext.getString(android.R.string.ok))
                     .replace("[gdrive]", attachedContext.getString(R.string.dhb_gdg))
                     .replace("[restore]", attachedContext.getString(R.string.dhb_gdr)))
-                dialog.setPositiveButton(android.R.string.ok, SettingsActionListener(this, 2))
+                dialog.setPositiveButton(android.R.string.ok, ClickHandler(this, 2))
                 dialog.setNegativeButton(android.R.string.cancel, null)
                 dialog.show((attachedContext as ActivityWW).supportFragmentManager)
             }
@@ -533,11 +532,11 @@ class SettingsFragment : PreferenceFragment() {
             }
             "DM_GD_Restore" -> {
                 val ctxRestore = attachedContext
-                val callback = DriveResultCallback(this, 3)
-                if (DriveBackup.isPlayServicesAvailable(ctxRestore) && DriveBackup.isOnlineOrWarn(ctxRestore)) {
+                val callback = DialogCallback2(this, 3)
+                if (CloudBackupManager.isPlayServicesAvailable(ctxRestore) && CloudBackupManager.isOnlineOrWarn(ctxRestore)) {
                     // Restore and backup use the same sign-in; only the DriveTask mode differs (1
                     // here, 0 for backup).
-                    DriveBackup.signIn(ctxRestore, true, DriveTask(ctxRestore, callback, 1))
+                    CloudBackupManager.signIn(ctxRestore, true, ThemeDialogLauncher(ctxRestore, callback, 1))
                 }
             }
             "App_Info" -> {
@@ -545,9 +544,9 @@ class SettingsFragment : PreferenceFragment() {
             }
             "DM_GD_Backup" -> {
                 val ctxBackup = attachedContext
-                val callback = DriveResultCallback(this, 1)
-                if (DriveBackup.isPlayServicesAvailable(ctxBackup) && DriveBackup.isOnlineOrWarn(ctxBackup)) {
-                    DriveBackup.signIn(ctxBackup, true, DriveTask(ctxBackup, callback, 0))
+                val callback = DialogCallback2(this, 1)
+                if (CloudBackupManager.isPlayServicesAvailable(ctxBackup) && CloudBackupManager.isOnlineOrWarn(ctxBackup)) {
+                    CloudBackupManager.signIn(ctxBackup, true, ThemeDialogLauncher(ctxBackup, callback, 0))
                 }
             }
             "SC_ST_Week" -> {
@@ -555,7 +554,7 @@ class SettingsFragment : PreferenceFragment() {
                     attachedContext.getString(R.string.prs_slw))
             }
             "App_Subscribe" -> {
-                AppUtils.checkNetworkAndShowOffers(attachedContext)
+                AppUtils.loadOfferings(attachedContext)
             }
             "AR_Breakfast" -> {
                 showAlarmPicker(R.string.pra_alb, "alarmtime_breakfast")
@@ -573,19 +572,19 @@ class SettingsFragment : PreferenceFragment() {
                 }
             }
             "Data_Init" -> {
-                val dialog = AppUtils.getMessageDialogBuilder(attachedContext)
+                val dialog = AppUtils.createDialogBuilder(attachedContext)
                 dialog.setTitle(R.string.pre_dbc)
                 dialog.setMessage(R.string.pre_dbw)
-                dialog.setPositiveButton(android.R.string.ok, ResetConfirmListener(4, this, dialog))
+                dialog.setPositiveButton(android.R.string.ok, ActionLambda(4, this, dialog))
                 dialog.setNegativeButton(android.R.string.cancel, null)
                 dialog.show((attachedContext as ActivityWW).supportFragmentManager)
             }
             "DM_SD_Email" -> {
                 // The helper is created before it is checked, so only a helper that is still null
                 // blocks the picker.
-                DriveBackup.ensureDriveHelper()
+                CloudBackupManager.ensureDriveHelper()
                 val ctxEmt = attachedContext
-                if (DriveBackup.driveHelper != null && DriveBackup.isOnlineOrWarn(ctxEmt)) {
+                if (CloudBackupManager.driveHelper != null && CloudBackupManager.isOnlineOrWarn(ctxEmt)) {
                     val ww = ctxEmt as ActivityWW
                     // The picker accepts any openable document as a binary stream, and its result
                     // goes to resultLauncher4 on the host.
@@ -596,18 +595,18 @@ class SettingsFragment : PreferenceFragment() {
                 }
             }
             "SC_SC_Day" -> {
-                val builder = AppUtils.getDialogBuilderThemed(attachedContext)
-                val dlg = LoadingDialog(attachedContext)
+                val builder = AppUtils.createThemedDialog(attachedContext)
+                val dlg = LoadingView(attachedContext)
                 dlg.setMessage(attachedContext.getString(R.string.lan_wait))
                 val days = Array(7) { "" }
                 // The weekday source array is read from index 1 and has at least eight entries.
                 // Seven names are copied, so dialog position 0 is source entry 1, which matches
                 // the offset + 1 lookup in refreshSummaries.
-                System.arraycopy(AppUtils.getWeekdayNames("EEEE", AppUtils.getAppLocale(attachedContext)), 1, days, 0, 7)
+                System.arraycopy(AppUtils.getWeekdayNames("EEEE", AppUtils.getLocale(attachedContext)), 1, days, 0, 7)
 
                 builder.setTitle(R.string.prs_sdw)
-                val startDay = AppUtils.getWeekStartOffset(prefs)
-                builder.setSingleChoiceItems(DialogBuilder.toCharSequences(days), startDay, ChoiceDialogListener(this, dlg, 3), null)
+                val startDay = AppUtils.getStatsWeekPeriod(prefs)
+                builder.setSingleChoiceItems(CustomAlertDialog.toCharSequences(days), startDay, FragmentActionLambda(this, dlg, 3), null)
                 builder.setNegativeButton(android.R.string.cancel, null)
                 builder.show((attachedContext as ActivityWW).supportFragmentManager)
             }
@@ -620,10 +619,10 @@ class SettingsFragment : PreferenceFragment() {
         // Inside a sub-screen, Back moves to the item's parent screen. Only on the root or start
         // screen is the fragment back stack popped. If the current id has no item, nothing
         // happens.
-        if (currentScreenId.isNotEmpty() && currentScreenId != "SCREEN_ID_ROOT" && currentScreenId != startTag_) {
-            val item = items.find { it.id == currentScreenId }
+        if (curRoot.isNotEmpty() && curRoot != "SCREEN_ID_ROOT" && curRoot != defaultRoot) {
+            val item = allItems.find { it.tag == curRoot }
             if (item != null) {
-                navigateToScreen(item.parentId)
+                loadScreen(item.parent)
             }
             return
         }
@@ -652,7 +651,7 @@ class SettingsFragment : PreferenceFragment() {
         val isPassword = PasswordFragment.isPasswordSet(attachedContext)
 
         // Blank names appear as empty text around the comma, so two blank names give ", ".
-        setItemSummary("General_Check", "${if (oxaEmpty) "" else oxa}, ${if (oxbEmpty) "" else oxb}")
+        updateSummary("General_Check", "${if (oxaEmpty) "" else oxa}, ${if (oxbEmpty) "" else oxb}")
 
         // Target weight summary
         val targetSummary = run {
@@ -662,35 +661,35 @@ class SettingsFragment : PreferenceFragment() {
                 // A target that doesn't parse is shown as 60.0. The weight is passed as rounded
                 // hundredths, so 72.5 becomes 7250.
                 val kg = try { targetWeight.toDouble() } catch (e: Exception) { 60.0 }
-                val wString = AppUtils.formatWeightKg((kg * 100.0).roundToInt())
+                val wString = AppUtils.formatWeightValue((kg * 100.0).roundToInt())
                 "$wString ${AppUtils.getWeightUnitLabel(attachedContext, AppUtils.getWeightUnit(attachedContext) == 1)}"
             }
         }
-        setItemSummary("General_Target", targetSummary)
+        updateSummary("General_Target", targetSummary)
 
         // Theme summary
-        setItemSummary("Display_Theme", themeOptions[AppUtils.getThemeIndex(prefs)])
+        updateSummary("Display_Theme", themeOptions[AppUtils.getThemeIndex(prefs)])
 
         // Weight unit summary
         val isKg = AppUtils.getWeightUnit(attachedContext) == 1
-        setItemSummary("Display_WeightUnit", AppUtils.getWeightUnitLabel(attachedContext, isKg))
+        updateSummary("Display_WeightUnit", AppUtils.getWeightUnitLabel(attachedContext, isKg))
 
         // Date style
-        setItemSummary("Display_DateFormat", styleOptions[AppUtils.getDateFormatStyle(prefs)])
+        updateSummary("Display_DateFormat", styleOptions[AppUtils.getDateStyle(prefs)])
 
         // Password
-        setItemChecked("Pass_Switch", isPassword)
-        val pswEditItem = items.find { it.id == "Pass_Edit" }
+        setChecked("Pass_Switch", isPassword)
+        val pswEditItem = allItems.find { it.tag == "Pass_Edit" }
         // Pass_Edit stays disabled until a password exists.
-        pswEditItem?.enabled = isPassword
+        pswEditItem?.isEnabled = isPassword
 
         // Auto input
         val autoInput = try { prefs.getBoolean("autoinput", true) } catch (e: Exception) { true }
-        setItemChecked("Detail_AutoInput", autoInput)
+        setChecked("Detail_AutoInput", autoInput)
 
         // Ongoing notification
         val ongoingNoti = try { prefs.getBoolean("ongoingnoti", false) } catch (e: Exception) { false }
-        setItemChecked("AR_KeepNoti", ongoingNoti)
+        setChecked("AR_KeepNoti", ongoingNoti)
 
         // Alarm summaries
         val alarmWeight = try { prefs.getString("alarmtime_weight", "07:00") ?: "07:00" } catch (e: Exception) { "07:00" }
@@ -706,7 +705,7 @@ class SettingsFragment : PreferenceFragment() {
         val lawl = if (awl[0] == "off") attachedContext.getString(R.string.pra_btz) else {
             DateFormat.getTimeInstance(DateFormat.SHORT).format(Date(cal.timeInMillis))
         }
-        setItemSummary("AR_Weight", lawl)
+        updateSummary("AR_Weight", lawl)
 
         val alarmBf = try { prefs.getString("alarmtime_breakfast", "off") ?: "off" } catch (e: Exception) { "off" }
         val abfl = AppUtils.splitFixed(alarmBf, ':', 2, false)
@@ -715,7 +714,7 @@ class SettingsFragment : PreferenceFragment() {
         val labf = if (abfl[0] == "off") attachedContext.getString(R.string.pra_btz) else {
             DateFormat.getTimeInstance(DateFormat.SHORT).format(Date(cal.timeInMillis))
         }
-        setItemSummary("AR_Breakfast", labf)
+        updateSummary("AR_Breakfast", labf)
 
         val alarmLunch = try { prefs.getString("alarmtime_lunch", "off") ?: "off" } catch (e: Exception) { "off" }
         val alrl = AppUtils.splitFixed(alarmLunch, ':', 2, false)
@@ -724,7 +723,7 @@ class SettingsFragment : PreferenceFragment() {
         val larl = if (alrl[0] == "off") attachedContext.getString(R.string.pra_btz) else {
             DateFormat.getTimeInstance(DateFormat.SHORT).format(Date(cal.timeInMillis))
         }
-        setItemSummary("AR_Lunch", larl)
+        updateSummary("AR_Lunch", larl)
 
         val alarmDinner = try { prefs.getString("alarmtime_dinner", "off") ?: "off" } catch (e: Exception) { "off" }
         val adrl = AppUtils.splitFixed(alarmDinner, ':', 2, false)
@@ -733,7 +732,7 @@ class SettingsFragment : PreferenceFragment() {
         val ladr = if (adrl[0] == "off") attachedContext.getString(R.string.pra_btz) else {
             DateFormat.getTimeInstance(DateFormat.SHORT).format(Date(cal.timeInMillis))
         }
-        setItemSummary("AR_Dinner", ladr)
+        updateSummary("AR_Dinner", ladr)
 
         val alarmSnack = try { prefs.getString("alarmtime_snack", "off") ?: "off" } catch (e: Exception) { "off" }
         val aksl = AppUtils.splitFixed(alarmSnack, ':', 2, false)
@@ -742,32 +741,32 @@ class SettingsFragment : PreferenceFragment() {
         val lask = if (aksl[0] == "off") attachedContext.getString(R.string.pra_btz) else {
             DateFormat.getTimeInstance(DateFormat.SHORT).format(Date(cal.timeInMillis))
         }
-        setItemSummary("AR_Snack", lask)
+        updateSummary("AR_Snack", lask)
 
         // Stats week start day
-        val weekDayNames = AppUtils.getWeekdayNames("EEEE", AppUtils.getAppLocale(attachedContext))
+        val weekDayNames = AppUtils.getWeekdayNames("EEEE", AppUtils.getLocale(attachedContext))
         // The week-start offset is zero-based, but the weekday names start at index 1. For
         // example, offset 0 shows weekDayNames[1], the same name as position 0 in the SC_SC_Day
         // dialog.
-        setItemSummary("SC_SC_Day", weekDayNames[AppUtils.getWeekStartOffset(prefs) + 1])
-        setItemSummary("SC_ST_Week",
-            attachedContext.getString(R.string.prs_pcw).replace("%d", AppUtils.getStatsWeekLongevity(prefs).toString()))
-        setItemSummary("SC_ST_Month",
-            attachedContext.getString(R.string.prs_pcm).replace("%d", AppUtils.getStatsMonthLongevity(prefs).toString()))
+        updateSummary("SC_SC_Day", weekDayNames[AppUtils.getStatsWeekPeriod(prefs) + 1])
+        updateSummary("SC_ST_Week",
+            attachedContext.getString(R.string.prs_pcw).replace("%d", AppUtils.getStatsWeekAverage(prefs).toString()))
+        updateSummary("SC_ST_Month",
+            attachedContext.getString(R.string.prs_pcm).replace("%d", AppUtils.getStatsMonthAverage(prefs).toString()))
 
         // Chart longevity
-        setItemSummary("SC_CD_A",
-            attachedContext.getString(R.string.prs_pcd).replace("%d", AppUtils.getChartDayLongevityA(prefs).toString()))
-        setItemSummary("SC_CD_B",
-            attachedContext.getString(R.string.prs_pcd).replace("%d", AppUtils.getChartDayLongevityB(prefs).toString()))
-        setItemSummary("SC_CW_A",
-            attachedContext.getString(R.string.prs_pcw).replace("%d", AppUtils.getChartWeekLongevityA(prefs).toString()))
-        setItemSummary("SC_CW_B",
-            attachedContext.getString(R.string.prs_pcw).replace("%d", AppUtils.getChartWeekLongevityB(prefs).toString()))
-        setItemSummary("SC_CM_A",
-            attachedContext.getString(R.string.prs_pcm).replace("%d", AppUtils.getChartMonthLongevityA(prefs).toString()))
-        setItemSummary("SC_CM_B",
-            attachedContext.getString(R.string.prs_pcm).replace("%d", AppUtils.getChartMonthLongevityB(prefs).toString()))
+        updateSummary("SC_CD_A",
+            attachedContext.getString(R.string.prs_pcd).replace("%d", AppUtils.getChartDayShortAverage(prefs).toString()))
+        updateSummary("SC_CD_B",
+            attachedContext.getString(R.string.prs_pcd).replace("%d", AppUtils.getChartDayLongAverage(prefs).toString()))
+        updateSummary("SC_CW_A",
+            attachedContext.getString(R.string.prs_pcw).replace("%d", AppUtils.getChartWeekShortAverage(prefs).toString()))
+        updateSummary("SC_CW_B",
+            attachedContext.getString(R.string.prs_pcw).replace("%d", AppUtils.getChartWeekLongAverage(prefs).toString()))
+        updateSummary("SC_CM_A",
+            attachedContext.getString(R.string.prs_pcm).replace("%d", AppUtils.getChartMonthShortAverage(prefs).toString()))
+        updateSummary("SC_CM_B",
+            attachedContext.getString(R.string.prs_pcm).replace("%d", AppUtils.getChartMonthLongAverage(prefs).toString()))
 
         // Auto backup cycle; unknown values fall back to the first option
         val abc = AppUtils.getAutoBackupCycle(prefs, true)
@@ -781,12 +780,12 @@ class SettingsFragment : PreferenceFragment() {
             1 -> R.string.dhb_bpb
             else -> R.string.dhb_bpc
         }
-        setItemSummary("DM_GD_Auto",
+        updateSummary("DM_GD_Auto",
             attachedContext.getString(abId))
 
         // Refresh the ListView
-        val id = currentScreenId.orEmpty().ifEmpty { startTag_ }
-        navigateToScreen(id)
+        val id = curRoot.orEmpty().ifEmpty { defaultRoot }
+        loadScreen(id)
     }
 
     // ======================== Picker helpers ========================
@@ -798,8 +797,8 @@ class SettingsFragment : PreferenceFragment() {
         val daysArr = intArrayOf(5, 7, 10, 15, 20, 30, 60)
         val weekArr = intArrayOf(3, 5, 7, 10, 15, 20)
         val monthArr = intArrayOf(3, 5, 7, 10, 15, 20)
-        val builder = AppUtils.getDialogBuilderThemed(attachedContext)
-        val dlg = LoadingDialog(attachedContext)
+        val builder = AppUtils.createThemedDialog(attachedContext)
+        val dlg = LoadingView(attachedContext)
         dlg.setMessage(attachedContext.getString(R.string.lan_wait))
 
         // idx selects the unit: 0 is days, 1 is weeks, anything else is months. The onScreenOpened
@@ -811,23 +810,23 @@ class SettingsFragment : PreferenceFragment() {
         }
 
         builder.setTitle(desc)
-        builder.setItems(arr, PeriodChoiceListener(idx, daysArr, weekArr, monthArr, this, key, dlg))
+        builder.setItems(arr, ActionStarter(idx, daysArr, weekArr, monthArr, this, key, dlg))
         builder.setNegativeButton(android.R.string.cancel, null)
         builder.show((attachedContext as ActivityWW).supportFragmentManager)
     }
 
     fun showAlarmPicker(titleRes: Int, prefKey: String) {
-        val dialog = AppUtils.getCustomDialogBuilder(attachedContext)
+        val dialog = AppUtils.createThemedBuilder(attachedContext)
 
         // AlarmMenuListener gets the "OFF" and "SETTIME" ids together with prefKey to decide what
         // to store.
-        dialog.addStringItem("OFF", ActionItemType.ITEM, 0, R.string.pra_btz)
-        dialog.addStringItem("SETTIME", ActionItemType.ITEM, 0, R.string.pra_bts)
+        dialog.addStringItem("OFF", ListRowType.ITEM, 0, R.string.pra_btz)
+        dialog.addStringItem("SETTIME", ListRowType.ITEM, 0, R.string.pra_bts)
 
-        val alertDialog = AppUtils.getDialogBuilderNoTitle(attachedContext)
+        val alertDialog = AppUtils.createBasicDialog(attachedContext)
         alertDialog.setTitle(titleRes)
         alertDialog.setNegativeButton(android.R.string.cancel, null)
-        dialog.showIn(alertDialog, AlarmMenuListener(prefKey, this, titleRes))
+        dialog.showIn(alertDialog, AlarmTimeAction(prefKey, this, titleRes))
     }
 
 }

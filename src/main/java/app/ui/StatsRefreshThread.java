@@ -21,11 +21,11 @@ public final class StatsRefreshThread extends Thread {
         Handler handler = new Handler(Looper.getMainLooper());
         handler.post(new ActionRunnable(4, pd, fragment));
         SettingsFragment fragment = this.fragment;
-        AppUtils.savePreferences(fragment.hostContext == null ? null : fragment.hostContext,
+        AppUtils.savePreferences(fragment.attachedContext,
                 new ListItem("stats_week_period", String.valueOf(period + 10)));
         boolean loaded = WeightChartData.loaded;
         SettingsFragment fragment2 = this.fragment;
-        WeightChartData.refresh(fragment2.hostContext == null ? null : fragment2.hostContext, false);
+        WeightChartData.refresh(fragment2.attachedContext, false);
         handler.post(new ActionRunnable(5, pd, fragment));
     }
 }

@@ -33,22 +33,22 @@ public final class TagDialogRunnable implements Runnable {
     @Override
     public final void run() {
         Context context = this.context;
-        CustomAlertDialog dialogEmpty = AppUtils.newMessageDialog(context);
-        CustomAlertDialog dialogList = AppUtils.newListDialog(context);
+        CustomAlertDialog dialogEmpty = AppUtils.createDialogBuilder(context);
+        CustomAlertDialog dialogList = AppUtils.createBasicDialog(context);
         ArrayList items = this.items;
 
         // With no tags, single mode goes straight to the tag dialog. Otherwise a message offers to
         // add a tag or cancel.
         if (items.size() == 0) {
             if (singleMode) {
-                AppUtils.showTagDialog(context, container, tag, callback, items, 0L);
+                AppUtils.showTagEditDialog(context, container, tag, callback, items, 0L);
             } else {
                 dialogEmpty.setTitle(R.string.lan_tag_edit);
                 dialogEmpty.setMessage(R.string.lan_tag_noexist);
                 dialogEmpty.setPositiveButton(R.string.bas_add, new AdLoadLambda(0, context, container, tag, items, callback));
                 dialogEmpty.setNegativeButton(android.R.string.cancel, new ThemeLoadLambda(0, context, container, tag, callback));
                 // Dismissing the dialog is routed separately from the cancel button.
-                dialogEmpty.cancelListener = new ThemeLoadLambda(1, context, container, tag, callback);
+                dialogEmpty.cancelCallback = new ThemeLoadLambda(1, context, container, tag, callback);
                 // The context must be an ActivityWW to reach its fragment manager.
                 dialogEmpty.show(((ActivityWW) context).getSupportFragmentManager());
             }
@@ -72,11 +72,11 @@ public final class TagDialogRunnable implements Runnable {
         dialogList.setTitle(R.string.lan_tag_edit);
         dialogList.setPositiveButton(R.string.bas_add, new AdLoadLambda(1, context, container, tag, items, callback));
         dialogList.setNegativeButton(android.R.string.cancel, new ThemeLoadLambda(2, context, container, tag, callback));
-        dialogList.cancelListener = new ThemeLoadLambda(3, context, container, tag, callback);
+        dialogList.cancelCallback = new ThemeLoadLambda(3, context, container, tag, callback);
         dialogList.setItems(labels, new ItemClickHandler(context, container, tag, items, callback));
         // The extra icon button appears only when there are two or more tags.
         if (items.size() > 1) {
-            dialogList.setIconButton(R.drawable.ic_format_line_spacing_white_24dp, new ThemeLoadLambda(4, context, container, tag, callback));
+            dialogList.setTitleRightButton(R.drawable.ic_format_line_spacing_white_24dp, new ThemeLoadLambda(4, context, container, tag, callback));
         }
         dialogList.show(((ActivityWW) context).getSupportFragmentManager());
     }

@@ -64,7 +64,7 @@ public final class TagSaveTask implements Runnable {
             db.insert("taglist", null, cv);
         } else {
             // The item's timestamp field serves as the row's _id.
-            long i = ((TagItem) tags.get(position)).timestamp;
+            long i = ((TimestampedText) tags.get(position)).timestamp;
             ContentValues cv = new ContentValues();
             cv.put("tg_title", t);
             cv.put("tg_attr", a);

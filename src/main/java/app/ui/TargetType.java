@@ -1,7 +1,7 @@
 package app.ui;
 
 import kotlin.enums.EnumEntries;
-import kotlin.enums.EnumEntriesList;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Each constant carries the lowercase code returned by getCode.
@@ -13,7 +13,7 @@ public enum TargetType {
    /**
     * Built once from values(), so it follows the declaration order.
     */
-   private static final EnumEntries<TargetType> $ENTRIES = new EnumEntriesList<>(values());
+   private static final EnumEntries<TargetType> $ENTRIES = EnumEntriesKt.enumEntries(values());
    private final String code;
 
    TargetType(String code) {

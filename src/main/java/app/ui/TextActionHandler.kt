@@ -83,7 +83,7 @@ class TextActionHandler : Function1<CustomAlertDialog, Unit> {
                 // although it may be null above.
                 if (trimmed == m.hostContext!!.getString(R.string.pre_dbm).trim()) {
 
-                    val m2_thread = Thread(KeepNotiTask(m, 4))
+                    val m2_thread = Thread(RefreshRunnable(m, 4))
                     m2_thread.start()
                     // Joining blocks the calling thread until the task ends; an interrupt is
                     // swallowed and the wait just stops.

@@ -25,7 +25,7 @@ class ThemeDialogLauncher(
             0 -> {
                 // The same ref goes to the cancel-button lambda and to the continuation, linking
                 // the two.
-                val ref = kotlin.jvm.internal.s_2()
+                val ref = kotlin.jvm.internal.Ref.BooleanRef()
                 val prefs: SharedPreferences? = PrefsHelper.getPreferences(context.applicationContext)
                 try {
                     // A failed read falls back to "0", and a non-numeric stored value is absorbed
@@ -42,20 +42,20 @@ class ThemeDialogLauncher(
                     setTitle(R.string.dhb_gdb)
                     setNegativeButton(17039360, FlagSettingLambda(ref, 0))
                 }
-                val pb = LoadingDialog(context).apply {
+                val pb = LoadingView(context).apply {
                     setMessage(context.getString(R.string.lan_wait))
                     backgroundColor = -1
-                    contentLayout.setBackgroundColor(backgroundColor)
+                    root.setBackgroundColor(backgroundColor)
                     textColor = -14671840
-                    messageView.setTextColor(textColor)
+                    labelView.setTextColor(textColor)
                     dialog = loadingDialog
                 }
                 // Without a Drive service nothing is shown or started, and the listener is not
                 // invoked from here.
-                if (CloudBackupManager.driveService != null) {
+                if (CloudBackupManager.driveHolder != null) {
                     // The context must be a FragmentActivity, or this cast throws.
                     pb.show((context as FragmentActivity).supportFragmentManager)
-                    val drive = CloudBackupManager.driveService
+                    val drive = CloudBackupManager.driveHolder
                     // The task gets both the executor and the TaskCompletionSource whose task the
                     // continuation is attached to.
                     val source = TaskCompletionSource<Any>()
@@ -69,7 +69,7 @@ class ThemeDialogLauncher(
                 }
             }
             else -> {
-                val ref = kotlin.jvm.internal.s_2()
+                val ref = kotlin.jvm.internal.Ref.BooleanRef()
                 val prefs: SharedPreferences? = PrefsHelper.getPreferences(context.applicationContext)
                 try {
                     val theme = try {
@@ -86,17 +86,17 @@ class ThemeDialogLauncher(
                     setTitleLeftButton(R.drawable.ic_search_white_24dp, ActionLambda(5, ref, context))
                     setNegativeButton(17039360, FlagSettingLambda(ref, 1))
                 }
-                val pb = LoadingDialog(context).apply {
+                val pb = LoadingView(context).apply {
                     setMessage(context.getString(R.string.lan_wait))
                     backgroundColor = -1
-                    contentLayout.setBackgroundColor(backgroundColor)
+                    root.setBackgroundColor(backgroundColor)
                     textColor = -14671840
-                    messageView.setTextColor(textColor)
+                    labelView.setTextColor(textColor)
                     dialog = loadingDialog
                 }
-                if (CloudBackupManager.driveService != null) {
+                if (CloudBackupManager.driveHolder != null) {
                     pb.show((context as FragmentActivity).supportFragmentManager)
-                    val drive = CloudBackupManager.driveService
+                    val drive = CloudBackupManager.driveHolder
                     val source = TaskCompletionSource<Any>()
                     val service = Executors.newCachedThreadPool()
                     service.execute(DriveTask("all", drive, source, service))

@@ -8,11 +8,11 @@ class ThreadLauncher(private val host: SettingsFragment, private val mode: Int) 
     override fun invoke(dlg: CustomAlertDialog, index: Int) {
         when(mode) {
             0 -> {
-                Thread(SettingsWorker(host, index, 0)).start()
+                Thread(PrefSaveTask(host, index, 0)).start()
                 dlg.dismissNow()
             }
             else -> {
-                Thread(SettingsWorker(host, index, 2)).start()
+                Thread(PrefSaveTask(host, index, 2)).start()
                 dlg.dismissNow()
             }
         }

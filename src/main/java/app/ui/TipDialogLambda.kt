@@ -28,7 +28,7 @@ class TipDialogLambda private constructor(private val kind: Int, private val p: 
                 // The tip is marked as shown before help opens. apply() writes the preference
                 // asynchronously.
                 prefs.edit().putBoolean("Other_TipDlg_Showed", true).apply()
-                AppUtils.openHelp(p as FragmentActivity?)
+                AppUtils.openHelp(p as FragmentActivity)
             }
         }
         return Unit

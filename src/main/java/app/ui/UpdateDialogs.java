@@ -6,15 +6,13 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
-import app.ui.action.PendingAction;
-import app.ui.compat.VersionCodes;
 import app.prefs.PrefsHelper;
 import crypto.AesCipher;
 
 import com.braleria.weightwar.R;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
-import kotlin.text.CharsKt;
 import kotlin.text.StringsKt;
 
 public final class UpdateDialogs {
@@ -27,20 +25,20 @@ public final class UpdateDialogs {
 	      
 	      String str = "";
 	      try {
-	         str = StringsKt.trim(new AesCipher(10).decrypt(null, s.get(11, AppUtils.tableTheta))).toString();
+	         str = StringsKt.trim(new AesCipher(10).decrypt(null, s.decode(11, AppUtils.encodedEighth))).toString();
 	      } catch (Exception e) {
 	      }
 
 		  return str;
    }
 
-	public static void showRtaDialog(Context context, PendingAction action) {
+	public static void showRtaDialog(Context context, Function0 action) {
 		CustomAlertDialog dialog = AppUtils.createDialogBuilder(context);
 		// The dialog cannot be cancelled by back press or outside touch; one of the two buttons
 		// must be chosen.
 		dialog.setCancelable(false, false);
 		dialog.setTitle(R.string.ADS_RTA_TIT);
-		dialog.setMessage(StringsKt.v(context.getString(R.string.ADS_RTA_MSG), "%s", context.getString(R.string.app_name)));
+		dialog.setMessage(StringsKt.replace(context.getString(R.string.ADS_RTA_MSG), "%s", context.getString(R.string.app_name), false));
 		dialog.setPositiveButton(android.R.string.ok, new SearchAction(context, 11));
 		dialog.setNegativeButton(android.R.string.cancel, new DialogDismissAction(action, 0));
 		dialog.show(context);
@@ -101,7 +99,7 @@ public final class UpdateDialogs {
 	        if (Build.VERSION.SDK_INT >= 33) {
 	            PackageManager pm = context.getPackageManager();
 	            pInfo = pm != null
-	                ? pm.getPackageInfo(context.getPackageName(), androidx.activity.o_2.b())
+	                ? pm.getPackageInfo(context.getPackageName(), PackageManager.PackageInfoFlags.of(0))
 	                : null;
 	        } else {
 	            PackageManager pm = context.getPackageManager();
@@ -113,7 +111,7 @@ public final class UpdateDialogs {
 	            // The long version code is used from SDK 28 on; older releases only have the int
 	            // versionCode.
 	            currentVersion = Build.VERSION.SDK_INT >= 28
-	                ? VersionCodes.longVersionCode(pInfo)
+	                ? pInfo.getLongVersionCode()
 	                : (long) pInfo.versionCode;
 	        }
 
@@ -131,10 +129,10 @@ public final class UpdateDialogs {
 	    if (promo.length() != 0) {
 	    	promo = "\n\n";
 	    }
-	    String fullMsg = StringsKt.v(msg, "%s", promo);
-	    fullMsg = StringsKt.v(fullMsg, " |", "|");
-	    fullMsg = StringsKt.v(fullMsg, "| ", "|");
-	    fullMsg = StringsKt.v(fullMsg, "|", "\n");
+	    String fullMsg = StringsKt.replace(msg, "%s", promo, false);
+	    fullMsg = StringsKt.replace(fullMsg, " |", "|", false);
+	    fullMsg = StringsKt.replace(fullMsg, "| ", "|", false);
+	    fullMsg = StringsKt.replace(fullMsg, "|", "\n", false);
 
 	    // 4. Show dialog
 	    CustomAlertDialog dialog = AppUtils.createDialogBuilder(context);
@@ -148,7 +146,7 @@ public final class UpdateDialogs {
 	    // 5. Save show time
 	    prefs.edit()
 	         .putString("UpdateDialog_LastShowTime",
-	             Long.toString(now, CharsKt.checkRadix(10)))
+	             Long.toString(now))
 	         .apply();
 	  } catch (Throwable t) {
 	    // Rethrows t unchanged, checked or not; onContinue is not called on this path.

@@ -46,7 +46,7 @@ public final class WeightDetailClickListener implements View.OnClickListener {
                 LinearLayout layout = (LinearLayout) ((LayoutInflater) (context == null ? null : context).getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                         .inflate(R.layout.dialog_weightshow, wifFrag.container, false);
                 CustomAlertDialog dialog = AppUtils.createDialogBuilderNoTitle(wifFrag.context == null ? null : wifFrag.context);
-                String[] nameArr = AppUtils.getWeekdayNames("EEEE", AppUtils.getCurrentLocale(wifFrag.context == null ? null : wifFrag.context));
+                String[] nameArr = AppUtils.getWeekdayNames("EEEE", AppUtils.getLocale(wifFrag.context == null ? null : wifFrag.context));
                 ArrayList<WeightEntry> data = WeightChartData.weightRecords;
 
                 // If index is out of range, nothing is shown and the layout and dialog built above

@@ -18,6 +18,11 @@ import app.ui.CustomAlertDialog
 import app.ui.DietInputFragment
 import app.ui.ItemEditor
 import app.ui.WeightInputFragment
+import kotlin.jvm.internal.Ref
+import kotlin.reflect.KClass
+import kotlin.reflect.KTypeProjection
+import kotlin.reflect.KVariance
+
 import app.descriptors.ClassDescriptor
 import app.descriptors.Descriptor
 import app.descriptors.DescriptorBuilder
@@ -25,10 +30,8 @@ import app.descriptors.DescriptorKinds
 import app.io.IoUtils
 import app.json.JsonNode
 import app.json.tree.TreeEncoder
-import app.listeners.CallbackAdapter
+import app.ads.PaidEventListener
 import app.polymorphic.PolymorphicWrapper
-import app.reflect.TypeProjection
-import app.reflect.Variance
 import app.serialization.DescriptorFactory
 import app.serializers.GeneratedDescriptor
 import app.serializers.TextSerializer
@@ -47,7 +50,7 @@ class ActionHandler(private val receiver: Any?, private val type: Int): (Any?) -
             // printing. A null p1 prints as "null".
             0 -> if (p1 === receiver) "(this Collection)" else p1.toString()
             1 -> {
-                (p1 as DescriptorBuilder).attributes = EmptyItems.INSTANCE
+                (p1 as DescriptorBuilder).attributes = emptyList<Any?>()
                 Unit
             }
             2 -> {
@@ -57,9 +60,9 @@ class ActionHandler(private val receiver: Any?, private val type: Int): (Any?) -
                 // "kotlinx.serialization.Polymorphic<...>".
                 DescriptorBuilder.addElement(builder, "value",
                         DescriptorFactory.build("kotlinx.serialization.Polymorphic<"
-                                + ((receiver as PolymorphicWrapper).baseClass as kotlin.jvm.internal.e_2).b() + ">",
+                                + ((receiver as PolymorphicWrapper).baseClass as KClass<*>).simpleName + ">",
                                 DescriptorKinds.VALUE_KIND, emptyArray<Descriptor>()))
-                builder.attributes = EmptyItems.INSTANCE
+                builder.attributes = emptyList<Any?>()
                 Unit
             }
             3 -> {
@@ -69,24 +72,23 @@ class ActionHandler(private val receiver: Any?, private val type: Int): (Any?) -
                 descriptor.elementNames[index] + ": " + descriptor.elementDescriptors[index].displayName()
             }
             4 -> {
-                val projection = p1 as TypeProjection
+                val projection = p1 as KTypeProjection
                 val variance = projection.variance
                 // A null variance marks a star projection.
                 if (variance == null) {
                     "*"
                 } else {
                     val projectedType = projection.type
-                    // Other type objects fall back to their own toString.
-                    val typeName = (projectedType as? kotlin.jvm.internal.b0_2)?.a(true) ?: projectedType.toString()
+                    val typeName = projectedType.toString()
                     when (variance) {
-                        Variance.INVARIANT -> typeName
-                        Variance.IN -> "in $typeName"
-                        Variance.OUT -> "out $typeName"
+                        KVariance.INVARIANT -> typeName
+                        KVariance.IN -> "in $typeName"
+                        KVariance.OUT -> "out $typeName"
                     }
                 }
             }
             5 -> {
-                (p1 as DescriptorBuilder).attributes = EmptyItems.INSTANCE
+                (p1 as DescriptorBuilder).attributes = emptyList<Any?>()
                 Unit
             }
             6 -> {
@@ -105,11 +107,11 @@ class ActionHandler(private val receiver: Any?, private val type: Int): (Any?) -
             8 -> {
                 val encoder = receiver as TreeEncoder
                 // The key is the most recent tag, so tags must not be empty here.
-                encoder.putElement(CollectionUtils.lastElement(encoder.tags) as String, p1 as JsonNode)
+                encoder.putElement(encoder.tags.last() as String, p1 as JsonNode)
                 Unit
             }
             9 -> {
-                (receiver as kotlin.jvm.internal.v_2<Any?>).a = p1 as JsonNode
+                (receiver as Ref.ObjectRef<Any?>).element = p1 as JsonNode
                 Unit
             }
             10 -> {
@@ -136,9 +138,9 @@ class ActionHandler(private val receiver: Any?, private val type: Int): (Any?) -
                     manager.setAdHeight(50.0f)
                     val view = AdView(manager.baseActivity)
                     manager.admobView = view
-                    view.setAdUnitId(AesCipher(10).decrypt(null, ConfigStrings().get(1, AppUtils.encodedBannerData)))
+                    view.setAdUnitId(AesCipher(10).decrypt(null, ConfigStrings().decode(1, AppUtils.encodedFirst)))
                     manager.admobView?.setAdSize(AdSize(adWidth, 50))
-                    manager.admobView?.setOnPaidEventListener(CallbackAdapter(manager, 19))
+                    manager.admobView?.setOnPaidEventListener(PaidEventListener(mode = 19, context = manager.baseActivity, banner = view))
                     manager.admobView?.setAdListener(AdLoadListener(manager))
                     // -2 is WRAP_CONTENT and 17 is Gravity.CENTER, which centres the banner in the
                     // container.
@@ -155,14 +157,14 @@ class ActionHandler(private val receiver: Any?, private val type: Int): (Any?) -
             13 -> {
                 (p1 as CustomAlertDialog).dismissNow()
                 val context = (receiver as DietInputFragment).context
-                // A detached fragment has a null context, which the nullable cast passes through.
-                AppUtils.openHelp(context as FragmentActivity?)
+                // The help button exists only while the fragment is attached to its activity.
+                AppUtils.openHelp(context as FragmentActivity)
                 Unit
             }
             14 -> {
                 (p1 as CustomAlertDialog).dismissNow()
                 val context = (receiver as WeightInputFragment).context
-                AppUtils.openHelp(context as FragmentActivity?)
+                AppUtils.openHelp(context as FragmentActivity)
                 Unit
             }
             // The pasted memo goes where the save path reads it.

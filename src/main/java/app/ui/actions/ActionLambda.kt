@@ -6,6 +6,9 @@ import a7.z_2
 
 import android.app.Activity
 import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.provider.Settings
 import android.text.InputFilter
 import android.view.LayoutInflater
 import android.view.View
@@ -17,19 +20,19 @@ import com.braleria.weightwar.ActivityWW
 import com.braleria.weightwar.R
 import com.revenuecat.purchases.Offerings
 
-import core.AppDialog
-import core.BillingManager
-import core.BodyInput
-import core.BodyValueThread
-import core.CloseListener
-import core.DialogButtonListener
-import core.OfferingsCallback
-import core.ProfileForm
-import core.ProfileUpdateThread
-import core.ReminderHelper
-import core.ScheduleListener
-import core.SettingsPage
-import core.UiUtil
+import app.ui.AnalysisFragment
+import app.ui.AppUtils
+import app.ui.CloudBackupManager
+import app.ui.CustomAlertDialog
+import app.ui.FeetInchValue
+import app.ui.GoogleSignOutHelper
+import app.ui.ItemEditor
+import app.ui.PremiumManager
+import app.ui.SettingsFragment
+import app.ui.SettingsSaveThread
+import app.ui.TextActionHandler
+import app.ui.ValueUpdateThread
+import app.ui.VoidCallback
 
 import java.io.IOException
 import java.text.DecimalFormat
@@ -43,10 +46,10 @@ import kotlin.jvm.internal.Ref
 // Several callbacks sharing one class; kind selects which one runs.
 class ActionLambda(val kind: Int, val owner: Any?, val extra: Any?) : Lambda<Any?>(1), (Any?) -> Any? {
     /**
-     * Used for kind 7: the owner is the shared BillingManager and the extra is the callback that
+     * Used for kind 7: the owner is the shared PremiumManager and the extra is the callback that
      * receives TRUE.
      */
-    constructor(callback: OfferingsCallback) : this(7, BillingManager.instance, callback)
+    constructor(callback: Function1<*, *>) : this(7, PremiumManager.instance, callback)
 
     /**
      * Each kind expects its own owner and extra types; a wrong pairing fails with a
@@ -115,16 +118,16 @@ class ActionLambda(val kind: Int, val owner: Any?, val extra: Any?) : Lambda<Any
         }
         2 -> {
             val doubleValue = (p1 as Number).toDouble()
-            val input = owner as BodyInput
+            val input = owner as FeetInchValue
             // -0.521244891 is treated like a missing value
-            if (doubleValue == -0.521244891) input.inches = 0
-            else if (doubleValue < 0.0) input.inches = 0
-            else input.inches = kotlin.math.max(0.0, kotlin.math.min(12.0, doubleValue)).toInt()
+            if (doubleValue == -0.521244891) input.inch = 0
+            else if (doubleValue < 0.0) input.inch = 0
+            else input.inch = kotlin.math.max(0.0, kotlin.math.min(12.0, doubleValue)).toInt()
             // feet and inches to centimeters
             val feetInches = input.feet * 12
             // Inches are capped at 11 so a stored 12 never adds a full extra foot. For example, 5
             // ft 7 in gives (7 + 60) * 2.54 = 170.18.
-            val centimeters = (kotlin.math.min(input.inches, 11) + feetInches) * 2.54
+            val centimeters = (kotlin.math.min(input.inch, 11) + feetInches) * 2.54
             // Locale.US keeps '.' as the decimal separator whatever the device locale is. Up to
             // three decimals are kept and trailing zeros are dropped.
             val locale = Locale.US
@@ -135,7 +138,7 @@ class ActionLambda(val kind: Int, val owner: Any?, val extra: Any?) : Lambda<Any
             format.maximumFractionDigits = 3
             format.minimumFractionDigits = 0
             val s = format.format(centimeters)
-            ProfileUpdateThread(extra as ProfileForm, s, 2).start()
+            SettingsSaveThread(extra as AnalysisFragment, s, 2).start()
             Unit
         }
         3 -> {
@@ -156,64 +159,67 @@ class ActionLambda(val kind: Int, val owner: Any?, val extra: Any?) : Lambda<Any
                 format.minimumFractionDigits = 2
                 format.format(value.element)
             }
-            BodyValueThread(owner as BodyInput, value, extra as TextView, s).start()
+            ValueUpdateThread(owner as ItemEditor, value, extra as TextView, s).start()
             Unit
         }
         4 -> {
-            val dialog = p1 as AppDialog
-            val page = owner as SettingsPage
+            val dialog = p1 as CustomAlertDialog
+            val page = owner as SettingsFragment
             // The layout gets the container's layout params but is not attached to it.
             val layout = (page.context!!.getSystemService("layout_inflater") as LayoutInflater).inflate(R.layout.dialog_init, page.container, false) as LinearLayout
-            val builder = UiUtil.createDialog(page.context!!)
+            val builder = AppUtils.createDialogBuilder(page.context!!)
             val padding = page.context!!.resources.getDimensionPixelSize(R.dimen.pad_maj)
             val editText = layout.findViewById<EditText>(R.id.initdialog_edit)
-            UiUtil.styleEditText(page.context!!, editText as View, page.theme, padding, 0, padding, 0)
-            editText.setHintTextColor(UiUtil.textColor(page.theme, false))
-            editText.setTextColor(UiUtil.textColor(page.theme, true))
+            AppUtils.setButtonBackground(page.context!!, editText as View, page.themeIndex, padding, 0, padding, 0)
+            editText.setHintTextColor(AppUtils.getTintColor(page.themeIndex, false))
+            editText.setTextColor(AppUtils.getTintColor(page.themeIndex, true))
             // Limits the entry to 50 characters.
             editText.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(50))
             editText.isSingleLine = true
             val textView = layout.findViewById<TextView>(R.id.initdialog_text)
             textView.text = page.context!!.getString(R.string.pre_dbn).replace("%s", page.context!!.getString(R.string.pre_dbm).trim())
-            textView.setTextColor(UiUtil.textColor(page.theme, true))
+            textView.setTextColor(AppUtils.getTintColor(page.themeIndex, true))
             builder.setTitle(R.string.pre_dbc)
-            builder.setView(layout as View)
-            builder.setPositiveButton(android.R.string.ok, DialogButtonListener(page, editText, builder, 2))
+            builder.setCustomView(layout as View)
+            builder.setPositiveButton(android.R.string.ok, TextActionHandler(page, editText, builder, 2))
             builder.setNegativeButton(android.R.string.cancel, null)
             // The cast requires the page's context to be an ActivityWW.
             builder.show((page.context as ActivityWW).supportFragmentManager)
-            (extra as AppDialog).dismiss()
+            (extra as CustomAlertDialog).dismiss()
             Unit
         }
         5 -> {
-            val dialog = p1 as AppDialog
+            val dialog = p1 as CustomAlertDialog
             (owner as Ref.BooleanRef).element = true
             dialog.dismiss()
-            ReminderHelper.setPrompted(extra as Context, true)
+            CloudBackupManager.launchOpenFilePicker(extra as Context, true)
             Unit
         }
         6 -> {
-            (p1 as AppDialog).dismiss()
+            (p1 as CustomAlertDialog).dismiss()
             val context = owner as Context?
-            if (context != null && ReminderHelper.isReminderOn(context) && ReminderHelper.canNotify(context)) ReminderHelper.schedule(context, false, ScheduleListener(context))
-            val listener = extra as CloseListener?
-            listener?.onClose()
+            // With Play services and a connection, the account is signed in silently and then
+            // signed out of Google (GoogleSignOutHelper).
+            if (context != null && CloudBackupManager.isPlayServicesAvailable(context) && CloudBackupManager.isOnlineOrWarn(context)) CloudBackupManager.signIn(context, false, GoogleSignOutHelper(context))
+            val listener = extra as VoidCallback?
+            listener?.onComplete()
             Unit
         }
         7 -> {
             val obj = p1 as Offerings
             val current = obj.current
-            (owner as BillingManager).offering = current
+            (owner as PremiumManager).offering = current
             // The stored offering may be null; the callback still receives TRUE.
             java.lang.Boolean.TRUE.also { (extra as (Any?) -> Any?)(it) }
             Unit
         }
         else -> {
-            (p1 as AppDialog).dismiss()
+            (p1 as CustomAlertDialog).dismiss()
             val activity = owner as Activity
             // When a rationale is due, app settings are opened instead; otherwise the permission
             // is requested with request code 1.
-            if (activity.shouldShowRequestPermissionRationale("android.permission.POST_NOTIFICATIONS")) UiUtil.openAppSettings(extra as Context)
+            if (activity.shouldShowRequestPermissionRationale("android.permission.POST_NOTIFICATIONS")) (extra as Context).startActivity(
+                Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS).setData(Uri.parse("package:" + extra.packageName)))
             else activity.requestPermissions(arrayOf("android.permission.POST_NOTIFICATIONS"), 1)
             Unit
         }

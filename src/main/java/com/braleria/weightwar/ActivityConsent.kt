@@ -32,11 +32,12 @@ import java.util.regex.Pattern
 import unnamed.LinkFilters
 import unnamed.ConsentClickListener
 
-import w.b.c.v_2
+import androidx.appcompat.app.AppCompatActivity
+import app.prefs.PrefsHelper
+import app.ui.PremiumManager
 
 import ads.mediation.support.AdManager
 import app.ui.AppUtils
-import app.core.common.BillingManager
 import app.core.common.AdmobConsentCallback
 import app.core.common.MopubConsentCallback
 import app.core.common.ConsentInfoCallback
@@ -45,7 +46,7 @@ import app.core.common.ConsentInfoCallback
  * The stage field picks the screen: 0 is the main consent question, 1 follows accepting and 2
  * follows denying.
  */
-class ActivityConsent : v_2() {
+class ActivityConsent : AppCompatActivity() {
 
     //UI
     lateinit var scrollView: ScrollView
@@ -61,7 +62,7 @@ class ActivityConsent : v_2() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        prefs= w.x.a.a(applicationContext)
+        prefs= PrefsHelper.getPreferences(applicationContext)
         theme= ConsentHelper.readTheme(prefs)
         if (!resources.getBoolean(R.bool.fix_orientation)) requestedOrientation= ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
         setTheme(R.style.Theme_WW_Default)
@@ -71,7 +72,7 @@ class ActivityConsent : v_2() {
         (findViewById<View>(R.id.ToolbarLayout_Consent) as Toolbar).setBackgroundColor(0xFF5D4037.toInt())
         val toolBar=findViewById<View>(R.id.ToolbarLayout_Consent) as Toolbar
         toolBar.popupTheme= R.style.Theme_PopupOverlay_Light
-        n(toolBar)
+        setSupportActionBar(toolBar)
         val decorView= window?.decorView
         if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.O && decorView != null) {
             // Autofill is disabled for the whole window from API 26, where the flag exists.
@@ -153,10 +154,10 @@ class ActivityConsent : v_2() {
 
     //UI related
     fun configureActionBar(home:Boolean) {
-        val actionBar=k()
-        actionBar?.s(R.string.app_name)
-        actionBar?.m(home)
-        actionBar?.n(home)
+        val actionBar=supportActionBar
+        actionBar?.setTitle(R.string.app_name)
+        actionBar?.setDisplayHomeAsUpEnabled(home)
+        actionBar?.setHomeButtonEnabled(home)
     }
 
     fun updateContent() {
@@ -234,7 +235,7 @@ class ActivityConsent : v_2() {
         }
 
         fun setNetworkConsent(context: Context, consent:Boolean, forcePass:Boolean) {
-            val prefs=w.x.a.a(context.applicationContext)
+            val prefs=PrefsHelper.getPreferences(context.applicationContext)
             // Each network is updated only while its flag is "false" or forcePass is set. A
             // missing preference, a failed read or null prefs all count as "false".
             if ((if (prefs!=null) try { prefs.getString("CONSSTBNTWK_ADMB","false") ?: "false" } catch (e:Exception) { "false" } else "false") == "false" || forcePass) {
@@ -251,13 +252,13 @@ class ActivityConsent : v_2() {
         }
 
         fun readConsentStatus(context: Context):String {
-            val prefs=w.x.a.a(context.applicationContext)
+            val prefs=PrefsHelper.getPreferences(context.applicationContext)
             // Null prefs, a missing key or a failed read all give "UNKNOWN".
             return if (prefs!=null) try { prefs.getString("APPREFCONST_GPGV","UNKNOWN") ?: "UNKNOWN" } catch (e:Exception) { "UNKNOWN" } else "UNKNOWN"
         }
 
         fun readConsentLocation(context: Context):String {
-            val prefs=w.x.a.a(context.applicationContext)
+            val prefs=PrefsHelper.getPreferences(context.applicationContext)
             return if (prefs!=null) try { prefs.getString("APPREFCONST_GPLC","UNKNOWN") ?: "UNKNOWN" } catch (e:Exception) { "UNKNOWN" } else "UNKNOWN"
         }
 
@@ -272,17 +273,17 @@ class ActivityConsent : v_2() {
         fun saveConsentStatus(context: Context, consentStatus:String) {
             // The save time is stored next to the status as decimal epiphany-free epoch
             // milliseconds, e.g. "1700000000000".
-            w.x.a.a(context.applicationContext).edit().putString("APPREFCONST_GPGV",consentStatus).putString("APPREFCONST_GPGT",System.currentTimeMillis().toString(10)).apply()
+            PrefsHelper.getPreferences(context.applicationContext).edit().putString("APPREFCONST_GPGV",consentStatus).putString("APPREFCONST_GPGT",System.currentTimeMillis().toString(10)).apply()
         }
 
         fun saveConsentLocation(context: Context, consentLocation:String) {
-            w.x.a.a(context.applicationContext).edit().putString("APPREFCONST_GPLC",consentLocation).putString("APPREFCONST_GPTI",System.currentTimeMillis().toString(10)).apply()
+            PrefsHelper.getPreferences(context.applicationContext).edit().putString("APPREFCONST_GPLC",consentLocation).putString("APPREFCONST_GPTI",System.currentTimeMillis().toString(10)).apply()
         }
 
         fun requestConsent(context: Context, forceShow:Boolean) {
-            val inAppBilling= BillingManager.getInstance(context)
+            val inAppBilling= PremiumManager.instance
             // Ad-free users never see the form and trigger no consent lookup.
-            if (inAppBilling.adFree) return
+            if (inAppBilling.adsRemoved) return
             // SINGLE_TOP reuses this screen if it is already on top, instead of stacking a second
             // copy.
             if (forceShow) context.startActivity(Intent(context,ActivityConsent::class.java).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP).putExtra("ConsentForceShow",true))

@@ -282,7 +282,7 @@ class ActivityWW : AppCompatActivity() {
                 if (pwFragment != null && pwFragment.isVisible) {
                     currentFragment = 0
                 } else if (contentFragment != null && contentFragment.isVisible) {
-                    currentFragment = contentFragment.currentPage + 1
+                    currentFragment = contentFragment.getCurrentPage() + 1
                 } else if (prefFragment != null && prefFragment.isVisible) {
                     currentFragment = 100
                 } else if (oslFragment != null && oslFragment.isVisible) {
@@ -526,7 +526,7 @@ class ActivityWW : AppCompatActivity() {
 
                 // If OSL Fragment is open, pop back stack (since it's added to stack)
                 if (oslFragment != null && oslFragment.isVisible) {
-                    (oslFragment.hostContext as? FragmentActivity)?.supportFragmentManager?.popBackStack()
+                    (oslFragment.attachedContext as? FragmentActivity)?.supportFragmentManager?.popBackStack()
                     return false
                 }
 
@@ -701,9 +701,9 @@ class ActivityWW : AppCompatActivity() {
             
             InterstitialAds.interstitialAd = null
             InterstitialAds.pending = false
-            InterstitialAds.shown = false
-            InterstitialAds.lastLoadTime = 0L
-            InterstitialAds.minIntervalMinutes = 0L
+            InterstitialAds.isShown = false
+            InterstitialAds.loadedMillis = 0L
+            InterstitialAds.fcm = 0L
             InterstitialAds.prefKey = null
             InterstitialAds.listener = null
             

@@ -3,6 +3,7 @@ package com.braleria.weightwar
 import android.annotation.SuppressLint
 import android.content.pm.ActivityInfo
 import android.graphics.BlendMode
+import android.graphics.BlendModeColorFilter
 import android.graphics.Color
 import android.graphics.PorterDuff
 import android.graphics.Typeface
@@ -63,9 +64,9 @@ class AdUtilFullscreenActivity : AppCompatActivity() {
         // region sizing
 
         val scrDens = AppUtils.getScreenMetrics(this)
-        val scrW = scrDens.width
-        val scrH = scrDens.height
-        val dens = scrDens.density
+        val scrW = scrDens.first
+        val scrH = scrDens.second
+        val dens = scrDens.third
         val scrElon = (scrH / dens) > 640 && dens > 2.5F
 
         val adAspectRatio =
@@ -314,8 +315,7 @@ class AdUtilFullscreenActivity : AppCompatActivity() {
         val stars = ratingBar.progressDrawable
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
             if (stars != null) {
-                com.pgl.ssdk.a0_2.f()
-                stars.colorFilter = com.pgl.ssdk.a0_2.b(
+                stars.colorFilter = BlendModeColorFilter(
                     iconTintColor, BlendMode.SRC_ATOP
                 )
             }

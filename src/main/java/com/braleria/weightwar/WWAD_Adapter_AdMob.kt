@@ -214,7 +214,7 @@ class WWAD_Adapter_AdMob: CustomEventBanner {
         builder.withNativeAdOptions(optionsBuilder.setAdChoicesPlacement(if (isLtr) 3 else 2).build()).build()
             .loadAds(
                 AdRequest.Builder()
-                    .addNetworkExtrasBundle(AdMobAdapter::class.java, ActivityConsent.getAdRequestExtras(context))
+                    .addNetworkExtrasBundle(AdMobAdapter::class.java, ActivityConsent.buildAdExtras(context!!))
                     .addNetworkExtrasBundle(FacebookAdapter::class.java, FacebookExtras().setNativeBanner(true).build())
                     .build(), 1
             )

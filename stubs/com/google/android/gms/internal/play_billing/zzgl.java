@@ -1,0 +1,5 @@
+// Stand-in for Play Billing billing log event detail (zzgl), which this build does not have: only what AppDataHolder's library branch uses.
+package com.google.android.gms.internal.play_billing;
+
+public final class zzgl {
+}

@@ -1,0 +1,5 @@
+// Stand-in for kotlinx.serialization's KSerializer (kotlinx-serialization-core). No app logic.
+package serialization;
+
+public interface KSerializer {
+}
