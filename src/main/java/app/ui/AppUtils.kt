@@ -1269,8 +1269,8 @@ object AppUtils {
         if (context == null) return
         PrefsHelper.getPreferences(context.applicationContext)
         val builder = createDialogBuilder(context)
-        // Nothing is shown in check mode or when there is no changelog text.
-        if (checkMode || isBlank(context.getString(R.string.app_update))) return
+        // In check mode (after an update) nothing is shown when there is no changelog text.
+        if (checkMode && isBlank(context.getString(R.string.app_update))) return
         builder.setTitle(R.string.ADS_UIF_TIT)
         val versionTemplate = context.getString(R.string.ADS_STR_VER)
         val packageManager1 = context.packageManager
