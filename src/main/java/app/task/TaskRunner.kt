@@ -137,7 +137,7 @@ class TaskRunner(
                     db.setMessage(R.string.dhb_ivi)
                     db.setPositiveButton(android.R.string.ok, TipDialogLambda(ac, spMain!!))
                     db.setNegativeButton(android.R.string.cancel, ActionHandler2(ac, 4))
-                    db.dismissListener = ActionHandler2(ac, 5)
+                    db.cancelCallback = ActionHandler2(ac, 5)
                     db.show((ac as FragmentActivity).supportFragmentManager)
                 } else {
                     // Without permission the temporary file cacheDir/weight.tmp is deleted; a

@@ -1255,10 +1255,10 @@ object AppUtils {
         dialogBuilder.setCustomView(dialogView)
 
         // Step 9: Wire up buttons
-        dialogBuilder.setPositiveButton(android.R.string.ok, NameSubmitAction(textInput, context, editIndex, tagList, tagAttribute!!, parentView!!, navHost!!))
+        dialogBuilder.setPositiveButton(android.R.string.ok, NameSubmitAction(textInput, context, editIndex, tagList, tagAttribute!!, parentView, navHost!!))
         dialogBuilder.setNegativeButton(android.R.string.cancel, ThemeLoadLambda(5, context, parentView, tagAttribute, navHost))
         // Delete is offered only when an existing tag is being edited.
-        if (editIndex != -1 && editIndex < tagList.size) dialogBuilder.setNeutralButton(R.string.lan_delete, TextFieldHandler(editIndex, context!!, parentView!!, tagAttribute!!, tagList, navHost!!))
+        if (editIndex != -1 && editIndex < tagList.size) dialogBuilder.setNeutralButton(R.string.lan_delete, TextFieldHandler(editIndex, context!!, parentView, tagAttribute!!, tagList, navHost!!))
         dialogBuilder.cancelCallback = ThemeLoadLambda(6, context, parentView, tagAttribute, navHost)
         dialogBuilder.showCallback = HideKeyboardLambda(context, textInput, 1)
         dialogBuilder.show((context as ActivityWW).supportFragmentManager)
@@ -1727,37 +1727,37 @@ object AppUtils {
         // The week period plus one turns the 0-based value back into a Calendar day constant (0
         // becomes SUNDAY = 1), which the picker uses for its first weekday.
         val picker = DatePickerView(context, getStatsWeekPeriod(PrefsHelper.getPreferences(context.applicationContext)) + 1)
-        picker.mode = mode
+        picker.displayMode = mode
         val locale = context.resources.configuration.locales[0] ?: Locale.getDefault()
         val datePattern = (DateFormat.getDateInstance(1, locale) as SimpleDateFormat).toPattern()
         // Month format 3 means text month names ("MMM"). Format 2 means a zero-padded number
         // ("MM"). Format 1 means an unpadded number. Lower-case letters are accepted as well.
         if (!datePattern.contains("mmm") && !datePattern.contains("MMM")) {
             if (!datePattern.contains("mm") && !datePattern.contains("MM")) {
-                picker.monthFormat = 1
+                picker.firstDayMode = 1
             } else {
-                picker.monthFormat = 2
+                picker.firstDayMode = 2
             }
         } else {
-            picker.monthFormat = 3
+            picker.firstDayMode = 3
             val months = Array(12) { "" }
             val symbols = DateFormatSymbols(locale)
             for (i in 0 until 12) {
                 months[i] = symbols.shortMonths[i]
             }
-            picker.monthLabels = months
+            picker.monthNames = months
         }
-        if (picker.monthFormat < 3) {
+        if (picker.firstDayMode < 3) {
             var i1 = 0
             while (i1 < 12) {
-                val labels = picker.monthLabels
+                val labels = picker.monthNames
                 val next = i1 + 1
-                val pattern = FormatUtil.concat("%0", picker.monthFormat, "d")
+                val pattern = FormatUtil.concat("%0", picker.firstDayMode, "d")
                 labels[i1] = String.format(locale, pattern, next)
                 i1 = next
             }
         }
-        picker.dayDigits = if (!datePattern.contains("dd") && !datePattern.contains("DD")) 1 else 2
+        picker.digitCount = if (!datePattern.contains("dd") && !datePattern.contains("DD")) 1 else 2
 
         // Order of the first date field in the pattern: 0 = day, 1 = month, 2 = year
         val length = datePattern.length
@@ -1789,7 +1789,7 @@ object AppUtils {
             }
             index++
         }
-        picker.dateFieldOrder = order
+        picker.layoutType = order
 
         val timeLocale = context.resources.configuration.locales[0] ?: Locale.getDefault()
         // Style 3 is DateFormat.SHORT, which is the pattern users see for times.
@@ -1820,7 +1820,7 @@ object AppUtils {
                 }
             }
         }
-        picker.ampmPosition = if (hasAmPm) (if (amPmFirst) 1 else 0) else 2
+        picker.dateOrder = if (hasAmPm) (if (amPmFirst) 1 else 0) else 2
 
         val res = context.resources
         val padMedium = res.getDimensionPixelSize(R.dimen.cvd_padm)
@@ -1860,7 +1860,7 @@ object AppUtils {
         val divider: View = picker.dividerView
         divider.layoutParams = dividerParams
         divider.setPaddingRelative(0, 0, 0, 0)
-        val layoutMode = picker.mode
+        val layoutMode = picker.displayMode
         // Mode 0 shows the date, a divider and the time. Mode 1 shows the date only, and mode 2
         // the time only. Only mode 0 gets a divider.
         if (layoutMode == 0) {
@@ -1873,15 +1873,15 @@ object AppUtils {
             root.addView(timeRow)
         }
 
-        val dateMode = picker.mode
-        val ltr = picker.isLtr
+        val dateMode = picker.displayMode
+        val ltr = picker.reversedOrder
         val timeGroup: ViewGroup
         var nextAction: Int
         if (dateMode != 0 && dateMode != 1) {
             timeGroup = timeRow
             nextAction = 7
         } else {
-            picker.prepareCalendar()
+            picker.setupPickers()
             val headerParams = g2_2(-1, monthHeight)
             val monthHeader = picker.monthHeader
             monthHeader.setOrientation(0)
@@ -1896,7 +1896,7 @@ object AppUtils {
             frame.setPaddingRelative(0, 0, 0, 0)
             val prevParams = g2_2(monthHeight, -1)
             prevParams.marginStart = padInner
-            val prevButton = picker.prevButton
+            val prevButton = picker.titleLabel
             prevButton.layoutParams = prevParams
             prevButton.setPaddingRelative(0, 0, 0, 0)
             prevButton.gravity = 17
@@ -1913,12 +1913,12 @@ object AppUtils {
             title.gravity = 17
             val nextParams = g2_2(monthHeight, -1)
             nextParams.marginEnd = padInner
-            val nextButton = picker.nextButton
+            val nextButton = picker.subtitleLabel
             nextButton.layoutParams = nextParams
             nextButton.setPaddingRelative(0, 0, 0, 0)
             nextButton.gravity = 17
             val pageParams = g2_2(-1, -1)
-            val calendarPage = picker.calendarPage
+            val calendarPage = picker.pickerContainer
             calendarPage.setOrientation(1)
             calendarPage.setLayoutParams(pageParams)
             calendarPage.setPaddingRelative(0, 0, 0, 0)
@@ -1927,7 +1927,7 @@ object AppUtils {
             // hidden.
             calendarPage.setVisibility(4)
             val rowParams = g2_2(-1, -1)
-            val datePickerRow = picker.datePickerRow
+            val datePickerRow = picker.wheelContainer
             datePickerRow.setOrientation(0)
             datePickerRow.setLayoutParams(rowParams)
             datePickerRow.setPaddingRelative(0, 0, 0, 0)
@@ -1945,7 +1945,7 @@ object AppUtils {
             val pagerParams = g2_2(-1, 0, 1.0f)
             pagerParams.marginStart = padMedium
             pagerParams.marginEnd = padMedium
-            val pager = picker.calendarPager
+            val pager = picker.monthPager
             pager.layoutParams = pagerParams
             pager.setPaddingRelative(0, 0, 0, 0)
             // In right-to-left layouts the pager is mirrored so that swiping follows the reading
@@ -1955,18 +1955,18 @@ object AppUtils {
             }
             val firstParams = g2_2(0, -1, 1.0f)
             firstParams.marginStart = padMedium
-            val firstDate = picker.firstDatePicker
+            val firstDate = picker.firstPicker
             firstDate.layoutParams = firstParams
             firstDate.setPaddingRelative(0, 0, 0, 0)
             firstDate.gravity = 17
             val secondParams = g2_2(0, -1, 1.0f)
-            val secondDate = picker.secondDatePicker
+            val secondDate = picker.secondPicker
             secondDate.layoutParams = secondParams
             secondDate.setPaddingRelative(0, 0, 0, 0)
             secondDate.gravity = 17
             val thirdParams = g2_2(0, -1, 1.0f)
             thirdParams.marginEnd = padMedium
-            val thirdDate = picker.thirdDatePicker
+            val thirdDate = picker.thirdPicker
             thirdDate.layoutParams = thirdParams
             thirdDate.setPaddingRelative(0, 0, 0, 0)
             thirdDate.gravity = 17
@@ -2016,7 +2016,7 @@ object AppUtils {
                 // day of the week. Example: with Monday (2) first, column 0 is 2 and column 6
                 // wraps to 1 (Sunday).
                 val day = (picker.firstDayOfWeek - 1 + i10) % 7 + 1
-                val color = if (day != 1) (if (day != 7) picker.textColor else picker.saturdayColor) else picker.sundayColor
+                val color = if (day != 1) (if (day != 7) picker.textColor else picker.saturdayColor) else picker.disabledTextColor
                 val label = DatePickerView.createCellLabel(picker.context, labelParams, color)
                 weekdayGroup.addView(label)
                 val dayIndex = (picker.firstDayOfWeek - 1 + i10) % 7 + 1
@@ -2031,20 +2031,20 @@ object AppUtils {
             pager.addOnPageChangeListener(CalendarPageListener(picker))
         }
 
-        val timeMode = picker.mode
+        val timeMode = picker.displayMode
         if (timeMode == 0 || timeMode == 2) {
             val firstTimeParams = g2_2(0, -1, 1.0f)
-            val firstTime = picker.firstTimePicker
+            val firstTime = picker.hourPicker
             firstTime.layoutParams = firstTimeParams
             firstTime.setPaddingRelative(0, 0, 0, 0)
             firstTime.gravity = 17
             val secondTimeParams = g2_2(0, -1, 1.0f)
-            val secondTime = picker.secondTimePicker
+            val secondTime = picker.minutePicker
             secondTime.layoutParams = secondTimeParams
             secondTime.setPaddingRelative(0, 0, 0, 0)
             secondTime.gravity = 17
             val thirdTimeParams = g2_2(0, -1, 1.0f)
-            val thirdTime = picker.thirdTimePicker
+            val thirdTime = picker.amPmPicker
             thirdTime.layoutParams = thirdTimeParams
             thirdTime.setPaddingRelative(0, 0, 0, 0)
             thirdTime.gravity = 17
@@ -2057,7 +2057,7 @@ object AppUtils {
             val secondTimeSeparator = picker.secondTimeSeparator
             secondTimeSeparator.layoutParams = secondSepParams
             secondTimeSeparator.gravity = 17
-            if (picker.ampmPosition == 2) {
+            if (picker.dateOrder == 2) {
                 timeGroup.addView(firstTime)
                 timeGroup.addView(firstTimeSeparator)
                 timeGroup.addView(secondTime)
@@ -2076,7 +2076,7 @@ object AppUtils {
             if (picker.hourDigits == 1) {
                 picker.hourDigits = 2
             }
-            val position = picker.ampmPosition
+            val position = picker.dateOrder
             var imeFirst = 5
             val imeThird: Int
             val thirdFocusable: Boolean
@@ -2218,31 +2218,31 @@ object AppUtils {
                 firstTime.minValue = 0
                 firstTime.maxValue = firstValues.size - 1
                 firstTime.displayedValues = firstValues
-                picker.firstTimeInput = picker.findInputText(firstTime)
+                picker.hourPickerText = picker.getPickerEditText(firstTime)
                 firstTime.descendantFocusability = if (firstFocusable) ViewGroup.FOCUS_AFTER_DESCENDANTS else ViewGroup.FOCUS_BLOCK_DESCENDANTS
-                picker.firstTimeInput?.imeOptions = imeFirst
+                picker.hourPickerText?.imeOptions = imeFirst
             }
             if (secondValues.isNotEmpty()) {
                 secondTime.displayedValues = null
                 secondTime.minValue = 0
                 secondTime.maxValue = secondValues.size - 1
                 secondTime.displayedValues = secondValues
-                picker.secondTimeInput = picker.findInputText(secondTime)
+                picker.minutePickerText = picker.getPickerEditText(secondTime)
                 secondTime.descendantFocusability = if (secondFocusable) ViewGroup.FOCUS_AFTER_DESCENDANTS else ViewGroup.FOCUS_BLOCK_DESCENDANTS
-                picker.secondTimeInput?.imeOptions = nextAction
+                picker.minutePickerText?.imeOptions = nextAction
             }
             if (thirdValues.isNotEmpty()) {
                 thirdTime.displayedValues = null
                 thirdTime.minValue = 0
                 thirdTime.maxValue = thirdValues.size - 1
                 thirdTime.displayedValues = thirdValues
-                picker.thirdTimeInput = picker.findInputText(thirdTime)
+                picker.amPmPickerText = picker.getPickerEditText(thirdTime)
                 thirdTime.descendantFocusability = if (thirdFocusable) ViewGroup.FOCUS_AFTER_DESCENDANTS else ViewGroup.FOCUS_BLOCK_DESCENDANTS
-                picker.thirdTimeInput?.imeOptions = imeThird
+                picker.amPmPickerText?.imeOptions = imeThird
             }
             picker.styleSeparator(firstTimeSeparator)
             picker.styleSeparator(secondTimeSeparator)
-            val separatorPosition = picker.ampmPosition
+            val separatorPosition = picker.dateOrder
             // When AM/PM comes first, the ':' sits between the second and third columns. Otherwise
             // it sits between the first and second.
             if (separatorPosition != 0 && separatorPosition != 2) {
@@ -2279,18 +2279,18 @@ object AppUtils {
         picker.accentColor = accentColor
         picker.styleSeparator(picker.firstTimeSeparator)
         picker.styleSeparator(picker.secondTimeSeparator)
-        picker.firstDateInput = picker.findInputText(picker.firstDatePicker)
-        picker.secondDateInput = picker.findInputText(picker.secondDatePicker)
-        picker.thirdDateInput = picker.findInputText(picker.thirdDatePicker)
-        picker.firstTimeInput = picker.findInputText(picker.firstTimePicker)
-        picker.secondTimeInput = picker.findInputText(picker.secondTimePicker)
-        picker.thirdTimeInput = picker.findInputText(picker.thirdTimePicker)
+        picker.firstPickerText = picker.getPickerEditText(picker.firstPicker)
+        picker.secondPickerText = picker.getPickerEditText(picker.secondPicker)
+        picker.thirdPickerText = picker.getPickerEditText(picker.thirdPicker)
+        picker.hourPickerText = picker.getPickerEditText(picker.hourPicker)
+        picker.minutePickerText = picker.getPickerEditText(picker.minutePicker)
+        picker.amPmPickerText = picker.getPickerEditText(picker.amPmPicker)
         picker.textColor = textColor
         picker.monthTitle.setTextColor(textColor)
         picker.arrowColor = arrowColor
-        picker.prevButton.setTextColor(arrowColor)
-        picker.nextButton.setTextColor(picker.arrowColor)
-        picker.sundayColor = sundayColor
+        picker.titleLabel.setTextColor(arrowColor)
+        picker.subtitleLabel.setTextColor(picker.arrowColor)
+        picker.disabledTextColor = sundayColor
         picker.saturdayColor = saturdayColor
         picker.getDialog().setButtonBarColor(getCardColor(themeIndex))
         picker.getDialog().setPositiveButtonStyle(createStateDrawable(context, themeIndex), getSecondaryColor(themeIndex))

@@ -20,7 +20,7 @@ public final class CalendarPageListener implements ViewPager.OnPageChangeListene
     @Override
     public final void onPageSelected(int position) {
         final DatePickerView c = calendar;
-        final PagerAdapter p = c.calendarPager.getAdapter();
+        final PagerAdapter p = c.monthPager.getAdapter();
         // The month count is read back from the page title; a missing or unparsable title gives 0.
         final CharSequence pageTitle = p==null ? null : p.getPageTitle(position);
         final String pa = pageTitle==null?"":pageTitle.toString();

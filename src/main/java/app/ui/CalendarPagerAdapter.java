@@ -67,7 +67,7 @@ public final class CalendarPagerAdapter extends androidx.viewpager.widget.PagerA
         layout.setOrientation(LinearLayout.VERTICAL);
         layout.setGravity(Gravity.CENTER);
         // Unless reversedOrder is set, the whole page is mirrored horizontally.
-        if(!calendar.isLtr) layout.setRotationY(180);
+        if(!calendar.reversedOrder) layout.setRotationY(180);
 
         int pagePos = calendar.pagerPosition + position;
         // Example: 24307 gives year 2025 and month 8, since 24307 = 2025 * 12 + 7.

@@ -143,7 +143,9 @@ public final class CloudBackupManager {
     public static void initDriveService(Context context, GoogleSignInAccount googleSignInAccount) {
         GoogleAccountCredential googleAccountCredentialUsingOAuth2 = GoogleAccountCredential.usingOAuth2(context, Collections.singleton("https://www.googleapis.com/auth/drive.file"));
         googleAccountCredentialUsingOAuth2.setSelectedAccount(googleSignInAccount.getAccount());
-        Drive driveBuild = new Drive.Builder(new NetHttpTransport(), GsonFactory.getDefaultInstance(), googleAccountCredentialUsingOAuth2).setApplicationName(context.getString(R.string.app_name)).build();
+        Drive.Builder driveBuilder = new Drive.Builder(new NetHttpTransport(), GsonFactory.getDefaultInstance(), googleAccountCredentialUsingOAuth2).setApplicationName(context.getString(R.string.app_name));
+        // The setting drive.rootUrl (a system property) points the client at another Drive server.
+        Drive driveBuild = driveBuilder.setRootUrl(System.getProperty("drive.rootUrl", driveBuilder.getRootUrl())).build();
         DriveHolder driveHolder2 = new DriveHolder();
         driveHolder2.driveService = driveBuild;
         driveHolder = driveHolder2;

@@ -73,11 +73,11 @@ class DatePickerView(
     }
 
     @JvmField
-    var mode = 0
+    var displayMode = 0
     @JvmField
     var usesKHour = false
     @JvmField
-    var ampmPosition = 0
+    var dateOrder = 0
     @JvmField
     var dialog: CustomAlertDialog? = null
 
@@ -93,7 +93,7 @@ class DatePickerView(
     @JvmField
     var arrowColor = -7434610
     @JvmField
-    var sundayColor = -3583663
+    var disabledTextColor = -3583663
     @JvmField
     var saturdayColor = -16743746
 
@@ -111,11 +111,11 @@ class DatePickerView(
     @JvmField
     var pmLabel = "PM"
     @JvmField
-    var monthLabels = Array(12) { "" }
+    var monthNames = Array(12) { "" }
     @JvmField
-    var monthFormat = 3
+    var firstDayMode = 3
     @JvmField
-    var dayDigits = 1
+    var digitCount = 1
     @JvmField
     var hourDigits = 1
     @JvmField
@@ -125,7 +125,7 @@ class DatePickerView(
     @JvmField
     val maxYear = 2100
     @JvmField
-    val isLtr = AppUtils.isLeftToRight(context)
+    val reversedOrder = AppUtils.isLeftToRight(context)
     @JvmField
     val rootLayout = LinearLayoutCompat(context)
     @JvmField
@@ -141,39 +141,39 @@ class DatePickerView(
     @JvmField
     val monthTitle = AppCompatTextView(context)
     @JvmField
-    val prevButton = AppCompatTextView(context)
+    val titleLabel = AppCompatTextView(context)
     @JvmField
-    val nextButton = AppCompatTextView(context)
+    val subtitleLabel = AppCompatTextView(context)
     @JvmField
     val calendarFrame = FrameLayout(context)
     @JvmField
-    val calendarPage = LinearLayoutCompat(context)
+    val pickerContainer = LinearLayoutCompat(context)
     @JvmField
     val monthTitleBox = LinearLayoutCompat(context)
     @JvmField
-    val calendarPager = ViewPager(context)
+    val monthPager = ViewPager(context)
 
     @JvmField
     val cellHeight: Int
     @JvmField
-    val datePickerRow = LinearLayoutCompat(context)
+    val wheelContainer = LinearLayoutCompat(context)
     @JvmField
-    val firstDatePicker: NumberPicker = NumberPicker(context)
+    val firstPicker: NumberPicker = NumberPicker(context)
     @JvmField
-    val secondDatePicker: NumberPicker = NumberPicker(context)
+    val secondPicker: NumberPicker = NumberPicker(context)
     @JvmField
-    val thirdDatePicker: NumberPicker = NumberPicker(context)
+    val thirdPicker: NumberPicker = NumberPicker(context)
     @JvmField
     val firstDateSeparator = AppCompatTextView(context)
     @JvmField
     val secondDateSeparator = AppCompatTextView(context)
 
     @JvmField
-    val firstTimePicker: NumberPicker = NumberPicker(context)
+    val hourPicker: NumberPicker = NumberPicker(context)
     @JvmField
-    val secondTimePicker: NumberPicker = NumberPicker(context)
+    val minutePicker: NumberPicker = NumberPicker(context)
     @JvmField
-    val thirdTimePicker: NumberPicker = NumberPicker(context)
+    val amPmPicker: NumberPicker = NumberPicker(context)
     @JvmField
     val firstTimeSeparator = AppCompatTextView(context)
     @JvmField
@@ -216,20 +216,20 @@ class DatePickerView(
     @JvmField
     var dateListener: LayoutCallback? = null
     @JvmField
-    var dateFieldOrder = 0
+    var layoutType = 0
 
     @JvmField
-    var firstDateInput: EditText? = null
+    var firstPickerText: EditText? = null
     @JvmField
-    var secondDateInput: EditText? = null
+    var secondPickerText: EditText? = null
     @JvmField
-    var thirdDateInput: EditText? = null
+    var thirdPickerText: EditText? = null
     @JvmField
-    var firstTimeInput: EditText? = null
+    var hourPickerText: EditText? = null
     @JvmField
-    var secondTimeInput: EditText? = null
+    var minutePickerText: EditText? = null
     @JvmField
-    var thirdTimeInput: EditText? = null
+    var amPmPickerText: EditText? = null
 
     init {
         // The space left after two month-header heights and two paddings is split into six rows.
@@ -307,7 +307,7 @@ class DatePickerView(
         // While the wheels are showing, they are rebuilt because the day list depends on
         // daysInMonth.
         if (!showingCalendar) {
-            prepareCalendar()
+            setupPickers()
         }
     }
 
@@ -411,7 +411,7 @@ class DatePickerView(
         // Color priority is Sunday or holiday, then Saturday, then the default text color, then
         // the accent color.
         return if (dayOfWeek == Calendar.SUNDAY || isHoliday) {
-            this.sundayColor
+            this.disabledTextColor
         } else if (dayOfWeek == Calendar.SATURDAY) {
             this.saturdayColor
         } else if (isDefault) {
@@ -468,18 +468,18 @@ class DatePickerView(
     fun updateVisibility() {
         if (showingCalendar) {
             scrollToMonth(viewYear, viewMonth)
-            calendarPage.visibility = View.VISIBLE
+            pickerContainer.visibility = View.VISIBLE
             // INVISIBLE rather than GONE keeps both containers in the layout, so switching views
             // does not change the dialog's size.
-            datePickerRow.visibility = View.INVISIBLE
-            prevButton.visibility = View.VISIBLE
-            nextButton.visibility = View.VISIBLE
+            wheelContainer.visibility = View.INVISIBLE
+            titleLabel.visibility = View.VISIBLE
+            subtitleLabel.visibility = View.VISIBLE
         } else {
             syncPickerValues()
-            calendarPage.visibility = View.INVISIBLE
-            datePickerRow.visibility = View.VISIBLE
-            prevButton.visibility = View.INVISIBLE
-            nextButton.visibility = View.INVISIBLE
+            pickerContainer.visibility = View.INVISIBLE
+            wheelContainer.visibility = View.VISIBLE
+            titleLabel.visibility = View.INVISIBLE
+            subtitleLabel.visibility = View.INVISIBLE
         }
     }
 
@@ -497,8 +497,8 @@ class DatePickerView(
         // by the same amount.
         val leftShift = Math.max(targetMonth + 99 - (maxYear * 12 + 11), 0)
         pagerPosition = adjustedMonth + rightShift - leftShift
-        calendarPager.currentItem = 100 - rightShift + leftShift
-        calendarPager.adapter?.notifyDataSetChanged()
+        monthPager.currentItem = 100 - rightShift + leftShift
+        monthPager.adapter?.notifyDataSetChanged()
     }
 
     fun applyOvalBackground(view: TextView) {
@@ -532,7 +532,7 @@ class DatePickerView(
         updateMonthTitle()
     }
 
-    fun prepareCalendar() {
+    fun setupPickers() {
         val locale = context.resources.configuration.locales[0] ?: Locale.getDefault()
 
         var line1Items = arrayOf<String>()
@@ -549,7 +549,7 @@ class DatePickerView(
 
         // Layout 0 orders the wheels day, month, year; layout 1 orders them month, day, year;
         // layout 2 orders them year, month, day. Each wheel gets its own listener code.
-        when (dateFieldOrder) {
+        when (layoutType) {
             0 -> {
                 line1MaxValue = daysInMonth
                 line2MaxValue = 12
@@ -559,17 +559,17 @@ class DatePickerView(
                 line1Items = Array(line1MaxValue) { "" }
                 line2Items = Array(line2MaxValue) { "" }
                 line3Items = Array(line3MaxValue) { "" }
-                // Keyboard entry on the month wheel is allowed only when monthFormat is 3.
-                shouldDisableLine2 = monthFormat != 3
+                // Keyboard entry on the month wheel is allowed only when firstDayMode is 3.
+                shouldDisableLine2 = firstDayMode != 3
                 for (i in 0 until line1MaxValue) {
                     line1Items[i] = String.format(
                         locale,
-                        FormatUtil.concat("%0", dayDigits, "d"),
+                        FormatUtil.concat("%0", digitCount, "d"),
                         i + 1
                     )
                 }
                 for (i in 0 until line2MaxValue) {
-                    line2Items[i] = monthLabels[i % 12].uppercase(locale)
+                    line2Items[i] = monthNames[i % 12].uppercase(locale)
                 }
                 for (i in 0 until line3MaxValue) {
                     line3Items[i] = String.format(
@@ -579,9 +579,9 @@ class DatePickerView(
                     )
                 }
 
-                firstDatePicker.setOnValueChangedListener(PickerChangeListener2(this, 13))
-                secondDatePicker.setOnValueChangedListener(PickerChangeListener2(this, 14))
-                thirdDatePicker.setOnValueChangedListener(PickerChangeListener2(this, 15))
+                firstPicker.setOnValueChangedListener(PickerChangeListener2(this, 13))
+                secondPicker.setOnValueChangedListener(PickerChangeListener2(this, 14))
+                thirdPicker.setOnValueChangedListener(PickerChangeListener2(this, 15))
                 line1Action = 6
                 line2Action = 5
                 shouldDisableLine3 = true
@@ -595,14 +595,14 @@ class DatePickerView(
                 line1Items = Array(line1MaxValue) { "" }
                 line2Items = Array(line2MaxValue) { "" }
                 line3Items = Array(line3MaxValue) { "" }
-                shouldDisableLine1 = monthFormat != 3
+                shouldDisableLine1 = firstDayMode != 3
                 for (i in 0 until line1MaxValue) {
-                    line1Items[i] = monthLabels[i % 12].uppercase(locale)
+                    line1Items[i] = monthNames[i % 12].uppercase(locale)
                 }
                 for (i in 0 until line2MaxValue) {
                     line2Items[i] = String.format(
                         locale,
-                        FormatUtil.concat("%0", dayDigits, "d"),
+                        FormatUtil.concat("%0", digitCount, "d"),
                         i + 1
                     )
                 }
@@ -614,9 +614,9 @@ class DatePickerView(
                     )
                 }
 
-                firstDatePicker.setOnValueChangedListener(PickerChangeListener2(this, 16))
-                secondDatePicker.setOnValueChangedListener(PickerChangeListener2(this, 0))
-                thirdDatePicker.setOnValueChangedListener(PickerChangeListener2(this, 1))
+                firstPicker.setOnValueChangedListener(PickerChangeListener2(this, 16))
+                secondPicker.setOnValueChangedListener(PickerChangeListener2(this, 0))
+                thirdPicker.setOnValueChangedListener(PickerChangeListener2(this, 1))
                 line1Action = 5
                 line2Action = 5
                 shouldDisableLine2 = true
@@ -630,7 +630,7 @@ class DatePickerView(
                 line1Items = Array(line1MaxValue) { "" }
                 line2Items = Array(line2MaxValue) { "" }
                 line3Items = Array(line3MaxValue) { "" }
-                shouldDisableLine2 = monthFormat != 3
+                shouldDisableLine2 = firstDayMode != 3
                 for (i in 0 until line1MaxValue) {
                     line1Items[i] = String.format(
                         locale,
@@ -639,19 +639,19 @@ class DatePickerView(
                     )
                 }
                 for (i in 0 until line2MaxValue) {
-                    line2Items[i] = monthLabels[i % 12].uppercase(locale)
+                    line2Items[i] = monthNames[i % 12].uppercase(locale)
                 }
                 for (i in 0 until line3MaxValue) {
                     line3Items[i] = String.format(
                         locale,
-                        FormatUtil.concat("%0", dayDigits, "d"),
+                        FormatUtil.concat("%0", digitCount, "d"),
                         i + 1
                     )
                 }
 
-                firstDatePicker.setOnValueChangedListener(PickerChangeListener2(this, 2))
-                secondDatePicker.setOnValueChangedListener(PickerChangeListener2(this, 3))
-                thirdDatePicker.setOnValueChangedListener(PickerChangeListener2(this, 4))
+                firstPicker.setOnValueChangedListener(PickerChangeListener2(this, 2))
+                secondPicker.setOnValueChangedListener(PickerChangeListener2(this, 3))
+                thirdPicker.setOnValueChangedListener(PickerChangeListener2(this, 4))
                 line1Action = 5
                 line2Action = 5
                 shouldDisableLine3 = true
@@ -664,44 +664,44 @@ class DatePickerView(
             // displayedValues are cleared before the range changes. NumberPicker checks the
             // current array against the new min and max, so moving to a longer list (for example,
             // from 28 days to 31) would fail while the shorter array is still set.
-            firstDatePicker.displayedValues = null
-            firstDatePicker.minValue = 0
-            firstDatePicker.maxValue = line1Items.size - 1
-            firstDatePicker.displayedValues = line1Items
+            firstPicker.displayedValues = null
+            firstPicker.minValue = 0
+            firstPicker.maxValue = line1Items.size - 1
+            firstPicker.displayedValues = line1Items
 
-            firstDateInput = findInputText(firstDatePicker)
+            firstPickerText = getPickerEditText(firstPicker)
             // A true flag leaves the wheel's text editable. False blocks keyboard entry, so the
             // wheel can only be scrolled.
-            firstDatePicker.descendantFocusability = if (shouldDisableLine1) 262144 else 0x60000
+            firstPicker.descendantFocusability = if (shouldDisableLine1) 262144 else 0x60000
             // An imeOptions value of 6 is IME_ACTION_DONE and 5 is IME_ACTION_NEXT. The last wheel
             // always uses Done.
-            firstDateInput?.imeOptions = line1Action
+            firstPickerText?.imeOptions = line1Action
         }
 
         if (line2Items.isNotEmpty()) {
-            secondDatePicker.displayedValues = null
-            secondDatePicker.minValue = 0
-            secondDatePicker.maxValue = line2Items.size - 1
-            secondDatePicker.displayedValues = line2Items
+            secondPicker.displayedValues = null
+            secondPicker.minValue = 0
+            secondPicker.maxValue = line2Items.size - 1
+            secondPicker.displayedValues = line2Items
 
-            secondDateInput = findInputText(secondDatePicker)
-            secondDatePicker.descendantFocusability = if (shouldDisableLine2) 262144 else 0x60000
-            secondDateInput?.imeOptions = line2Action
+            secondPickerText = getPickerEditText(secondPicker)
+            secondPicker.descendantFocusability = if (shouldDisableLine2) 262144 else 0x60000
+            secondPickerText?.imeOptions = line2Action
         }
 
         if (line3Items.isNotEmpty()) {
-            thirdDatePicker.displayedValues = null
-            thirdDatePicker.minValue = 0
-            thirdDatePicker.maxValue = line3Items.size - 1
-            thirdDatePicker.displayedValues = line3Items
+            thirdPicker.displayedValues = null
+            thirdPicker.minValue = 0
+            thirdPicker.maxValue = line3Items.size - 1
+            thirdPicker.displayedValues = line3Items
 
-            thirdDateInput = findInputText(thirdDatePicker)
-            thirdDatePicker.descendantFocusability = if (shouldDisableLine3) 262144 else 0x60000
-            thirdDateInput?.imeOptions = 6
+            thirdPickerText = getPickerEditText(thirdPicker)
+            thirdPicker.descendantFocusability = if (shouldDisableLine3) 262144 else 0x60000
+            thirdPickerText?.imeOptions = 6
         }
     }
 
-    fun findInputText(picker: NumberPicker): EditText? {
+    fun getPickerEditText(picker: NumberPicker): EditText? {
         val textSize = context.resources.getDimensionPixelSize(R.dimen.cvd_datetime_font_sep).toFloat()
         val textColor = this.textColor
 
@@ -773,67 +773,67 @@ class DatePickerView(
     }
 
     fun syncPickerValues() {
-        // mode 0 syncs both date and time, 1 syncs only the date, and 2 syncs only the
+        // displayMode 0 syncs both date and time, 1 syncs only the date, and 2 syncs only the
         // time. Wheel values are 0-based indices, so day and month are shifted down by one.
-        if (mode == 0 || mode == 1) {
+        if (displayMode == 0 || displayMode == 1) {
             val selectedFirst: Int
             val selectedSecond: Int
 
-            when (dateFieldOrder) {
+            when (layoutType) {
                 0 -> {
-                    firstDatePicker.value = Math.min(daysInMonth, Math.max(1, selectedDay)) - 1
+                    firstPicker.value = Math.min(daysInMonth, Math.max(1, selectedDay)) - 1
                     selectedFirst = Math.min(12, Math.max(1, selectedMonth))
-                    secondDatePicker.value = selectedFirst - 1
+                    secondPicker.value = selectedFirst - 1
                     selectedSecond = Math.min(maxYear - minYear + 1, Math.max(0, selectedYear - minYear))
-                    thirdDatePicker.value = selectedSecond
+                    thirdPicker.value = selectedSecond
                 }
 
                 1 -> {
-                    firstDatePicker.value = Math.min(12, Math.max(1, selectedMonth)) - 1
+                    firstPicker.value = Math.min(12, Math.max(1, selectedMonth)) - 1
                     selectedFirst = Math.min(daysInMonth, Math.max(1, selectedDay))
-                    secondDatePicker.value = selectedFirst - 1
+                    secondPicker.value = selectedFirst - 1
                     selectedSecond = Math.min(maxYear - minYear + 1, Math.max(0, selectedYear - minYear))
-                    thirdDatePicker.value = selectedSecond
+                    thirdPicker.value = selectedSecond
                 }
 
                 2 -> {
-                    firstDatePicker.value = Math.min(maxYear - minYear + 1, Math.max(0, selectedYear - minYear))
+                    firstPicker.value = Math.min(maxYear - minYear + 1, Math.max(0, selectedYear - minYear))
                     selectedFirst = Math.min(12, Math.max(1, selectedMonth))
-                    secondDatePicker.value = selectedFirst - 1
+                    secondPicker.value = selectedFirst - 1
                     selectedSecond = Math.min(daysInMonth, Math.max(1, selectedDay))
-                    thirdDatePicker.value = selectedSecond - 1
+                    thirdPicker.value = selectedSecond - 1
                 }
             }
         }
 
-        if (mode == 0 || mode == 2) {
+        if (displayMode == 0 || displayMode == 2) {
             val selectedMinute: Int
-            when (ampmPosition) {
+            when (dateOrder) {
                 0 -> {
-                    firstTimePicker.value = if (isLtr) hour % 12 else minute
-                    secondTimePicker.value = if (isLtr) minute else hour % 12
+                    hourPicker.value = if (reversedOrder) hour % 12 else minute
+                    minutePicker.value = if (reversedOrder) minute else hour % 12
                     // hour / 12 is 0 before noon and 1 after, and hour % 12 gives 0 to 11. At
                     // 15:07 that is index 1 on the AM/PM wheel and 3 on the hour wheel.
                     selectedMinute = hour / 12
                 }
 
                 1 -> {
-                    firstTimePicker.value = hour / 12
-                    secondTimePicker.value = if (isLtr) hour % 12 else minute
-                    selectedMinute = if (isLtr) minute else hour % 12
+                    hourPicker.value = hour / 12
+                    minutePicker.value = if (reversedOrder) hour % 12 else minute
+                    selectedMinute = if (reversedOrder) minute else hour % 12
                 }
 
                 // Order 2 uses the 24-hour value and returns before the AM/PM wheel is written.
                 2 -> {
-                    firstTimePicker.value = if (isLtr) hour else minute
-                    secondTimePicker.value = if (isLtr) minute else hour
+                    hourPicker.value = if (reversedOrder) hour else minute
+                    minutePicker.value = if (reversedOrder) minute else hour
                     return
                 }
 
                 else -> return
             }
 
-            thirdTimePicker.value = selectedMinute
+            amPmPicker.value = selectedMinute
         }
     }
 

@@ -26,25 +26,41 @@ import com.braleria.weightwar.R
 class DietInputFragment : Fragment() {
 
     lateinit var hostContext: Context
-    @JvmField var container: ViewGroup? = null
-    @JvmField var preferences: SharedPreferences? = null
-    @JvmField var dateView: TextView? = null
-    @JvmField var dietView: TextView? = null
-    @JvmField var listView: ListView? = null
-    @JvmField var separatorView: View? = null
-    @JvmField var adapter: DietRowAdapter? = null
+    @JvmField
+    var container: ViewGroup? = null
+    @JvmField
+    var preferences: SharedPreferences? = null
+    @JvmField
+    var dateView: TextView? = null
+    @JvmField
+    var dietView: TextView? = null
+    @JvmField
+    var listView: ListView? = null
+    @JvmField
+    var separatorView: View? = null
+    @JvmField
+    var adapter: DietRowAdapter? = null
 
-    @JvmField val entries = arrayListOf<Any>()
-    @JvmField var currentItem: WeightEntry? = null
-    @JvmField var selectedIndex: Int = 0
-    @JvmField var themeIndex: Int = 0
-    @JvmField var dateStyle: Int = 0
-    @JvmField var dateFormat: String = ""
+    @JvmField
+    val entries = arrayListOf<Any>()
+    @JvmField
+    var currentItem: WeightEntry? = null
+    @JvmField
+    var selectedIndex: Int = 0
+    @JvmField
+    var themeIndex: Int = 0
+    @JvmField
+    var dateStyle: Int = 0
+    @JvmField
+    var dateFormat: String = ""
 
-    @JvmField var isLoading: Boolean = false
-    @JvmField var allLoaded: Boolean = false
+    @JvmField
+    var isLoading: Boolean = false
+    @JvmField
+    var allLoaded: Boolean = false
 
-    @JvmField var isAsian: Boolean = false
+    @JvmField
+    var isAsian: Boolean = false
 
 
     override fun onAttach(context: Context) {

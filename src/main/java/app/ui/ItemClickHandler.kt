@@ -6,7 +6,7 @@ import java.util.ArrayList
 
 class ItemClickHandler(
     private val fragmentActivity: Context,
-    private val targetView: ViewGroup,
+    private val targetView: ViewGroup?,
     private val itemTag: String,
     private val itemsList: ArrayList<TimestampedText>,
     private val itemUpdateTask: ListApplier,

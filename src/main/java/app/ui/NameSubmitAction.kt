@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 
-class NameSubmitAction(val _diff_key: EditText, val _diff_list: Context?, val _diff_id: Int, val _diff_val: ArrayList<TimestampedText>, val _item_list: String, val _item_adj: ViewGroup, val _item_id: ListApplier): Function1<CustomAlertDialog, Unit> {
+class NameSubmitAction(val _diff_key: EditText, val _diff_list: Context?, val _diff_id: Int, val _diff_val: ArrayList<TimestampedText>, val _item_list: String, val _item_adj: ViewGroup?, val _item_id: ListApplier): Function1<CustomAlertDialog, Unit> {
 
     override fun invoke(dialog: CustomAlertDialog) {
         // Removes ASCII and full-width '#', and ASCII and ideographic spaces, anywhere in the

@@ -29,8 +29,8 @@ public final class PageNavListener implements View.OnClickListener {
                 // that year falls below minYear, and the pager index stays within 0..199.
                 int checkYear = (prevMonth == 0) ? host.viewYear - 1 : host.viewYear;
                 if (checkYear >= host.minYear) {
-                    int target = host.calendarPager.getCurrentItem() - 1;
-                    if (target >= 0 && target < 200) host.calendarPager.setCurrentItem(target);
+                    int target = host.monthPager.getCurrentItem() - 1;
+                    if (target >= 0 && target < 200) host.monthPager.setCurrentItem(target);
                 }
                 break;
             default:
@@ -38,8 +38,8 @@ public final class PageNavListener implements View.OnClickListener {
                 // Going forward from December lands in the next year, which must not pass maxYear.
                 int checkYearNext = (nextMonth == 13) ? host.viewYear + 1 : host.viewYear;
                 if (checkYearNext <= host.maxYear) {
-                    int target = host.calendarPager.getCurrentItem() + 1;
-                    if (target >= 0 && target < 200) host.calendarPager.setCurrentItem(target);
+                    int target = host.monthPager.getCurrentItem() + 1;
+                    if (target >= 0 && target < 200) host.monthPager.setCurrentItem(target);
                 }
                 break;
         }

@@ -44,44 +44,44 @@ public final class PickerChangeListener2 implements
                 dialog.selectedDay = newVal + 1;
                 return;
             case 5:
-                // isLtr swaps which picker is hour and which is minute, so each mode
+                // reversedOrder swaps which picker is hour and which is minute, so each mode
                 // handles both layouts. Hour is the AM/PM value times 12 plus the picker value, so
                 // 1 and 3 give 15.
-                if (dialog.isLtr) dialog.hour =
-                        dialog.thirdTimePicker.getValue() * 12 + newVal;
+                if (dialog.reversedOrder) dialog.hour =
+                        dialog.amPmPicker.getValue() * 12 + newVal;
                 else dialog.minute = newVal;
                 return;
             case 6:
-                if (dialog.isLtr) dialog.minute = newVal;
+                if (dialog.reversedOrder) dialog.minute = newVal;
                 else dialog.hour =
-                            dialog.thirdTimePicker.getValue() * 12 + newVal;
+                            dialog.amPmPicker.getValue() * 12 + newVal;
                 return;
             case 7:
                 // This picker is AM/PM itself, so it is combined with whichever picker currently
                 // holds the hour.
                 dialog.hour = newVal * 12 +
-                        (dialog.isLtr ? dialog.firstTimePicker : dialog.secondTimePicker).getValue();
+                        (dialog.reversedOrder ? dialog.hourPicker : dialog.minutePicker).getValue();
                 return;
             case 8:
                 // AM/PM is the first picker here; the hour is in the second (LTR) or third.
                 dialog.hour = newVal * 12 +
-                        (dialog.isLtr ? dialog.secondTimePicker : dialog.thirdTimePicker).getValue();
+                        (dialog.reversedOrder ? dialog.minutePicker : dialog.amPmPicker).getValue();
                 return;
             case 9:
-                if (dialog.isLtr) dialog.hour =
-                        dialog.firstTimePicker.getValue() * 12 + newVal;
+                if (dialog.reversedOrder) dialog.hour =
+                        dialog.hourPicker.getValue() * 12 + newVal;
                 else dialog.minute = newVal;
                 return;
             case 10:
-                if (dialog.isLtr) dialog.minute = newVal;
-                else dialog.hour = dialog.firstTimePicker.getValue() * 12 + newVal;
+                if (dialog.reversedOrder) dialog.minute = newVal;
+                else dialog.hour = dialog.hourPicker.getValue() * 12 + newVal;
                 return;
             case 11:
-                if (dialog.isLtr) dialog.hour = newVal;
+                if (dialog.reversedOrder) dialog.hour = newVal;
                 else dialog.minute = newVal;
                 return;
             case 12:
-                if (dialog.isLtr) dialog.minute = newVal;
+                if (dialog.reversedOrder) dialog.minute = newVal;
                 else dialog.hour = newVal;
                 return;
             case 13:

@@ -26,7 +26,7 @@ class TextFieldHandler : (Any) -> Unit {
     private var mEnd: Any? = null
     private var mFooter: Any? = null
 
-    constructor(index: Int, context: Context, container: ViewGroup, key: String, listIsFull: ArrayList<*>, listBusinessModel: ListApplier) {
+    constructor(index: Int, context: Context, container: ViewGroup?, key: String, listIsFull: ArrayList<*>, listBusinessModel: ListApplier) {
         this.mode = 1
         this.index = index
         this.mContext = context
@@ -98,7 +98,7 @@ class TextFieldHandler : (Any) -> Unit {
             deleteViaNull.closeDatabase()
             WeightChartData.loaded = true
             val evt = mFooter as ListApplier
-            val listView = mKeyWindow as ViewGroup
+            val listView = mKeyWindow as ViewGroup?
             val deleteNote = mEnd as String
             // The reload is posted to the main looper only after the database has been closed.
             mainHandler.post(BackgroundLoadTask(2, nextStatus, listView, deleteNote, evt))

@@ -24,32 +24,51 @@ import kotlin.math.min
 class WeightInputFragment : Fragment() {
 
     @JvmField var context: Context? = null
-    @JvmField var container: ViewGroup? = null
-    @JvmField var prefs: SharedPreferences? = null
+    @JvmField
+    var container: ViewGroup? = null
+    @JvmField
+    var prefs: SharedPreferences? = null
 
-    @JvmField var dateView: TextView? = null
-    @JvmField var unitView: TextView? = null
-    @JvmField var oxaView: TextView? = null
-    @JvmField var oxbView: TextView? = null
-    @JvmField var memoView: TextView? = null
-    @JvmField var listView: ListView? = null
-    @JvmField var separatorView: View? = null
-    @JvmField var adapter: RowAdapter? = null
-    @JvmField var currentRecord: WeightEntry? = null
-    @JvmField var currentPosition = 0
+    @JvmField
+    var dateView: TextView? = null
+    @JvmField
+    var unitView: TextView? = null
+    @JvmField
+    var oxaView: TextView? = null
+    @JvmField
+    var oxbView: TextView? = null
+    @JvmField
+    var memoView: TextView? = null
+    @JvmField
+    var listView: ListView? = null
+    @JvmField
+    var separatorView: View? = null
+    @JvmField
+    var adapter: RowAdapter? = null
+    @JvmField
+    var currentRecord: WeightEntry? = null
+    @JvmField
+    var currentPosition = 0
 
-    @JvmField var theme = 0
+    @JvmField
+    var theme = 0
 
-    @JvmField var dateStyle = 0
+    @JvmField
+    var dateStyle = 0
 
-    @JvmField var allLoaded = false
-    @JvmField var loading = false
+    @JvmField
+    var allLoaded = false
+    @JvmField
+    var loading = false
 
-    @JvmField var skipNextInput = false
+    @JvmField
+    var skipNextInput = false
 
-    @JvmField val entries = ArrayList<WeightEntry>()
+    @JvmField
+    val entries = ArrayList<WeightEntry>()
 
-    @JvmField var dateFormat: String = ""
+    @JvmField
+    var dateFormat: String = ""
 
     // Opens the input dialog once a day when auto input is enabled.
     fun autoInputToday() {

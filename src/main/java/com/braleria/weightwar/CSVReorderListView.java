@@ -262,8 +262,9 @@ public class CSVReorderListView extends ListView {
     }
 
     /**
-     * Moves the drop place one row at a time while the float view's middle has passed the middle
-     * of the row next to the gap. Returns whether it moved.
+     * Moves the drop place one row at a time while the float view's middle has reached the middle
+     * of the row next to the gap (a float view held at the list's edge reaches the edge row).
+     * Returns whether it moved.
      */
     private boolean updateFloatPos() {
         int old = floatPos;
@@ -272,7 +273,7 @@ public class CSVReorderListView extends ListView {
         while (floatPos > minPos) {
             int above = floatPos > srcPos ? floatPos : floatPos - 1;
             int center = rowCenter(above);
-            if (center == Integer.MIN_VALUE || anchorY >= center) {
+            if (center == Integer.MIN_VALUE || anchorY > center) {
                 break;
             }
             floatPos--;
@@ -281,7 +282,7 @@ public class CSVReorderListView extends ListView {
             while (floatPos < maxPos) {
                 int below = floatPos < srcPos ? floatPos : floatPos + 1;
                 int center = rowCenter(below);
-                if (center == Integer.MIN_VALUE || anchorY <= center) {
+                if (center == Integer.MIN_VALUE || anchorY < center) {
                     break;
                 }
                 floatPos++;
