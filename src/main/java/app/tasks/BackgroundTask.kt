@@ -228,7 +228,7 @@ class BackgroundTask(val kind: Int, val target: Any?, val argument: Any?) :
                 AppUtils.savePreferences(
                     target as Context, ListItem("gd_autobackup_cycle", "0"), ListItem("gd_autobackup_wifi", false)
                 )
-                handler.post(CallbackRunnable(argument as VoidCallback, 0))
+                handler.post(CallbackRunnable(argument as VoidCallback?, 0))
             }
             21 -> {
                 val setFrag = target as SettingsFragment

@@ -15,6 +15,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.amazon.device.ads.AdRegistration;
+import com.google.ads.consent.ConsentInformation;
+import com.google.ads.consent.ConsentStatus;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
@@ -44,7 +46,7 @@ import crypto.AesCipher;
 
 /**
  * Issue 16: the main screen's banner and its remove-ads fallback, the start's interstitial, the help
- * list's native ad, and the mediation custom events.
+ * list's native ad, the mediation custom events and the EU consent screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdBannerTest {
@@ -204,6 +206,22 @@ public class AdBannerTest {
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 1920);
         assertNotNull(find(root, NativeAdView.class));
+    }
+
+    @Test
+    public void euConsentScreenAcceptMakesTheAdMobEventAskForPersonalisedAds() throws Exception {
+        ConsentInformation.getInstance(RuntimeEnvironment.getApplication()).setConsentStatus(ConsentStatus.UNKNOWN);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityConsent.class)
+                .putExtra("ConsentForceShow", true);
+        ActivityConsent screen = Robolectric.buildActivity(ActivityConsent.class, intent).setup().get();
+        assertEquals("1", ActivityConsent.ConsentHelper.buildAdExtras(screen).getString("npa"));
+
+        screen.findViewById(R.id.activity_consent_btn_ok).performClick();
+        passTime(1);
+        assertEquals("PERSONALIZED", ActivityConsent.ConsentHelper.readConsentStatus(screen));
+        assertNull(ActivityConsent.ConsentHelper.buildAdExtras(screen).getString("npa"));
+        screen.findViewById(R.id.activity_consent_btn_ok).performClick(); // "I understand" closes it
+        assertTrue(screen.isFinishing());
     }
 
     private static View find(View view, Class<?> type) {

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
+import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
 import android.widget.TextView;
@@ -167,5 +168,17 @@ public class PremiumTest {
         assertTrue(PremiumManager.instance.premium);
         assertTrue(PremiumManager.instance.adsRemoved);
         assertFalse(bannerShown(AppStartTest.launch()));
+    }
+
+    @Test
+    public void theOlderPremiumScreenOpensAndItsPurchaseClickKeepsItOpen() {
+        // Nothing in the app opens this screen any more; it is started as its manifest entry allows.
+        ActivityGetPremium screen = Robolectric.buildActivity(ActivityGetPremium.class).setup().get();
+        assertEquals(View.GONE, screen.findViewById(R.id.activity_getpremium_trial_lay).getVisibility());
+        TextView purchase = screen.findViewById(R.id.activity_getpremium_purchase_btn);
+        assertEquals(screen.getString(R.string.ads_rmz), purchase.getText().toString());
+        purchase.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(screen.isFinishing());
     }
 }

@@ -50,7 +50,7 @@ public class SettingsScreenTest {
         int dialogs = UiDriver.dialogCount(activity);
         UiDriver.tap(list, activity.getString(R.string.pre_uwt));
         UiDriver.tapInDialog(activity, dialogs, "kg");
-        UiDriver.settle(activity, () -> "1".equals(prefs.getString("weight_unit", "")));
+        UiDriver.settle(activity, () -> UiDriver.showsText(list, "kg"));
         assertEquals("1", prefs.getString("weight_unit", ""));
         assertTrue(UiDriver.showsText(list, "kg"));
 
@@ -60,7 +60,7 @@ public class SettingsScreenTest {
         dialogs = UiDriver.dialogCount(activity);
         UiDriver.tap(list, activity.getString(R.string.pre_njh));
         UiDriver.tapInDialog(activity, dialogs, style1);
-        UiDriver.settle(activity, () -> "1".equals(prefs.getString("format_date_style", "")));
+        UiDriver.settle(activity, () -> UiDriver.showsText(list, style1));
         assertEquals("1", prefs.getString("format_date_style", ""));
         assertTrue(UiDriver.showsText(list, style1));
 
@@ -114,11 +114,14 @@ public class SettingsScreenTest {
         SettingsFragment f = openSettings(activity);
         UiDriver.tap(f.requireView(), activity.getString(R.string.pre_dbt));
         assertEquals("Data_Manage", f.getCurRoot());
-        assertFalse(UiDriver.showsText(f.requireView(), activity.getString(R.string.pre_tgt)));
+        UiDriver.settle(activity, () -> UiDriver.showsText(f.requireView(), activity.getString(R.string.dhb_gdb)));
+        assertTrue(UiDriver.showsText(f.requireView(), activity.getString(R.string.dhb_gdb)));
 
         UiDriver.pressKey(activity, KeyEvent.KEYCODE_BACK);
         assertEquals("SCREEN_ID_ROOT", f.getCurRoot());
-        assertTrue(UiDriver.showsText(f.requireView(), activity.getString(R.string.pre_tgt)));
+        UiDriver.settle(activity, () -> UiDriver.showsText(f.requireView(), activity.getString(R.string.pre_dbt)));
+        assertFalse(UiDriver.showsText(f.requireView(), activity.getString(R.string.dhb_gdb)));
+        assertTrue(UiDriver.showsText(f.requireView(), activity.getString(R.string.pre_dbt)));
         assertTrue(f.isVisible());
     }
 }

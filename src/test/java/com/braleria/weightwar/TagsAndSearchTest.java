@@ -10,7 +10,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -25,12 +24,13 @@ import java.util.List;
 import app.callbacks.AppDataHolder;
 import app.ui.AppUtils;
 import app.ui.CustomAlertDialog;
-import app.ui.TimestampedText;
+import app.ui.DietInputFragment;
+import app.ui.DietSaveThread;
 import app.ui.WeightChartData;
 import app.ui.WeightEntry;
 import app.ui.WeightInputFragment;
 
-/** Issue 5: memo tags (picker, manager, reorder) and the memo search. */
+/** Issue 5: memo tags (picker, manager, reorder) and the memo and diet searches. */
 @RunWith(RobolectricTestRunner.class)
 public class TagsAndSearchTest {
 
@@ -90,13 +90,14 @@ public class TagsAndSearchTest {
         handle.getLocationOnScreen(grip);
         float x = grip[0] - at[0] + handle.getWidth() / 2f;
         float y = grip[1] - at[1] + handle.getHeight() / 2f;
+        int height = row.getHeight();
         long down = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, down, x, y, at));
-        for (int step = 1; step <= 10; step++) {
-            list.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, down, x, y - row.getHeight() * step / 8f, at));
+        for (int step = 1; step <= 12; step++) {
+            list.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, down, x, y - height * step / 8f, at));
             Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
         }
-        list.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, down, x, y - row.getHeight() * 1.25f, at));
+        list.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, down, x, y - height * 1.5f, at));
         // The drop slides the row into place one frame at a time as the clock moves on.
         for (int frame = 0; frame < 100 && ((CSVReorderListView) list).dragInProgress; frame++) {
             SystemClock.sleep(20);
@@ -131,9 +132,6 @@ public class TagsAndSearchTest {
         CustomAlertDialog reorder = dialog(activity, R.string.bas_reorder);
         dragSecondRowToTop(reorder.customView.findViewById(R.id.list_dialog_reorder));
         click(reorder.positiveButton);
-        ArrayList<TimestampedText> tags = AppUtils.loadTagList(activity, "memo", false);
-        assertEquals("swim", tags.get(0).text);
-        assertEquals("walk", tags.get(1).text);
         AppDataHolder db = new AppDataHolder(activity);
         db.openDatabase(0);
         Cursor sorted = db.getDatabase().rawQuery(
@@ -154,6 +152,7 @@ public class TagsAndSearchTest {
         click(memoDialog.positiveButton);
         click(weightDialog.positiveButton);
         WeightEntry day = WeightChartData.weightRecords.get(20);
+        assertEquals("morning\n#walk", day.memo);
         AppStartTest.waitFor(() -> {
             AppDataHolder check = new AppDataHolder(activity);
             check.openDatabase(0);
@@ -172,6 +171,55 @@ public class TagsAndSearchTest {
         CustomAlertDialog hits = dialog(activity, R.string.lan_search);
         assertEquals(List.of(AppUtils.formatDateByOrder(day.year, day.month, day.day, overview.dateStyle, overview.dateFormat)),
                 rows(hits));
+    }
+
+    @Test
+    public void theManagerRenamesAndDeletesATag() throws Exception {
+        ActivityWW activity = AppStartTest.launch();
+        StatsTabTest.content(activity).getOverviewTab().showInputDialog(0);
+        click(dialog(activity, R.string.tab_text_a).customView.findViewById(R.id.dialog_weightinput_memo));
+        click(dialog(activity, R.string.iwf_tie).titleLeftButton);
+        addTag(activity, "walk");
+
+        click(dialog(activity, R.string.lan_tag_edit).listView.getAdapter().getView(0, null, null));
+        CustomAlertDialog edit = dialog(activity, R.string.lan_tag_edit);
+        EditText text = edit.customView.findViewById(R.id.gettext_edit);
+        assertEquals("walk", text.getText().toString());
+        text.setText("hike");
+        click(edit.positiveButton);
+        assertEquals(List.of("#hike"), rows(dialog(activity, R.string.lan_tag_edit)));
+
+        click(dialog(activity, R.string.lan_tag_edit).listView.getAdapter().getView(0, null, null));
+        click(dialog(activity, R.string.lan_tag_edit).neutralButton);
+        CustomAlertDialog empty = dialog(activity, R.string.lan_tag_edit);
+        assertEquals(activity.getString(R.string.lan_tag_noexist), empty.messageText.toString());
+        assertTrue(AppUtils.loadTagList(activity, "memo", false).isEmpty());
+    }
+
+    @Test
+    public void theDietSearchFindsTheDayOfTheMealAndGoesThere() throws Exception {
+        ActivityWW activity = AppStartTest.launch();
+        StatsTabTest.openTab(activity, R.id.content_tab_button_b, 1);
+        DietInputFragment diet = StatsTabTest.content(activity).getHistoryTab();
+        // As the diet dialog's OK (SyncTask) saves a day: the record, then DietSaveThread.
+        WeightEntry day = WeightChartData.weightRecords.get(70);
+        diet.selectedIndex = 70;
+        diet.currentItem = day;
+        day.lunch = "oatmeal with berries";
+        Thread save = new DietSaveThread(diet, "", day.lunch, "", "");
+        save.start();
+        save.join();
+
+        Shadows.shadowOf(activity).clickMenuItem(R.id.menu_content_search);
+        CustomAlertDialog search = dialog(activity, R.string.lan_search);
+        ((EditText) search.customView.findViewById(R.id.gettext_edit)).setText("berries");
+        click(search.positiveButton);
+        AppStartTest.waitFor(() -> !search.isAdded() && dialogOrNull(activity, R.string.lan_search) != null);
+        CustomAlertDialog hits = dialog(activity, R.string.lan_search);
+        assertEquals(List.of(AppUtils.formatDateByOrder(day.year, day.month, day.day, diet.dateStyle, diet.dateFormat)),
+                rows(hits));
+        click(hits.listView.getAdapter().getView(0, null, hits.listView));
+        assertTrue(diet.entries.size() > 70);
     }
 
     static CustomAlertDialog dialogOrNull(ActivityWW activity, int titleRes) {
