@@ -87,6 +87,9 @@ public class DrawerMenuTest {
 
     @Test
     public void backClosesTheDrawerThenTwiceExits() throws Exception {
+        // The one-time tip that precedes the first exit has been seen.
+        PrefsHelper.getPreferences(org.robolectric.RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("Other_TipDlg_Showed", true).commit();
         ActivityWW activity = AppStartTest.launch();
         DrawerLayout drawer = activity.findViewById(R.id.WW_Drawer);
         UiDriver.openDrawer(activity);
@@ -134,6 +137,7 @@ public class DrawerMenuTest {
         assertEquals("market", store.getData().getScheme());
 
         // Within its interval the dialog is not shown again.
+        UiDriver.settle(activity, () -> UiDriver.dialogCount(activity) == dialogs);
         int after = UiDriver.dialogCount(activity);
         AppUtils.maybeShowReviewDialog(activity, "weight");
         UiDriver.settle(activity, () -> true);
