@@ -50,7 +50,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                     // new index. Without a callback, the selection is not recorded.
                     target.checkedIndex = this.value;
                     clickCallback.invoke(target, target.checkedIndex);
-                    BaseAdapter adapter = target.itemsAdapter;
+                    BaseAdapter adapter = target.singleAdapter;
                     if(adapter != null) {
                         adapter.notifyDataSetChanged();
                     }

@@ -75,10 +75,25 @@ public class DrawerMenuTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains(activity.getString(R.string.app_description)));
 
-        // App info from Settings, and Back from it.
+        // Contact: an e-mail to the one support address.
+        int dialogs3 = UiDriver.dialogCount(activity);
+        UiDriver.tap(settings.requireView(), "Example Studio");
+        UiDriver.tapInDialog(activity, dialogs3, "support@studio.example");
+        Intent mail = shadow.getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals("support@studio.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+
+        // App info from Settings, its licences page, and Back from each.
         UiDriver.tap(settings.requireView(), activity.getString(R.string.pre_dli));
         UiDriver.settle(activity, () -> UiDriver.fragment(activity, "AppInfoFragment") != null
                 && UiDriver.fragment(activity, "AppInfoFragment").isResumed());
+        assertTrue(UiDriver.fragment(activity, "AppInfoFragment").isVisible());
+        activity.findViewById(R.id.appinfo_osl).performClick();
+        UiDriver.settle(activity, () -> UiDriver.fragment(activity, "OSLFragment") != null
+                && UiDriver.fragment(activity, "OSLFragment").isResumed());
+        assertTrue(UiDriver.fragment(activity, "OSLFragment").isVisible());
+        UiDriver.pressKey(activity, KeyEvent.KEYCODE_BACK);
+        UiDriver.settle(activity, () -> UiDriver.fragment(activity, "AppInfoFragment").isResumed());
         assertTrue(UiDriver.fragment(activity, "AppInfoFragment").isVisible());
         UiDriver.pressKey(activity, KeyEvent.KEYCODE_BACK);
         UiDriver.settle(activity, () -> settings.isResumed());

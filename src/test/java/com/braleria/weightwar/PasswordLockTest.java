@@ -59,6 +59,53 @@ public class PasswordLockTest {
         return f != null && f.isResumed() && !lockShown(activity);
     }
 
+    static String prompt(ActivityWW activity) {
+        return ((android.widget.TextView) activity.findViewById(R.id.passwordinput_msg)).getText().toString();
+    }
+
+    @Test
+    public void changingThePinNeedsTheOldOneAndAMatchingConfirmation() throws Exception {
+        final ActivityWW activity = AppStartTest.launch();
+        tapPinSwitch(activity);
+        UiDriver.settle(activity, () -> lockShown(activity));
+        type(activity, "1234");
+        type(activity, "1234");
+        UiDriver.settle(activity, () -> !lockShown(activity));
+
+        // Change PIN: the old PIN first; a wrong one is refused.
+        SettingsFragment f = (SettingsFragment) UiDriver.fragment(activity, "PrefFragment");
+        UiDriver.settle(activity, f::isResumed);
+        UiDriver.tap(f.requireView(), activity.getString(R.string.pre_yjr));
+        UiDriver.settle(activity, () -> lockShown(activity));
+        assertEquals(activity.getString(R.string.passw_a), prompt(activity));
+        type(activity, "0000");
+        assertEquals(activity.getString(R.string.passw_a), prompt(activity));
+        type(activity, "1234");
+        assertEquals(activity.getString(R.string.passw_b), prompt(activity));
+        // A confirmation that differs asks for the new PIN again.
+        type(activity, "5678");
+        assertEquals(activity.getString(R.string.passw_c), prompt(activity));
+        type(activity, "5679");
+        assertEquals(activity.getString(R.string.passw_b), prompt(activity));
+        type(activity, "5678");
+        type(activity, "5678");
+        UiDriver.settle(activity, () -> !lockShown(activity));
+
+        // The next start takes 5678, not 1234; Back on the lock closes the app.
+        ActivityWW locked = restart(activity);
+        type(locked, "1234");
+        assertTrue(lockShown(locked));
+        type(locked, "5678");
+        UiDriver.settle(locked, () -> content(locked));
+        assertTrue(content(locked));
+
+        ActivityWW again = restart(locked);
+        assertTrue(lockShown(again));
+        while (System.currentTimeMillis() - again.createdTime < 1600) Thread.sleep(50);
+        UiDriver.pressKey(again, android.view.KeyEvent.KEYCODE_BACK);
+        assertTrue(again.isFinishing());
+    }
+
     @Test
     public void pinLocksTheNextStartUntilItIsRemoved() throws Exception {
         final ActivityWW activity = AppStartTest.launch();
@@ -81,6 +128,7 @@ public class PasswordLockTest {
         type(locked, "1111");
         assertEquals(locked.getString(R.string.passw_d), ShadowToast.getTextOfLatestToast());
         assertTrue(lockShown(locked));
+        assertEquals(locked.getString(R.string.passw_a), prompt(locked));
         type(locked, "1234");
         UiDriver.settle(locked, () -> content(locked));
         assertTrue(content(locked));

@@ -77,6 +77,16 @@ public class SettingsScreenTest {
         assertEquals("72.00", prefs.getString("toweight", ""));
         UiDriver.settle(activity, () -> UiDriver.showsText(list, "72"));
         assertTrue(UiDriver.showsText(list, AppUtils.formatWeightValue(7200) + " kg"));
+
+        // Stats average over weeks, on the stats and chart page: 10 weeks.
+        UiDriver.tap(list, activity.getString(R.string.pre_sct));
+        String tenWeeks = activity.getString(R.string.prs_pcw).replace("%d", "10");
+        dialogs = UiDriver.dialogCount(activity);
+        UiDriver.tap(list, activity.getString(R.string.prs_slw));
+        UiDriver.tapInDialog(activity, dialogs, tenWeeks);
+        UiDriver.settle(activity, () -> UiDriver.showsText(list, tenWeeks));
+        assertEquals("10", prefs.getString("stats_week_longeverage", ""));
+        assertTrue(UiDriver.showsText(list, tenWeeks));
     }
 
     @Test
@@ -94,18 +104,32 @@ public class SettingsScreenTest {
         assertEquals(1, DatabaseUtils.queryNumEntries(db, "weightdatum"));
 
         SettingsFragment f = openSettings(activity);
+
+        // Any other confirmation text only warns.
+        confirmWipe(activity, f, "delete");
+        UiDriver.settle(activity, () -> UiDriver.showsText(UiDriver.topDialog(activity), activity.getString(R.string.pre_dby)));
+        assertTrue(UiDriver.showsText(UiDriver.topDialog(activity), activity.getString(R.string.pre_dby)));
+        assertEquals(1, DatabaseUtils.queryNumEntries(db, "weightdatum"));
+        UiDriver.tap(UiDriver.topDialog(activity), activity.getString(android.R.string.ok));
+        UiDriver.settle(activity, () -> true);
+
+        confirmWipe(activity, f, activity.getString(R.string.pre_dbm));
+        UiDriver.settle(activity, () -> DatabaseUtils.queryNumEntries(db, "weightdatum") == 0);
+        assertEquals(0, DatabaseUtils.queryNumEntries(db, "weightdatum"));
+        assertEquals(0, DatabaseUtils.queryNumEntries(db, "dietdatum"));
+        assertEquals(0, DatabaseUtils.queryNumEntries(db, "taglist"));
+    }
+
+    /** Data wipe row, its first OK, then the typed confirmation and OK. */
+    static void confirmWipe(ActivityWW activity, SettingsFragment f, String typed) throws Exception {
         int dialogs = UiDriver.dialogCount(activity);
         UiDriver.tap(f.requireView(), activity.getString(R.string.pre_dbc));
         UiDriver.tapInDialog(activity, dialogs, activity.getString(android.R.string.ok));
         UiDriver.settle(activity, () -> UiDriver.topDialog(activity) != null
                 && UiDriver.topDialog(activity).findViewById(R.id.initdialog_edit) != null);
         View confirm = UiDriver.topDialog(activity);
-        ((EditText) confirm.findViewById(R.id.initdialog_edit)).setText(activity.getString(R.string.pre_dbm));
+        ((EditText) confirm.findViewById(R.id.initdialog_edit)).setText(typed);
         UiDriver.tap(confirm, activity.getString(android.R.string.ok));
-        UiDriver.settle(activity, () -> DatabaseUtils.queryNumEntries(db, "weightdatum") == 0);
-        assertEquals(0, DatabaseUtils.queryNumEntries(db, "weightdatum"));
-        assertEquals(0, DatabaseUtils.queryNumEntries(db, "dietdatum"));
-        assertEquals(0, DatabaseUtils.queryNumEntries(db, "taglist"));
     }
 
     @Test
