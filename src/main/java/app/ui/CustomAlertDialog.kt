@@ -322,12 +322,9 @@ class CustomAlertDialog : DialogFragment() {
     override fun onCancel(di: DialogInterface) {
         // The callback runs before super's cancel handling.
         cancelCallback?.invoke(this)
-        super.onCancel(di)
-    }
-
-    override fun onDismiss(di: DialogInterface) {
+        // Back and a touch outside cancel the dialog; its own buttons close it without this.
         dismissListener?.invoke(this)
-        super.onDismiss(di)
+        super.onCancel(di)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -9,7 +9,7 @@ import app.callbacks.AppDataHolder
 
 /**
  * OK of the tag reorder dialog: stores the new order (tg_sort = 1..n in list order) of the tags,
- * then closes the dialog and opens the tag list again on the main thread.
+ * then closes the dialog and opens the tag manager again on the main thread.
  */
 class TagOrderSaveTask(
     val context: Context?,
@@ -34,7 +34,7 @@ class TagOrderSaveTask(
         dataHelper.closeDatabase()
         Handler(Looper.getMainLooper()).post {
             dialog.dismissNow()
-            Thread(BackgroundLoadTask(ctx, container, attr, listApplier)).start()
+            Thread(TagManagerLoadTask(ctx, attr, false, container, listApplier)).start()
         }
     }
 }

@@ -127,19 +127,23 @@ public class TagsAndSearchTest {
         manager = dialog(activity, R.string.lan_tag_edit);
         assertEquals(List.of("#walk", "#swim"), rows(manager));
 
-        // The reorder dialog: dragging "swim" above "walk" and OK store the new tg_sort.
+        // The reorder dialog: Cancel and Back go back to the manager and store nothing; dragging
+        // "swim" above "walk" and OK store the new tg_sort. Each time the manager alone is open
+        // above the memo dialog.
+        int open = UiDriver.dialogCount(activity);
         click(manager.titleRightButton);
         CustomAlertDialog reorder = dialog(activity, R.string.bas_reorder);
         dragSecondRowToTop(reorder.customView.findViewById(R.id.list_dialog_reorder));
+        click(reorder.negativeButton);
+        click(onlyTheManager(activity, open).titleRightButton);
+        dialog(activity, R.string.bas_reorder).requireDialog().cancel();
+        click(onlyTheManager(activity, open).titleRightButton);
+        assertEquals("walk", firstTag(activity));
+        reorder = dialog(activity, R.string.bas_reorder);
+        dragSecondRowToTop(reorder.customView.findViewById(R.id.list_dialog_reorder));
         click(reorder.positiveButton);
-        AppDataHolder db = new AppDataHolder(activity);
-        db.openDatabase(0);
-        Cursor sorted = db.getDatabase().rawQuery(
-                "SELECT tg_title FROM taglist WHERE tg_attr = ? ORDER BY CAST(tg_sort AS INTEGER)", new String[]{"memo"});
-        assertTrue(sorted.moveToFirst());
-        assertEquals("swim", sorted.getString(0));
-        sorted.close();
-        db.closeDatabase();
+        click(onlyTheManager(activity, open).negativeButton);
+        assertEquals("swim", firstTag(activity));
 
         // The picker lists the tags in that order; picking "walk" inserts it into the memo.
         CustomAlertDialog picker = dialog(activity, R.string.bas_select);
@@ -220,6 +224,27 @@ public class TagsAndSearchTest {
                 rows(hits));
         click(hits.listView.getAdapter().getView(0, null, hits.listView));
         assertTrue(diet.entries.size() > 70);
+    }
+
+    static String firstTag(ActivityWW activity) {
+        AppDataHolder db = new AppDataHolder(activity);
+        db.openDatabase(0);
+        Cursor sorted = db.getDatabase().rawQuery(
+                "SELECT tg_title FROM taglist WHERE tg_attr = ? ORDER BY CAST(tg_sort AS INTEGER)", new String[]{"memo"});
+        assertTrue(sorted.moveToFirst());
+        String first = sorted.getString(0);
+        sorted.close();
+        db.closeDatabase();
+        return first;
+    }
+
+    /** The tag manager, once the threads that open dialogs have run, with as many dialogs open as before. */
+    static CustomAlertDialog onlyTheManager(ActivityWW activity, int open) throws InterruptedException {
+        CustomAlertDialog manager = dialog(activity, R.string.lan_tag_edit);
+        Thread.sleep(300);
+        AppStartTest.waitFor(() -> true);
+        assertEquals(open, UiDriver.dialogCount(activity));
+        return manager;
     }
 
     static CustomAlertDialog dialogOrNull(ActivityWW activity, int titleRes) {
