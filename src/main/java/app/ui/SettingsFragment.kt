@@ -17,8 +17,8 @@ import androidx.fragment.app.FragmentActivity
 import com.braleria.weightwar.ActivityWW
 import com.braleria.weightwar.R
 import com.google.android.ump.UserMessagingPlatform
+import consent.ConsentStatus
 import androidx.appcompat.app.AppCompatActivity
-import com.google.android.ump.ConsentInformation.PrivacyOptionsRequirementStatus as ConsentStatus
 import app.ui.actions.ActionLambda
 import app.util.ActionHandler
 import app.prefs.PrefsHelper

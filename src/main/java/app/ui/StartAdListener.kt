@@ -2,7 +2,7 @@ package app.ui
 
 import com.braleria.weightwar.ActivityWW
 
-// The start's interstitial: a loaded ad is shown, and nothing waits while one loads.
+// The interstitial of the start and of a saved day: a loaded ad is shown, and nothing waits while one loads.
 class StartAdListener(private val host: ActivityWW, private val kind: Int) : ScreenListener {
     override fun onShow() {}
 

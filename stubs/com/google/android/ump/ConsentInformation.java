@@ -3,9 +3,9 @@ package com.google.android.ump;
 
 import android.app.Activity;
 
-public interface ConsentInformation {
-    enum PrivacyOptionsRequirementStatus { UNKNOWN, NOT_REQUIRED, REQUIRED }
+import consent.ConsentStatus;
 
+public interface ConsentInformation {
     interface OnConsentInfoUpdateSuccessListener {
         void onConsentInfoUpdateSuccess();
     }
@@ -20,7 +20,7 @@ public interface ConsentInformation {
 
     boolean canRequestAds();
 
-    PrivacyOptionsRequirementStatus getPrivacyOptionsRequirementStatus();
+    ConsentStatus getPrivacyOptionsRequirementStatus();
 
     void reset();
 }

@@ -6,6 +6,8 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import consent.ConsentStatus;
+
 /**
  * The stand-in answers at once on the main looper: no form is required, so ads may be requested
  * and the privacy options form is not required. A test may set {@link #failNextUpdate} or
@@ -57,9 +59,9 @@ public final class UserMessagingPlatform {
 
         @Override public boolean canRequestAds() { return updated; }
 
-        @Override public PrivacyOptionsRequirementStatus getPrivacyOptionsRequirementStatus() {
-            if (!updated) return PrivacyOptionsRequirementStatus.UNKNOWN;
-            return privacyOptionsRequired ? PrivacyOptionsRequirementStatus.REQUIRED : PrivacyOptionsRequirementStatus.NOT_REQUIRED;
+        @Override public ConsentStatus getPrivacyOptionsRequirementStatus() {
+            if (!updated) return ConsentStatus.UNKNOWN;
+            return privacyOptionsRequired ? ConsentStatus.REQUIRED : ConsentStatus.NOT_REQUIRED;
         }
 
         @Override public void reset() { updated = false; }

@@ -8,10 +8,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.amazon.device.ads.AdRegistration;
@@ -40,6 +42,7 @@ import org.robolectric.shadows.ShadowNetwork;
 import java.time.Duration;
 
 import app.prefs.PrefsHelper;
+import app.ui.CustomAlertDialog;
 import app.ui.InterstitialAds;
 import app.ui.PremiumManager;
 import crypto.AesCipher;
@@ -163,6 +166,24 @@ public class AdBannerTest {
         String shownAt = PrefsHelper.getPreferences(activity.getApplicationContext())
                 .getString("IGML_and_ad_full_fcmin", "");
         assertFalse(shownAt.isEmpty());
+        assertNull(InterstitialAds.interstitialAd);
+    }
+
+    @Test
+    public void freeUserSeesAnInterstitialAfterSavingADayOfANamedScreen() throws Exception {
+        SharedPreferences prefs = PrefsHelper.getPreferences(RuntimeEnvironment.getApplication());
+        prefs.edit().putString("fbconfig_and_ad_full_action", "weight|diet").commit();
+        ActivityWW activity = AppStartTest.launch();
+        passTime(1);
+        prefs.edit().remove("IGML_and_ad_full_fcmin").commit(); // the start's interval has passed
+
+        CustomAlertDialog input = WeightTabTest.topDialog(activity);
+        EditText value = WeightTabTest.openKeypad(activity, input).customView.findViewById(R.id.getvalue_value);
+        WeightTabTest.key(value, android.view.KeyEvent.KEYCODE_8);
+        WeightTabTest.key(value, android.view.KeyEvent.KEYCODE_ENTER);
+        input.positiveButton.performClick();
+        UiDriver.settle(activity, () -> !prefs.getString("IGML_and_ad_full_fcmin", "").isEmpty());
+        assertFalse(prefs.getString("IGML_and_ad_full_fcmin", "").isEmpty());
         assertNull(InterstitialAds.interstitialAd);
     }
 
