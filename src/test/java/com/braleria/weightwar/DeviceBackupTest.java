@@ -178,7 +178,7 @@ public class DeviceBackupTest {
         tapRow(settings, "DM_SD_Restore");
         pickDocument(activity, Intent.ACTION_OPEN_DOCUMENT, backup);
         AppStartTest.waitFor(() -> activity.getString(R.string.dhb_ivi).equals(dialogTextOrNull(activity)));
-        assertEquals(activity.getString(R.string.dhb_ivi), dialogTextOrNull(activity));
+        assertEquals("This backup file will replace your current records. Restore it?", dialogTextOrNull(activity));
         clickButton(activity, R.id.cvadialog_layout_button_posi);
 
         AppStartTest.waitFor(() -> weightRows(activity) == 2);
