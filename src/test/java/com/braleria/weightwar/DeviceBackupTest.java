@@ -166,8 +166,10 @@ public class DeviceBackupTest {
         tapRow(settings, "DM_SD_Backup");
         clickButton(activity, R.id.cvadialog_layout_button_posi);
         pickDocument(activity, Intent.ACTION_CREATE_DOCUMENT, backup);
-        AppStartTest.waitFor(() -> backup.length() > 0);
-        assertTrue(backup.length() > 0);
+        // The copy is done once the file is as long as the database.
+        long whole = activity.getDatabasePath("weight.db").length();
+        AppStartTest.waitFor(() -> backup.length() == whole);
+        assertEquals(whole, backup.length());
 
         SQLiteDatabase db = SQLiteDatabase.openDatabase(activity.getDatabasePath("weight.db").getPath(), null, 0);
         db.delete("weightdatum", null, null);
@@ -181,7 +183,8 @@ public class DeviceBackupTest {
         assertEquals("This backup file will replace your current records. Restore it?", dialogTextOrNull(activity));
         clickButton(activity, R.id.cvadialog_layout_button_posi);
 
-        AppStartTest.waitFor(() -> weightRows(activity) == 2);
+        // The settings are read back from the database once its copy is in place.
+        AppStartTest.waitFor(() -> "65".equals(PrefsHelper.getPreferences(activity).getString("toweight", "")));
         assertEquals(2, weightRows(activity));
         assertEquals("65", PrefsHelper.getPreferences(activity).getString("toweight", ""));
     }

@@ -76,7 +76,10 @@ public class ExcelExportTest {
         DriveBackupTest.tapDialogItem(activity, activity.getString(R.string.dhb_tdb));
         File picked = new File(activity.getCacheDir().getParentFile(), name);
         DeviceBackupTest.pickDocument(activity, Intent.ACTION_CREATE_DOCUMENT, picked);
-        AppStartTest.waitFor(() -> picked.length() > 0);
+        // The copy is done once the file is as long as the sheet the app wrote to its cache.
+        File weight = new File(activity.getCacheDir(), "weight.wwe");
+        File diet = new File(activity.getCacheDir(), "diet.wwe");
+        AppStartTest.waitFor(() -> picked.length() > 0 && (picked.length() == weight.length() || picked.length() == diet.length()));
         return picked;
     }
 
