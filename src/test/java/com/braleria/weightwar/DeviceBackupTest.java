@@ -181,12 +181,17 @@ public class DeviceBackupTest {
         pickDocument(activity, Intent.ACTION_OPEN_DOCUMENT, backup);
         AppStartTest.waitFor(() -> activity.getString(R.string.dhb_ivi).equals(dialogTextOrNull(activity)));
         assertEquals("This backup file will replace your current records. Restore it?", dialogTextOrNull(activity));
-        clickButton(activity, R.id.cvadialog_layout_button_posi);
-
-        // The settings are read back from the database once its copy is in place.
-        AppStartTest.waitFor(() -> "65".equals(PrefsHelper.getPreferences(activity).getString("toweight", "")));
+        confirmRestore(activity);
         assertEquals(2, weightRows(activity));
         assertEquals("65", PrefsHelper.getPreferences(activity).getString("toweight", ""));
+    }
+
+    /** OK in the restore confirmation; returns once the restore has written the settings back. */
+    static void confirmRestore(ActivityWW activity) throws InterruptedException {
+        // The restore reads this setting back from the database once its copy is in place.
+        PrefsHelper.getPreferences(activity).edit().remove("alarmtime_weight").commit();
+        clickButton(activity, R.id.cvadialog_layout_button_posi);
+        AppStartTest.waitFor(() -> PrefsHelper.getPreferences(activity).contains("alarmtime_weight"));
     }
 
     static String dialogTextOrNull(ActivityWW activity) {

@@ -154,10 +154,7 @@ public class DriveBackupTest {
         AppStartTest.waitFor(() -> hasDialogRow(activity, "before-holiday"));
         tapDialogItem(activity, "before-holiday");
         AppStartTest.waitFor(() -> activity.getString(R.string.dhb_ivi).equals(DeviceBackupTest.dialogTextOrNull(activity)));
-        // The restore writes this setting back from the database once its copy is in place.
-        PrefsHelper.getPreferences(activity).edit().remove("alarmtime_weight").commit();
-        DeviceBackupTest.clickButton(activity, R.id.cvadialog_layout_button_posi);
-        AppStartTest.waitFor(() -> PrefsHelper.getPreferences(activity).contains("alarmtime_weight"));
+        DeviceBackupTest.confirmRestore(activity);
         assertEquals(2, DeviceBackupTest.weightRows(activity));
     }
 
