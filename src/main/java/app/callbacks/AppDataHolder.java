@@ -142,6 +142,7 @@ public class AppDataHolder implements TaskDispatcher, ContentInfoImpl, BillingLo
         Cursor dummy = db.rawQuery("SELECT * FROM " + table + " LIMIT 0", null);
         if (dummy == null) return;
 
+        try {
         for (String def : columnDefs) {
             // Each definition has the form "name = default", split at the first '='. For example,
             // "w_check_a = false" adds w_check_a with the default 'false'.
@@ -156,7 +157,9 @@ public class AppDataHolder implements TaskDispatcher, ContentInfoImpl, BillingLo
                         + " TEXT NOT NULL DEFAULT '" + value + "';");
             }
         }
-        dummy.close();
+        } finally {
+            dummy.close();
+        }
     }
 
     /**
