@@ -326,6 +326,7 @@ class AdBannerManager(val baseActivity: Context) {
                 try {
                     // If registration throws, the error is swallowed and no retry is scheduled
                     // from this path.
+                    unregisterCallbacks()
                     networkCallback = NetworkCallbackHandler(this, 1)
                     // 네트워크에 접근 가능할 때까지 기다림
                     mConnectivityManager.registerNetworkCallback(
