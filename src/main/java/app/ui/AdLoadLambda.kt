@@ -1,6 +1,7 @@
 package app.ui
 
 import android.content.Context
+import android.os.Looper
 import android.view.ViewGroup
 
 class AdLoadLambda(val mode: Int, val context: Context?, val container: ViewGroup?, val sources: String?, val items: ArrayList<*>?, val handler: ListApplier?) : (CustomAlertDialog) -> Unit {
@@ -26,9 +27,9 @@ class AdLoadLambda(val mode: Int, val context: Context?, val container: ViewGrou
                 val t1 = Thread(task)
                 t1.start()
                 try {
-                    // Blocks the caller until the task finishes; an interrupt only ends the wait
-                    // early.
-                    t1.join()
+                    // Blocks a caller off the main thread until the task finishes; an interrupt
+                    // only ends the wait early.
+                    if (Looper.myLooper() != Looper.getMainLooper()) t1.join()
                 } catch (e: InterruptedException) {
                 }
             }
