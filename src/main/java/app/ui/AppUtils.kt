@@ -761,6 +761,8 @@ object AppUtils {
                     UpdateDialogs.showRtaDialog(context, reviewListener)
                 } else if (targetTypeCode == TargetType.SDK.code) {
                     UpdateDialogs.showRtaDialog(context, reviewListener)
+                } else {
+                    reviewListener.invoke()
                 }
                 // Record this view attempt
                 prefs.edit().putString("ReviewDialog_LastShowTime", now.toString(10)).apply()
