@@ -864,11 +864,12 @@ public final class CandleChart extends View {
                         // the flag.
                         if (pinching) return true;
                         // Drag distance in slots, pixels over slot width in pixels. Example: 42 px
-                        // at density 3 with slotWidth 7 is 2 slots. touchStartX is reset on every
-                        // move, so each move is rounded on its own.
+                        // at density 3 with slotWidth 7 is 2 slots. touchStartX moves by the whole
+                        // slots taken, so the remainder carries over to the next move.
                         float touchSlots = ((touchX - touchStartX)) / ((float) (slotWidth * density));
-                        scrollIndex += Math.round(touchSlots);
-                        touchStartX = touchX;
+                        int slideSlots = Math.round(touchSlots);
+                        scrollIndex += slideSlots;
+                        touchStartX += Math.round(slideSlots * slotWidth * density);
                         // Keeps scrollIndex + visibleCount <= totalCount, or 0 when all entries
                         // fit. loadData relies on this for lastIdx.
                         if (scrollIndex < 0) scrollIndex = 0;
@@ -910,6 +911,8 @@ public final class CandleChart extends View {
                         loadData(1);
                         invalidate();
                     }
+                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                    getParent().requestDisallowInterceptTouchEvent(false); lastPinchSpan = 0; pinching = false;
                 }
                 return true;
             default:
@@ -923,8 +926,9 @@ public final class CandleChart extends View {
                     if (event.getAction() == MotionEvent.ACTION_MOVE) {
                         if (pinching) return true;
                         float touchSlots = ((touchX - touchStartX)) / ((float) (slotWidth * density));
-                        scrollIndex += Math.round(touchSlots);
-                        touchStartX = touchX;
+                        int slideSlots = Math.round(touchSlots);
+                        scrollIndex += slideSlots;
+                        touchStartX += Math.round(slideSlots * slotWidth * density);
                         if (scrollIndex < 0) scrollIndex = 0;
                         if (scrollIndex + visibleCount > totalCount) scrollIndex = Math.max(totalCount - visibleCount, 0);
                         loadData(0);
@@ -952,6 +956,8 @@ public final class CandleChart extends View {
                         loadData(1);
                         invalidate();
                     }
+                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                    getParent().requestDisallowInterceptTouchEvent(false); lastPinchSpan = 0; pinching = false;
                 }
                 return true;
         }
