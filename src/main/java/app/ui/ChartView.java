@@ -471,7 +471,7 @@ public final class ChartView extends View {
 
         if (event.getPointerCount() == 1) {
             // One-finger input is handled only inside the plot area; touches elsewhere are
-            // consumed without effect.
+            // consumed, and a lift there only ends the gesture.
             if ((int) event.getX() <= plotWidth * density && (int) event.getY() <= plotHeight * density) {
 
                 if (event.getAction() == 0) {
@@ -488,8 +488,9 @@ public final class ChartView extends View {
                     // Drag distance in columns, rounded. With daySpacing 7 and density 2, a 20 px
                     // move shifts scrollIndex by one; dragging right raises it.
                     float scrollSlide = (touchX - touchStartX) / (daySpacing * density);
-                    scrollIndex += Math.round(scrollSlide);
-                    touchStartX = touchX;
+                    int slideColumns = Math.round(scrollSlide);
+                    scrollIndex += slideColumns;
+                    touchStartX += Math.round(slideColumns * daySpacing * density);
 
                     // Keeps the window inside the list, between 0 and dataCount − visibleCount, or
                     // at 0 when everything fits.
@@ -511,6 +512,10 @@ public final class ChartView extends View {
                     lastPinchDistance = 0;
                     pinching = false;
                 }
+            } else if (event.getAction() == 1) {
+                getParent().requestDisallowInterceptTouchEvent(false);
+                lastPinchDistance = 0;
+                pinching = false;
             }
         } else if (event.getPointerCount() == 2) {
             if (event.getAction() == 2) {

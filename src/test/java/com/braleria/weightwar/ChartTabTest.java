@@ -7,6 +7,8 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import org.junit.Test;
@@ -82,5 +84,36 @@ public class ChartTabTest {
         assertEquals(2, prefs.getInt("lastshowchart", -1));
         assertEquals(1, charts.chartContainer.getChildCount());
         assertTrue(drawnPixels(charts.chartContainer.getChildAt(0)) > 100);
+    }
+
+    /** Drags one finger 300 px to the right in 1 px moves, each less than half a column. */
+    static void slowDrag(View chart) {
+        long t = SystemClock.uptimeMillis();
+        chart.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 50, 0));
+        for (int x = 51; x <= 350; x++) {
+            chart.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, 50, 0));
+        }
+        chart.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 350, 50, 0));
+    }
+
+    @Test
+    public void aSlowDragScrollsTheDailyAndTheWeeklyChart() throws Exception {
+        ActivityWW activity = AppStartTest.launch();
+        StatsTabTest.saveDay(activity, 0, 7000, 0, 0, "");
+        StatsTabTest.saveDay(activity, 1500, 7500, 0, 0, "");
+        StatsTabTest.openTab(activity, R.id.content_tab_button_d, 3);
+        ChartFragment charts = StatsTabTest.content(activity).getWeeklyTab();
+
+        Shadows.shadowOf(activity).clickMenuItem(R.id.menu_content_stch_day);
+        ChartView daily = (ChartView) charts.chartContainer.getChildAt(0);
+        drawnPixels(daily);
+        slowDrag(daily);
+        assertEquals(Math.round(300 / (daily.daySpacing * daily.density)), daily.scrollIndex);
+
+        Shadows.shadowOf(activity).clickMenuItem(R.id.menu_content_stch_week);
+        CandleChart weekly = (CandleChart) charts.chartContainer.getChildAt(0);
+        drawnPixels(weekly);
+        slowDrag(weekly);
+        assertEquals(Math.round(300 / (weekly.slotWidth * weekly.density)), weekly.scrollIndex);
     }
 }
