@@ -407,7 +407,8 @@ class CustomAlertDialog : DialogFragment() {
             showCallback?.invoke(this)
         }
         // Close when there is nothing to show or a dismissal was requested earlier.
-        val emptyMode = titleText.isEmpty() && messageText.isEmpty() && customView == null
+        val emptyMode = titleText.isEmpty() && messageText.isEmpty() && customView == null &&
+            itemsAdapter == null && singleAdapter == null && multiAdapter == null && listAdapter == null
         if (emptyMode || dismissPending || dismissed) {
             dismissNow()
         }
