@@ -582,7 +582,7 @@ class DatePickerView(
                 firstPicker.setOnValueChangedListener(PickerChangeListener2(this, 13))
                 secondPicker.setOnValueChangedListener(PickerChangeListener2(this, 14))
                 thirdPicker.setOnValueChangedListener(PickerChangeListener2(this, 15))
-                line1Action = 6
+                line1Action = 5
                 line2Action = 5
                 shouldDisableLine3 = true
                 shouldDisableLine1 = true
