@@ -91,10 +91,10 @@ class AnalysisFragment : Fragment() {
 		// Uses the first configured locale and falls back to the JVM default when the context or
 		// its configuration is unavailable.
 		val locale: Locale? = context?.resources?.configuration?.locales?.get(0)
-		// Java may report older ISO codes ("in" for Indonesian, "iw" for Hebrew), so Hebrew
-		// matches both codes.
+		// Java may report older ISO codes ("in" for Indonesian, "iw" for Hebrew), so Indonesian
+		// and Hebrew match both codes.
 		when ((locale ?: Locale.getDefault()).language) {
-			"in" -> {
+			"in", "id" -> {
 				E_SET("cm", "ft", "in", "ft, in", "kkal")
 			}
 

@@ -86,7 +86,7 @@ class DietInputFragment : Fragment() {
         val lang = AppUtils.getLocale(hostContext).language
         // Locale can report Indonesian under the legacy code "in", so both spellings of a language
         // need checking when adding codes here.
-        isAsian = lang == "hi" || lang == "in" || lang == "ms" || lang == "ja" || lang == "ko" || lang == "zh"
+        isAsian = lang == "hi" || lang == "in" || lang == "id" || lang == "ms" || lang == "ja" || lang == "ko" || lang == "zh"
 
         preferences = PrefsHelper.getPreferences(hostContext.applicationContext)
         // Unreadable or non-numeric preference values fall back to 0
