@@ -44,6 +44,7 @@ class DragAnimator(private val listView: CSVReorderListView) : Runnable {
 
     fun animateTo(f: Float) {
         val finalY = getTargetY()
+        if (finished == true) return
         val m = listView
         val finalX = m.paddingStart
         val c = m.floatPosition
@@ -87,7 +88,7 @@ class DragAnimator(private val listView: CSVReorderListView) : Runnable {
             }
             animateTo(f2)
             // Reposts itself every frame until the duration ends or finished is set.
-            handlerView.post(this)
+            if (finished == true) listView.finishDrop() else handlerView.post(this)
         }
     }
 
