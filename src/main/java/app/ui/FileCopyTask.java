@@ -73,9 +73,8 @@ public final class FileCopyTask implements Runnable {
                 // Stays null unless the copy completes
                 String resolvedName = null;
 
-                try {
-                    FileOutputStream outputStream = new FileOutputStream(outputFile);
-                    InputStream inputStream = resolver.openInputStream(sourceUri);
+                try (FileOutputStream outputStream = new FileOutputStream(outputFile);
+                        InputStream inputStream = resolver.openInputStream(sourceUri)) {
 
                     // Copies in 1024-byte chunks. read returns -1 at end of stream, and the loop
                     // also stops on 0.
@@ -129,11 +128,10 @@ public final class FileCopyTask implements Runnable {
                 // Stays null unless the copy completes
                 String resolvedName = null;
 
-                try {
-                    // A missing source file throws on the next line, after the destination is
-                    // opened, and the result becomes null.
-                    OutputStream outputStream = resolver.openOutputStream(destinationUri);
-                    FileInputStream inputStream = new FileInputStream(sourceFile);
+                // A missing source file throws on the next line, after the destination is
+                // opened, and the result becomes null.
+                try (OutputStream outputStream = resolver.openOutputStream(destinationUri);
+                        FileInputStream inputStream = new FileInputStream(sourceFile)) {
 
                     byte[] buffer = new byte[1024];
                     // A null output stream skips the copy but still returns the name.
@@ -181,9 +179,8 @@ public final class FileCopyTask implements Runnable {
                 // Stays null unless the copy completes
                 String resolvedName = null;
 
-                try {
-                    OutputStream outputStream = resolver.openOutputStream(destinationUri);
-                    FileInputStream inputStream = new FileInputStream(sourceFile);
+                try (OutputStream outputStream = resolver.openOutputStream(destinationUri);
+                        FileInputStream inputStream = new FileInputStream(sourceFile)) {
 
                     byte[] buffer = new byte[1024];
                     if (outputStream != null) {
