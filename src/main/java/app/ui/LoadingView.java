@@ -332,6 +332,6 @@ public final class LoadingView {
 
     public LoadingView(Context c, int type) {
         this(c);
-        style = 0;
+        style = type;
     }
 }
