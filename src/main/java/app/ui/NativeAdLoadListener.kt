@@ -23,8 +23,9 @@ internal class NativeAdLoadListener(
             return
         }
 
-        // Once stopped, later loads are ignored and not inflated.
+        // Once stopped, later loads are released and not inflated.
         if (stopFlag.element) {
+            nativeAd.destroy()
             return
         }
 
