@@ -1,6 +1,7 @@
 package app.ui
 
 import android.content.Intent
+import android.util.Log
 import com.braleria.weightwar.R
 import java.text.DateFormat
 import java.util.GregorianCalendar
@@ -28,7 +29,7 @@ class ShareHandler : (Any) -> Unit {
     override fun invoke(arg0: Any) {
         if (caller == 0) {
             val dialog = activity!!
-            // Any exception abandons sharing silently.
+            // Any exception abandons sharing and is logged.
             try {
                 val shareText = title!!.shareText.trim()
 
@@ -43,6 +44,7 @@ class ShareHandler : (Any) -> Unit {
                 share.type = "text/plain"
                 dialog.hostContext.startActivity(Intent.createChooser(share, dialog.hostContext.resources?.getString(R.string.idf_dit)))
             } catch (e: Exception) {
+                Log.w("ShareHandler", "Sharing failed", e)
             }
         } else {
             val click = arg0 as CustomAlertDialog
