@@ -467,7 +467,7 @@ class StatsFragment : Fragment() {
             // straddle the average. When the latest non-zero weight is at or above the average, it
             // looks for the first weight below it; otherwise it looks for the first weight above
             // it.
-            val isAscending = statistics.lastNonZero >= statistics.average
+            val isAscending = statistics.firstNonZero >= statistics.average
             dayAvgSummary?.text =
                 if (records.size <= edx)
                     ""

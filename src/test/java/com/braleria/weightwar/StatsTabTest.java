@@ -118,4 +118,20 @@ public class StatsTabTest {
         assertEquals(1, stats.startMonth);
         assertEquals(1, stats.startDay);
     }
+
+    @Test
+    public void averageDateLiesBetweenSteadilyFallingWeights() throws Exception {
+        ActivityWW activity = AppStartTest.launch();
+        saveDay(activity, 0, 7000, 0, 0, "");
+        saveDay(activity, 14, 7200, 0, 0, "");
+        openTab(activity, R.id.content_tab_button_c, 2);
+        StatsFragment stats = content(activity).getTrendTab();
+        Shadows.shadowOf(activity).clickMenuItem(R.id.menu_content_stch_day);
+        WeightEntry first = WeightChartData.weightRecords.get(14);
+        new DateRangeListener(stats, 1).onValuesChanged(first.year, first.month, first.day, 0, 0);
+
+        // The average 71.00 is halfway between the two weights, so its date is halfway too.
+        assertTrue(text(stats.getDayAvgResult()).startsWith("71.00 "));
+        assertEquals(date(stats, 7), text(stats.getDayAvgSummary()));
+    }
 }
