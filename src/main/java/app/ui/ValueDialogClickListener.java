@@ -65,7 +65,7 @@ public final class ValueDialogClickListener implements View.OnClickListener {
         Context dialogCtx = ctx == null ? null : ctx;
         ViewGroup viewGroup = fragment.container;
 
-        Context fallback = ctx == null ? null : ctx;
+        Context fallback = ctx == null ? (Context) AppContextHolder.context : ctx;
         String title = fallback.getString(R.string.iwf_tib);
 
         GetValueKeypad keypad = new GetValueKeypad(dialogCtx, viewGroup, title, true, info, onApply);
