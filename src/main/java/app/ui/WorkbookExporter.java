@@ -134,10 +134,11 @@ public final class WorkbookExporter implements Runnable {
                         sheetX.addCell(new Label(3, row, wd.dinner, wcf3));
                         sheetX.addCell(new Label(4, row, wd.snack, wcf3));
                     }
-                    // Any exception from here on is ignored, so the file may be absent or partial
-                    // while the completion runnable below still runs.
+                    // Any exception from here on ends the export without posting the completion
+                    // runnable below.
                     wb.write();
                 } catch (Exception ignored) {
+                    return;
                 } finally {
                     // Close runs even after a failed write so the file handle is released.
                     if (wb != null) try {
@@ -145,7 +146,7 @@ public final class WorkbookExporter implements Runnable {
                     } catch (Exception ignored) {
                     }
                 }
-                // Posted whether or not the workbook was written. The last argument differs per
+                // Posted only when the workbook was written. The last argument differs per
                 // sheet kind: 2 here, 3 for weight.
                 hd.post(new DocumentCreateRunnable(dietInputFragment, tag, notify, 2));
             }
@@ -234,6 +235,7 @@ public final class WorkbookExporter implements Runnable {
                         }
                         wb.write();
                     } catch (Exception ignored) {
+                        return;
                     } finally {
                         if (wb != null) try {
                             wb.close();
