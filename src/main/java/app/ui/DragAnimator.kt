@@ -46,7 +46,7 @@ class DragAnimator(private val listView: CSVReorderListView) : Runnable {
         val finalY = getTargetY()
         if (finished == true) return
         val m = listView
-        val finalX = m.paddingStart
+        val finalX = m.paddingLeft
         val c = m.floatPosition
         val dx = (c.x - finalX).toFloat()
         val dy = (c.y - finalY).toFloat()
@@ -55,7 +55,7 @@ class DragAnimator(private val listView: CSVReorderListView) : Runnable {
         // remaining fraction; e.g. velocityY 200 and f 0.75 place it 50 px from finalY.
         if (f2 < Math.abs(dy / velocityY) || f2 < Math.abs(dx / velocityX)) {
             c.y = finalY + (velocityY * f2).toInt()
-            c.x = m.paddingStart + (velocityX * f2).toInt()
+            c.x = m.paddingLeft + (velocityX * f2).toInt()
             val first = m.firstVisiblePosition
             val last = first + m.childCount / 2
             val `val` = m.getChildAt(m.childCount / 2)

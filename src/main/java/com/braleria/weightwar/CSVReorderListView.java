@@ -193,7 +193,7 @@ public class CSVReorderListView extends ListView {
         if (y < getPaddingTop()) {
             y = getPaddingTop();
         }
-        floatPosition.x = getPaddingStart();
+        floatPosition.x = getPaddingLeft();
         floatPosition.y = y;
         anchorY = y + threshold;
     }
@@ -358,7 +358,7 @@ public class CSVReorderListView extends ListView {
             return;
         }
         dropAnimator.setVelocityY(floatPosition.y - targetY);
-        dropAnimator.setVelocityX(floatPosition.x - getPaddingStart());
+        dropAnimator.setVelocityX(floatPosition.x - getPaddingLeft());
         dropAnimator.setStartTime(SystemClock.uptimeMillis());
         post(dropAnimator);
     }
