@@ -210,8 +210,8 @@ class WWAD_Adapter_AdMob: CustomEventBanner {
         } else {
             true
         }
-        // AdChoices goes to the bottom corner opposite to the reading start: 3 for LTR, 2 for RTL
-        builder.withNativeAdOptions(optionsBuilder.setAdChoicesPlacement(if (isLtr) 3 else 2).build()).build()
+        // AdChoices goes to the bottom corner opposite to the reading start: bottom-right for LTR, bottom-left for RTL
+        builder.withNativeAdOptions(optionsBuilder.setAdChoicesPlacement(if (isLtr) NativeAdOptions.ADCHOICES_BOTTOM_RIGHT else NativeAdOptions.ADCHOICES_BOTTOM_LEFT).build()).build()
             .loadAds(
                 AdRequest.Builder()
                     .addNetworkExtrasBundle(AdMobAdapter::class.java, ActivityConsent.buildAdExtras(context!!))
