@@ -136,6 +136,7 @@ class WWAD_Adapter_MoPub: CustomEventBanner, CustomEventInterstitial {
     var nativeBannerListener: CustomEventBannerListener? = null
     var nativeBannerLoader: MoPubNative? = null
     var staticBannerAd: StaticNativeAd? = null
+    var nativeBannerAd: NativeAd? = null
 
     var bannerRoot: FrameLayout? = null
     var mainLayout: LinearLayout? = null
@@ -388,9 +389,10 @@ class WWAD_Adapter_MoPub: CustomEventBanner, CustomEventInterstitial {
     }
 
     fun cancelFlipTimer() {
-        if (flipTimer != null) {
-            flipTimer!!.cancel()
+        val timer = flipTimer
+        if (timer != null) {
             flipTimer = null
+            timer.cancel()
         }
     }
 
@@ -432,6 +434,7 @@ class WWAD_Adapter_MoPub: CustomEventBanner, CustomEventInterstitial {
                 TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6f, context.resources.displayMetrics)
             }
 
+            nativeBannerAd = ad
             fanBannerContainer = FrameLayout(context!!)
             fanBannerContainer!!.layoutParams = FrameLayout.LayoutParams(-1, -1)
             fanBannerContainer!!.minimumWidth = widthInPixels
@@ -1018,6 +1021,7 @@ class WWAD_Adapter_MoPub: CustomEventBanner, CustomEventInterstitial {
                     staticBannerAd?.clear(mainLayout!!)
                 }
                 staticBannerAd?.destroy()
+                staticBannerAd = null
                 nativeBannerLoader?.destroy()
                 nativeBannerLoader = null
                 bannerRoot = null
@@ -1026,10 +1030,16 @@ class WWAD_Adapter_MoPub: CustomEventBanner, CustomEventInterstitial {
             if (fanBannerContainer != null) {
                 adShowing = false
                 cancelFlipTimer()
+                nativeBannerAd?.destroy()
+                nativeBannerAd = null
                 nativeBannerLoader?.destroy()
                 nativeBannerLoader = null
                 fanBannerContainer = null
             }
+            staticBannerAd?.destroy()
+            staticBannerAd = null
+            nativeBannerLoader?.destroy()
+            nativeBannerLoader = null
             if (interstitial != null) {
                 interstitial!!.destroy()
                 interstitial = null
