@@ -103,6 +103,7 @@ public class AdHandler {
                             RefreshTimer timer = new RefreshTimer(time2);
                             timer.setListener(s);
                             timer.setMessage(6);
+                            s.timer = timer;
                             timer.start();
                         }
                         s.updateLoadState(false, false);
