@@ -88,6 +88,12 @@ public class WeightTabTest {
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
+    /** The weight that yesterday's row of the list shows, once the list has refreshed after a save. */
+    static String shownWeight(ListView list) {
+        View row = list.getChildAt(1);
+        return row == null ? null : text(row, R.id.listview_weightstatus_row_weight);
+    }
+
     /** Taps the weight row and gives the keypad the moment it takes to focus its value field. */
     static CustomAlertDialog openKeypad(ActivityWW activity, CustomAlertDialog input) {
         tap(input, R.id.dialog_weightinput_weight);
@@ -173,7 +179,7 @@ public class WeightTabTest {
         AppStartTest.waitFor(() -> storedDay(activity, yesterday) != null);
         assertArrayEquals(new String[]{"7245", "true", "false", "walked"}, storedDay(activity, yesterday));
         ListView list = weightTab(activity).listView;
-        frames();
+        UiDriver.settle(activity, () -> "72.45".equals(shownWeight(list)));
         View row = list.getChildAt(1);
         assertEquals("72.45", text(row, R.id.listview_weightstatus_row_weight));
         assertEquals("✓", text(row, R.id.listview_weightstatus_row_isexercise));
@@ -200,7 +206,7 @@ public class WeightTabTest {
 
         AppStartTest.waitFor(() -> "7000".equals(storedDay(activity, yesterday)[0]));
         assertArrayEquals(new String[]{"7000", "false", "false", "ran"}, storedDay(activity, yesterday));
-        frames();
+        UiDriver.settle(activity, () -> "70.00".equals(shownWeight(list)));
         row = list.getChildAt(1);
         assertEquals("70.00", text(row, R.id.listview_weightstatus_row_weight));
         assertEquals("–", text(row, R.id.listview_weightstatus_row_isexercise));
