@@ -26,6 +26,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.WindowInsets
 import android.view.WindowManager
+import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.ImageView
@@ -1736,12 +1737,12 @@ object AppUtils {
         // ("MM"). Format 1 means an unpadded number. Lower-case letters are accepted as well.
         if (!datePattern.contains("mmm") && !datePattern.contains("MMM")) {
             if (!datePattern.contains("mm") && !datePattern.contains("MM")) {
-                picker.firstDayMode = 1
+                picker.monthFormat = 1
             } else {
-                picker.firstDayMode = 2
+                picker.monthFormat = 2
             }
         } else {
-            picker.firstDayMode = 3
+            picker.monthFormat = 3
             val months = Array(12) { "" }
             val symbols = DateFormatSymbols(locale)
             for (i in 0 until 12) {
@@ -1749,12 +1750,12 @@ object AppUtils {
             }
             picker.monthNames = months
         }
-        if (picker.firstDayMode < 3) {
+        if (picker.monthFormat < 3) {
             var i1 = 0
             while (i1 < 12) {
                 val labels = picker.monthNames
                 val next = i1 + 1
-                val pattern = FormatUtil.concat("%0", picker.firstDayMode, "d")
+                val pattern = FormatUtil.concat("%0", picker.monthFormat, "d")
                 labels[i1] = String.format(locale, pattern, next)
                 i1 = next
             }
@@ -1881,7 +1882,7 @@ object AppUtils {
         var nextAction: Int
         if (dateMode != 0 && dateMode != 1) {
             timeGroup = timeRow
-            nextAction = 7
+            nextAction = EditorInfo.IME_ACTION_PREVIOUS
         } else {
             picker.setupPickers()
             val headerParams = g2_2(-1, monthHeight)
@@ -2025,7 +2026,7 @@ object AppUtils {
                 label.text = picker.weekdayNames[dayIndex]
                 label.setBackgroundColor(0)
             }
-            nextAction = 7
+            nextAction = EditorInfo.IME_ACTION_PREVIOUS
             firstDateSeparator.text = ""
             secondDateSeparator.text = ""
             pager.adapter = CalendarPagerAdapter(picker, context)
@@ -2079,7 +2080,7 @@ object AppUtils {
                 picker.hourDigits = 2
             }
             val position = picker.dateOrder
-            var imeFirst = 5
+            var imeFirst = EditorInfo.IME_ACTION_NEXT
             val imeThird: Int
             val thirdFocusable: Boolean
             val firstFocusable: Boolean
@@ -2095,9 +2096,9 @@ object AppUtils {
                     val thirdCount = if (ltr) 60 else 12
                     thirdValues = Array(thirdCount) { "" }
                     if (!ltr) {
-                        imeFirst = 6
+                        imeFirst = EditorInfo.IME_ACTION_DONE
                     }
-                    imeThird = if (ltr) 6 else nextAction
+                    imeThird = if (ltr) EditorInfo.IME_ACTION_DONE else nextAction
                     for (k in 0 until 2) {
                         firstValues[k] = if (k == 0) picker.amLabel else picker.pmLabel
                     }
@@ -2126,19 +2127,18 @@ object AppUtils {
                     firstTime.setOnValueChangedListener(PickerChangeListener2(picker, 8))
                     secondTime.setOnValueChangedListener(PickerChangeListener2(picker, 9))
                     thirdTime.setOnValueChangedListener(PickerChangeListener2(picker, 10))
-                    // imeOptions 5, 6 and 7 are IME_ACTION_NEXT, DONE and PREVIOUS. The last
-                    // editable column gets DONE so the keyboard closes after it.
+                    // The last editable column gets DONE so the keyboard closes after it.
                     nextAction = imeFirst
-                    imeFirst = 6
+                    imeFirst = EditorInfo.IME_ACTION_DONE
                     thirdFocusable = true
                     // The AM/PM column blocks focus on its descendants, so keyboard entry skips it
                     // and moves only between the numeric columns.
                     firstFocusable = false
                     secondFocusable = true
                 } else if (position != 2) {
-                    imeFirst = 6
-                    nextAction = 6
-                    imeThird = 6
+                    imeFirst = EditorInfo.IME_ACTION_DONE
+                    nextAction = EditorInfo.IME_ACTION_DONE
+                    imeThird = EditorInfo.IME_ACTION_DONE
                     thirdFocusable = false
                     firstFocusable = false
                     secondFocusable = false
@@ -2150,10 +2150,10 @@ object AppUtils {
                     secondValues = Array(secondCount) { "" }
                     thirdValues = arrayOf()
                     if (!ltr) {
-                        imeFirst = 6
+                        imeFirst = EditorInfo.IME_ACTION_DONE
                     }
                     if (ltr) {
-                        nextAction = 6
+                        nextAction = EditorInfo.IME_ACTION_DONE
                     }
                     for (k in 0 until firstCount) {
                         // With 'k' (1-24) the midnight slot reads 24 instead of 0.
@@ -2166,7 +2166,7 @@ object AppUtils {
                     }
                     firstTime.setOnValueChangedListener(PickerChangeListener2(picker, 11))
                     secondTime.setOnValueChangedListener(PickerChangeListener2(picker, 12))
-                    imeThird = 6
+                    imeThird = EditorInfo.IME_ACTION_DONE
                     thirdFocusable = false
                     firstFocusable = true
                     secondFocusable = true
@@ -2179,9 +2179,9 @@ object AppUtils {
                 secondValues = Array(secondCount) { "" }
                 thirdValues = Array(2) { "" }
                 if (!ltr) {
-                    imeFirst = 6
+                    imeFirst = EditorInfo.IME_ACTION_DONE
                 }
-                nextAction = if (ltr) 6 else 7
+                nextAction = if (ltr) EditorInfo.IME_ACTION_DONE else EditorInfo.IME_ACTION_PREVIOUS
                 for (k in 0 until firstCount) {
                     val label: String
                     if (ltr) {
@@ -2208,7 +2208,7 @@ object AppUtils {
                 firstTime.setOnValueChangedListener(PickerChangeListener2(picker, 5))
                 secondTime.setOnValueChangedListener(PickerChangeListener2(picker, 6))
                 thirdTime.setOnValueChangedListener(PickerChangeListener2(picker, 7))
-                imeThird = 6
+                imeThird = EditorInfo.IME_ACTION_DONE
                 thirdFocusable = false
                 firstFocusable = true
                 secondFocusable = true

@@ -18,6 +18,8 @@ import android.text.style.StyleSpan
 import android.text.style.UnderlineSpan
 import android.view.Gravity
 import android.view.View
+import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.NumberPicker
@@ -113,7 +115,7 @@ class DatePickerView(
     @JvmField
     var monthNames = Array(12) { "" }
     @JvmField
-    var firstDayMode = 3
+    var monthFormat = 3
     @JvmField
     var digitCount = 1
     @JvmField
@@ -538,11 +540,11 @@ class DatePickerView(
         var line1Items = arrayOf<String>()
         var line2Items = arrayOf<String>()
         var line3Items = arrayOf<String>()
-        var shouldDisableLine1 = false
-        var shouldDisableLine2 = false
-        var shouldDisableLine3 = false
-        var line1Action = 6
-        var line2Action = 6
+        var line1Editable = false
+        var line2Editable = false
+        var line3Editable = false
+        var line1Action = EditorInfo.IME_ACTION_DONE
+        var line2Action = EditorInfo.IME_ACTION_DONE
         var line1MaxValue: Int
         var line2MaxValue: Int
         var line3MaxValue: Int
@@ -559,8 +561,9 @@ class DatePickerView(
                 line1Items = Array(line1MaxValue) { "" }
                 line2Items = Array(line2MaxValue) { "" }
                 line3Items = Array(line3MaxValue) { "" }
-                // Keyboard entry on the month wheel is allowed only when firstDayMode is 3.
-                shouldDisableLine2 = firstDayMode != 3
+                // Keyboard entry on the month wheel is allowed only when the month shows as a
+                // number, that is when monthFormat is not 3.
+                line2Editable = monthFormat != 3
                 for (i in 0 until line1MaxValue) {
                     line1Items[i] = String.format(
                         locale,
@@ -582,10 +585,10 @@ class DatePickerView(
                 firstPicker.setOnValueChangedListener(PickerChangeListener2(this, 13))
                 secondPicker.setOnValueChangedListener(PickerChangeListener2(this, 14))
                 thirdPicker.setOnValueChangedListener(PickerChangeListener2(this, 15))
-                line1Action = 5
-                line2Action = 5
-                shouldDisableLine3 = true
-                shouldDisableLine1 = true
+                line1Action = EditorInfo.IME_ACTION_NEXT
+                line2Action = EditorInfo.IME_ACTION_NEXT
+                line3Editable = true
+                line1Editable = true
             }
 
             1 -> {
@@ -595,7 +598,7 @@ class DatePickerView(
                 line1Items = Array(line1MaxValue) { "" }
                 line2Items = Array(line2MaxValue) { "" }
                 line3Items = Array(line3MaxValue) { "" }
-                shouldDisableLine1 = firstDayMode != 3
+                line1Editable = monthFormat != 3
                 for (i in 0 until line1MaxValue) {
                     line1Items[i] = monthNames[i % 12].uppercase(locale)
                 }
@@ -617,10 +620,10 @@ class DatePickerView(
                 firstPicker.setOnValueChangedListener(PickerChangeListener2(this, 16))
                 secondPicker.setOnValueChangedListener(PickerChangeListener2(this, 0))
                 thirdPicker.setOnValueChangedListener(PickerChangeListener2(this, 1))
-                line1Action = 5
-                line2Action = 5
-                shouldDisableLine2 = true
-                shouldDisableLine3 = true
+                line1Action = EditorInfo.IME_ACTION_NEXT
+                line2Action = EditorInfo.IME_ACTION_NEXT
+                line2Editable = true
+                line3Editable = true
             }
 
             2 -> {
@@ -630,7 +633,7 @@ class DatePickerView(
                 line1Items = Array(line1MaxValue) { "" }
                 line2Items = Array(line2MaxValue) { "" }
                 line3Items = Array(line3MaxValue) { "" }
-                shouldDisableLine2 = firstDayMode != 3
+                line2Editable = monthFormat != 3
                 for (i in 0 until line1MaxValue) {
                     line1Items[i] = String.format(
                         locale,
@@ -652,14 +655,13 @@ class DatePickerView(
                 firstPicker.setOnValueChangedListener(PickerChangeListener2(this, 2))
                 secondPicker.setOnValueChangedListener(PickerChangeListener2(this, 3))
                 thirdPicker.setOnValueChangedListener(PickerChangeListener2(this, 4))
-                line1Action = 5
-                line2Action = 5
-                shouldDisableLine3 = true
-                shouldDisableLine1 = true
+                line1Action = EditorInfo.IME_ACTION_NEXT
+                line2Action = EditorInfo.IME_ACTION_NEXT
+                line3Editable = true
+                line1Editable = true
             }
         }
 
-        // 262144: FOCUS_AFTER_DESCENDANTS, 0x60000: FOCUS_BLOCK_DESCENDANTS
         if (line1Items.isNotEmpty()) {
             // displayedValues are cleared before the range changes. NumberPicker checks the
             // current array against the new min and max, so moving to a longer list (for example,
@@ -672,9 +674,8 @@ class DatePickerView(
             firstPickerText = getPickerEditText(firstPicker)
             // A true flag leaves the wheel's text editable. False blocks keyboard entry, so the
             // wheel can only be scrolled.
-            firstPicker.descendantFocusability = if (shouldDisableLine1) 262144 else 0x60000
-            // An imeOptions value of 6 is IME_ACTION_DONE and 5 is IME_ACTION_NEXT. The last wheel
-            // always uses Done.
+            firstPicker.descendantFocusability = if (line1Editable) ViewGroup.FOCUS_AFTER_DESCENDANTS else ViewGroup.FOCUS_BLOCK_DESCENDANTS
+            // The last wheel always uses Done.
             firstPickerText?.imeOptions = line1Action
         }
 
@@ -685,7 +686,7 @@ class DatePickerView(
             secondPicker.displayedValues = line2Items
 
             secondPickerText = getPickerEditText(secondPicker)
-            secondPicker.descendantFocusability = if (shouldDisableLine2) 262144 else 0x60000
+            secondPicker.descendantFocusability = if (line2Editable) ViewGroup.FOCUS_AFTER_DESCENDANTS else ViewGroup.FOCUS_BLOCK_DESCENDANTS
             secondPickerText?.imeOptions = line2Action
         }
 
@@ -696,8 +697,8 @@ class DatePickerView(
             thirdPicker.displayedValues = line3Items
 
             thirdPickerText = getPickerEditText(thirdPicker)
-            thirdPicker.descendantFocusability = if (shouldDisableLine3) 262144 else 0x60000
-            thirdPickerText?.imeOptions = 6
+            thirdPicker.descendantFocusability = if (line3Editable) ViewGroup.FOCUS_AFTER_DESCENDANTS else ViewGroup.FOCUS_BLOCK_DESCENDANTS
+            thirdPickerText?.imeOptions = EditorInfo.IME_ACTION_DONE
         }
     }
 
