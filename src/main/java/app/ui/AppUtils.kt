@@ -21,6 +21,7 @@ import android.os.Bundle
 import android.telephony.TelephonyManager
 import android.text.InputFilter
 import android.util.DisplayMetrics
+import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -36,7 +37,7 @@ import android.widget.ScrollView
 import android.widget.TextView
 
 import androidx.appcompat.widget.Toolbar
-import androidx.appcompat.widget.LinearLayoutCompat.LayoutParams as g2_2
+import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 
@@ -1834,28 +1835,27 @@ object AppUtils {
         val monthHeight = res.getDimensionPixelSize(R.dimen.cvd_picker_month_height)
         val sepWidth = res.getDimensionPixelSize(R.dimen.cvd_datetime_sep_char)
 
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. Gravity 17 is CENTER, orientation 1 is
-        // vertical and 0 is horizontal.
-        val rootParams = g2_2(-1, -2)
+        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
+        val rootParams = LinearLayoutCompat.LayoutParams(-1, -2)
         val root = picker.rootLayout
         root.setPaddingRelative(0, 0, 0, 0)
-        root.setOrientation(1)
+        root.setOrientation(LinearLayoutCompat.VERTICAL)
         root.setLayoutParams(rootParams)
-        root.setGravity(17)
+        root.setGravity(Gravity.CENTER)
         root.setBackgroundColor(picker.backgroundColor)
-        val dateParams = g2_2(-1, dateHeight)
+        val dateParams = LinearLayoutCompat.LayoutParams(-1, dateHeight)
         val dateSection = picker.dateSection
-        dateSection.setOrientation(1)
+        dateSection.setOrientation(LinearLayoutCompat.VERTICAL)
         dateSection.setLayoutParams(dateParams)
         dateSection.setPaddingRelative(0, 0, 0, 0)
-        dateSection.setGravity(17)
-        val timeParams = g2_2(-1, timeHeight)
+        dateSection.setGravity(Gravity.CENTER)
+        val timeParams = LinearLayoutCompat.LayoutParams(-1, timeHeight)
         val timeRow = picker.timeRow
-        timeRow.setOrientation(0)
+        timeRow.setOrientation(LinearLayoutCompat.HORIZONTAL)
         timeRow.setLayoutParams(timeParams)
         timeRow.setPaddingRelative(sepWidth, padMedium, sepWidth, padMedium)
-        timeRow.setGravity(17)
-        val dividerParams = g2_2(-1, lineHeight)
+        timeRow.setGravity(Gravity.CENTER)
+        val dividerParams = LinearLayoutCompat.LayoutParams(-1, lineHeight)
         dividerParams.marginStart = padMedium
         dividerParams.topMargin = padInner
         dividerParams.marginEnd = padMedium
@@ -1885,67 +1885,66 @@ object AppUtils {
             nextAction = EditorInfo.IME_ACTION_PREVIOUS
         } else {
             picker.setupPickers()
-            val headerParams = g2_2(-1, monthHeight)
+            val headerParams = LinearLayoutCompat.LayoutParams(-1, monthHeight)
             val monthHeader = picker.monthHeader
-            monthHeader.setOrientation(0)
+            monthHeader.setOrientation(LinearLayoutCompat.HORIZONTAL)
             headerParams.topMargin = padMedium
             monthHeader.setLayoutParams(headerParams)
             monthHeader.setPaddingRelative(0, 0, 0, 0)
-            monthHeader.setGravity(17)
-            val frameParams = g2_2(-1, 0, 1.0f)
+            monthHeader.setGravity(Gravity.CENTER)
+            val frameParams = LinearLayoutCompat.LayoutParams(-1, 0, 1.0f)
             frameParams.bottomMargin = padMedium
             val frame = picker.calendarFrame
             frame.layoutParams = frameParams
             frame.setPaddingRelative(0, 0, 0, 0)
-            val prevParams = g2_2(monthHeight, -1)
+            val prevParams = LinearLayoutCompat.LayoutParams(monthHeight, -1)
             prevParams.marginStart = padInner
             val prevButton = picker.titleLabel
             prevButton.layoutParams = prevParams
             prevButton.setPaddingRelative(0, 0, 0, 0)
-            prevButton.gravity = 17
+            prevButton.gravity = Gravity.CENTER
             timeGroup = timeRow
-            val titleBoxParams = g2_2(0, -1, 1.0f)
+            val titleBoxParams = LinearLayoutCompat.LayoutParams(0, -1, 1.0f)
             val titleBox = picker.monthTitleBox
             titleBox.setLayoutParams(titleBoxParams)
             titleBox.setPaddingRelative(0, 0, 0, 0)
-            titleBox.setGravity(17)
-            val titleParams = g2_2(-2, -1)
+            titleBox.setGravity(Gravity.CENTER)
+            val titleParams = LinearLayoutCompat.LayoutParams(-2, -1)
             val title = picker.monthTitle
             title.layoutParams = titleParams
             title.setPaddingRelative(0, 0, 0, 0)
-            title.gravity = 17
-            val nextParams = g2_2(monthHeight, -1)
+            title.gravity = Gravity.CENTER
+            val nextParams = LinearLayoutCompat.LayoutParams(monthHeight, -1)
             nextParams.marginEnd = padInner
             val nextButton = picker.subtitleLabel
             nextButton.layoutParams = nextParams
             nextButton.setPaddingRelative(0, 0, 0, 0)
-            nextButton.gravity = 17
-            val pageParams = g2_2(-1, -1)
+            nextButton.gravity = Gravity.CENTER
+            val pageParams = LinearLayoutCompat.LayoutParams(-1, -1)
             val calendarPage = picker.pickerContainer
-            calendarPage.setOrientation(1)
+            calendarPage.setOrientation(LinearLayoutCompat.VERTICAL)
             calendarPage.setLayoutParams(pageParams)
             calendarPage.setPaddingRelative(0, 0, 0, 0)
-            calendarPage.setGravity(17)
-            // Visibility 4 is INVISIBLE: both layers keep their size inside the frame while
-            // hidden.
-            calendarPage.setVisibility(4)
-            val rowParams = g2_2(-1, -1)
+            calendarPage.setGravity(Gravity.CENTER)
+            // Both layers keep their size inside the frame while hidden.
+            calendarPage.setVisibility(View.INVISIBLE)
+            val rowParams = LinearLayoutCompat.LayoutParams(-1, -1)
             val datePickerRow = picker.wheelContainer
-            datePickerRow.setOrientation(0)
+            datePickerRow.setOrientation(LinearLayoutCompat.HORIZONTAL)
             datePickerRow.setLayoutParams(rowParams)
             datePickerRow.setPaddingRelative(0, 0, 0, 0)
-            datePickerRow.setGravity(17)
-            datePickerRow.setVisibility(4)
-            val weekParams = g2_2(-1, monthHeight)
+            datePickerRow.setGravity(Gravity.CENTER)
+            datePickerRow.setVisibility(View.INVISIBLE)
+            val weekParams = LinearLayoutCompat.LayoutParams(-1, monthHeight)
             val weekdayHeader = picker.weekdayHeader
-            weekdayHeader.setOrientation(0)
+            weekdayHeader.setOrientation(LinearLayoutCompat.HORIZONTAL)
             weekParams.marginStart = padMedium
             weekParams.marginEnd = padMedium
             weekdayHeader.setLayoutParams(weekParams)
             weekdayHeader.setPaddingRelative(0, 0, 0, 0)
-            weekdayHeader.setGravity(17)
+            weekdayHeader.setGravity(Gravity.CENTER)
             val weekdayGroup: ViewGroup = weekdayHeader
-            val pagerParams = g2_2(-1, 0, 1.0f)
+            val pagerParams = LinearLayoutCompat.LayoutParams(-1, 0, 1.0f)
             pagerParams.marginStart = padMedium
             pagerParams.marginEnd = padMedium
             val pager = picker.monthPager
@@ -1956,31 +1955,31 @@ object AppUtils {
             if (!ltr) {
                 pager.rotationY = 180.0f
             }
-            val firstParams = g2_2(0, -1, 1.0f)
+            val firstParams = LinearLayoutCompat.LayoutParams(0, -1, 1.0f)
             firstParams.marginStart = padMedium
             val firstDate = picker.firstPicker
             firstDate.layoutParams = firstParams
             firstDate.setPaddingRelative(0, 0, 0, 0)
-            firstDate.gravity = 17
-            val secondParams = g2_2(0, -1, 1.0f)
+            firstDate.gravity = Gravity.CENTER
+            val secondParams = LinearLayoutCompat.LayoutParams(0, -1, 1.0f)
             val secondDate = picker.secondPicker
             secondDate.layoutParams = secondParams
             secondDate.setPaddingRelative(0, 0, 0, 0)
-            secondDate.gravity = 17
-            val thirdParams = g2_2(0, -1, 1.0f)
+            secondDate.gravity = Gravity.CENTER
+            val thirdParams = LinearLayoutCompat.LayoutParams(0, -1, 1.0f)
             thirdParams.marginEnd = padMedium
             val thirdDate = picker.thirdPicker
             thirdDate.layoutParams = thirdParams
             thirdDate.setPaddingRelative(0, 0, 0, 0)
-            thirdDate.gravity = 17
-            val firstSepParams = g2_2(0, -1)
+            thirdDate.gravity = Gravity.CENTER
+            val firstSepParams = LinearLayoutCompat.LayoutParams(0, -1)
             val firstDateSeparator = picker.firstDateSeparator
             firstDateSeparator.layoutParams = firstSepParams
-            firstDateSeparator.gravity = 17
-            val secondSepParams = g2_2(0, -1)
+            firstDateSeparator.gravity = Gravity.CENTER
+            val secondSepParams = LinearLayoutCompat.LayoutParams(0, -1)
             val secondDateSeparator = picker.secondDateSeparator
             secondDateSeparator.layoutParams = secondSepParams
-            secondDateSeparator.gravity = 17
+            secondDateSeparator.gravity = Gravity.CENTER
             dateSection.addView(monthHeader)
             dateSection.addView(frame)
             monthHeader.addView(prevButton)
@@ -2014,7 +2013,7 @@ object AppUtils {
             nextButton.setOnClickListener(PageNavListener(picker, 2))
             // Weekday header, Sunday and Saturday in their own colors
             for (i10 in 0 until 7) {
-                val labelParams = g2_2(0, -1, 1.0f)
+                val labelParams = LinearLayoutCompat.LayoutParams(0, -1, 1.0f)
                 // Rotates Calendar day numbers (1 = Sunday .. 7 = Saturday) to start at the first
                 // day of the week. Example: with Monday (2) first, column 0 is 2 and column 6
                 // wraps to 1 (Sunday).
@@ -2036,30 +2035,30 @@ object AppUtils {
 
         val timeMode = picker.displayMode
         if (timeMode == 0 || timeMode == 2) {
-            val firstTimeParams = g2_2(0, -1, 1.0f)
+            val firstTimeParams = LinearLayoutCompat.LayoutParams(0, -1, 1.0f)
             val firstTime = picker.hourPicker
             firstTime.layoutParams = firstTimeParams
             firstTime.setPaddingRelative(0, 0, 0, 0)
-            firstTime.gravity = 17
-            val secondTimeParams = g2_2(0, -1, 1.0f)
+            firstTime.gravity = Gravity.CENTER
+            val secondTimeParams = LinearLayoutCompat.LayoutParams(0, -1, 1.0f)
             val secondTime = picker.minutePicker
             secondTime.layoutParams = secondTimeParams
             secondTime.setPaddingRelative(0, 0, 0, 0)
-            secondTime.gravity = 17
-            val thirdTimeParams = g2_2(0, -1, 1.0f)
+            secondTime.gravity = Gravity.CENTER
+            val thirdTimeParams = LinearLayoutCompat.LayoutParams(0, -1, 1.0f)
             val thirdTime = picker.amPmPicker
             thirdTime.layoutParams = thirdTimeParams
             thirdTime.setPaddingRelative(0, 0, 0, 0)
-            thirdTime.gravity = 17
+            thirdTime.gravity = Gravity.CENTER
             val separatorWidth = sepWidth
-            val firstSepParams = g2_2(separatorWidth, -1)
+            val firstSepParams = LinearLayoutCompat.LayoutParams(separatorWidth, -1)
             val firstTimeSeparator = picker.firstTimeSeparator
             firstTimeSeparator.layoutParams = firstSepParams
-            firstTimeSeparator.gravity = 17
-            val secondSepParams = g2_2(separatorWidth, -1)
+            firstTimeSeparator.gravity = Gravity.CENTER
+            val secondSepParams = LinearLayoutCompat.LayoutParams(separatorWidth, -1)
             val secondTimeSeparator = picker.secondTimeSeparator
             secondTimeSeparator.layoutParams = secondSepParams
-            secondTimeSeparator.gravity = 17
+            secondTimeSeparator.gravity = Gravity.CENTER
             if (picker.dateOrder == 2) {
                 timeGroup.addView(firstTime)
                 timeGroup.addView(firstTimeSeparator)

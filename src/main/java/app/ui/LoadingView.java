@@ -3,6 +3,7 @@ package app.ui;
 import android.content.Context;
 import android.content.res.Resources;
 import android.os.Build;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
@@ -141,8 +142,7 @@ public final class LoadingView {
                 root0.setPaddingRelative(padi, padi, padi, padi);
                 root0.setOrientation(LinearLayoutCompat.HORIZONTAL);
                 root0.setLayoutParams(lps0);
-                // 8388627 is Gravity.START | CENTER_VERTICAL.
-                root0.setGravity(8388627);
+                root0.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
                 root0.setBackgroundColor(backgroundColor);
                 // The minimum height fits the content plus the top and bottom padding.
                 root0.setMinimumHeight(2 * padi + contentSize);
@@ -193,7 +193,7 @@ public final class LoadingView {
                 root1.setPaddingRelative(padding, padding, padding, padding);
                 root1.setOrientation(LinearLayoutCompat.VERTICAL);
                 root1.setLayoutParams(lps3);
-                root1.setGravity(8388627);
+                root1.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
                 root1.setBackgroundColor(backgroundColor);
                 // Room for the padding plus padm and five padi of content.
                 root1.setMinimumHeight(2 * padding + ((padm + padi * 5)));
@@ -222,7 +222,7 @@ public final class LoadingView {
                 lps6.topMargin = 0;
                 lps6.setMarginEnd(0);
                 lps6.bottomMargin = 0;
-                lps6.gravity = 17;
+                lps6.gravity = Gravity.CENTER;
                 ProgressBar pb0 = progressBar;
                 pb0.setLayoutParams(lps6);
                 root1.addView(pb0);
@@ -237,7 +237,7 @@ public final class LoadingView {
                 row.setPaddingRelative(0, 0, 0, 0);
                 row.setOrientation(LinearLayoutCompat.HORIZONTAL);
                 row.setLayoutParams(lps7);
-                row.setGravity(17);
+                row.setGravity(Gravity.CENTER);
                 root1.addView(row);
                 LinearLayoutCompat.LayoutParams lps8 =
                         new LinearLayoutCompat.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT

@@ -95,10 +95,9 @@ public abstract class NativeAdViews {
         adView.setMinimumHeight((int) AppUtils.dpToPx(context, 132));
 
         LinearLayoutCompat.LayoutParams params = new LinearLayoutCompat.LayoutParams(-1, -1);
-        // Orientation 1 is vertical, and gravity 48 is Gravity.TOP.
-        containerLayout.setOrientation(1);
+        containerLayout.setOrientation(LinearLayoutCompat.VERTICAL);
         containerLayout.setLayoutParams(params);
-        containerLayout.setGravity(48);
+        containerLayout.setGravity(Gravity.TOP);
         adView.addView(containerLayout);
 
         // The spacer's height is 16dp plus the small padding.
@@ -109,10 +108,10 @@ public abstract class NativeAdViews {
         params = new LinearLayoutCompat.LayoutParams(-1, (int) AppUtils.dpToPx(context, 64));
         params.setMarginStart(internalMargin);
         params.setMarginEnd(internalMargin);
-        // Orientation 0 is horizontal, so the icon and the text column sit side by side.
-        imageLayout.setOrientation(0);
+        // The icon and the text column sit side by side.
+        imageLayout.setOrientation(LinearLayoutCompat.HORIZONTAL);
         imageLayout.setLayoutParams(params);
-        imageLayout.setGravity(48);
+        imageLayout.setGravity(Gravity.TOP);
         imageLayout.setPaddingRelative(0, 0, 0, 0);
         containerLayout.addView(imageLayout);
 
@@ -128,7 +127,7 @@ public abstract class NativeAdViews {
         // The margin is the large padding minus the small one, for example 16 - 4 = 12 px.
         params.setMarginStart(internalMargin - internalMarginSml);
         params.setMarginEnd(internalMargin - internalMarginSml);
-        previewLayout.setOrientation(1);
+        previewLayout.setOrientation(LinearLayoutCompat.VERTICAL);
         previewLayout.setLayoutParams(params);
         previewLayout.setGravity(Gravity.START);
         imageLayout.addView(previewLayout);
@@ -151,7 +150,7 @@ public abstract class NativeAdViews {
         params.setMarginEnd(internalMarginSml);
         params.topMargin = 0;
         params.bottomMargin = 0;
-        storeLayout.setOrientation(0);
+        storeLayout.setOrientation(LinearLayoutCompat.HORIZONTAL);
         storeLayout.setLayoutParams(params);
         storeLayout.setGravity(Gravity.START);
         previewLayout.addView(storeLayout);

@@ -131,8 +131,8 @@ public final class RowAdapter extends ArrayAdapter {
                 TextView contentView = row.findViewById(R.id.listrow_help_content);
                 // Kind 0 is a text entry. Any other kind shows the shared native ad instead.
                 if (item.kind == 0) {
-                    adsLayout.setVisibility(8);
-                    contentView.setVisibility(0);
+                    adsLayout.setVisibility(View.GONE);
+                    contentView.setVisibility(View.VISIBLE);
                     // Html.fromHtml treats plain newlines as whitespace, so line breaks survive
                     // only as <br/> tags. Flag 0 is FROM_HTML_MODE_LEGACY.
                     contentView.setText(Html.fromHtml(
@@ -162,8 +162,8 @@ public final class RowAdapter extends ArrayAdapter {
                         }
                     }
 
-                    adsLayout.setVisibility(0);
-                    contentView.setVisibility(8);
+                    adsLayout.setVisibility(View.VISIBLE);
+                    contentView.setVisibility(View.GONE);
 
                     // Move the shared native ad view from its previous parent into this row
                     if (parentLayout != null) {
@@ -232,8 +232,8 @@ public final class RowAdapter extends ArrayAdapter {
                 switch (ordinal) {
                     case 0:
                     case 2: {
-                        groupView.setVisibility(0);
-                        itemLayout.setVisibility(8);
+                        groupView.setVisibility(View.VISIBLE);
+                        itemLayout.setVisibility(View.GONE);
                         groupView.setText(title);
                         menuLayout.setBackgroundColor(menuBuilder.itemLayout);
                         break;
@@ -241,10 +241,10 @@ public final class RowAdapter extends ArrayAdapter {
 
                     case 1:
                     case 3: {
-                        groupView.setVisibility(8);
-                        itemLayout.setVisibility(0);
-                        titleView.setVisibility(0);
-                        msgView.setVisibility(8);
+                        groupView.setVisibility(View.GONE);
+                        itemLayout.setVisibility(View.VISIBLE);
+                        titleView.setVisibility(View.VISIBLE);
+                        msgView.setVisibility(View.GONE);
                         // With no icon (0), the gap view takes the icon's place, so exactly one of
                         // the two is visible.
                         iconView.setVisibility(icon == 0 ? 8 : 0);
@@ -259,12 +259,12 @@ public final class RowAdapter extends ArrayAdapter {
                         break;
                     }
                     case 4: {
-                        groupView.setVisibility(8);
-                        itemLayout.setVisibility(0);
+                        groupView.setVisibility(View.GONE);
+                        itemLayout.setVisibility(View.VISIBLE);
                         iconView.setVisibility(icon == 0 ? 8 : 0);
                         gapView.setVisibility(icon == 0 ? 0 : 8);
-                        titleView.setVisibility(0);
-                        msgView.setVisibility(8);
+                        titleView.setVisibility(View.VISIBLE);
+                        msgView.setVisibility(View.GONE);
                         ExpandableListBuilder.applyBackground(menuBuilder, menuLayout, false);
                         titleView.setText(title);
                         if (icon != 0) {
@@ -274,12 +274,12 @@ public final class RowAdapter extends ArrayAdapter {
                         break;
                     }
                     case 5: {
-                        groupView.setVisibility(8);
-                        itemLayout.setVisibility(0);
-                        titleView.setVisibility(8);
-                        msgView.setVisibility(0);
-                        iconView.setVisibility(8);
-                        gapView.setVisibility(8);
+                        groupView.setVisibility(View.GONE);
+                        itemLayout.setVisibility(View.VISIBLE);
+                        titleView.setVisibility(View.GONE);
+                        msgView.setVisibility(View.VISIBLE);
+                        iconView.setVisibility(View.GONE);
+                        gapView.setVisibility(View.GONE);
                         ExpandableListBuilder.applyBackground(menuBuilder, menuLayout, false);
                         msgView.setText(title);
                         break;
@@ -322,15 +322,15 @@ public final class RowAdapter extends ArrayAdapter {
 
                     String itemTitle = entry.title;
                     if (entry.isGroup) {
-                        group.setVisibility(0);
-                        linearLayout.setVisibility(8);
+                        group.setVisibility(View.VISIBLE);
+                        linearLayout.setVisibility(View.GONE);
                         group.setText(itemTitle);
                         group.setBackgroundColor(preferenceFragment.mainIsTitleMarquee);
                         int textColor = preferenceFragment.applyAlpha(preferenceFragment.cellTitleColor, entry.isEnabled);
                         group.setTextColor(textColor);
                     } else {
-                        group.setVisibility(8);
-                        linearLayout.setVisibility(0);
+                        group.setVisibility(View.GONE);
+                        linearLayout.setVisibility(View.VISIBLE);
                         // Listeners are created anew on every bind so they carry this row's posId
                         // rather than the one a recycled view was last bound to.
                         linearLayout.setOnClickListener(new ListItemClickListener(preferenceFragment, posId, linearLayout));
@@ -581,16 +581,16 @@ public final class RowAdapter extends ArrayAdapter {
                     ViewGroup.LayoutParams layoutParams = blankView.getLayoutParams();
                     layoutParams.height = iconOrHeight;
                     blankView.setLayoutParams(layoutParams);
-                    blankView.setVisibility(0);
+                    blankView.setVisibility(View.VISIBLE);
                     blankView.setBackgroundColor(item.blankColor);
-                    topMenuView.setVisibility(8);
-                    groupLayout.setVisibility(8);
-                    itemLayout.setVisibility(8);
+                    topMenuView.setVisibility(View.GONE);
+                    groupLayout.setVisibility(View.GONE);
+                    itemLayout.setVisibility(View.GONE);
                 } else {
                     MenuFragment menuFragment = (MenuFragment) this.owner;
                     String itemTextValue = item.text;
                     if (entryType == 1) {
-                        topMenuView.setVisibility(0);
+                        topMenuView.setVisibility(View.VISIBLE);
                         // Top menu rows use these fixed colours rather than the theme.
                         int normalColor = 0xFF5D4037;
                         int blendColor = 0xFF000000;
@@ -612,9 +612,9 @@ public final class RowAdapter extends ArrayAdapter {
                         bg.addState(new int[0], normalDrawable);
                         topMenuView.setBackground(bg);
                         topMenuView.setPaddingRelative(0, 0, 0, 0);
-                        blankView.setVisibility(8);
-                        groupLayout.setVisibility(8);
-                        itemLayout.setVisibility(8);
+                        blankView.setVisibility(View.GONE);
+                        groupLayout.setVisibility(View.GONE);
+                        itemLayout.setVisibility(View.GONE);
                         topMenuImg.setColorFilter(0xFFF2F2F5, PorterDuff.Mode.MULTIPLY);
                         // 0 means no icon. The image is then left as the row already had it.
                         if (iconOrHeight != 0) {
@@ -625,24 +625,24 @@ public final class RowAdapter extends ArrayAdapter {
                         // The int passed is 0 for top-menu rows and 1 for plain item rows.
                         overallView.setOnClickListener(new InstallSourceClickListener(menuFragment, item, 0));
                     } else if (entryType == 2) {
-                        groupLayout.setVisibility(0);
-                        itemLayout.setVisibility(8);
-                        blankView.setVisibility(8);
-                        topMenuView.setVisibility(8);
+                        groupLayout.setVisibility(View.VISIBLE);
+                        itemLayout.setVisibility(View.GONE);
+                        blankView.setVisibility(View.GONE);
+                        topMenuView.setVisibility(View.GONE);
                         groupText.setTextColor(0xFF909090);
                         groupText.setText(itemTextValue);
                     } else if (entryType == 3) {
-                        itemLayout.setVisibility(0);
+                        itemLayout.setVisibility(View.VISIBLE);
                         AppUtils.setSelectableBackground(itemLayout, menuFragment.theme);
-                        blankView.setVisibility(8);
-                        topMenuView.setVisibility(8);
-                        groupLayout.setVisibility(8);
+                        blankView.setVisibility(View.GONE);
+                        topMenuView.setVisibility(View.GONE);
+                        groupLayout.setVisibility(View.GONE);
                         // 0 hides the icon. Otherwise the icon is tinted with the same theme text
                         // colour as the label.
                         if (iconOrHeight == 0) {
-                            itemImg.setVisibility(8);
+                            itemImg.setVisibility(View.GONE);
                         } else {
-                            itemImg.setVisibility(0);
+                            itemImg.setVisibility(View.VISIBLE);
                             itemImg.setColorFilter(AppUtils.getTextColor(menuFragment.theme), PorterDuff.Mode.MULTIPLY);
                             itemImg.setImageResource(iconOrHeight);
                         }
