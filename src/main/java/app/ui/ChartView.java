@@ -465,7 +465,6 @@ public final class ChartView extends View {
     // One finger inside the plot scrolls by days; two fingers change the day spacing
     @Override
     public final boolean onTouchEvent(MotionEvent event) {
-        // Action codes follow MotionEvent: 0 is down, 1 is up and 2 is move.
         int touchX = (int) event.getX();
         float pixelsPerPointDistance = 12;
 
@@ -474,13 +473,13 @@ public final class ChartView extends View {
             // consumed, and a lift there only ends the gesture.
             if ((int) event.getX() <= plotWidth * density && (int) event.getY() <= plotHeight * density) {
 
-                if (event.getAction() == 0) {
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     touchStartX = touchX;
                     // Keeps the parent from taking over the drag while the chart scrolls.
                     getParent().requestDisallowInterceptTouchEvent(true);
                 }
 
-                if (event.getAction() == 2) {
+                if (event.getAction() == MotionEvent.ACTION_MOVE) {
                     // After a pinch, one-finger moves are ignored until the finger lifts.
                     if (pinching) {
                         return true;
@@ -505,20 +504,20 @@ public final class ChartView extends View {
                     invalidate();
                 }
 
-                if (event.getAction() == 1) {
+                if (event.getAction() == MotionEvent.ACTION_UP) {
                     super.performClick();
                     getParent().requestDisallowInterceptTouchEvent(false);
                     // Resetting here makes the next pinch start with no delta.
                     lastPinchDistance = 0;
                     pinching = false;
                 }
-            } else if (event.getAction() == 1) {
+            } else if (event.getAction() == MotionEvent.ACTION_UP) {
                 getParent().requestDisallowInterceptTouchEvent(false);
                 lastPinchDistance = 0;
                 pinching = false;
             }
         } else if (event.getPointerCount() == 2) {
-            if (event.getAction() == 2) {
+            if (event.getAction() == MotionEvent.ACTION_MOVE) {
 
                 pinching = true;
                 // Only the horizontal gap between the fingers counts.
