@@ -23,7 +23,7 @@ public final class DialogCallback2 implements VoidCallback, StringCallback {
         SettingsFragment sf = owner;
         Context ctx = sf.hostContext;
         AppUtils.showAutoBackupDialog(
-                ctx == null ? null : ctx,
+                ctx,
                 sf.container,
                 autoDate,
                 new DialogCallback2(sf, 4),
@@ -44,7 +44,7 @@ public final class DialogCallback2 implements VoidCallback, StringCallback {
                 SettingsFragment s2 = owner;
                 Context ctx2 = s2.hostContext;
                 // Task 20 runs on a new thread so it stays off the caller's thread.
-                new Thread(new BackgroundTask(20, ctx2 == null ? null : ctx2, new DialogCallback2(s2, 0))).start();
+                new Thread(new BackgroundTask(20, ctx2, new DialogCallback2(s2, 0))).start();
                 break;
 
             case 2:
@@ -55,7 +55,7 @@ public final class DialogCallback2 implements VoidCallback, StringCallback {
             case 3:
                 SettingsFragment s4 = owner;
                 Context ctx1 = s4.hostContext;
-                new Thread(new BackgroundTask(20, ctx1 == null ? null : ctx1, new DialogCallback2(s4, 2))).start();
+                new Thread(new BackgroundTask(20, ctx1, new DialogCallback2(s4, 2))).start();
                 break;
 
             case 4:
@@ -71,7 +71,7 @@ public final class DialogCallback2 implements VoidCallback, StringCallback {
             default:
                 SettingsFragment s7 = owner;
                 Context ctx = s7.hostContext;
-                new Thread(new BackgroundTask(20, ctx == null ? null : ctx, new DialogCallback2(s7, 5))).start();
+                new Thread(new BackgroundTask(20, ctx, new DialogCallback2(s7, 5))).start();
                 break;
         }
     }

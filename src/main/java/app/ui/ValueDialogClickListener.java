@@ -54,7 +54,7 @@ public final class ValueDialogClickListener implements View.OnClickListener {
         // Falls back to AppContextHolder.context for the unit lookup when the fragment has no
         // context.
         String unitLabel = AppUtils.getWeightUnitLabel(fragCtx,
-                AppUtils.getWeightUnit(fragCtx == null ? (Context) AppContextHolder.context : fragCtx) == 1);
+                AppUtils.getWeightUnit(fragCtx == null ? AppContextHolder.context : fragCtx) == 1);
         GetValueInfo info = new GetValueInfo(valueString, unitLabel, 7);
 
         ItemEditor holder = valueHolder;
@@ -62,13 +62,12 @@ public final class ValueDialogClickListener implements View.OnClickListener {
         ActionLambda onApply = new ActionLambda(3, holder, labelView);
 
         Context ctx = fragment.context;
-        Context dialogCtx = ctx == null ? null : ctx;
         ViewGroup viewGroup = fragment.container;
 
-        Context fallback = ctx == null ? (Context) AppContextHolder.context : ctx;
+        Context fallback = ctx == null ? AppContextHolder.context : ctx;
         String title = fallback.getString(R.string.iwf_tib);
 
-        GetValueKeypad keypad = new GetValueKeypad(dialogCtx, viewGroup, title, true, info, onApply);
+        GetValueKeypad keypad = new GetValueKeypad(ctx, viewGroup, title, true, info, onApply);
         keypad.show();
     }
 }

@@ -43,10 +43,10 @@ public final class WeightDetailClickListener implements View.OnClickListener {
             default:
                 final WeightInputFragment wifFrag = (WeightInputFragment) fragment;
                 final Context context = wifFrag.context;
-                LinearLayout layout = (LinearLayout) ((LayoutInflater) (context == null ? null : context).getSystemService(Context.LAYOUT_INFLATER_SERVICE))
+                LinearLayout layout = (LinearLayout) ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                         .inflate(R.layout.dialog_weightshow, wifFrag.container, false);
-                CustomAlertDialog dialog = AppUtils.createDialogBuilderNoTitle(wifFrag.context == null ? null : wifFrag.context);
-                String[] nameArr = AppUtils.getWeekdayNames("EEEE", AppUtils.getLocale(wifFrag.context == null ? null : wifFrag.context));
+                CustomAlertDialog dialog = AppUtils.createDialogBuilderNoTitle(wifFrag.context);
+                String[] nameArr = AppUtils.getWeekdayNames("EEEE", AppUtils.getLocale(wifFrag.context));
                 ArrayList<WeightEntry> data = WeightChartData.weightRecords;
 
                 // If index is out of range, nothing is shown and the layout and dialog built above
@@ -67,7 +67,7 @@ public final class WeightDetailClickListener implements View.OnClickListener {
                     String value;
                     // A weight of 0 means no weight was recorded, so a dash is shown.
                     if (weight == 0) value = "–";
-                    else value = AppUtils.formatWeightWithUnit(wifFrag.context == null ? null : wifFrag.context, weight);
+                    else value = AppUtils.formatWeightWithUnit(wifFrag.context, weight);
                     textWeight.setText(value);
 
                     textEx.setText(WeightChartData.oxaName);
@@ -106,7 +106,7 @@ public final class WeightDetailClickListener implements View.OnClickListener {
                     dialog.setNeutralButton(R.string.lan_edit, new ScreenSelectLambda(wifFrag, input));
                     // The context must be an ActivityWW, because the dialog is shown through its
                     // support fragment manager.
-                    dialog.show(((ActivityWW) (wifFrag.context == null ? null : wifFrag.context)).getSupportFragmentManager());
+                    dialog.show(((ActivityWW) wifFrag.context).getSupportFragmentManager());
                 }
                 break;
         }

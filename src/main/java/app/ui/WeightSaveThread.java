@@ -45,7 +45,7 @@ public final class WeightSaveThread extends Thread {
         int month = current.month;
         int day = current.day;
         Cursor cursor;
-        AppDataHolder dataHolder = new AppDataHolder(wifFrag.context == null ? null : wifFrag.context);
+        AppDataHolder dataHolder = new AppDataHolder(wifFrag.context);
         dataHolder.openDatabase(1);
         // The query only decides update versus insert, by row count.
         cursor = dataHolder.queryWeightByDate(year, month, day);
@@ -74,7 +74,7 @@ public final class WeightSaveThread extends Thread {
                 data.put("w_drunk", isDrunk);
                 data.put("w_memo", memo);
                 SQLiteDatabase lite = dataHolder.getDatabase();
-                (lite == null ? null : lite).update("weightdatum", data, FormatUtil.concat("w_date=\"", KEY, "\""), null);
+                lite.update("weightdatum", data, FormatUtil.concat("w_date=\"", KEY, "\""), null);
             } else {
                 String isExercise = (exercise == 1) ? "true" : "false";
                 String isDrunk = (drunk == 1) ? "true" : "false";
@@ -95,7 +95,7 @@ public final class WeightSaveThread extends Thread {
                 data.put("w_check_c", "false");
                 data.put("w_memo", memo);
                 SQLiteDatabase lite = dataHolder.getDatabase();
-                (lite == null ? null : lite).insert("weightdatum", null, data);
+                lite.insert("weightdatum", null, data);
             }
             // The cursor is closed only if the query returned one, but the database is closed on
             // every path.
@@ -104,7 +104,7 @@ public final class WeightSaveThread extends Thread {
         dataHolder.closeDatabase();
         WeightChartData.loaded = true;
         Context context = wifFrag.context;
-        WeightChartData.refresh(context == null ? null : context, true);
+        WeightChartData.refresh(context, true);
         handler.post(new FragmentActionRunnable(wifFrag, 13));
     }
 }

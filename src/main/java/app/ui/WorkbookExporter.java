@@ -77,7 +77,7 @@ public final class WorkbookExporter implements Runnable {
                     // Redefines the palette's TAN slot, so header cells set to Colour.TAN take
                     // these RGB values.
                     wb.setColourRGB(Colour.TAN, 0xFC, 0xE4, 0xD6);
-                    WritableSheet sheetX = wb.createSheet((dietInputFragment.hostContext == null ? null : dietInputFragment.hostContext).getString(R.string.tab_text_b), 0);
+                    WritableSheet sheetX = wb.createSheet(dietInputFragment.hostContext.getString(R.string.tab_text_b), 0);
                     // Column widths are in characters: the date column is 20 and the four diet
                     // columns are 24.
                     sheetX.setColumnView(0, 20);
@@ -115,13 +115,13 @@ public final class WorkbookExporter implements Runnable {
                     sheetX.mergeCells(0, 0, 4, 0);
                     // Heights are in twentieths of a point, so 800 gives 40-point rows.
                     sheetX.setRowView(0, 800);
-                    sheetX.addCell(new Label(0, 0, (dietInputFragment.hostContext == null ? null : dietInputFragment.hostContext).getString(R.string.exx_eyc), wcf1));
+                    sheetX.addCell(new Label(0, 0, dietInputFragment.hostContext.getString(R.string.exx_eyc), wcf1));
                     sheetX.setRowView(2, 800);
-                    sheetX.addCell(new Label(0, 2, (dietInputFragment.hostContext == null ? null : dietInputFragment.hostContext).getString(R.string.iwf_tia), wcf2));
-                    sheetX.addCell(new Label(1, 2, (dietInputFragment.hostContext == null ? null : dietInputFragment.hostContext).getString(R.string.idf_dia), wcf2));
-                    sheetX.addCell(new Label(2, 2, (dietInputFragment.hostContext == null ? null : dietInputFragment.hostContext).getString(R.string.idf_dib), wcf2));
-                    sheetX.addCell(new Label(3, 2, (dietInputFragment.hostContext == null ? null : dietInputFragment.hostContext).getString(R.string.idf_dic), wcf2));
-                    sheetX.addCell(new Label(4, 2, (dietInputFragment.hostContext == null ? null : dietInputFragment.hostContext).getString(R.string.idf_did), wcf2));
+                    sheetX.addCell(new Label(0, 2, dietInputFragment.hostContext.getString(R.string.iwf_tia), wcf2));
+                    sheetX.addCell(new Label(1, 2, dietInputFragment.hostContext.getString(R.string.idf_dia), wcf2));
+                    sheetX.addCell(new Label(2, 2, dietInputFragment.hostContext.getString(R.string.idf_dib), wcf2));
+                    sheetX.addCell(new Label(3, 2, dietInputFragment.hostContext.getString(R.string.idf_dic), wcf2));
+                    sheetX.addCell(new Label(4, 2, dietInputFragment.hostContext.getString(R.string.idf_did), wcf2));
                     int count = records.size();
                     for (i = 0; i < count; i++) {
                         // Each index must be valid in weightRecords and hold a WeightEntry.
@@ -169,7 +169,7 @@ public final class WorkbookExporter implements Runnable {
                         wb = Workbook.createWorkbook(new File(fname));
                         // The weight sheet gives the TAN slot its own values for its header row.
                         wb.setColourRGB(Colour.TAN, 189, 215, 238);
-                        WritableSheet sheetX = wb.createSheet((weightInputFragment.context == null ? null : weightInputFragment.context).getString(R.string.tab_text_a), 0);
+                        WritableSheet sheetX = wb.createSheet(weightInputFragment.context.getString(R.string.tab_text_a), 0);
                         sheetX.setColumnView(0, 20);
                         sheetX.setColumnView(1, 24);
                         sheetX.setColumnView(2, 15);
@@ -209,13 +209,13 @@ public final class WorkbookExporter implements Runnable {
                         wcf4.setWrap(true);
                         sheetX.mergeCells(0, 0, 4, 0);
                         sheetX.setRowView(0, 800);
-                        sheetX.addCell(new Label(0, 0, (weightInputFragment.context == null ? null : weightInputFragment.context).getString(R.string.exx_eyb), wcf1));
+                        sheetX.addCell(new Label(0, 0, weightInputFragment.context.getString(R.string.exx_eyb), wcf1));
                         sheetX.setRowView(2, 800);
-                        sheetX.addCell(new Label(0, 2, (weightInputFragment.context == null ? null : weightInputFragment.context).getString(R.string.iwf_tia), wcf2));
-                        sheetX.addCell(new Label(1, 2, (weightInputFragment.context == null ? null : weightInputFragment.context).getString(R.string.iwf_tib), wcf2));
+                        sheetX.addCell(new Label(0, 2, weightInputFragment.context.getString(R.string.iwf_tia), wcf2));
+                        sheetX.addCell(new Label(1, 2, weightInputFragment.context.getString(R.string.iwf_tib), wcf2));
                         sheetX.addCell(new Label(2, 2, WeightChartData.oxaName, wcf2));
                         sheetX.addCell(new Label(3, 2, WeightChartData.oxbName, wcf2));
-                        sheetX.addCell(new Label(4, 2, (weightInputFragment.context == null ? null : weightInputFragment.context).getString(R.string.iwf_tie), wcf2));
+                        sheetX.addCell(new Label(4, 2, weightInputFragment.context.getString(R.string.iwf_tie), wcf2));
                         int count = records.size();
                         for (i = 0; i < count; i++) {
                             WeightEntry wd = (WeightEntry) WeightChartData.weightRecords.get(records.get(i));
