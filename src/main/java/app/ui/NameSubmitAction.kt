@@ -5,12 +5,12 @@ import android.view.ViewGroup
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 
-class NameSubmitAction(val _diff_key: EditText, val _diff_list: Context?, val _diff_id: Int, val _diff_val: ArrayList<TimestampedText>, val _item_list: String, val _item_adj: ViewGroup?, val _item_id: ListApplier): Function1<CustomAlertDialog, Unit> {
+class NameSubmitAction(val input: EditText, val context: Context?, val position: Int, val tags: ArrayList<TimestampedText>, val attr: String, val parent: ViewGroup?, val listener: ListApplier): Function1<CustomAlertDialog, Unit> {
 
     override fun invoke(dialog: CustomAlertDialog) {
         // Removes ASCII and full-width '#', and ASCII and ideographic spaces, anywhere in the
         // text. Other whitespace goes only at the ends.
-        val trim_diff_key = (_diff_key.text.toString()
+        val title = (input.text.toString()
             .replace("#", "")
             .replace("＃", "")
             .replace(" ", "")
@@ -19,30 +19,30 @@ class NameSubmitAction(val _diff_key: EditText, val _diff_list: Context?, val _d
 
 
         // If nothing is left, nothing happens and the dialog stays open.
-        if (trim_diff_key.isNotEmpty()) {
+        if (title.isNotEmpty()) {
             val imm =
-                _diff_list?.let { ctx ->
+                context?.let { ctx ->
                     ctx.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager
                 }
 
             if (imm != null) {
-                imm.hideSoftInputFromWindow(_diff_key.windowToken , 0)
+                imm.hideSoftInputFromWindow(input.windowToken , 0)
             }
 
-            val l_list = TagSaveTask(
+            val task = TagSaveTask(
                 dialog,
-                _diff_list,
-                _diff_id,
-                _diff_val,
-                trim_diff_key,
-                _item_list,
-                _item_adj,
-                _item_id
+                context,
+                position,
+                tags,
+                title,
+                attr,
+                parent,
+                listener
             )
-            val l2th = Thread(l_list)
-            l2th.start()
+            val thread = Thread(task)
+            thread.start()
             // Blocks the caller until TagSaveTask finishes; an interrupt is ignored.
-            try { l2th.join() } catch (e: InterruptedException) {}
+            try { thread.join() } catch (e: InterruptedException) {}
         }
 
     }
