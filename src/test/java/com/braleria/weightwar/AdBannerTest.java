@@ -48,7 +48,7 @@ import app.ui.PremiumManager;
 import crypto.AesCipher;
 
 /**
- * Issue 16: the main screen's banner and its remove-ads fallback, the start's interstitial, the help
+ * The main screen's banner and its remove-ads fallback, the start's interstitial, the help
  * list's native ad, the mediation custom events and the EU consent screen.
  */
 @RunWith(RobolectricTestRunner.class)

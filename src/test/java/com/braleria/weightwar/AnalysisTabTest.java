@@ -18,7 +18,7 @@ import org.robolectric.annotation.GraphicsMode;
 import app.callbacks.AppDataHolder;
 import app.prefs.PrefsHelper;
 
-/** Issue 8: the analysis tab takes height, age and gender and shows BMI and BMR. */
+/** The analysis tab takes height, age and gender and shows BMI and BMR. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AnalysisTabTest {

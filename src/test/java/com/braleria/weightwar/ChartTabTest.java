@@ -26,7 +26,7 @@ import app.ui.ChartView;
 import app.ui.DailyEntry;
 import app.ui.WeightChartData;
 
-/** Issue 7: the chart tab's daily, weekly and monthly charts. */
+/** The chart tab's daily, weekly and monthly charts. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ChartTabTest {

@@ -41,7 +41,7 @@ import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 12: back up to a document on the device, restore from one, refuse a file that is no backup. */
+/** Back up to a document on the device, restore from one, refuse a file that is no backup. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceBackupTest {
 

@@ -22,7 +22,7 @@ import app.ui.ContentFragment;
 import app.ui.CustomAlertDialog;
 import app.ui.DietInputFragment;
 
-/** Issue 4: the diet tab, its dialog, saving and sharing a day. */
+/** The diet tab, its dialog, saving and sharing a day. */
 @RunWith(RobolectricTestRunner.class)
 public class DietTabTest {
 

@@ -29,7 +29,7 @@ import app.ui.ColorBarView;
 import app.ui.ContentFragment;
 import app.ui.SettingsFragment;
 
-/** Issue 17: the drawer rows, the rate dialog, Back and the tab cursor. */
+/** The drawer rows, the rate dialog, Back and the tab cursor. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DrawerMenuTest {

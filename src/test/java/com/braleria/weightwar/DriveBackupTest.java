@@ -42,7 +42,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 13: Google Drive backup, restore and automatic backup against a Drive server on 127.0.0.1. */
+/** Google Drive backup, restore and automatic backup against a Drive server on 127.0.0.1. */
 @RunWith(RobolectricTestRunner.class)
 public class DriveBackupTest {
     private LocalDriveServer server;

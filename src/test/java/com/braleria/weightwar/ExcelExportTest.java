@@ -34,7 +34,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 
-/** Issue 14: the weight and diet records exported to an Excel sheet, for premium users only. */
+/** The weight and diet records exported to an Excel sheet, for premium users only. */
 @RunWith(RobolectricTestRunner.class)
 public class ExcelExportTest {
     // PremiumManager's entitlement id, through the same cipher call it makes.

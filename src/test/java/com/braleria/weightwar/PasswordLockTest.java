@@ -21,7 +21,7 @@ import app.prefs.PrefsHelper;
 import app.ui.PasswordFragment;
 import app.ui.SettingsFragment;
 
-/** Issue 10: setting the PIN in Settings, the lock on the next start, and removing the PIN. */
+/** Setting the PIN in Settings, the lock on the next start, and removing the PIN. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PasswordLockTest {

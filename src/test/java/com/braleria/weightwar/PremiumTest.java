@@ -38,7 +38,7 @@ import app.ui.CustomAlertDialog;
 import app.ui.PremiumManager;
 import crypto.AesCipher;
 
-/** Issue 15: remove ads, the subscription screen, and the premium state. */
+/** Remove ads, the subscription screen, and the premium state. */
 @RunWith(RobolectricTestRunner.class)
 public class PremiumTest {
 

@@ -42,7 +42,7 @@ import app.ui.ContentFragment;
 import app.ui.CustomAlertDialog;
 import app.ui.SettingsFragment;
 
-/** Issue 11: the weight reminder set in Settings, its alarm, its notification, its tap and boot. */
+/** The weight reminder set in Settings, its alarm, its notification, its tap and boot. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ReminderTest {

@@ -25,7 +25,7 @@ import app.prefs.PrefsHelper;
 import app.ui.AppUtils;
 import app.ui.SettingsFragment;
 
-/** Issue 9: the settings screen opened from the drawer, its rows, the data wipe and Back. */
+/** The settings screen opened from the drawer, its rows, the data wipe and Back. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SettingsScreenTest {

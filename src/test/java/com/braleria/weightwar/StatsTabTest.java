@@ -24,7 +24,7 @@ import app.ui.WeightEntry;
 import app.ui.WeightInputFragment;
 import app.ui.WeightSaveThread;
 
-/** Issue 6: the statistics tab (day range, weekly list, period switch). */
+/** The statistics tab (day range, weekly list, period switch). */
 @RunWith(RobolectricTestRunner.class)
 public class StatsTabTest {
 

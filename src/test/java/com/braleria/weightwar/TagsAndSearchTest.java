@@ -30,7 +30,7 @@ import app.ui.WeightChartData;
 import app.ui.WeightEntry;
 import app.ui.WeightInputFragment;
 
-/** Issue 5: memo tags (picker, manager, reorder) and the memo and diet searches. */
+/** Memo tags (picker, manager, reorder) and the memo and diet searches. */
 @RunWith(RobolectricTestRunner.class)
 public class TagsAndSearchTest {
 

@@ -34,7 +34,7 @@ import app.ui.ContentFragment;
 import app.ui.CustomAlertDialog;
 import app.ui.WeightInputFragment;
 
-/** Issue 3: the weight tab, its input/edit dialog and saving a day. */
+/** The weight tab, its input/edit dialog and saving a day. */
 @RunWith(RobolectricTestRunner.class)
 public class WeightTabTest {
 
