@@ -91,10 +91,10 @@ object WeightChartData {
             oxaName = dh.getPreference("oxa_name", myCtx.getString(R.string.lan_oxa))
             oxbName = dh.getPreference("oxb_name", myCtx.getString(R.string.lan_oxb))
 
-            val staleDietIds = ArrayList<Long>()
-            val staleWeightIds = ArrayList<Long>()
-            staleDietIds.clear()
-            staleWeightIds.clear()
+            val emptyWeightRowIds = ArrayList<Long>()
+            val emptyDietRowIds = ArrayList<Long>()
+            emptyWeightRowIds.clear()
+            emptyDietRowIds.clear()
 
             var cursor = dh.database?.query(
                 true, "weightdatum",
@@ -183,8 +183,7 @@ object WeightChartData {
                             entries[idx].memo = rowMemo
                         }
                     } else {
-                        // These are weightdatum ids, and they go to deleteWeightById below.
-                        staleDietIds.add(rowId)
+                        emptyWeightRowIds.add(rowId)
                     }
                     cursor.moveToNext()
                 }
@@ -258,23 +257,22 @@ object WeightChartData {
                             entries[idx].snack = snack
                         }
                     } else {
-                        // These are dietdatum ids, and they go to deleteDietById below.
-                        staleWeightIds.add(rowId)
+                        emptyDietRowIds.add(rowId)
                     }
                     cursor.moveToNext()
                 }
             }
             cursor?.close()
 
-            if (staleDietIds.size > 0 || staleWeightIds.size > 0) {
+            if (emptyWeightRowIds.size > 0 || emptyDietRowIds.size > 0) {
                 dh.database?.beginTransaction()
                 // If a delete throws, setTransactionSuccessful is skipped and the exception is
                 // dropped, while endTransaction and closeDatabase still run.
                 try {
-                    for (id in staleDietIds) {
+                    for (id in emptyWeightRowIds) {
                         dh.deleteWeightById(id)
                     }
-                    for (id in staleWeightIds) {
+                    for (id in emptyDietRowIds) {
                         dh.deleteDietById(id)
                     }
                     dh.database?.setTransactionSuccessful()
@@ -483,16 +481,16 @@ object WeightChartData {
         val weeklyChartLongB = AppUtils.getChartWeekLongAverage(prefs)
         // records[0] is the newest day in the list, and an empty weightRecords makes this throw,
         // so refresh must have filled the list first.
-        val oldestRec = records[0]
-        val newestRec = FormatUtil.getAt(records, 1)!!
-        val newYear = newestRec.year; val newMonth = newestRec.month; val newDay = newestRec.day
-        val oldYear = oldestRec.year; val oldMonth = oldestRec.month; val oldDay = oldestRec.day
+        val latestRec = records[0]
+        val earliestRec = FormatUtil.getAt(records, 1)!!
+        val earliestYear = earliestRec.year; val earliestMonth = earliestRec.month; val earliestDay = earliestRec.day
+        val latestYear = latestRec.year; val latestMonth = latestRec.month; val latestDay = latestRec.day
         val rangeEnd = Calendar.getInstance()
         val rangeStart = Calendar.getInstance()
-        rangeEnd.set(newYear, newMonth - 1, newDay, 0, 0, 0)
+        rangeEnd.set(earliestYear, earliestMonth - 1, earliestDay, 0, 0, 0)
         // rangeStart begins at the day of records[0] and steps back a day at a time. The 23:00 and
         // 00:00 hours keep rangeEnd's own day inside the loop.
-        rangeStart.set(oldYear, oldMonth - 1, oldDay, 23, 0, 0)
+        rangeStart.set(latestYear, latestMonth - 1, latestDay, 23, 0, 0)
         val weekList = ArrayList<SequenceStats>()
         weekList.clear()
         weeklyEntries = weekList
@@ -516,7 +514,7 @@ object WeightChartData {
             if (prevState_week) { prevIdx_week = idx_week; prevState_week = false }
             // The date check closes the final, partial group on the day the walk ends, even when
             // that day is not the marker.
-            if (nwd == weekMarker || (curYear == newYear && curMonth == newMonth && curDay == newDay)) {
+            if (nwd == weekMarker || (curYear == earliestYear && curMonth == earliestMonth && curDay == earliestDay)) {
                 val sqs = SequenceStats(records, prevIdx_week, idx_week)
                 weekList.add(sqs)
                 prevState_week = true
@@ -602,32 +600,32 @@ object WeightChartData {
         val monthlyStatLong = AppUtils.getStatsMonthAverage(prefs)
         val monthlyChartLongA = AppUtils.getChartMonthShortAverage(prefs)
         val monthlyChartLongB = AppUtils.getChartMonthLongAverage(prefs)
-        val oldestRec_m = records[0]
-        val newestRec_m = FormatUtil.getAt(records, 1)!!
-        val newYear_m = newestRec_m.year; val newMonth_m = newestRec_m.month; val newDay_m = newestRec_m.day
-        val oldYear_m = oldestRec_m.year; val oldMonth_m = oldestRec_m.month; val oldDay_m = oldestRec_m.day
-        val mRangeStart = Calendar.getInstance()
+        val latestRec_m = records[0]
+        val earliestRec_m = FormatUtil.getAt(records, 1)!!
+        val earliestYear_m = earliestRec_m.year; val earliestMonth_m = earliestRec_m.month; val earliestDay_m = earliestRec_m.day
+        val latestYear_m = latestRec_m.year; val latestMonth_m = latestRec_m.month; val latestDay_m = latestRec_m.day
         val mRangeEnd = Calendar.getInstance()
-        mRangeStart.set(newYear_m, newMonth_m - 1, newDay_m, 0, 0, 0)
-        mRangeEnd.set(oldYear_m, oldMonth_m - 1, oldDay_m, 23, 0, 0)
+        val mRangeStart = Calendar.getInstance()
+        mRangeEnd.set(earliestYear_m, earliestMonth_m - 1, earliestDay_m, 0, 0, 0)
+        mRangeStart.set(latestYear_m, latestMonth_m - 1, latestDay_m, 23, 0, 0)
         val monthList = ArrayList<SequenceStats>()
         monthList.clear()
         monthlyEntries = monthList
         var idx_m = 0; var prevIdx_mon = 0; var prevState_mon = false
-        while (!mRangeEnd.before(mRangeStart)) {
-            val y = mRangeEnd.get(Calendar.YEAR)
-            val m2 = mRangeEnd.get(Calendar.MONTH) + 1
-            val d2 = mRangeEnd.get(Calendar.DAY_OF_MONTH)
+        while (!mRangeStart.before(mRangeEnd)) {
+            val y = mRangeStart.get(Calendar.YEAR)
+            val m2 = mRangeStart.get(Calendar.MONTH) + 1
+            val d2 = mRangeStart.get(Calendar.DAY_OF_MONTH)
             if (prevState_mon) { prevIdx_mon = idx_m; prevState_mon = false }
             // Walking back a day at a time, a group closes on the 1st of each month, so each full
             // group is one calendar month. The first group runs from the newest day back to the
             // 1st of its month.
-            if (d2 == 1 || (y == newYear_m && m2 == newMonth_m && d2 == newDay_m)) {
+            if (d2 == 1 || (y == earliestYear_m && m2 == earliestMonth_m && d2 == earliestDay_m)) {
                 val sqs = SequenceStats(records, prevIdx_mon, idx_m)
                 monthList.add(sqs)
                 prevState_mon = true
             }
-            mRangeEnd.add(Calendar.DAY_OF_MONTH, -1)
+            mRangeStart.add(Calendar.DAY_OF_MONTH, -1)
             idx_m++
         }
         lastIdx = monthList.size - 1
