@@ -63,12 +63,12 @@ public final class CandleChart extends View {
      * Empty slots at the right edge when the entries don't fill the width; 0 otherwise.
      */
     public int firstIndex;
-    // priceLow is the value shown at the top grid line, priceHigh the one at the bottom
-    public int priceLow;
+    // priceMax is the value shown at the top grid line, priceMin the one at the bottom
+    public int priceMax;
     public int priceQuarterHigh;
     public int priceMid;
     public int priceQuarterLow;
-    public int priceHigh;
+    public int priceMin;
     public int touchStartX;
     public int startYear;
     public int startMonth, startDay;
@@ -145,14 +145,14 @@ public final class CandleChart extends View {
     // Convert price to Y coordinate (lower price at bottom)
     public final float priceToY(int price) {
         switch (mode){
-            // Linear map that puts priceLow on gridY0 and priceHigh on gridY4. setPriceRange
-            // stores the larger value in priceLow, so higher prices land nearer the top. Example:
-            // with priceLow 6150 and priceHigh 5850, a price of 6000 falls halfway between gridY0
-            // and gridY4. The expression is float, so equal priceLow and priceHigh give an
+            // Linear map that puts priceMax on gridY0 and priceMin on gridY4. setPriceRange
+            // stores the larger value in priceMax, so higher prices land nearer the top. Example:
+            // with priceMax 6150 and priceMin 5850, a price of 6000 falls halfway between gridY0
+            // and gridY4. The expression is float, so equal priceMax and priceMin give an
             // infinite or NaN y instead of throwing.
-            case 0: return (gridY4 - gridY0) * (price - priceLow) / (priceHigh - priceLow) + gridY0;
+            case 0: return (gridY4 - gridY0) * (price - priceMax) / (priceMin - priceMax) + gridY0;
             // Same mapping as mode 0.
-            default: return (gridY4 - gridY0) * (price - priceLow) / (priceHigh - priceLow) + gridY0;
+            default: return (gridY4 - gridY0) * (price - priceMax) / (priceMin - priceMax) + gridY0;
         }
     }
 
@@ -351,7 +351,7 @@ public final class CandleChart extends View {
     /**
      * Turns a data range in hundredths into the five grid values. If the span is narrower than 5%
      * of rangeMin (truncated), the shortfall is split evenly above and below. Example: 6000 and
-     * 6100 give padded 6300 and margin 100, so priceLow is 6200 and priceHigh 5900. With no data,
+     * 6100 give padded 6300 and margin 100, so priceMax is 6200 and priceMin 5900. With no data,
      * 6000 and 6000 give 6150 and 5850.
      */
     public final void setPriceRange(int rangeMin, int rangeMax) {
@@ -363,35 +363,35 @@ public final class CandleChart extends View {
                     // Integer division drops an odd unit, so the final span can be one short of
                     // padded - rangeMin.
                     int margin = ((padded - rangeMin) - (rangeMax - rangeMin)) / 2;
-                    priceLow = rangeMax + margin;
+                    priceMax = rangeMax + margin;
                     rangeMin = rangeMin - margin;
                 } else {
-                    priceLow = rangeMax;
+                    priceMax = rangeMax;
                 }
                 // Must stay after the if, which may have lowered rangeMin by the margin.
-                priceHigh = rangeMin;
+                priceMin = rangeMin;
 
                 // Three evenly spaced values between the ends, truncated. Example: 6200 and 5900
                 // give 6125, 6050 and 5975, which label the evenly spaced gridY1 to gridY3.
-                priceQuarterHigh = (priceLow * 3 + priceHigh) / 4;
-                priceMid = (priceHigh * 2 + priceLow * 2) / 4;
-                priceQuarterLow = (priceHigh * 3 + priceLow) / 4;
+                priceQuarterHigh = (priceMax * 3 + priceMin) / 4;
+                priceMid = (priceMin * 2 + priceMax * 2) / 4;
+                priceQuarterLow = (priceMin * 3 + priceMax) / 4;
                 break;
             default:
                 // Same padding as mode 0.
                 padded = (int) ((float) rangeMin * 1.05f);
                 if (padded >= rangeMax) {
                     int margin = ((padded - rangeMin) - (rangeMax - rangeMin)) / 2;
-                    priceLow = rangeMax + margin;
+                    priceMax = rangeMax + margin;
                     rangeMin = rangeMin - margin;
                 } else {
-                    priceLow = rangeMax;
+                    priceMax = rangeMax;
                 }
-                priceHigh = rangeMin;
+                priceMin = rangeMin;
 
-                priceQuarterHigh = (priceLow * 3 + priceHigh) / 4;
-                priceMid = (priceHigh * 2 + priceLow * 2) / 4;
-                priceQuarterLow = (priceHigh * 3 + priceLow) / 4;
+                priceQuarterHigh = (priceMax * 3 + priceMin) / 4;
+                priceMid = (priceMin * 2 + priceMax * 2) / 4;
+                priceQuarterLow = (priceMin * 3 + priceMax) / 4;
                 break;
         }
     }
@@ -459,13 +459,13 @@ public final class CandleChart extends View {
                 paint.setTextSize(textSize);
                 paint.setAntiAlias(true);
 
-                // Prices are hundredths. priceLow, the larger value, labels the top line. Labels
+                // Prices are hundredths. priceMax, the larger value, labels the top line. Labels
                 // are right-aligned one dp inside the view's right edge.
-                String priceLabel1 = String.format("%.2f", priceLow / 100f);
+                String priceLabel1 = String.format("%.2f", priceMax / 100f);
                 String priceLabel2 = String.format("%.2f", priceQuarterHigh / 100f);
                 String priceLabel3 = String.format("%.2f", priceMid / 100f);
                 String priceLabel4 = String.format("%.2f", priceQuarterLow / 100f);
-                String priceLabel5 = String.format("%.2f", priceHigh / 100f);
+                String priceLabel5 = String.format("%.2f", priceMin / 100f);
                 String dateLabel1 = AppUtils.formatDate(startYear, startMonth, startDay, fragment.weightUnitIndex, fragment.unitLabel);
                 String dateLabel2 = AppUtils.formatDate(label1Year, label1Month, label1MaxDay, fragment.weightUnitIndex, fragment.unitLabel);
                 String dateLabel3 = AppUtils.formatDate(label2Year, label2Month, label2MaxDay, fragment.weightUnitIndex, fragment.unitLabel);
@@ -604,7 +604,7 @@ public final class CandleChart extends View {
                 txtLabel = "[" + getResources().getString(R.string.crf_cnm) + "]";
                 canvas.drawText(txtLabel, 1 * density, 13 * density, candleFill);
 
-                // count labels: flaggedCount fills up from the middle line, otherFlagCount fills down
+                // count labels: exerciseCount fills up from the middle line, drunkCount fills down
                 String txtRed = FormatUtil.concat("[", WeightChartData.oxaName, "]");
                 String txtBlue = FormatUtil.concat("[", WeightChartData.oxbName, "]");
 
@@ -619,8 +619,8 @@ public final class CandleChart extends View {
 
                 for (int i = firstIndex; i < visibleCount; i++) {
                     int index = i - firstIndex + scrollIndex;
-                    int cntRed = WeightChartData.getMonthlyEntries(fragment.context).get(index).flaggedCount;
-                    int cntBlue = WeightChartData.getMonthlyEntries(fragment.context).get(index).otherFlagCount;
+                    int cntRed = WeightChartData.getMonthlyEntries(fragment.context).get(index).exerciseCount;
+                    int cntBlue = WeightChartData.getMonthlyEntries(fragment.context).get(index).drunkCount;
 
                     // upper bar, scaled to 31
                     canvas.drawRect(((visibleCount - 1 - i) * slotWidth + offsetX) * density, ((31 - cntRed) * gridYMid + gridY5 * cntRed) / 31,
@@ -688,11 +688,11 @@ public final class CandleChart extends View {
                 paintd.setTextSize(textSize);
                 paintd.setAntiAlias(true);
 
-                String priceLabeld1 = String.format("%.2f", priceLow / 100f);
+                String priceLabeld1 = String.format("%.2f", priceMax / 100f);
                 String priceLabeld2 = String.format("%.2f", priceQuarterHigh / 100f);
                 String priceLabeld3 = String.format("%.2f", priceMid / 100f);
                 String priceLabeld4 = String.format("%.2f", priceQuarterLow / 100f);
-                String priceLabeld5 = String.format("%.2f", priceHigh / 100f);
+                String priceLabeld5 = String.format("%.2f", priceMin / 100f);
                 String dateLabeld1 = AppUtils.formatDate(startYear, startMonth, startDay, fragment.weightUnitIndex, fragment.unitLabel);
                 String dateLabeld2 = AppUtils.formatDate(label1Year, label1Month, label1MaxDay, fragment.weightUnitIndex, fragment.unitLabel);
                 String dateLabeld3 = AppUtils.formatDate(label2Year, label2Month, label2MaxDay, fragment.weightUnitIndex, fragment.unitLabel);
@@ -809,7 +809,7 @@ public final class CandleChart extends View {
                 txtLabeld = "[" + getResources().getString(R.string.crf_cnw) + "]";
                 canvas.drawText(txtLabeld, 1 * density, 13 * density, _pf);
 
-                // count labels: flaggedCount fills up from the middle line, otherFlagCount fills down
+                // count labels: exerciseCount fills up from the middle line, drunkCount fills down
                 String _oxa = FormatUtil.concat("[", WeightChartData.oxaName, "]");
                 String _oxb = FormatUtil.concat("[", WeightChartData.oxbName, "]");
 
@@ -824,8 +824,8 @@ public final class CandleChart extends View {
 
                 for (int i = firstIndex; i < visibleCount; i++) {
                     int index = i - firstIndex + scrollIndex;
-                    int _oxaCnt = WeightChartData.getWeeklyEntries(fragment.context).get(index).flaggedCount;
-                    int _oxbCnt = WeightChartData.getWeeklyEntries(fragment.context).get(index).otherFlagCount;
+                    int _oxaCnt = WeightChartData.getWeeklyEntries(fragment.context).get(index).exerciseCount;
+                    int _oxbCnt = WeightChartData.getWeeklyEntries(fragment.context).get(index).drunkCount;
 
                     // upper bar, scaled to 7
                     canvas.drawRect(((visibleCount - 1 - i) * slotWidth + offsetX) * density, ((7 - _oxaCnt) * gridYMid + gridY5 * _oxaCnt) / 7,

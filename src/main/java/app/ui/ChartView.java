@@ -413,7 +413,7 @@ public final class ChartView extends View {
         for (int i = leftPad; i < visibleCount; i++) {
             int weight = ((DailyEntry) WeightChartData.getDailyEntries(chartFragment.context).get(i - leftPad + scrollIndex)).weight;
             if (weight > 0) {
-                if (((DailyEntry) WeightChartData.getDailyEntries(chartFragment.context).get(i - leftPad + scrollIndex)).estimated) {
+                if (((DailyEntry) WeightChartData.getDailyEntries(chartFragment.context).get(i - leftPad + scrollIndex)).recorded) {
                     canvas.drawCircle((barOffset + (visibleCount - 1 - i) * daySpacing) * density,
                             valueToY(weight), 1.2f * density, pointPaint);
                 }

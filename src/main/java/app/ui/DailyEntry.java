@@ -1,7 +1,7 @@
 package app.ui;
 
 /**
- * One point of the daily chart, built by WeightChartData.loadEntries. estimated is true for a
+ * One point of the daily chart, built by WeightChartData.loadEntries. recorded is true for a
  * weight taken straight from a record and false for a filled-in one; weekAverage and monthAverage
  * are the two moving averages (0 where the window has a gap).
  */
@@ -10,7 +10,7 @@ public final class DailyEntry {
     public int month;
     public int day;
     public int weight;
-    public boolean estimated;
+    public boolean recorded;
     public boolean exercised;
     public boolean drunk;
     public int weekAverage;

@@ -387,7 +387,7 @@ public final class RowAdapter extends ArrayAdapter {
                 // Weights are ints in hundredths: 7250 shows as "72.50", or "72,50" where the
                 // locale uses a decimal comma. A value of 0 means no weight.
                 SequenceStats stats = (SequenceStats) this.items.get(posId);
-                boolean isPartial = stats.ready;
+                boolean isPartial = stats.filled;
                 int weightEver = stats.average;
                 int weightChange = stats.delta;
                 int weightEverOne = stats.longAverage;
@@ -404,12 +404,12 @@ public final class RowAdapter extends ArrayAdapter {
                 AppUtils.setSingleLineNoEllipsis(dateView);
 
                 TextView exerciseView = row.findViewById(R.id.listview_stats_row_exercount);
-                exerciseView.setText(AppUtils.formatSingleDigit(stats.flaggedCount));
+                exerciseView.setText(AppUtils.formatSingleDigit(stats.exerciseCount));
                 exerciseView.setTextColor(AppUtils.getIconColor(statsFragment.themeIndex));
                 AppUtils.setSingleLineNoEllipsis(exerciseView);
 
                 TextView drunkView = row.findViewById(R.id.listview_stats_row_drunkcount);
-                drunkView.setText(AppUtils.formatSingleDigit(stats.otherFlagCount));
+                drunkView.setText(AppUtils.formatSingleDigit(stats.drunkCount));
                 drunkView.setTextColor(AppUtils.getIconColor(statsFragment.themeIndex));
                 AppUtils.setSingleLineNoEllipsis(drunkView);
 

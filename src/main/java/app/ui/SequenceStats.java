@@ -20,9 +20,9 @@ public final class SequenceStats {
 
     public int nonZeroCount;
 
-    public int flaggedCount;
+    public int exerciseCount;
 
-    public int otherFlagCount;
+    public int drunkCount;
 
     public int average;
 
@@ -37,7 +37,7 @@ public final class SequenceStats {
     public boolean reached;
 
     // Set by WeightChartData for an empty group whose average it estimated from its neighbours.
-    public boolean ready;
+    public boolean filled;
 
     // Moving averages over group averages, set by WeightChartData: the stats list's long average,
     // and the chart's averages A (limit) and B (marker). 0 where the window has a gap.
@@ -81,39 +81,39 @@ public final class SequenceStats {
             for (int idx = startIndex; ; idx++) {
                 if (idx >= 0 && idx < max) {
                     WeightEntry e = (WeightEntry) items.get(idx);
-                    int flag = e.exercise;
-                    int otherFlag = e.drunk;
-                    int vv = e.weight;
-                    if (vv != 0) {
+                    int exercise = e.exercise;
+                    int drunk = e.drunk;
+                    int weight = e.weight;
+                    if (weight != 0) {
                         ++nonZeroCount;
                     }
-                    sum += vv;
-                    if (flag == 1) {
-                        ++flaggedCount;
+                    sum += weight;
+                    if (exercise == 1) {
+                        ++exerciseCount;
                     }
-                    if (otherFlag == 1) {
-                        ++otherFlagCount;
+                    if (drunk == 1) {
+                        ++drunkCount;
                     }
-                    if (vv > best) {
+                    if (weight > best) {
                         maxIndex = idx;
-                        best = vv;
+                        best = weight;
                     }
                     // A zero value means no reading, so the first non-zero value seeds the minimum
                     // and zeros never become it.
-                    if (minStart == -1 && vv != 0) {
+                    if (minStart == -1 && weight != 0) {
                         minIndex = idx;
-                        minStart = vv;
+                        minStart = weight;
                     }
-                    if (vv < minStart && vv != 0) {
+                    if (weight < minStart && weight != 0) {
                         minIndex = idx;
-                        minStart = vv;
+                        minStart = weight;
                     }
                     // 0 works as "unset" here because only non-zero values are stored.
-                    if (vv != 0 && firstNz == 0) {
-                        firstNz = vv;
+                    if (weight != 0 && firstNz == 0) {
+                        firstNz = weight;
                     }
-                    if (vv != 0) {
-                        lastNz = vv;
+                    if (weight != 0) {
+                        lastNz = weight;
                     }
                     total++;
                 }

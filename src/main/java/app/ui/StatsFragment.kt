@@ -428,7 +428,7 @@ class StatsFragment : Fragment() {
             val ctx = attachedContext ?: return
             dayEndResult?.text = AppUtils.formatWeightWithUnit(ctx, statistics.firstNonZero)
         }
-        dayOxaSummary?.text = "[oxcount]/[total]".replace("[oxcount]", statistics.flaggedCount.toString()).replace("[total]", statistics.total.toString())
+        dayOxaSummary?.text = "[oxcount]/[total]".replace("[oxcount]", statistics.exerciseCount.toString()).replace("[total]", statistics.total.toString())
         if (dayOxaResult != null) {
             val format = DecimalFormat()
             // The decimal separator follows the default locale, and there are always exactly two
@@ -439,9 +439,9 @@ class StatsFragment : Fragment() {
             format.minimumIntegerDigits = 1
             format.maximumFractionDigits = 2
             format.minimumFractionDigits = 2
-            dayOxaResult?.text = format.format(statistics.flaggedCount * 100.0 / statistics.total) + "%"
+            dayOxaResult?.text = format.format(statistics.exerciseCount * 100.0 / statistics.total) + "%"
         }
-        dayOxbSummary?.text = "[oxcount]/[total]".replace("[oxcount]", statistics.otherFlagCount.toString()).replace("[total]", statistics.total.toString())
+        dayOxbSummary?.text = "[oxcount]/[total]".replace("[oxcount]", statistics.drunkCount.toString()).replace("[total]", statistics.total.toString())
         if (dayOxbResult != null) {
             val format = DecimalFormat()
             format.decimalFormatSymbols = DecimalFormatSymbols(Locale.getDefault())
@@ -449,7 +449,7 @@ class StatsFragment : Fragment() {
             format.minimumIntegerDigits = 1
             format.maximumFractionDigits = 2
             format.minimumFractionDigits = 2
-            dayOxbResult?.text = format.format(statistics.otherFlagCount * 100.0 / statistics.total) + "%"
+            dayOxbResult?.text = format.format(statistics.drunkCount * 100.0 / statistics.total) + "%"
         }
 
         dayMaxSummary?.text = AppUtils.formatDateByOrder(

@@ -358,7 +358,7 @@ object WeightChartData {
             entry.month = rec.month
             entry.day = rec.day
             entry.weight = rec.weight
-            entry.estimated = true
+            entry.recorded = true
             entry.exercised = rec.exercise == 1
             entry.drunk = rec.drunk == 1
             dailyList.add(entry)
@@ -378,7 +378,7 @@ object WeightChartData {
 
         // Walks from today toward older days. Zero weights between two recorded weights are filled
         // from both, and days newer than the first recorded weight copy that weight. Filled days
-        // get estimated = false, while days taken straight from a record keep true.
+        // get recorded = false, while days taken straight from a record keep true.
         val totalEntries = dailyList.size
         var prevWeight = 0
         var prevIdx = -1
@@ -392,7 +392,7 @@ object WeightChartData {
                     if (curWeight == 0) {
                         for (j in prevIdx + 1 until totalEntries) {
                             dailyList[j].weight = 0
-                            dailyList[j].estimated = false
+                            dailyList[j].recorded = false
                         }
                     } else {
                         val range = i - prevIdx
@@ -404,14 +404,14 @@ object WeightChartData {
                                 curWeight, j - prevIdx, range,
                                 prevWeight * (range - (j - prevIdx)) / range
                             )
-                            dailyList[j].estimated = false
+                            dailyList[j].recorded = false
                         }
                     }
                 } else {
                     // prevWeight remains 0
                     for (j in 0 until i) {
                         dailyList[j].weight = curWeight
-                        dailyList[j].estimated = false
+                        dailyList[j].recorded = false
                     }
                 }
             } else {
@@ -420,7 +420,7 @@ object WeightChartData {
                         if (prevWeight == 0) {
                             for (j in 0 until i) {
                                 dailyList[j].weight = curWeight
-                                dailyList[j].estimated = false
+                                dailyList[j].recorded = false
                             }
                         } else {
                             val range = i - prevIdx
@@ -429,7 +429,7 @@ object WeightChartData {
                                     curWeight, j - prevIdx, range,
                                     prevWeight * (range - (j - prevIdx)) / range
                                 )
-                                dailyList[j].estimated = false
+                                dailyList[j].recorded = false
                             }
                         }
                     }
@@ -526,8 +526,8 @@ object WeightChartData {
         // As with the daily list, empty groups at the old end are dropped, keeping at least one.
         while (lastIdx > 0) {
             if (weekList[lastIdx].average != 0) break
-            if (weekList[lastIdx].flaggedCount != 0) break
-            if (weekList[lastIdx].otherFlagCount != 0) break
+            if (weekList[lastIdx].exerciseCount != 0) break
+            if (weekList[lastIdx].drunkCount != 0) break
             weekList.removeAt(lastIdx); lastIdx--
         }
         val totalWeekEntries = weekList.size
@@ -551,7 +551,7 @@ object WeightChartData {
                 if (prevAvg != 0) {
                     val estAvg = (nextAvg * prevIdx_wWeight + prevAvg) / (prevIdx_wWeight + 1)
                     weekList[i].average = estAvg; weekList[i].maxValue = estAvg; weekList[i].minValue = estAvg
-                    weekList[i].ready = true; weekList[i].reached = true
+                    weekList[i].filled = true; weekList[i].reached = true
                 }
             }
         }
@@ -631,8 +631,8 @@ object WeightChartData {
         lastIdx = monthList.size - 1
         while (lastIdx > 0) {
             if (monthList[lastIdx].average != 0) break
-            if (monthList[lastIdx].flaggedCount != 0) break
-            if (monthList[lastIdx].otherFlagCount != 0) break
+            if (monthList[lastIdx].exerciseCount != 0) break
+            if (monthList[lastIdx].drunkCount != 0) break
             monthList.removeAt(lastIdx); lastIdx--
         }
         val totalMonthEntries = monthList.size
@@ -655,7 +655,7 @@ object WeightChartData {
                 if (prevAvgWeight != 0) {
                     val estAvg = (nextAvg * prevAvgWeight_fine + prevAvgWeight) / (prevAvgWeight_fine + 1)
                     monthList[i].average = estAvg; monthList[i].maxValue = estAvg; monthList[i].minValue = estAvg
-                    monthList[i].ready = true; monthList[i].reached = true
+                    monthList[i].filled = true; monthList[i].reached = true
                 }
                 prevAvgWeight_fine = skipCount
             }
