@@ -47,15 +47,15 @@ class AnalysisFragment : Fragment() {
 	@JvmField var lineHoriC: View? = null
 
 	@JvmField var height = 0f
-	@JvmField var weight = 0f
-	@JvmField var age = 0f
+	@JvmField var bmi = 0f
+	@JvmField var bmr = 0f
 	@JvmField var theme = 0
-	@JvmField var unitSystem = 0
-	@JvmField var gender = 0
-	@JvmField var activityLevel = 0
-	@JvmField var ageText = ""
+	@JvmField var latestWeight = 0
+	@JvmField var userAge = 0
+	@JvmField var genderCode = 0
+	@JvmField var bmiCategory = ""
 	@JvmField var heightUnit = ""
-	@JvmField var weightUnit = ""
+	@JvmField var feetUnit = ""
 	@JvmField var inchUnit = ""
 	@JvmField var combinedHeightUnit = ""
 	@JvmField var energyUnit = ""
@@ -95,35 +95,35 @@ class AnalysisFragment : Fragment() {
 		// and Hebrew match both codes.
 		when ((locale ?: Locale.getDefault()).language) {
 			"in", "id" -> {
-				E_SET("cm", "ft", "in", "ft, in", "kkal")
+				setUnitLabels("cm", "ft", "in", "ft, in", "kkal")
 			}
 
 			"hi" -> {
-				E_SET("सेमी", "फुट", "इंच", "फुट, in", "किलो कैलोरी")
+				setUnitLabels("सेमी", "फुट", "इंच", "फुट, in", "किलो कैलोरी")
 			}
 
 			"he", "iw" -> {
-				E_SET("ס\"מ", "רגל", "אינץ'", "רגל, אינץ'", "קק\"ל")
+				setUnitLabels("ס\"מ", "רגל", "אינץ'", "רגל, אינץ'", "קק\"ל")
 			}
 
 			"ar" -> {
-				E_SET("سم", "قدم", "بوصة", "قدم ، بوصة", "كيلو سعرة")
+				setUnitLabels("سم", "قدم", "بوصة", "قدم ، بوصة", "كيلو سعرة")
 			}
 
 			"th" -> {
-				E_SET("ซม.", "ฟุต", "นิ้ว", "ฟุต, นิ้ว", "กิโลแคลอรี")
+				setUnitLabels("ซม.", "ฟุต", "นิ้ว", "ฟุต, นิ้ว", "กิโลแคลอรี")
 			}
 
 			"ru" -> {
-				E_SET("см", "футов", "дюймов", "футов", "ккал")
+				setUnitLabels("см", "футов", "дюймов", "футов", "ккал")
 			}
 
 			"fr" -> {
-				E_SET("cm", "pi", "po", "pi, po", "kcal")
+				setUnitLabels("cm", "pi", "po", "pi, po", "kcal")
 			}
 
 			else -> {
-				E_SET("cm", "ft", "in", "ft, in", "kcal")
+				setUnitLabels("cm", "ft", "in", "ft, in", "kcal")
 			}
 		}
 
@@ -204,11 +204,11 @@ class AnalysisFragment : Fragment() {
 
 	/**
 	 * Argument order is height, feet, inch, combined feet-and-inch, then energy label; the second
-	 * label is stored in weightUnit.
+	 * label is stored in feetUnit.
 	 */
-	private fun E_SET(heightLabel: String, feetLabel: String, inchLabel: String, combinedLabel: String, energyLabel: String) {
+	private fun setUnitLabels(heightLabel: String, feetLabel: String, inchLabel: String, combinedLabel: String, energyLabel: String) {
 		heightUnit = heightLabel
-		weightUnit = feetLabel
+		feetUnit = feetLabel
 		inchUnit = inchLabel
 		combinedHeightUnit = combinedLabel
 		energyUnit = energyLabel

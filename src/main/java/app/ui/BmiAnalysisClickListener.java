@@ -47,7 +47,7 @@ public final class BmiAnalysisClickListener implements View.OnClickListener {
                             break;
                         }
                         // When unitSystem is 0, the weight dialog opens instead of the table.
-                        if(fragment.unitSystem == 0) {
+                        if(fragment.latestWeight == 0) {
                             fragment.showWeightDialog();
                             break;
                         }
@@ -107,15 +107,15 @@ public final class BmiAnalysisClickListener implements View.OnClickListener {
                             fragment.showHeightDialog();
                             break;
                         }
-                        if(fragment.unitSystem == 0) {
+                        if(fragment.latestWeight == 0) {
                             fragment.showWeightDialog();
                             break;
                         }
-                        if(fragment.gender == 0) {
+                        if(fragment.userAge == 0) {
                             fragment.showAgeDialog();
                             break;
                         }
-                        int level = fragment.activityLevel;
+                        int level = fragment.genderCode;
                         if(level != 1 && level != 2) {
                             fragment.showGenderDialog();
                         }

@@ -31,12 +31,12 @@ class BodyStatsTask(private val state: AnalysisFragment, private val mode: Int) 
                     heightText.toFloat()
                 } catch (_: Exception) { 170f }
                 
-                state.unitSystem = 0
+                state.latestWeight = 0
                 var i = 0
                 // Takes the first non-zero weight in the records. It stays 0 when the list is empty
                 // or every entry is 0.
-                while (state.unitSystem == 0 && i < recordsSnapshot.size) {
-                    state.unitSystem = recordsSnapshot[i].weight
+                while (state.latestWeight == 0 && i < recordsSnapshot.size) {
+                    state.latestWeight = recordsSnapshot[i].weight
                     if (++i >= recordsSnapshot.size) break
                 }
                 
@@ -44,9 +44,9 @@ class BodyStatsTask(private val state: AnalysisFragment, private val mode: Int) 
                     p?.getString("userage", "") ?: ""
                 } catch (_: Exception) { "" }
                 
-                // gender holds the parsed "userage": empty gives 0 (unset), and an unparseable
+                // userAge holds the parsed "userage": empty gives 0 (unset), and an unparseable
                 // value gives 20.
-                state.gender = if (ageText.isEmpty()) 0 else try {
+                state.userAge = if (ageText.isEmpty()) 0 else try {
                     ageText.toInt()
                 } catch (_: Exception) { 20 }
                 
@@ -54,49 +54,49 @@ class BodyStatsTask(private val state: AnalysisFragment, private val mode: Int) 
                     userGenderText = p?.getString("usergender", "") ?: ""
                 } catch (_: Exception) {}
                 
-                state.activityLevel = when (userGenderText) {
+                state.genderCode = when (userGenderText) {
                     "M" -> 1
                     "W" -> 2
                     else -> 0
                 }
                 
-                val bw = state.unitSystem
+                val storedWeight = state.latestWeight
                 val dw = 220.4623f
                 val unitSystem = AppUtils.getWeightUnit(state.context!!)
                 // BMI = weight / height². Stored weight is divided by 100 when the unit is 1,
                 // otherwise by 220.4623. Example: unit 1, stored 7000, height 175 gives 70 / 1.75
                 // / 1.75 ≈ 22.86. With height 0 the float division gives Infinity or NaN, which
                 // mode 1 does not display.
-                val age = bw.toFloat() / (if (unitSystem == 1) 100f else dw) / (state.height / 100f) / (state.height / 100f)
-                state.weight = age
-                val ageText2 = when {
+                val bmi = storedWeight.toFloat() / (if (unitSystem == 1) 100f else dw) / (state.height / 100f) / (state.height / 100f)
+                state.bmi = bmi
+                val bmiCategory = when {
                     // Bands: under 18.5, under 25, under 30, and 30 or more.
-                    age < 18.5f -> R.string.anf_bia
-                    age < 25.0f -> R.string.anf_bib
-                    age < 30.0f -> R.string.anf_bic
+                    bmi < 18.5f -> R.string.anf_bia
+                    bmi < 25.0f -> R.string.anf_bib
+                    bmi < 30.0f -> R.string.anf_bic
                     else -> R.string.anf_bid
                 }.let { state.context!!.getString(it) }
                 
-                state.ageText = ageText2
+                state.bmiCategory = bmiCategory
                 // "M" (1) and "W" (2) use different constants. Example for 1 with 70 kg, 175 cm
                 // and 30: 875 + 962.5 + 66.47 − 202.8 = 1701.17. Unknown gender gives 0.
-                val bodyAge = when (state.activityLevel) {
+                val bmr = when (state.genderCode) {
                     1 -> {
-                        state.height * 5f + (bw * 13.75f / (if (AppUtils.getWeightUnit(state.context!!) == 1) 100f else dw) + 66.47f) - state.gender * 6.76f
+                        state.height * 5f + (storedWeight * 13.75f / (if (AppUtils.getWeightUnit(state.context!!) == 1) 100f else dw) + 66.47f) - state.userAge * 6.76f
                     }
                     2 -> {
-                        state.height * 1.85f + (bw * 9.56f / (if (AppUtils.getWeightUnit(state.context!!) == 1) 100f else dw) + 655.1f) - state.gender * 4.68f
+                        state.height * 1.85f + (storedWeight * 9.56f / (if (AppUtils.getWeightUnit(state.context!!) == 1) 100f else dw) + 655.1f) - state.userAge * 4.68f
                     }
                     else -> 0f
                 }
-                state.age = bodyAge
+                state.bmr = bmr
                 mainHandler.post(BodyStatsTask(state, 1))
             }
             1 -> {
-                val ra = state.height
-                val currentBodyUnitSystem = state.unitSystem
+                val height = state.height
+                val weight = state.latestWeight
                 val heightSummary = state.heightSummary
-                if (ra == 0f) {
+                if (height == 0f) {
                     heightSummary?.setText(R.string.anf_pip)
                 } else if (heightSummary != null) {
                     val p = state.prefs
@@ -109,29 +109,29 @@ class BodyStatsTask(private val state: AnalysisFragment, private val mode: Int) 
                         else {
                             // Centimetres become rounded inches, then feet and inches: 175 → 68.9
                             // → 69 → 5' 9".
-                            val unitSystem = (state.height / 2.54f).roundToInt()
-                            val gender = unitSystem / 12
-                            val age = unitSystem % 12
-                            "$gender' $age\""
+                            val totalInches = (state.height / 2.54f).roundToInt()
+                            val feet = totalInches / 12
+                            val inches = totalInches % 12
+                            "$feet' $inches\""
                         }
                     )
                 }
                 val weightSummary = state.weightSummary
-                if (currentBodyUnitSystem == 0) {
+                if (weight == 0) {
                     weightSummary?.setText(R.string.anf_pip)
                 } else {
-                    weightSummary?.setText(AppUtils.formatWeightWithUnit(state.context!!, currentBodyUnitSystem))
+                    weightSummary?.setText(AppUtils.formatWeightWithUnit(state.context!!, weight))
                 }
-                val genderSummary = state.gender
+                val age = state.userAge
                 val ageSummary = state.ageSummary
-                if (genderSummary == 0) {
+                if (age == 0) {
                     ageSummary?.setText(R.string.anf_pip)
                 } else {
-                    ageSummary?.setText("%01d".format(genderSummary))
+                    ageSummary?.setText("%01d".format(age))
                 }
-                val ageText = state.activityLevel
+                val genderCode = state.genderCode
                 val genderSummaryView = state.genderSummary
-                when (ageText) {
+                when (genderCode) {
                     0 -> genderSummaryView?.setText(R.string.anf_pip)
                     1 -> genderSummaryView?.setText(R.string.anf_gdm)
                     2 -> genderSummaryView?.setText(R.string.anf_gdw)
@@ -139,16 +139,16 @@ class BodyStatsTask(private val state: AnalysisFragment, private val mode: Int) 
                 val bmiSummary = state.bmiSummary
                 // BMI needs both height and weight. BMR below also needs age and gender, so any
                 // missing one shows the anf_pid text.
-                if (ra == 0f || currentBodyUnitSystem == 0) {
+                if (height == 0f || weight == 0) {
                     bmiSummary?.setText(R.string.anf_pid)
                 } else {
-                    bmiSummary?.setText("[BMI] : [BMISTR]".replace("[BMI]", "%.2f".format(state.weight)).replace("[BMISTR]", state.ageText))
+                    bmiSummary?.setText("[BMI] : [BMISTR]".replace("[BMI]", "%.2f".format(state.bmi)).replace("[BMISTR]", state.bmiCategory))
                 }
                 val bmrSummary = state.bmrSummary
-                if (ra == 0f || currentBodyUnitSystem == 0 || genderSummary == 0 || ageText == 0) {
+                if (height == 0f || weight == 0 || age == 0 || genderCode == 0) {
                     bmrSummary?.setText(R.string.anf_pid)
                 } else {
-                    bmrSummary?.setText("[BMR] [KCALSTR]".replace("[BMR]", "%.2f".format(state.age)).replace("[KCALSTR]", state.energyUnit))
+                    bmrSummary?.setText("[BMR] [KCALSTR]".replace("[BMR]", "%.2f".format(state.bmr)).replace("[KCALSTR]", state.energyUnit))
                 }
             }
             2 -> state.runInBackground()

@@ -22,7 +22,7 @@ class FragmentActionLambda(val fragment: Fragment, val data: Any?, val caseIndex
                     1 -> {
                         val current = (data as FeetInchValue).feet
                         val item = if (current != 0) current.toString() else ""
-                        val pickerConfig = GetValueInfo(item, input.weightUnit, 2)
+                        val pickerConfig = GetValueInfo(item, input.feetUnit, 2)
                         val entry = data.feet
                         val callback = AlarmTimeAction(data, entry, input)
                         GetValueKeypad(input.context!!, input.container, input.context!!.getString(R.string.anf_het), false, pickerConfig, callback).show()
