@@ -466,10 +466,10 @@ public final class CandleChart extends View {
                 String priceLabel3 = String.format("%.2f", priceMid / 100f);
                 String priceLabel4 = String.format("%.2f", priceQuarterLow / 100f);
                 String priceLabel5 = String.format("%.2f", priceMin / 100f);
-                String dateLabel1 = AppUtils.formatDate(startYear, startMonth, startDay, fragment.weightUnitIndex, fragment.unitLabel);
-                String dateLabel2 = AppUtils.formatDate(label1Year, label1Month, label1MaxDay, fragment.weightUnitIndex, fragment.unitLabel);
-                String dateLabel3 = AppUtils.formatDate(label2Year, label2Month, label2MaxDay, fragment.weightUnitIndex, fragment.unitLabel);
-                String dateLabel4 = AppUtils.formatDate(label3Year, label3Month, label3MaxDay, fragment.weightUnitIndex, fragment.unitLabel);
+                String dateLabel1 = AppUtils.formatDate(startYear, startMonth, startDay, fragment.dateStyle, fragment.dateSeparator);
+                String dateLabel2 = AppUtils.formatDate(label1Year, label1Month, label1MaxDay, fragment.dateStyle, fragment.dateSeparator);
+                String dateLabel3 = AppUtils.formatDate(label2Year, label2Month, label2MaxDay, fragment.dateStyle, fragment.dateSeparator);
+                String dateLabel4 = AppUtils.formatDate(label3Year, label3Month, label3MaxDay, fragment.dateStyle, fragment.dateSeparator);
 
                 canvas.drawText(priceLabel1, (widthDp - 1) * density - (int) Math.ceil(paint.measureText(priceLabel1)), MathUtil.halfMinusPlus(textSize, 2.0f, 1.0f, gridY0), paint);
                 canvas.drawText(priceLabel2, (widthDp - 1) * density - (int) Math.ceil(paint.measureText(priceLabel2)), MathUtil.halfMinusPlus(textSize, 2.0f, 1.0f, gridY1), paint);
@@ -504,8 +504,8 @@ public final class CandleChart extends View {
                 // joining across draws.
                 lastYB=lastYA=0;
                 String txtLabel = "[" + getResources().getString(R.string.crf_cnm) + "]";
-                String labelPl = "- : " + fragment.context.getResources().getString(R.string.crf_czm).replace("%d", Integer.toString(fragment.pageSize));
-                String labelEm = "- : " + fragment.context.getResources().getString(R.string.crf_czm).replace("%d", Integer.toString(fragment.decimalPlaces));
+                String labelPl = "- : " + fragment.context.getResources().getString(R.string.crf_czm).replace("%d", Integer.toString(fragment.monthShortAverage));
+                String labelEm = "- : " + fragment.context.getResources().getString(R.string.crf_czm).replace("%d", Integer.toString(fragment.monthLongAverage));
                 // Legends are placed after the title's width as measured with paint2. The title
                 // itself is drawn later, with candleFill at the same text size.
                 canvas.drawText(labelPl, (int) Math.ceil(paint2.measureText(txtLabel)) + 15 * density, 13 * density, paint2);
@@ -569,11 +569,11 @@ public final class CandleChart extends View {
 
                     // Color depends on whether the period ended up or down
                     if (bodyHigh - bodyLow >= 0) {
-                        candleFill.setColor(AppUtils.getSubtleOverlayColor(fragment.accentColor, true, fragment.isCjkLocale));
-                        shadowPaint.setColor(AppUtils.getSubtleOverlayColor(fragment.accentColor, true, fragment.isCjkLocale));
+                        candleFill.setColor(AppUtils.getSubtleOverlayColor(fragment.themeIndex, true, fragment.isCjkLocale));
+                        shadowPaint.setColor(AppUtils.getSubtleOverlayColor(fragment.themeIndex, true, fragment.isCjkLocale));
                     } else {
-                        candleFill.setColor(AppUtils.getOverlayColor(fragment.accentColor, true, fragment.isCjkLocale));
-                        shadowPaint.setColor(AppUtils.getOverlayColor(fragment.accentColor, true, fragment.isCjkLocale));
+                        candleFill.setColor(AppUtils.getOverlayColor(fragment.themeIndex, true, fragment.isCjkLocale));
+                        shadowPaint.setColor(AppUtils.getOverlayColor(fragment.themeIndex, true, fragment.isCjkLocale));
                     }
                     shadowPaint.setStrokeWidth(density);
 
@@ -610,9 +610,9 @@ public final class CandleChart extends View {
 
                 Paint paintRed = new Paint();
                 Paint paintBlue = new Paint();
-                paintBlue.setColor(AppUtils.getSubtleOverlayColor(fragment.accentColor, true, fragment.isCjkLocale));
+                paintBlue.setColor(AppUtils.getSubtleOverlayColor(fragment.themeIndex, true, fragment.isCjkLocale));
                 paintBlue.setTextSize(textSize);
-                paintRed.setColor(AppUtils.getOverlayColor(fragment.accentColor, true, fragment.isCjkLocale));
+                paintRed.setColor(AppUtils.getOverlayColor(fragment.themeIndex, true, fragment.isCjkLocale));
                 paintRed.setTextSize(textSize);
                 paintBlue.setAntiAlias(true);
                 paintRed.setAntiAlias(true);
@@ -693,10 +693,10 @@ public final class CandleChart extends View {
                 String priceLabeld3 = String.format("%.2f", priceMid / 100f);
                 String priceLabeld4 = String.format("%.2f", priceQuarterLow / 100f);
                 String priceLabeld5 = String.format("%.2f", priceMin / 100f);
-                String dateLabeld1 = AppUtils.formatDate(startYear, startMonth, startDay, fragment.weightUnitIndex, fragment.unitLabel);
-                String dateLabeld2 = AppUtils.formatDate(label1Year, label1Month, label1MaxDay, fragment.weightUnitIndex, fragment.unitLabel);
-                String dateLabeld3 = AppUtils.formatDate(label2Year, label2Month, label2MaxDay, fragment.weightUnitIndex, fragment.unitLabel);
-                String dateLabeld4 = AppUtils.formatDate(label3Year, label3Month, label3MaxDay, fragment.weightUnitIndex, fragment.unitLabel);
+                String dateLabeld1 = AppUtils.formatDate(startYear, startMonth, startDay, fragment.dateStyle, fragment.dateSeparator);
+                String dateLabeld2 = AppUtils.formatDate(label1Year, label1Month, label1MaxDay, fragment.dateStyle, fragment.dateSeparator);
+                String dateLabeld3 = AppUtils.formatDate(label2Year, label2Month, label2MaxDay, fragment.dateStyle, fragment.dateSeparator);
+                String dateLabeld4 = AppUtils.formatDate(label3Year, label3Month, label3MaxDay, fragment.dateStyle, fragment.dateSeparator);
 
                 canvas.drawText(priceLabeld1, (widthDp - 1) * density - (int) Math.ceil(paintd.measureText(priceLabeld1)), MathUtil.halfMinusPlus(textSize, 2.0f, 1.0f, gridY0), paintd);
                 canvas.drawText(priceLabeld2, (widthDp - 1) * density - (int) Math.ceil(paintd.measureText(priceLabeld2)), MathUtil.halfMinusPlus(textSize, 2.0f, 1.0f, gridY1), paintd);
@@ -727,8 +727,8 @@ public final class CandleChart extends View {
 
                 lastYB=lastYA=0;
                 String txtLabeld = "[" + getResources().getString(R.string.crf_cnw) + "]";
-                String labelPld = "- : " + fragment.context.getResources().getString(R.string.crf_czw).replace("%d", Integer.toString(fragment.axisMax));
-                String labelEmd = "- : " + fragment.context.getResources().getString(R.string.crf_czw).replace("%d", Integer.toString(fragment.sortMode));
+                String labelPld = "- : " + fragment.context.getResources().getString(R.string.crf_czw).replace("%d", Integer.toString(fragment.weekShortAverage));
+                String labelEmd = "- : " + fragment.context.getResources().getString(R.string.crf_czw).replace("%d", Integer.toString(fragment.weekLongAverage));
                 canvas.drawText(labelPld, (int) Math.ceil(paintd2.measureText(txtLabeld)) + 15 * density, 13 * density, paintd2);
                 canvas.drawText(labelEmd, (int) Math.ceil(paintd2.measureText(txtLabeld)) + (int) Math.ceil(paintd2.measureText(labelPld)) + 25 * density, 13 * density, paintd3);
                 for (int i = firstIndex; i < visibleCount; i++) {
@@ -781,11 +781,11 @@ public final class CandleChart extends View {
 
                     // Color depends on whether the period ended up or down
                     if (bodyHigh - bodyLow >= 0) {
-                        _pf.setColor(AppUtils.getSubtleOverlayColor(fragment.accentColor, true, fragment.isCjkLocale));
-                        _ps.setColor(AppUtils.getSubtleOverlayColor(fragment.accentColor, true, fragment.isCjkLocale));
+                        _pf.setColor(AppUtils.getSubtleOverlayColor(fragment.themeIndex, true, fragment.isCjkLocale));
+                        _ps.setColor(AppUtils.getSubtleOverlayColor(fragment.themeIndex, true, fragment.isCjkLocale));
                     } else {
-                        _pf.setColor(AppUtils.getOverlayColor(fragment.accentColor, true, fragment.isCjkLocale));
-                        _ps.setColor(AppUtils.getOverlayColor(fragment.accentColor, true, fragment.isCjkLocale));
+                        _pf.setColor(AppUtils.getOverlayColor(fragment.themeIndex, true, fragment.isCjkLocale));
+                        _ps.setColor(AppUtils.getOverlayColor(fragment.themeIndex, true, fragment.isCjkLocale));
                     }
                     _ps.setStrokeWidth(density);
 
@@ -815,9 +815,9 @@ public final class CandleChart extends View {
 
                 Paint _oxaPaint = new Paint();
                 Paint _oxbPaint = new Paint();
-                _oxbPaint.setColor(AppUtils.getSubtleOverlayColor(fragment.accentColor, true, fragment.isCjkLocale));
+                _oxbPaint.setColor(AppUtils.getSubtleOverlayColor(fragment.themeIndex, true, fragment.isCjkLocale));
                 _oxbPaint.setTextSize(textSize);
-                _oxaPaint.setColor(AppUtils.getOverlayColor(fragment.accentColor, true, fragment.isCjkLocale));
+                _oxaPaint.setColor(AppUtils.getOverlayColor(fragment.themeIndex, true, fragment.isCjkLocale));
                 _oxaPaint.setTextSize(textSize);
                 _oxbPaint.setAntiAlias(true);
                 _oxaPaint.setAntiAlias(true);

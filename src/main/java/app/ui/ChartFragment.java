@@ -23,17 +23,17 @@ import java.util.Locale;
 public class ChartFragment extends Fragment {
     public FrameLayout chartContainer;
     public boolean chartReady;
-    public String unitLabel;
+    public String dateSeparator;
     public boolean isCjkLocale;
-    public int axisMin;
-    public int lineCount;
-    public int weightUnitIndex;
-    public int axisMax;
-    public int sortMode;
-    public int pageSize;
-    public int decimalPlaces;
+    public int dayShortAverage;
+    public int dayLongAverage;
+    public int dateStyle;
+    public int weekShortAverage;
+    public int weekLongAverage;
+    public int monthShortAverage;
+    public int monthLongAverage;
     public float targetWeight;
-    public int accentColor;
+    public int themeIndex;
     public int dayCandleSize;
     public int weekCandleSize;
     public int monthCandleSize;
@@ -62,9 +62,9 @@ public class ChartFragment extends Fragment {
 
     public final void showChart(int chartid, View inflatedView) {
         prefs = PrefsHelper.getPreferences(context.getApplicationContext());
-        accentColor = AppUtils.getThemeIndex(prefs);
-        weightUnitIndex = AppUtils.getDateStyle(prefs);
-        unitLabel = AppUtils.getDateSeparator(context);
+        themeIndex = AppUtils.getThemeIndex(prefs);
+        dateStyle = AppUtils.getDateStyle(prefs);
+        dateSeparator = AppUtils.getDateSeparator(context);
         Locale locale;
         if (context == null) locale = Locale.getDefault();
         else locale = context.getResources().getConfiguration().getLocales().get(0);
@@ -72,12 +72,12 @@ public class ChartFragment extends Fragment {
         String loc = locale.getLanguage();
         // Detects Korean, Japanese and Chinese by the first configured locale's language code.
         isCjkLocale = loc.equals("ko") || loc.equals("ja") || loc.equals("zh");
-        axisMin = AppUtils.getChartDayShortAverage(prefs);
-        lineCount = AppUtils.getChartDayLongAverage(prefs);
-        axisMax = AppUtils.getChartWeekShortAverage(prefs);
-        sortMode = AppUtils.getChartWeekLongAverage(prefs);
-        pageSize = AppUtils.getChartMonthShortAverage(prefs);
-        decimalPlaces = AppUtils.getChartMonthLongAverage(prefs);
+        dayShortAverage = AppUtils.getChartDayShortAverage(prefs);
+        dayLongAverage = AppUtils.getChartDayLongAverage(prefs);
+        weekShortAverage = AppUtils.getChartWeekShortAverage(prefs);
+        weekLongAverage = AppUtils.getChartWeekLongAverage(prefs);
+        monthShortAverage = AppUtils.getChartMonthShortAverage(prefs);
+        monthLongAverage = AppUtils.getChartMonthLongAverage(prefs);
         // Target weight falls back to 0 when missing or unparsable
         String t = "";
         try {
@@ -97,7 +97,7 @@ public class ChartFragment extends Fragment {
         // never exactly 0.
         targetWeight = tw + 0.0001f;
         chartContainer = inflatedView.findViewById(R.id.chart_alllayout);
-        int color = accentColor;
+        int color = themeIndex;
         chartContainer.setBackgroundColor((int) 0xFFFFFFFFL);
         // Clears the previous chart so that only one chart view is ever in the container.
         chartContainer.removeAllViews();

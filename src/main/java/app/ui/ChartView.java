@@ -285,10 +285,10 @@ public final class ChartView extends View {
         String midVal = String.format("%.2f", valueMid / 100.0f);
         String q1Val = String.format("%.2f", valueQ1 / 100.0f);
         String bottomVal = String.format("%.2f", minValue / 100.0f);
-        String startDateStr = AppUtils.formatDate(startYear, startMonth, startDay, chartFragment.weightUnitIndex, chartFragment.unitLabel);
-        String midDate1Str = AppUtils.formatDate(date1Year, date1Month, date1Day, chartFragment.weightUnitIndex, chartFragment.unitLabel);
-        String midDate2Str = AppUtils.formatDate(date2Year, date2Month, date2Day, chartFragment.weightUnitIndex, chartFragment.unitLabel);
-        String endDateStr = AppUtils.formatDate(date3Year, date3Month, date3Day, chartFragment.weightUnitIndex, chartFragment.unitLabel);
+        String startDateStr = AppUtils.formatDate(startYear, startMonth, startDay, chartFragment.dateStyle, chartFragment.dateSeparator);
+        String midDate1Str = AppUtils.formatDate(date1Year, date1Month, date1Day, chartFragment.dateStyle, chartFragment.dateSeparator);
+        String midDate2Str = AppUtils.formatDate(date2Year, date2Month, date2Day, chartFragment.dateStyle, chartFragment.dateSeparator);
+        String endDateStr = AppUtils.formatDate(date3Year, date3Month, date3Day, chartFragment.dateStyle, chartFragment.dateSeparator);
 
         canvas.drawText(topVal, (widthDp - 1) * density - (int) Math.ceil(labelPaint.measureText(topVal)),
                 MathUtil.halfMinusPlus(labelTextSize, 2.0f, 1.0f, gridLineY0), labelPaint);
@@ -336,8 +336,8 @@ public final class ChartView extends View {
         prevYSeriesB = 0;
 
         String chartLabelA = "[" + getResources().getString(R.string.crf_cnd) + "]";
-        String legendValueA = "- : " + chartFragment.context.getResources().getString(R.string.crf_czd).replace("%d", Integer.toString(chartFragment.axisMin));
-        String chartLabelB = "- : " + chartFragment.context.getResources().getString(R.string.crf_czd).replace("%d", Integer.toString(chartFragment.lineCount));
+        String legendValueA = "- : " + chartFragment.context.getResources().getString(R.string.crf_czd).replace("%d", Integer.toString(chartFragment.dayShortAverage));
+        String chartLabelB = "- : " + chartFragment.context.getResources().getString(R.string.crf_czd).replace("%d", Integer.toString(chartFragment.dayLongAverage));
 
         canvas.drawText(legendValueA, (int) Math.ceil(bodyPaint.measureText(chartLabelA)) + 15.0f * density, 13.0f * density, bodyPaint);
         canvas.drawText(chartLabelB, (int) Math.ceil(bodyPaint.measureText(chartLabelA)) + (int) Math.ceil(bodyPaint.measureText(legendValueA)) + 25.0f * density, 13.0f * density, fompaPaint);
@@ -429,9 +429,9 @@ public final class ChartView extends View {
         Paint paintB = new Paint();
         Paint paintA = new Paint();
 
-        paintA.setColor(AppUtils.getSubtleOverlayColor(chartFragment.accentColor, true, chartFragment.isCjkLocale));
+        paintA.setColor(AppUtils.getSubtleOverlayColor(chartFragment.themeIndex, true, chartFragment.isCjkLocale));
         paintA.setTextSize(labelTextSize);
-        paintB.setColor(AppUtils.getOverlayColor(chartFragment.accentColor, true, chartFragment.isCjkLocale));
+        paintB.setColor(AppUtils.getOverlayColor(chartFragment.themeIndex, true, chartFragment.isCjkLocale));
         paintB.setTextSize(labelTextSize);
         paintA.setAntiAlias(true);
         paintB.setAntiAlias(true);

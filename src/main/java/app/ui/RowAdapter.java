@@ -399,7 +399,7 @@ public final class RowAdapter extends ArrayAdapter {
                 // startIndex selects which of the row's entries supplies the date.
                 WeightEntry dateEntry = (WeightEntry) stats.items.get(stats.startIndex);
                 dateView.setText(AppUtils.formatDateByOrder(dateEntry.year, dateEntry.month, dateEntry.day,
-                        statsFragment.unitType, statsFragment.unitName));
+                        statsFragment.dateStyle, statsFragment.dateSeparator));
                 dateView.setTextColor(AppUtils.getIconColor(statsFragment.themeIndex));
                 AppUtils.setSingleLineNoEllipsis(dateView);
 

@@ -11,31 +11,31 @@ import com.braleria.weightwar.ActivityWW;
  * EntryDateListener built with the same views, dialog and editor.
  */
 public final class RowClickListener implements View.OnClickListener {
-    public final CustomAlertDialog refresher;
+    public final CustomAlertDialog dialog;
     public final ItemEditor recordHolder;
     public final DietInputFragment fragment;
-    public final TextView countView;
-    public final TextView weightView;
-    public final TextView bmiView;
-    public final TextView goalView;
-    public final TextView dateView;
+    public final TextView dayView;
+    public final TextView breakfastView;
+    public final TextView lunchView;
+    public final TextView dinnerView;
+    public final TextView snackView;
 
     public RowClickListener(
             DietInputFragment fragment,
-            TextView countView,
-            TextView weightView,
-            TextView bmiView,
-            TextView goalView,
-            TextView dateView,
+            TextView dayView,
+            TextView breakfastView,
+            TextView lunchView,
+            TextView dinnerView,
+            TextView snackView,
             CustomAlertDialog pd,
             ItemEditor h) {
         this.fragment = fragment;
-        this.countView = countView;
-        this.weightView = weightView;
-        this.bmiView = bmiView;
-        this.goalView = goalView;
-        this.dateView = dateView;
-        this.refresher = pd;
+        this.dayView = dayView;
+        this.breakfastView = breakfastView;
+        this.lunchView = lunchView;
+        this.dinnerView = dinnerView;
+        this.snackView = snackView;
+        this.dialog = pd;
         this.recordHolder = h;
     }
 
@@ -47,14 +47,14 @@ public final class RowClickListener implements View.OnClickListener {
         WeightEntry wd = fragment.currentItem;
         // The picker starts on the date of the entry being edited.
         picker.setDate(wd.year, wd.month, wd.day);
-        CustomAlertDialog pd = refresher;
+        CustomAlertDialog pd = dialog;
         ItemEditor editor = recordHolder;
-        TextView count = countView;
-        TextView weight = weightView;
-        TextView bmi = bmiView;
-        TextView goal = goalView;
-        TextView date = dateView;
-        picker.dateListener = new EntryDateListener(fragment, count, weight, bmi, goal, date, pd, editor);
+        TextView day = dayView;
+        TextView breakfast = breakfastView;
+        TextView lunch = lunchView;
+        TextView dinner = dinnerView;
+        TextView snack = snackView;
+        picker.dateListener = new EntryDateListener(fragment, day, breakfast, lunch, dinner, snack, pd, editor);
 
         // fragment.hostContext must be an ActivityWW, since the picker is shown through its fragment
         // manager.

@@ -285,9 +285,9 @@ class SettingsFragment : PreferenceFragment() {
                 }
             }
             "Display_WeightUnit" -> {
-                val lbl = AppUtils.getWeightUnitLabel(attachedContext, true)
-                val kg = AppUtils.getWeightUnitLabel(attachedContext, false)
-                val options = arrayOf(lbl, kg)
+                val kgLabel = AppUtils.getWeightUnitLabel(attachedContext, true)
+                val lbsLabel = AppUtils.getWeightUnitLabel(attachedContext, false)
+                val options = arrayOf(kgLabel, lbsLabel)
 
                 val dialog = AppUtils.createThemedDialog(attachedContext)
                 dialog.setTitle(R.string.pre_uwt)
@@ -660,8 +660,8 @@ class SettingsFragment : PreferenceFragment() {
             } else {
                 // A target that doesn't parse is shown as 60.0. The weight is passed as rounded
                 // hundredths, so 72.5 becomes 7250.
-                val kg = try { targetWeight.toDouble() } catch (e: Exception) { 60.0 }
-                val wString = AppUtils.formatWeightValue((kg * 100.0).roundToInt())
+                val target = try { targetWeight.toDouble() } catch (e: Exception) { 60.0 }
+                val wString = AppUtils.formatWeightValue((target * 100.0).roundToInt())
                 "$wString ${AppUtils.getWeightUnitLabel(attachedContext, AppUtils.getWeightUnit(attachedContext) == 1)}"
             }
         }

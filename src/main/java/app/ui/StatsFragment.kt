@@ -73,8 +73,8 @@ class StatsFragment : Fragment() {
     var weekList        : ListView? = null
     var monthList       : ListView? = null
 
-    @JvmField var unitType = 0
-    @JvmField var unitName : String = ""
+    @JvmField var dateStyle = 0
+    @JvmField var dateSeparator : String = ""
 
     var dateLabel       : TextView? = null
     var averLabel       : TextView? = null
@@ -129,8 +129,8 @@ class StatsFragment : Fragment() {
 
             prefs = PrefsHelper.getPreferences(it.applicationContext)
             themeIndex = AppUtils.getThemeIndex(prefs)
-            unitType = AppUtils.getDateStyle(prefs)
-            unitName = AppUtils.getDateSeparator(it)
+            dateStyle = AppUtils.getDateStyle(prefs)
+            dateSeparator = AppUtils.getDateSeparator(it)
             weekCount = AppUtils.getStatsWeekAverage(prefs)
             monthCount = AppUtils.getStatsMonthAverage(prefs)
 
@@ -412,8 +412,8 @@ class StatsFragment : Fragment() {
         dayStartSummary?.text = AppUtils.formatDateByOrder(startYear,
             startMonth,
             startDay,
-            unitType,
-            unitName)
+            dateStyle,
+            dateSeparator)
         if (dayStartResult != null) {
             // Without a context, refresh stops here and every row below is left unchanged.
             val ctx = attachedContext ?: return
@@ -422,8 +422,8 @@ class StatsFragment : Fragment() {
         dayEndSummary?.text =   AppUtils.formatDateByOrder(endYear,
             endMonth,
             endDay,
-            unitType,
-            unitName)
+            dateStyle,
+            dateSeparator)
         if (dayEndResult != null) {
             val ctx = attachedContext ?: return
             dayEndResult?.text = AppUtils.formatWeightWithUnit(ctx, statistics.firstNonZero)
@@ -456,7 +456,7 @@ class StatsFragment : Fragment() {
             records[statistics.maxIndex].year,
             records[statistics.maxIndex].month,
             records[statistics.maxIndex].day,
-            unitType, unitName
+            dateStyle, dateSeparator
         )
         if (dayMaxResult != null) {
             val ctx = attachedContext ?: return
@@ -523,7 +523,7 @@ class StatsFragment : Fragment() {
                             // record of the range.
                             if (idx >= 0 && idx < records.size) records[idx] else records[sdx]
                         }
-                    AppUtils.formatDateByOrder(record.year, record.month, record.day, unitType, unitName)
+                    AppUtils.formatDateByOrder(record.year, record.month, record.day, dateStyle, dateSeparator)
                 }
         }
         if (dayAvgResult != null) {
@@ -533,8 +533,8 @@ class StatsFragment : Fragment() {
         dayMinSummary?.text = AppUtils.formatDateByOrder(records[statistics.minIndex].year,
             records[statistics.minIndex].month,
             records[statistics.minIndex].day,
-            unitType,
-            unitName)
+            dateStyle,
+            dateSeparator)
         if (dayMinResult != null) {
             val ctx = attachedContext ?: return
             dayMinResult?.text = AppUtils.formatWeightWithUnit(ctx, statistics.minValue)

@@ -56,7 +56,7 @@ public class StatsTabTest {
 
     static String date(StatsFragment stats, int position) {
         WeightEntry e = WeightChartData.weightRecords.get(position);
-        return AppUtils.formatDateByOrder(e.year, e.month, e.day, stats.unitType, stats.unitName);
+        return AppUtils.formatDateByOrder(e.year, e.month, e.day, stats.dateStyle, stats.dateSeparator);
     }
 
     static String text(TextView view) {
