@@ -1146,7 +1146,7 @@ object AppUtils {
             .setOnClickListener(WifiToggleListener(2, itemEditor, wifiCheckbox))
 
         // Step 11: Set cycle dropdown click listener
-        cycleDropdown.setOnClickListener(BloodPressureClickListener(context, itemEditor, cycleDropdown, wifiCheckbox))
+        cycleDropdown.setOnClickListener(BackupCycleClickListener(context, itemEditor, cycleDropdown, wifiCheckbox))
 
         // Step 12: Wire up dialog
         dialogBuilder.setTitle(R.string.dhb_gar)
@@ -1260,10 +1260,10 @@ object AppUtils {
 
         // Step 9: Wire up buttons
         dialogBuilder.setPositiveButton(android.R.string.ok, NameSubmitAction(textInput, context, editIndex, tagList, tagAttribute!!, parentView, navHost!!))
-        dialogBuilder.setNegativeButton(android.R.string.cancel, ThemeLoadLambda(5, context, parentView, tagAttribute, navHost))
+        dialogBuilder.setNegativeButton(android.R.string.cancel, TagDialogButtonAction(5, context, parentView, tagAttribute, navHost))
         // Delete is offered only when an existing tag is being edited.
         if (editIndex != -1 && editIndex < tagList.size) dialogBuilder.setNeutralButton(R.string.lan_delete, TextFieldHandler(editIndex, context!!, parentView, tagAttribute!!, tagList, navHost!!))
-        dialogBuilder.cancelCallback = ThemeLoadLambda(6, context, parentView, tagAttribute, navHost)
+        dialogBuilder.cancelCallback = TagDialogButtonAction(6, context, parentView, tagAttribute, navHost)
         dialogBuilder.showCallback = HideKeyboardLambda(context, textInput, 1)
         dialogBuilder.show((context as ActivityWW).supportFragmentManager)
     }

@@ -15,8 +15,8 @@ import com.braleria.weightwar.R;
 import java.util.ArrayList;
 
 /**
- * Shows a drag-to-reorder dialog over the adapter. OK applies the new order through AdLoadLambda
- * with the items and store. Cancel runs ThemeLoadLambda mode 7, and dismissal runs mode 8.
+ * Shows a drag-to-reorder dialog over the adapter. OK applies the new order through TagDialogPositiveAction
+ * with the items and store. Cancel runs TagDialogButtonAction mode 7, and dismissal runs mode 8.
  */
 public final class ReorderDialogTask implements Runnable {
     public final ReorderListAdapter adapter;
@@ -59,9 +59,9 @@ public final class ReorderDialogTask implements Runnable {
         builder.setTitle(R.string.bas_reorder);
         builder.setTitleLeftButton(R.drawable.ic_help_white_24dp, new SearchAction(context, 13));
         builder.setCustomView(layout);
-        builder.setPositiveButton(android.R.string.ok, new AdLoadLambda(context, parent, key, items, store));
-        builder.setNegativeButton(android.R.string.cancel, new ThemeLoadLambda(7, context, parent, key, store));
-        builder.dismissListener = new ThemeLoadLambda(8, context, parent, key, store);
+        builder.setPositiveButton(android.R.string.ok, new TagDialogPositiveAction(context, parent, key, items, store));
+        builder.setNegativeButton(android.R.string.cancel, new TagDialogButtonAction(7, context, parent, key, store));
+        builder.dismissListener = new TagDialogButtonAction(8, context, parent, key, store);
         // The context must be an ActivityWW, or this cast throws.
         builder.show(((ActivityWW) context).getSupportFragmentManager());
     }

@@ -19,12 +19,12 @@ public final class TagDialogRunnable implements Runnable {
     public final ViewGroup container;
     public final String tag;
     public final ListApplier callback;
-    public final boolean singleMode;
+    public final boolean addIfEmpty;
 
-    public TagDialogRunnable(Context context, ArrayList items, boolean singleMode, ViewGroup container, String tag, ListApplier callback) {
+    public TagDialogRunnable(Context context, ArrayList items, boolean addIfEmpty, ViewGroup container, String tag, ListApplier callback) {
         this.context = context;
         this.items = items;
-        this.singleMode = singleMode;
+        this.addIfEmpty = addIfEmpty;
         this.container = container;
         this.tag = tag;
         this.callback = callback;
@@ -37,18 +37,18 @@ public final class TagDialogRunnable implements Runnable {
         CustomAlertDialog dialogList = AppUtils.createBasicDialog(context);
         ArrayList items = this.items;
 
-        // With no tags, single mode goes straight to the tag dialog. Otherwise a message offers to
+        // With no tags, addIfEmpty goes straight to the tag dialog. Otherwise a message offers to
         // add a tag or cancel.
         if (items.size() == 0) {
-            if (singleMode) {
+            if (addIfEmpty) {
                 AppUtils.showTagEditDialog(context, container, tag, callback, items, 0L);
             } else {
                 dialogEmpty.setTitle(R.string.lan_tag_edit);
                 dialogEmpty.setMessage(R.string.lan_tag_noexist);
-                dialogEmpty.setPositiveButton(R.string.bas_add, new AdLoadLambda(0, context, container, tag, items, callback));
-                dialogEmpty.setNegativeButton(android.R.string.cancel, new ThemeLoadLambda(0, context, container, tag, callback));
+                dialogEmpty.setPositiveButton(R.string.bas_add, new TagDialogPositiveAction(0, context, container, tag, items, callback));
+                dialogEmpty.setNegativeButton(android.R.string.cancel, new TagDialogButtonAction(0, context, container, tag, callback));
                 // Dismissing the dialog is routed separately from the cancel button.
-                dialogEmpty.cancelCallback = new ThemeLoadLambda(1, context, container, tag, callback);
+                dialogEmpty.cancelCallback = new TagDialogButtonAction(1, context, container, tag, callback);
                 // The context must be an ActivityWW to reach its fragment manager.
                 dialogEmpty.show(((ActivityWW) context).getSupportFragmentManager());
             }
@@ -70,13 +70,13 @@ public final class TagDialogRunnable implements Runnable {
         }
 
         dialogList.setTitle(R.string.lan_tag_edit);
-        dialogList.setPositiveButton(R.string.bas_add, new AdLoadLambda(1, context, container, tag, items, callback));
-        dialogList.setNegativeButton(android.R.string.cancel, new ThemeLoadLambda(2, context, container, tag, callback));
-        dialogList.cancelCallback = new ThemeLoadLambda(3, context, container, tag, callback);
+        dialogList.setPositiveButton(R.string.bas_add, new TagDialogPositiveAction(1, context, container, tag, items, callback));
+        dialogList.setNegativeButton(android.R.string.cancel, new TagDialogButtonAction(2, context, container, tag, callback));
+        dialogList.cancelCallback = new TagDialogButtonAction(3, context, container, tag, callback);
         dialogList.setItems(labels, new ItemClickHandler(context, container, tag, items, callback));
         // The extra icon button appears only when there are two or more tags.
         if (items.size() > 1) {
-            dialogList.setTitleRightButton(R.drawable.ic_format_line_spacing_white_24dp, new ThemeLoadLambda(4, context, container, tag, callback));
+            dialogList.setTitleRightButton(R.drawable.ic_format_line_spacing_white_24dp, new TagDialogButtonAction(4, context, container, tag, callback));
         }
         dialogList.show(((ActivityWW) context).getSupportFragmentManager());
     }

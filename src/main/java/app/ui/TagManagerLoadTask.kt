@@ -12,12 +12,12 @@ import android.view.ViewGroup
 class TagManagerLoadTask(
     private val context: Context,
     private val attr: String?,
-    private val singleMode: Boolean,
+    private val addIfEmpty: Boolean,
     private val container: ViewGroup?,
     private val applier: ListApplier?
 ) : Runnable {
     override fun run() {
         val tags = AppUtils.loadTagList(context, attr, true)
-        Handler(Looper.getMainLooper()).post(TagDialogRunnable(context, tags, singleMode, container, attr, applier))
+        Handler(Looper.getMainLooper()).post(TagDialogRunnable(context, tags, addIfEmpty, container, attr, applier))
     }
 }

@@ -27,7 +27,7 @@ class TagPickerRunnable(
         val checked = BooleanArray(tags.size)
         val dialog = AppUtils.createDialogBuilderNoTitle(context)
         dialog.setTitle(R.string.bas_select)
-        dialog.setTitleRightButton(R.drawable.ic_settings_white_24dp, ThemeLoadLambda(9, context, container, attr, applier))
+        dialog.setTitleRightButton(R.drawable.ic_settings_white_24dp, TagDialogButtonAction(9, context, container, attr, applier))
         dialog.setMultiChoiceItems(labels, checked, CheckStateUpdater(checked), null)
         dialog.setPositiveButton(android.R.string.ok, TextActionHandler(tags, checked, applier, 4))
         dialog.setNegativeButton(android.R.string.cancel, null)

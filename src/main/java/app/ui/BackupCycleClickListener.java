@@ -9,15 +9,15 @@ import com.braleria.weightwar.CSVAutoFitTextView;
 import com.braleria.weightwar.R;
 
 /**
- * Opens a three-choice blood pressure dialog that writes the chosen entry through the item editor.
+ * Opens the three-choice automatic backup cycle dialog that writes the chosen entry through the item editor.
  */
-public final class BloodPressureClickListener implements View.OnClickListener {
+public final class BackupCycleClickListener implements View.OnClickListener {
    public final Context context;
    public final CSVAutoFitTextView valueView;
    public final ImageView iconView;
    public final ItemEditor dataHolder;
 
-   public BloodPressureClickListener(Context context, ItemEditor dataHolder, CSVAutoFitTextView valueView, ImageView iconView) {
+   public BackupCycleClickListener(Context context, ItemEditor dataHolder, CSVAutoFitTextView valueView, ImageView iconView) {
       this.context = context;
       this.dataHolder = dataHolder;
       this.valueView = valueView;
@@ -25,7 +25,7 @@ public final class BloodPressureClickListener implements View.OnClickListener {
    }
 
    @Override
-   public final void onClick(View slots) {
+   public final void onClick(View view) {
       Context ctx = this.context;
       // The order of these strings fixes the index each choice gets when passed to ActionHandler.
       CharSequence[] items = new CharSequence[]{

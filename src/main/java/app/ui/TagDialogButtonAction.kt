@@ -5,9 +5,9 @@ import android.view.ViewGroup
 import app.prefs.PrefsHelper
 import app.tasks.ViewAttachTask
 
-class ThemeLoadLambda(val mode: Int, val context: Context?, val container: ViewGroup?, val item: String?, val listener: ListApplier?) : (CustomAlertDialog) -> Unit {
+class TagDialogButtonAction(val mode: Int, val context: Context?, val container: ViewGroup?, val item: String?, val listener: ListApplier?) : (CustomAlertDialog) -> Unit {
 
-    private fun loadTheme() {
+    private fun openTagPicker() {
         // With a null context nothing starts, though the dialog may already be dismissed.
         if (context != null) {
             val prefs = PrefsHelper.getPreferences(context.applicationContext)
@@ -19,10 +19,10 @@ class ThemeLoadLambda(val mode: Int, val context: Context?, val container: ViewG
         }
     }
 
-    private fun startPurchase(isSellDisabled: Boolean) {
+    private fun openTagManager(addIfEmpty: Boolean) {
         if (context != null) {
             PrefsHelper.getPreferences(context.applicationContext)
-            val task = TagManagerLoadTask(context, item, isSellDisabled, container, listener)
+            val task = TagManagerLoadTask(context, item, addIfEmpty, container, listener)
             Thread(task).start()
         }
     }
@@ -34,10 +34,10 @@ class ThemeLoadLambda(val mode: Int, val context: Context?, val container: ViewG
         when (mode) {
             0, 2 -> {
                 dialog.dismiss()
-                loadTheme()
+                openTagPicker()
             }
             1, 3 -> {
-                loadTheme()
+                openTagPicker()
             }
             4 -> {
                 dialog.dismiss()
@@ -57,19 +57,19 @@ class ThemeLoadLambda(val mode: Int, val context: Context?, val container: ViewG
             }
             5, 7, 8 -> {
                 dialog.dismiss()
-                startPurchase(false)
+                openTagManager(false)
             }
             6 -> {
-                startPurchase(false)
+                openTagManager(false)
             }
-            // 9, 10 and any unlisted mode start the purchase with isSellDisabled true.
+            // 9, 10 and any unlisted mode open the tag manager with addIfEmpty true.
             9, 10 -> {
                 dialog.dismiss()
-                startPurchase(true)
+                openTagManager(true)
             }
             else -> {
                 dialog.dismiss()
-                startPurchase(true)
+                openTagManager(true)
             }
         }
     }
