@@ -79,7 +79,7 @@ object AppUtils {
     @JvmField
     var paywall: AdsInitializer? = null
     @JvmField
-    var consentForm: ConsentInformation? = null
+    var consentInformation: ConsentInformation? = null
     @JvmField
     var consentChecked: Boolean = false
     @JvmField

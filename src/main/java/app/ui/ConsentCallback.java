@@ -13,7 +13,7 @@ public final class ConsentCallback implements ConsentInformation.OnConsentInfoUp
 
    @Override
    public final void onConsentInfoUpdateSuccess() {
-      ConsentInformation consentInfo = AppUtils.consentForm;
+      ConsentInformation consentInfo = AppUtils.consentInformation;
       // The callback and the consentChecked flag happen only when ads may be requested; otherwise
       // nothing happens.
       if (consentInfo.canRequestAds()) {

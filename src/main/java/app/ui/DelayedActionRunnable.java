@@ -49,7 +49,7 @@ public final class DelayedActionRunnable implements Runnable {
                 String lastAdKey = NativeAdCache.lastAdTimeKey;
                 if (lastAdKey == null || lastAdKey.length() == 0) break;
                 // Show the fullscreen ad only once the stored time of the last one is old enough
-                long interval = Math.max(3L, NativeAdCache.nextAdDateMillis);
+                long interval = Math.max(3L, NativeAdCache.minIntervalMinutes);
                 SharedPreferences prefs = PrefsHelper.getPreferences(ctx.getApplicationContext());
                 boolean expired = AppUtils.isExpired(AppUtils.parseLongOrZero(AppUtils.readString(NativeAdCache.lastAdTimeKey, prefs, "")), interval);
                 if (!expired || !NativeAdCache.canShowAd()) break;

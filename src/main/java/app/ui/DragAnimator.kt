@@ -8,8 +8,8 @@ class DragAnimator(private val listView: CSVReorderListView) : Runnable {
     var finished: Boolean? = null
     var startIndex = 0
     var endIndex = 0
-    var velocityY = 0f
-    var velocityX = 0f
+    var startOffsetY = 0f
+    var startOffsetX = 0f
     private val duration = 165f
 
     private val handlerView = listView
@@ -51,11 +51,11 @@ class DragAnimator(private val listView: CSVReorderListView) : Runnable {
         val dx = (c.x - finalX).toFloat()
         val dy = (c.y - finalY).toFloat()
         val f2 = 1f - f
-        // f is eased progress from 0 to 1. The view sits at the target plus velocity times the
-        // remaining fraction; e.g. velocityY 200 and f 0.75 place it 50 px from finalY.
-        if (f2 < Math.abs(dy / velocityY) || f2 < Math.abs(dx / velocityX)) {
-            c.y = finalY + (velocityY * f2).toInt()
-            c.x = m.paddingLeft + (velocityX * f2).toInt()
+        // f is eased progress from 0 to 1. The view sits at the target plus the start offset times the
+        // remaining fraction; e.g. startOffsetY 200 and f 0.75 place it 50 px from finalY.
+        if (f2 < Math.abs(dy / startOffsetY) || f2 < Math.abs(dx / startOffsetX)) {
+            c.y = finalY + (startOffsetY * f2).toInt()
+            c.x = m.paddingLeft + (startOffsetX * f2).toInt()
             val first = m.firstVisiblePosition
             val last = first + m.childCount / 2
             val `val` = m.getChildAt(m.childCount / 2)

@@ -27,7 +27,7 @@ public final class MainUiRunnable implements Runnable {
                     .replace(R.id.MenuLayout, new MenuFragment(), "MenuFragment")
                     .commitAllowingStateLoss();
                 host.routeToFragment(host.startFragment);
-                host.languageCheckPending = true;
+                host.dayChangeCheckPending = true;
                 break;
             default:
                 // A posted runnable may run after the activity has begun finishing, so the ad

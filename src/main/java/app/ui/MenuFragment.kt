@@ -163,7 +163,7 @@ class MenuFragment : Fragment() {
 
     companion object {
         @JvmField
-        var lastMenuId: Int? = null
+        var lastStatusBarHeight: Int? = null
 
         /**
          * 메뉴Action처리를 처리합니다.

@@ -51,8 +51,8 @@ public final class MenuTask implements Runnable {
                         final int stable = sdk >= android.os.Build.VERSION_CODES.R ? insets.getInsetsIgnoringVisibility(android.view.WindowInsets.Type.systemBars()).top : insets.getStableInsetTop();
 						statusBar = stable;
 					}
-				} else if (MenuFragment.lastMenuId != null) {
-					statusBar = MenuFragment.lastMenuId;
+				} else if (MenuFragment.lastStatusBarHeight != null) {
+					statusBar = MenuFragment.lastStatusBarHeight;
 				} else {
 					// Without a context, 72 is used directly.
 					statusBar = (int) (owner.hostContext==null?72f:app.ui.actions.MathUtil.applyDimension(owner.hostContext, 1, 24f));
@@ -61,7 +61,7 @@ public final class MenuTask implements Runnable {
 				statusBar = (int) (owner.hostContext==null?72f:app.ui.actions.MathUtil.applyDimension(owner.hostContext, 1, 24f));
 			}
 			// Cached so later runs without insets can reuse it.
-			MenuFragment.lastMenuId = statusBar;
+			MenuFragment.lastStatusBarHeight = statusBar;
 			final MenuFragment f = owner;
 			final int margin_major = f.hostContext==null||f.hostContext.getResources()==null ? 24 : f.hostContext.getResources().getDimensionPixelSize(R.dimen.mar_maj);
 			if(f.extraItems==null) {

@@ -28,7 +28,7 @@ object NativeAdCache {
     var lastAdTimeKey: String? = null
     /** Minimum minutes between two full-screen shows. */
     @JvmField
-    var nextAdDateMillis: Long = 0L
+    var minIntervalMinutes: Long = 0L
 
     /** Whether a loaded native ad is still fresh enough (under an hour old) to be shown. */
     @JvmStatic

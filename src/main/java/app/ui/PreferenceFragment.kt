@@ -60,9 +60,9 @@ abstract class PreferenceFragment : Fragment() {
 
     // Color
     @JvmField var mainBgColor: Int = 0xFFFFFFFF.toInt()
-    @JvmField var mainTextViewColor: Int = 0xFFD6D6D6.toInt()
+    @JvmField var rowPressedColor: Int = 0xFFD6D6D6.toInt()
     @JvmField var mainDividerColor: Int = 0xFFA0A0A0.toInt()
-    @JvmField var mainIsTitleMarquee: Int = 0xFF393939.toInt()
+    @JvmField var groupHeaderColor: Int = 0xFF393939.toInt()
     @JvmField var cellTitleColor: Int = 0xFFFFFFFF.toInt()
     @JvmField var cellSummaryColor: Int = 0xFF909090.toInt()
     @JvmField var cellSelectorColor: Int = 0xFF393939.toInt()
@@ -130,11 +130,11 @@ abstract class PreferenceFragment : Fragment() {
         defaultRoot = args?.getString("CVAPref_Screen_Start") ?: "SCREEN_ID_ROOT"
     }
 
-    fun applyColors(background: Int, mainBg: Int, mainTextView: Int, mainDivider: Int, mainIsTitleMarquee: Int, cellTitle: Int, cellSummary: Int, cellSelector: Int) {
+    fun applyColors(background: Int, mainBg: Int, rowPressed: Int, mainDivider: Int, groupHeaderColor: Int, cellTitle: Int, cellSummary: Int, cellSelector: Int) {
         mainBgColor = mainBg
-        mainTextViewColor = mainTextView
+        rowPressedColor = rowPressed
         mainDividerColor = mainDivider
-        this.mainIsTitleMarquee = mainIsTitleMarquee
+        this.groupHeaderColor = groupHeaderColor
         cellTitleColor = cellTitle
         cellSummaryColor = cellSummary
         cellSelectorColor = cellSelector

@@ -325,7 +325,7 @@ public final class RowAdapter extends ArrayAdapter {
                         group.setVisibility(View.VISIBLE);
                         linearLayout.setVisibility(View.GONE);
                         group.setText(itemTitle);
-                        group.setBackgroundColor(preferenceFragment.mainIsTitleMarquee);
+                        group.setBackgroundColor(preferenceFragment.groupHeaderColor);
                         int textColor = preferenceFragment.applyAlpha(preferenceFragment.cellTitleColor, entry.isEnabled);
                         group.setTextColor(textColor);
                     } else {
@@ -336,7 +336,7 @@ public final class RowAdapter extends ArrayAdapter {
                         linearLayout.setOnClickListener(new ListItemClickListener(preferenceFragment, posId, linearLayout));
                         linearLayout.setOnLongClickListener(new LongClickHandler(preferenceFragment, posId, 0));
 
-                        ColorDrawable pressedDrawable = new ColorDrawable(preferenceFragment.mainTextViewColor);
+                        ColorDrawable pressedDrawable = new ColorDrawable(preferenceFragment.rowPressedColor);
                         ColorDrawable normalDrawable = new ColorDrawable(preferenceFragment.mainBgColor);
                         StateListDrawable bg = new StateListDrawable();
 

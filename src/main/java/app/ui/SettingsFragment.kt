@@ -171,10 +171,10 @@ class SettingsFragment : PreferenceFragment() {
 
         // Group: Consent (if applicable)
         val showConsent = !pm.premium &&
-            AppUtils.consentForm?.privacyOptionsRequirementStatus == ConsentStatus.REQUIRED
+            AppUtils.consentInformation?.privacyOptionsRequirementStatus == ConsentStatus.REQUIRED
         addPreferenceItem("Consent_Group", group = true, title = R.string.prvc_pref_group, enable = showConsent)
         val showConsentAds = !pm.premium &&
-            AppUtils.consentForm?.privacyOptionsRequirementStatus == ConsentStatus.REQUIRED
+            AppUtils.consentInformation?.privacyOptionsRequirementStatus == ConsentStatus.REQUIRED
         addPreferenceItem("Consent_Ads",
             title = R.string.prvc_pref_ads_title, summary = R.string.prvc_pref_ads_body, enable = showConsentAds)
 

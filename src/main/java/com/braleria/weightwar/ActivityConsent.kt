@@ -210,28 +210,26 @@ class ActivityConsent : AppCompatActivity() {
 
         fun applyButtonStyle(context: Context,view:View, toMod: Int) {
             val colorBack=AppUtils.blendColors(0.9f, 0xFF5D4037.toInt(), 0xFFF6F5F5.toInt())
-            val defaultStateBack= GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP,
+            val pressedBackground= GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP,
                 intArrayOf(colorBack, colorBack))
-            val pressedStateBack= GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP,
+            val normalBackground= GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP,
                 intArrayOf(0xFF5D4037.toInt(), 0xFF5D4037.toInt()))
-            val drawback= StateListDrawable()
+            val stateBackground= StateListDrawable()
             val colorBorder=AppUtils.blendColors(0.9f, 0xFF5D4037.toInt(), 0xFFF6F5F5.toInt())
-            val defRad=context.resources.getDimensionPixelSize(R.dimen.mar_micro)
-            defaultStateBack.gradientRadius=90f
-            pressedStateBack.gradientRadius=90f
-            defaultStateBack.cornerRadius=defRad.toFloat()
-            pressedStateBack.cornerRadius=defRad.toFloat()
-            defaultStateBack.setStroke(AppUtils.dpToPx(context,1f).toInt(), colorBorder)
-            pressedStateBack.setStroke(AppUtils.dpToPx(context,1f).toInt(), 0xFF5D4037.toInt())
+            val cornerRadius=context.resources.getDimensionPixelSize(R.dimen.mar_micro)
+            pressedBackground.gradientRadius=90f
+            normalBackground.gradientRadius=90f
+            pressedBackground.cornerRadius=cornerRadius.toFloat()
+            normalBackground.cornerRadius=cornerRadius.toFloat()
+            pressedBackground.setStroke(AppUtils.dpToPx(context,1f).toInt(), colorBorder)
+            normalBackground.setStroke(AppUtils.dpToPx(context,1f).toInt(), 0xFF5D4037.toInt())
 
-            // Pressed and selected buttons get defaultStateBack; every other state gets
-            // pressedStateBack.
-            drawback.addState(intArrayOf(android.R.attr.state_pressed), defaultStateBack)
-            drawback.addState(intArrayOf(android.R.attr.state_selected), defaultStateBack)
+            stateBackground.addState(intArrayOf(android.R.attr.state_pressed), pressedBackground)
+            stateBackground.addState(intArrayOf(android.R.attr.state_selected), pressedBackground)
             // The empty state set matches every state, so it must be added last. StateListDrawable
             // uses the first matching entry, and anything added after this one would never show.
-            drawback.addState(intArrayOf(), pressedStateBack)
-            view.background=drawback
+            stateBackground.addState(intArrayOf(), normalBackground)
+            view.background=stateBackground
         }
 
         fun setNetworkConsent(context: Context, consent:Boolean, forcePass:Boolean) {

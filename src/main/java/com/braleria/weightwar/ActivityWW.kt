@@ -88,7 +88,7 @@ class ActivityWW : AppCompatActivity() {
     @JvmField var lastActivityTime: Long = 0
     @JvmField var startFragment: Int = 0
     @JvmField var themeMode = 0
-    @JvmField var languageCheckPending: Boolean = false
+    @JvmField var dayChangeCheckPending: Boolean = false
 
     // Whether the tip dialog may still be shown when exiting
     @JvmField var tipDialogPending: Boolean = false
@@ -184,11 +184,11 @@ class ActivityWW : AppCompatActivity() {
             consentFlags.tagForUnderAgeOfConsent = false
             val requestParameters = ConsentSnapshot(consentFlags)
             // Request a consent information update
-            val consentForm = UserMessagingPlatform.getConsentInformation(this)
-            AppUtils.consentForm = consentForm
-            consentForm.requestConsentInfoUpdate(this, requestParameters, ConsentCallback(continueAction), ConsentInformation.OnConsentInfoUpdateFailureListener { })
+            val consentInformation = UserMessagingPlatform.getConsentInformation(this)
+            AppUtils.consentInformation = consentInformation
+            consentInformation.requestConsentInfoUpdate(this, requestParameters, ConsentCallback(continueAction), ConsentInformation.OnConsentInfoUpdateFailureListener { })
             // If ads can be requested, app can start
-            if (consentForm.canRequestAds() == true) {
+            if (consentInformation.canRequestAds() == true) {
                 AppUtils.consentChecked = true
                 continueAction.invoke()
             }
@@ -222,12 +222,12 @@ class ActivityWW : AppCompatActivity() {
                 // The backup is due once a whole cycle has passed since the last backup. For
                 // example, a 7-day cycle with the last backup at 1,000,000 ms becomes due at 7 ×
                 // 86,400,000 + 1,000,000 = 605,800,000 ms.
-                val nextDueMs = nowMs >= backupCycleDays * 86400000L + lastBackupMs
+                val backupDue = nowMs >= backupCycleDays * 86400000L + lastBackupMs
                 // Attempts are spaced at least 60,000 ms (one minute) apart, counted from the
                 // timestamp written below. This holds whether or not the previous attempt reached
                 // the network.
-                val shieldedNowMs = nowMs >= timeShieldMs + 60000L
-                if (nextDueMs && shieldedNowMs) {
+                val shieldExpired = nowMs >= timeShieldMs + 60000L
+                if (backupDue && shieldExpired) {
                     val wifiOnly = try {
                         cloudPrefs.getBoolean("gd_autobackup_wifi", false)
                     } catch (e: Exception) { false }
@@ -415,7 +415,7 @@ class ActivityWW : AppCompatActivity() {
         }
         this.startFragment = launchFragment
         
-        languageCheckPending = false
+        dayChangeCheckPending = false
         
         // Schedule reminders
         AppUtils.scheduleReminders(this)
@@ -762,7 +762,7 @@ class ActivityWW : AppCompatActivity() {
             }
         }
 
-        if (languageCheckPending) {
+        if (dayChangeCheckPending) {
             val startFrag = this.startFragment
             val checkCal = Calendar.getInstance()
             // Calendar.MONTH is zero-based, hence the + 1. For example, March is 2 and is

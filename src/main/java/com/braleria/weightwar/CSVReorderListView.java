@@ -357,8 +357,8 @@ public class CSVReorderListView extends ListView {
             finishDrop();
             return;
         }
-        dropAnimator.setVelocityY(floatPosition.y - targetY);
-        dropAnimator.setVelocityX(floatPosition.x - getPaddingLeft());
+        dropAnimator.setStartOffsetY(floatPosition.y - targetY);
+        dropAnimator.setStartOffsetX(floatPosition.x - getPaddingLeft());
         dropAnimator.setStartTime(SystemClock.uptimeMillis());
         post(dropAnimator);
     }
