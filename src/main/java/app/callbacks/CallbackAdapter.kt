@@ -85,7 +85,7 @@ import registry.Registry
 import domains.DomainRule
 import domains.DomainType
 
-import app.ui.LayoutCallback
+import app.ui.DateTimeListener
 import app.ui.SettingsFragment
 
 
@@ -95,7 +95,7 @@ class CallbackAdapter(
     @JvmField var first: Any?,
     @JvmField var second: Any?
 ) : q_2, OnApplyWindowInsetsListener, HttpUnsuccessfulResponseHandler, StreamingContent, ActionMode.Callback,
-    LayoutCallback, w_2 {
+    DateTimeListener, w_2 {
 
     constructor(kind: Int, flag: Boolean) : this(kind, null, null)
 

@@ -1877,7 +1877,7 @@ object AppUtils {
         }
 
         val dateMode = picker.displayMode
-        val ltr = picker.reversedOrder
+        val ltr = picker.leftToRight
         val timeGroup: ViewGroup
         var nextAction: Int
         if (dateMode != 0 && dateMode != 1) {
@@ -1899,7 +1899,7 @@ object AppUtils {
             frame.setPaddingRelative(0, 0, 0, 0)
             val prevParams = LinearLayoutCompat.LayoutParams(monthHeight, -1)
             prevParams.marginStart = padInner
-            val prevButton = picker.titleLabel
+            val prevButton = picker.prevMonthButton
             prevButton.layoutParams = prevParams
             prevButton.setPaddingRelative(0, 0, 0, 0)
             prevButton.gravity = Gravity.CENTER
@@ -1916,12 +1916,12 @@ object AppUtils {
             title.gravity = Gravity.CENTER
             val nextParams = LinearLayoutCompat.LayoutParams(monthHeight, -1)
             nextParams.marginEnd = padInner
-            val nextButton = picker.subtitleLabel
+            val nextButton = picker.nextMonthButton
             nextButton.layoutParams = nextParams
             nextButton.setPaddingRelative(0, 0, 0, 0)
             nextButton.gravity = Gravity.CENTER
             val pageParams = LinearLayoutCompat.LayoutParams(-1, -1)
-            val calendarPage = picker.pickerContainer
+            val calendarPage = picker.calendarPage
             calendarPage.setOrientation(LinearLayoutCompat.VERTICAL)
             calendarPage.setLayoutParams(pageParams)
             calendarPage.setPaddingRelative(0, 0, 0, 0)
@@ -2018,7 +2018,7 @@ object AppUtils {
                 // day of the week. Example: with Monday (2) first, column 0 is 2 and column 6
                 // wraps to 1 (Sunday).
                 val day = (picker.firstDayOfWeek - 1 + i10) % 7 + 1
-                val color = if (day != 1) (if (day != 7) picker.textColor else picker.saturdayColor) else picker.disabledTextColor
+                val color = if (day != 1) (if (day != 7) picker.textColor else picker.saturdayColor) else picker.sundayColor
                 val label = DatePickerView.createCellLabel(picker.context, labelParams, color)
                 weekdayGroup.addView(label)
                 val dayIndex = (picker.firstDayOfWeek - 1 + i10) % 7 + 1
@@ -2289,9 +2289,9 @@ object AppUtils {
         picker.textColor = textColor
         picker.monthTitle.setTextColor(textColor)
         picker.arrowColor = arrowColor
-        picker.titleLabel.setTextColor(arrowColor)
-        picker.subtitleLabel.setTextColor(picker.arrowColor)
-        picker.disabledTextColor = sundayColor
+        picker.prevMonthButton.setTextColor(arrowColor)
+        picker.nextMonthButton.setTextColor(picker.arrowColor)
+        picker.sundayColor = sundayColor
         picker.saturdayColor = saturdayColor
         picker.getDialog().setButtonBarColor(getCardColor(themeIndex))
         picker.getDialog().setPositiveButtonStyle(createStateDrawable(context, themeIndex), getSecondaryColor(themeIndex))

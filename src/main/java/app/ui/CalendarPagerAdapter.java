@@ -66,8 +66,8 @@ public final class CalendarPagerAdapter extends androidx.viewpager.widget.PagerA
         layout.setLayoutParams(new LinearLayoutCompat.LayoutParams(-1, -1));
         layout.setOrientation(LinearLayout.VERTICAL);
         layout.setGravity(Gravity.CENTER);
-        // Unless reversedOrder is set, the whole page is mirrored horizontally.
-        if(!calendar.reversedOrder) layout.setRotationY(180);
+        // Unless leftToRight is set, the whole page is mirrored horizontally.
+        if(!calendar.leftToRight) layout.setRotationY(180);
 
         int pagePos = calendar.pagerPosition + position;
         // Example: 24307 gives year 2025 and month 8, since 24307 = 2025 * 12 + 7.

@@ -95,7 +95,7 @@ class DatePickerView(
     @JvmField
     var arrowColor = -7434610
     @JvmField
-    var disabledTextColor = -3583663
+    var sundayColor = -3583663
     @JvmField
     var saturdayColor = -16743746
 
@@ -127,7 +127,7 @@ class DatePickerView(
     @JvmField
     val maxYear = 2100
     @JvmField
-    val reversedOrder = AppUtils.isLeftToRight(context)
+    val leftToRight = AppUtils.isLeftToRight(context)
     @JvmField
     val rootLayout = LinearLayoutCompat(context)
     @JvmField
@@ -143,13 +143,13 @@ class DatePickerView(
     @JvmField
     val monthTitle = AppCompatTextView(context)
     @JvmField
-    val titleLabel = AppCompatTextView(context)
+    val prevMonthButton = AppCompatTextView(context)
     @JvmField
-    val subtitleLabel = AppCompatTextView(context)
+    val nextMonthButton = AppCompatTextView(context)
     @JvmField
     val calendarFrame = FrameLayout(context)
     @JvmField
-    val pickerContainer = LinearLayoutCompat(context)
+    val calendarPage = LinearLayoutCompat(context)
     @JvmField
     val monthTitleBox = LinearLayoutCompat(context)
     @JvmField
@@ -216,7 +216,7 @@ class DatePickerView(
     @JvmField
     var maxDate: Calendar? = null
     @JvmField
-    var dateListener: LayoutCallback? = null
+    var dateListener: DateTimeListener? = null
     @JvmField
     var layoutType = 0
 
@@ -413,7 +413,7 @@ class DatePickerView(
         // Color priority is Sunday or holiday, then Saturday, then the default text color, then
         // the accent color.
         return if (dayOfWeek == Calendar.SUNDAY || isHoliday) {
-            this.disabledTextColor
+            this.sundayColor
         } else if (dayOfWeek == Calendar.SATURDAY) {
             this.saturdayColor
         } else if (isDefault) {
@@ -470,18 +470,18 @@ class DatePickerView(
     fun updateVisibility() {
         if (showingCalendar) {
             scrollToMonth(viewYear, viewMonth)
-            pickerContainer.visibility = View.VISIBLE
+            calendarPage.visibility = View.VISIBLE
             // INVISIBLE rather than GONE keeps both containers in the layout, so switching views
             // does not change the dialog's size.
             wheelContainer.visibility = View.INVISIBLE
-            titleLabel.visibility = View.VISIBLE
-            subtitleLabel.visibility = View.VISIBLE
+            prevMonthButton.visibility = View.VISIBLE
+            nextMonthButton.visibility = View.VISIBLE
         } else {
             syncPickerValues()
-            pickerContainer.visibility = View.INVISIBLE
+            calendarPage.visibility = View.INVISIBLE
             wheelContainer.visibility = View.VISIBLE
-            titleLabel.visibility = View.INVISIBLE
-            subtitleLabel.visibility = View.INVISIBLE
+            prevMonthButton.visibility = View.INVISIBLE
+            nextMonthButton.visibility = View.INVISIBLE
         }
     }
 
@@ -811,8 +811,8 @@ class DatePickerView(
             val selectedMinute: Int
             when (dateOrder) {
                 0 -> {
-                    hourPicker.value = if (reversedOrder) hour % 12 else minute
-                    minutePicker.value = if (reversedOrder) minute else hour % 12
+                    hourPicker.value = if (leftToRight) hour % 12 else minute
+                    minutePicker.value = if (leftToRight) minute else hour % 12
                     // hour / 12 is 0 before noon and 1 after, and hour % 12 gives 0 to 11. At
                     // 15:07 that is index 1 on the AM/PM wheel and 3 on the hour wheel.
                     selectedMinute = hour / 12
@@ -820,14 +820,14 @@ class DatePickerView(
 
                 1 -> {
                     hourPicker.value = hour / 12
-                    minutePicker.value = if (reversedOrder) hour % 12 else minute
-                    selectedMinute = if (reversedOrder) minute else hour % 12
+                    minutePicker.value = if (leftToRight) hour % 12 else minute
+                    selectedMinute = if (leftToRight) minute else hour % 12
                 }
 
                 // Order 2 uses the 24-hour value and returns before the AM/PM wheel is written.
                 2 -> {
-                    hourPicker.value = if (reversedOrder) hour else minute
-                    minutePicker.value = if (reversedOrder) minute else hour
+                    hourPicker.value = if (leftToRight) hour else minute
+                    minutePicker.value = if (leftToRight) minute else hour
                     return
                 }
 

@@ -7,7 +7,7 @@ import java.util.Calendar;
  * Handles a date picked for the stats range; mode 0 sets the end of the range, any other mode sets
  * the start.
  */
-public final class DateRangeListener implements LayoutCallback {
+public final class DateRangeListener implements DateTimeListener {
    public final int mode;
    public final StatsFragment target;
 

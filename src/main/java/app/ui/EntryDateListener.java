@@ -7,7 +7,7 @@ import android.widget.TextView;
  * before the oldest record picks the oldest, one after the newest picks the newest; a date with no
  * record keeps the record shown.
  */
-public final class EntryDateListener implements LayoutCallback {
+public final class EntryDateListener implements DateTimeListener {
     public final Object fragment;
     public final TextView day;
     public final TextView first;

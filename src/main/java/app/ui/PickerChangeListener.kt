@@ -13,7 +13,7 @@ internal class PickerChangeListener(
     val indexHolder: Ref.IntRef,
     val selectedHolder: Ref.ObjectRef<Any?>,
     val settings: DietInputFragment
-) : LayoutCallback {
+) : DateTimeListener {
     override fun onValuesChanged(first: Int, second: Int, third: Int, fourth: Int, fifth: Int) {
 
 

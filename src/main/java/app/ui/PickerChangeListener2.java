@@ -44,15 +44,15 @@ public final class PickerChangeListener2 implements
                 dialog.selectedDay = newVal + 1;
                 return;
             case 5:
-                // reversedOrder swaps which picker is hour and which is minute, so each mode
+                // leftToRight swaps which picker is hour and which is minute, so each mode
                 // handles both layouts. Hour is the AM/PM value times 12 plus the picker value, so
                 // 1 and 3 give 15.
-                if (dialog.reversedOrder) dialog.hour =
+                if (dialog.leftToRight) dialog.hour =
                         dialog.amPmPicker.getValue() * 12 + newVal;
                 else dialog.minute = newVal;
                 return;
             case 6:
-                if (dialog.reversedOrder) dialog.minute = newVal;
+                if (dialog.leftToRight) dialog.minute = newVal;
                 else dialog.hour =
                             dialog.amPmPicker.getValue() * 12 + newVal;
                 return;
@@ -60,28 +60,28 @@ public final class PickerChangeListener2 implements
                 // This picker is AM/PM itself, so it is combined with whichever picker currently
                 // holds the hour.
                 dialog.hour = newVal * 12 +
-                        (dialog.reversedOrder ? dialog.hourPicker : dialog.minutePicker).getValue();
+                        (dialog.leftToRight ? dialog.hourPicker : dialog.minutePicker).getValue();
                 return;
             case 8:
                 // AM/PM is the first picker here; the hour is in the second (LTR) or third.
                 dialog.hour = newVal * 12 +
-                        (dialog.reversedOrder ? dialog.minutePicker : dialog.amPmPicker).getValue();
+                        (dialog.leftToRight ? dialog.minutePicker : dialog.amPmPicker).getValue();
                 return;
             case 9:
-                if (dialog.reversedOrder) dialog.hour =
+                if (dialog.leftToRight) dialog.hour =
                         dialog.hourPicker.getValue() * 12 + newVal;
                 else dialog.minute = newVal;
                 return;
             case 10:
-                if (dialog.reversedOrder) dialog.minute = newVal;
+                if (dialog.leftToRight) dialog.minute = newVal;
                 else dialog.hour = dialog.hourPicker.getValue() * 12 + newVal;
                 return;
             case 11:
-                if (dialog.reversedOrder) dialog.hour = newVal;
+                if (dialog.leftToRight) dialog.hour = newVal;
                 else dialog.minute = newVal;
                 return;
             case 12:
-                if (dialog.reversedOrder) dialog.minute = newVal;
+                if (dialog.leftToRight) dialog.minute = newVal;
                 else dialog.hour = newVal;
                 return;
             case 13:

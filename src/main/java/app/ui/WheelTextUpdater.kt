@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Ref
  * Both modes look up the record for the picked date. They store its index and row in the shared
  * refs and show its date on the label.
  */
-class WheelTextUpdater(private val mode: Int, private val label: TextView, private val items: ArrayList<WeightEntry>, private val indexRef: Ref.IntRef, private val holder: Ref.ObjectRef<Any?>, private val settings: WeightInputFragment) : LayoutCallback {
+class WheelTextUpdater(private val mode: Int, private val label: TextView, private val items: ArrayList<WeightEntry>, private val indexRef: Ref.IntRef, private val holder: Ref.ObjectRef<Any?>, private val settings: WeightInputFragment) : DateTimeListener {
     override fun onValuesChanged(n0: Int, n1: Int, n2: Int, n3: Int, n4: Int) {
         when(mode) {
             0 -> {
