@@ -43,8 +43,8 @@ class AutoScroller(val listView: CSVReorderListView) : Runnable {
         val count = lv.count
         val paddingTop = lv.paddingTop
         val listHeight = lv.height - paddingTop - lv.paddingBottom
-        val listTop = Math.min(lv.dragY, lv.anchorY + lv.threshold)
-        val listBottom = Math.max(lv.dragY, lv.anchorY - lv.threshold)
+        val listTop = Math.min(lv.dragY, lv.anchorY + lv.floatHalfHeight)
+        val listBottom = Math.max(lv.dragY, lv.anchorY - lv.floatHalfHeight)
 
         // Direction 0 stops at the top edge; any other value stops at the bottom edge.
         if (direction == 0) {
@@ -58,7 +58,7 @@ class AutoScroller(val listView: CSVReorderListView) : Runnable {
                 scrolling = false
                 return
             }
-            val offsetInList = (lv.pointerY - listBottom).toFloat() / lv.topRange
+            val offsetInList = (lv.scrollUpBoundY - listBottom).toFloat() / lv.topRange
             speed = lv.maxSpeed * offsetInList
         } else {
             val lastView = lv.getChildAt(last - first) ?: run {
@@ -70,7 +70,7 @@ class AutoScroller(val listView: CSVReorderListView) : Runnable {
                 scrolling = false
                 return
             }
-            val offsetInList = (listTop.toFloat() - lv.dragStartY) / lv.bottomRange
+            val offsetInList = (listTop.toFloat() - lv.scrollDownBoundY) / lv.bottomRange
             speed = -(lv.maxSpeed * offsetInList)
         }
 

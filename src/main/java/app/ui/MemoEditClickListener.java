@@ -23,13 +23,13 @@ import kotlin.text.StringsKt;
  */
 public final class MemoEditClickListener implements View.OnClickListener {
     public final WeightInputFragment fragment;
-    public final int position;
+    public final int padding;
     public final TextView memo;
     public final ItemEditor itemEditor;
 
-    public MemoEditClickListener(WeightInputFragment fragment, int position, TextView memo, ItemEditor itemEditor) {
+    public MemoEditClickListener(WeightInputFragment fragment, int padding, TextView memo, ItemEditor itemEditor) {
         this.fragment = fragment;
-        this.position = position;
+        this.padding = padding;
         this.memo = memo;
         this.itemEditor = itemEditor;
     }
@@ -39,24 +39,24 @@ public final class MemoEditClickListener implements View.OnClickListener {
         LinearLayout layout = (LinearLayout) ((LayoutInflater) fragment.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.dialog_getmemo, fragment.container, false);
         CustomAlertDialog builder = AppUtils.createDialogBuilderNoTitle(fragment.context);
         builder.setCancelable(true, false);
-        EditText tester = layout.findViewById(R.id.getmemo_edit);
-        AppUtils.setButtonBackground(fragment.context, tester, fragment.theme, position, position, position, position);
-        tester.setTextColor(AppUtils.getTintColor(fragment.theme, true));
+        EditText memoEdit = layout.findViewById(R.id.getmemo_edit);
+        AppUtils.setButtonBackground(fragment.context, memoEdit, fragment.theme, padding, padding, padding, padding);
+        memoEdit.setTextColor(AppUtils.getTintColor(fragment.theme, true));
         // Non-breaking spaces in the shown memo stand for line breaks
-        tester.setText(StringsKt.trim(StringsKt.replace(memo.getText().toString(), '\u00A0', '\n', false)).toString());
+        memoEdit.setText(StringsKt.trim(StringsKt.replace(memo.getText().toString(), '\u00A0', '\n', false)).toString());
         // Puts the caret after the existing text so typing continues the memo.
-        tester.setSelection(tester.length());
+        memoEdit.setSelection(memoEdit.length());
         // Limits the memo to 300 characters, with line breaks allowed.
-        tester.setFilters(new InputFilter[]{new InputFilter.LengthFilter(300)});
-        tester.setSingleLine(false);
-        final BackgroundTask bt = new BackgroundTask(16, fragment.context, tester);
+        memoEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(300)});
+        memoEdit.setSingleLine(false);
+        final BackgroundTask bt = new BackgroundTask(16, fragment.context, memoEdit);
         final Handler handler = new Handler(Looper.getMainLooper());
         // The task runs on the main looper 150 ms after the click and gets the EditText.
         handler.postDelayed(new DelayedRunnable(bt, 1), 150);
         builder.setTitle(R.string.iwf_tie);
-        builder.setTitleLeftButton(R.drawable.ic_tag_white_24dp, new SearchInputHandler(fragment, tester, 4));
+        builder.setTitleLeftButton(R.drawable.ic_tag_white_24dp, new SearchInputHandler(fragment, memoEdit, 4));
         builder.setCustomView(layout);
-        builder.setPositiveButton(android.R.string.ok, new TextActionHandler(tester, memo, itemEditor, 0));
+        builder.setPositiveButton(android.R.string.ok, new TextActionHandler(memoEdit, memo, itemEditor, 0));
         builder.setNegativeButton(android.R.string.cancel, null);
         // The fragment's context must be an ActivityWW, or this cast throws.
         ActivityWW activity = (ActivityWW) fragment.context;

@@ -17,31 +17,27 @@ import com.braleria.weightwar.R;
 import app.tasks.BackgroundTask;
 
 /**
- * Opens a dialog for editing one of the four memo fields of item, chosen by index 0–3.
+ * Opens a dialog for editing one of the four memo fields of editor, chosen by index 0–3.
  */
 public final class MemoEditClickListener2 implements View.OnClickListener {
 
     public final DietInputFragment host;
     public final int index;
-    public final ItemEditor item;
-    public final int inputType;
-    public final TextView target;
+    public final ItemEditor editor;
+    public final int padding;
+    public final TextView valueView;
     public final CustomAlertDialog dialog;
 
-    /**
-     * Parameters are stored under other names: item goes to host, target to item, dialog to
-     * inputType, title to target, and loading to dialog.
-     */
-    public MemoEditClickListener2(DietInputFragment item, int index,
-                                  ItemEditor target, int dialog,
-                                  TextView title,
-                                  CustomAlertDialog loading) {
-        host = item;
+    public MemoEditClickListener2(DietInputFragment host, int index,
+                                  ItemEditor editor, int padding,
+                                  TextView valueView,
+                                  CustomAlertDialog dialog) {
+        this.host = host;
         this.index = index;
-        this.item = target;
-        inputType = dialog;
-        this.target = title;
-        this.dialog = loading;
+        this.editor = editor;
+        this.padding = padding;
+        this.valueView = valueView;
+        this.dialog = dialog;
     }
 
     @Override public final void onClick(View v) {
@@ -59,25 +55,25 @@ public final class MemoEditClickListener2 implements View.OnClickListener {
         String text = hint;
         switch (index) {
             case 0:
-                text = item.breakfast;
+                text = editor.breakfast;
                 c = host.hostContext;
                 String label0 = c.getString(R.string.idf_dia);
                 if (label0 != null) hint = label0;
                 break;
             case 1:
-                text = item.lunch;
+                text = editor.lunch;
                 c = host.hostContext;
                 String label1 = c.getString(R.string.idf_dib);
                 if (label1 != null) hint = label1;
                 break;
             case 2:
-                text = item.dinner;
+                text = editor.dinner;
                 c = host.hostContext;
                 String label2 = c.getString(R.string.idf_dic);
                 if (label2 != null) hint = label2;
                 break;
             case 3:
-                String t = item.snack;
+                String t = editor.snack;
                 text = t;
                 c = host.hostContext;
                 t = c.getString(R.string.idf_did);
@@ -87,7 +83,7 @@ public final class MemoEditClickListener2 implements View.OnClickListener {
         EditText et = layout.findViewById(R.id.getmemo_edit);
         c = host.hostContext;
         AppUtils.setButtonBackground(c, et, host.themeIndex,
-                inputType, inputType, inputType, inputType);
+                padding, padding, padding, padding);
         et.setTextColor(AppUtils.getTintColor(host.themeIndex, true));
         et.setText(text);
         // Places the cursor after the existing text.
@@ -111,7 +107,7 @@ public final class MemoEditClickListener2 implements View.OnClickListener {
         // OK hands the edited text to TextFieldHandler along with the slot index. Cancel goes to
         // SearchButtonListener mode 1.
         builder.setPositiveButton(android.R.string.ok,
-                new TextFieldHandler(et, host, target, index, item, dialog));
+                new TextFieldHandler(et, host, valueView, index, editor, dialog));
         builder.setNegativeButton(android.R.string.cancel,
                 new SearchButtonListener(host, et, 1));
         c = host.hostContext;

@@ -37,7 +37,7 @@ public class PasswordFragment extends Fragment {
     public TextView dot1, dot2, dot3, dot4;
     public TextView button1, button2, button3, button4, button5,
             button6, button7, button8, button9, button0,
-            buttonBack, buttonClear;
+            buttonBackspace, buttonBlank;
     /**
      * 1 or 2, from the "PassMode" argument or from saved state. Any other value leaves the screen
      * with no stage, no title and no reaction to digits.
@@ -262,22 +262,22 @@ public class PasswordFragment extends Fragment {
         button0.setTextColor(AppUtils
                 .getIconColor(this.theme));
 
-        buttonBack = ((ActivityWW) context)
+        buttonBackspace = ((ActivityWW) context)
                 .findViewById(R.id.passwordinput_buk);
-        buttonBack.setText("←");
-        buttonBack.setOnClickListener(keyListener);
-        AppUtils.setTextButtonBackground(context, buttonBack,
+        buttonBackspace.setText("←");
+        buttonBackspace.setOnClickListener(keyListener);
+        AppUtils.setTextButtonBackground(context, buttonBackspace,
                 this.theme, true);
-        buttonBack.setTextColor(AppUtils
+        buttonBackspace.setTextColor(AppUtils
                 .getIconColor(this.theme));
 
-        buttonClear = ((ActivityWW) context)
+        buttonBlank = ((ActivityWW) context)
                 .findViewById(R.id.passwordinput_bul);
-        buttonClear.setText("");
-        buttonClear.setOnClickListener(keyListener);
-        AppUtils.setTextButtonBackground(context, buttonClear,
+        buttonBlank.setText("");
+        buttonBlank.setOnClickListener(keyListener);
+        AppUtils.setTextButtonBackground(context, buttonBlank,
                 this.theme, true);
-        buttonClear.setTextColor(AppUtils
+        buttonBlank.setTextColor(AppUtils
                 .getIconColor(this.theme));
     }
 

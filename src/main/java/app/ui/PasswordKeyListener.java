@@ -12,11 +12,11 @@ import com.braleria.weightwar.R;
  */
 public final class PasswordKeyListener implements View.OnClickListener {
 
-    public final int keyIndex;
+    public final int mode;
     public final PasswordFragment owner;
 
-    public PasswordKeyListener(PasswordFragment owner, int keyIndex) {
-        this.keyIndex = keyIndex;
+    public PasswordKeyListener(PasswordFragment owner, int mode) {
+        this.mode = mode;
         this.owner = owner;
 
     }
@@ -24,9 +24,8 @@ public final class PasswordKeyListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // keyIndex picks the listener's role rather than a key. With 0, one instance serves every
-        // keypad button and tells them apart by view id.
-        switch (keyIndex) {
+        // With mode 0, one instance serves every keypad button and tells them apart by view id.
+        switch (mode) {
         case 0:
             switch (v.getId()) {
                 case R.id.passwordinput_bua:

@@ -43,12 +43,12 @@ public class CSVReorderListView extends ListView {
     // Touch y, and the float view's middle and half height, in list coordinates.
     public int dragY;
     public int anchorY;
-    public int threshold;
+    public int floatHalfHeight;
 
-    // Auto-scroll starts when the float view rises above pointerY or sinks below dragStartY;
+    // Auto-scroll starts when the float view rises above scrollUpBoundY or sinks below scrollDownBoundY;
     // topRange and bottomRange are the heights of the two scroll areas.
-    public float pointerY;
-    public float dragStartY;
+    public float scrollUpBoundY;
+    public float scrollDownBoundY;
     public float topRange;
     public float bottomRange;
     // Auto-scroll speed in pixels per millisecond at the list edge.
@@ -130,10 +130,10 @@ public class CSVReorderListView extends ListView {
     private void updateScrollAreas() {
         int top = getPaddingTop();
         float listHeight = getHeight() - top - getPaddingBottom();
-        pointerY = top + listHeight / 3f;
-        dragStartY = top + listHeight * 2f / 3f;
-        topRange = pointerY - top;
-        bottomRange = top + listHeight - dragStartY;
+        scrollUpBoundY = top + listHeight / 3f;
+        scrollDownBoundY = top + listHeight * 2f / 3f;
+        topRange = scrollUpBoundY - top;
+        bottomRange = top + listHeight - scrollDownBoundY;
     }
 
     /**
@@ -152,7 +152,7 @@ public class CSVReorderListView extends ListView {
         floatView = v;
         measureFloatView();
         floatViewHeight = v.getMeasuredHeight();
-        threshold = floatViewHeight / 2;
+        floatHalfHeight = floatViewHeight / 2;
         srcPos = position + getHeaderViewsCount();
         floatPos = srcPos;
         dragDeltaY = deltaY;
@@ -195,7 +195,7 @@ public class CSVReorderListView extends ListView {
         }
         floatPosition.x = getPaddingLeft();
         floatPosition.y = y;
-        anchorY = y + threshold;
+        anchorY = y + floatHalfHeight;
     }
 
     /**
@@ -299,7 +299,7 @@ public class CSVReorderListView extends ListView {
         if (floatView == null) {
             return;
         }
-        anchorY = floatPosition.y + threshold;
+        anchorY = floatPosition.y + floatHalfHeight;
         if (dragState == DRAGGING && updateFloatPos()) {
             adjustVisibleItems();
             requestLayout();
@@ -317,11 +317,11 @@ public class CSVReorderListView extends ListView {
         if (moveItem != null) {
             onItemMoved(moveItem, getFirstVisiblePosition() + middle, true);
         }
-        int minY = Math.min(dragY, anchorY + threshold);
-        int maxY = Math.max(dragY, anchorY - threshold);
-        if (minY > dragStartY) {
+        int minY = Math.min(dragY, anchorY + floatHalfHeight);
+        int maxY = Math.max(dragY, anchorY - floatHalfHeight);
+        if (minY > scrollDownBoundY) {
             startScrolling(1);
-        } else if (maxY < pointerY) {
+        } else if (maxY < scrollUpBoundY) {
             startScrolling(0);
         } else if (scroller.getScrolling()) {
             scroller.stopScrolling();
