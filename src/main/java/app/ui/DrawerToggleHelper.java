@@ -155,7 +155,7 @@ public final class DrawerToggleHelper implements DrawerLayout.DrawerListener {
                 // Needs a context, Play services and a connection. If any check fails, the action
                 // is dropped and selectedId is still cleared.
                 if (pa != null && CloudBackupManager.isPlayServicesAvailable(pa) && CloudBackupManager.isOnlineOrWarn(pa)) {
-                    CloudBackupManager.signIn(pa, true, new ThemeDialogLauncher(pa, cb, 0));
+                    CloudBackupManager.signIn(pa, true, new DriveBackupListLauncher(pa, cb, 0));
                 }
                 break;
             }
@@ -163,7 +163,7 @@ public final class DrawerToggleHelper implements DrawerLayout.DrawerListener {
                 ActionCallback cb = new ActionCallback(host, 1);
                 Context pa = f2.hostContext;
                 if (pa != null && CloudBackupManager.isPlayServicesAvailable(pa) && CloudBackupManager.isOnlineOrWarn(pa)) {
-                    CloudBackupManager.signIn(pa, true, new ThemeDialogLauncher(pa, cb, 1));
+                    CloudBackupManager.signIn(pa, true, new DriveBackupListLauncher(pa, cb, 1));
                 }
                 break;
             }

@@ -174,14 +174,14 @@ public final class LoadingView {
                     label0.setFallbackLineSpacing(false);
                 }
                 label0.setLineSpacing(r.getDimension(R.dimen.cvd_padl), 1.0f);
-                // Cancels any earlier timer so only one RefreshTask is ever pending.
+                // Cancels any earlier timer so only one AllowCancelTask is ever pending.
                 if (timer != null) {
                     timer.cancel();
                     timer = null;
                 }
                 Timer timer1 = new Timer();
                 // The task fires once, 20 000 ms (20 s) after show().
-                timer1.schedule(new RefreshTask(this), 20000L);
+                timer1.schedule(new AllowCancelTask(this), 20000L);
                 timer = timer1;
                 break;
             case 1:

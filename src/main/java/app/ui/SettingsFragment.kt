@@ -536,7 +536,7 @@ class SettingsFragment : PreferenceFragment() {
                 if (CloudBackupManager.isPlayServicesAvailable(ctxRestore) && CloudBackupManager.isOnlineOrWarn(ctxRestore)) {
                     // Restore and backup use the same sign-in; only the DriveTask mode differs (1
                     // here, 0 for backup).
-                    CloudBackupManager.signIn(ctxRestore, true, ThemeDialogLauncher(ctxRestore, callback, 1))
+                    CloudBackupManager.signIn(ctxRestore, true, DriveBackupListLauncher(ctxRestore, callback, 1))
                 }
             }
             "App_Info" -> {
@@ -546,7 +546,7 @@ class SettingsFragment : PreferenceFragment() {
                 val ctxBackup = attachedContext
                 val callback = DialogCallback2(this, 1)
                 if (CloudBackupManager.isPlayServicesAvailable(ctxBackup) && CloudBackupManager.isOnlineOrWarn(ctxBackup)) {
-                    CloudBackupManager.signIn(ctxBackup, true, ThemeDialogLauncher(ctxBackup, callback, 0))
+                    CloudBackupManager.signIn(ctxBackup, true, DriveBackupListLauncher(ctxBackup, callback, 0))
                 }
             }
             "SC_ST_Week" -> {

@@ -49,7 +49,7 @@ class ShareHandler : (Any) -> Unit {
         } else {
             val click = arg0 as CustomAlertDialog
             val dialog = activity!!
-            AppUtils.requestNotificationPermission(dialog.hostContext, SyncTask(click, title!!, dialog, 0))
+            AppUtils.requestNotificationPermission(dialog.hostContext, DietRecordSaveAction(click, title!!, dialog, 0))
         }
     }
 }

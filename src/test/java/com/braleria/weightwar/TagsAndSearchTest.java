@@ -205,7 +205,7 @@ public class TagsAndSearchTest {
         ActivityWW activity = AppStartTest.launch();
         StatsTabTest.openTab(activity, R.id.content_tab_button_b, 1);
         DietInputFragment diet = StatsTabTest.content(activity).getHistoryTab();
-        // As the diet dialog's OK (SyncTask) saves a day: the record, then DietSaveThread.
+        // As the diet dialog's OK (DietRecordSaveAction) saves a day: the record, then DietSaveThread.
         WeightEntry day = WeightChartData.weightRecords.get(70);
         diet.selectedIndex = 70;
         diet.currentItem = day;

@@ -9,7 +9,7 @@ import com.google.android.gms.tasks.TaskCompletionSource
 import java.util.concurrent.Executors
 import app.prefs.PrefsHelper
 
-class ThemeDialogLauncher(
+class DriveBackupListLauncher(
     @JvmField val context: Context,
     @JvmField val listener: VoidCallback,
     @JvmField val mode: Int,

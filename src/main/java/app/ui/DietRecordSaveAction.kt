@@ -1,6 +1,6 @@
 package app.ui
 
-class SyncTask(
+class DietRecordSaveAction(
     @JvmField val holder: Any,
     @JvmField val data: Any,
     @JvmField val config: Any,

@@ -2,10 +2,10 @@ package app.ui;
 
 import java.util.TimerTask;
 
-public final class RefreshTask extends TimerTask {
+public final class AllowCancelTask extends TimerTask {
     public final LoadingView holder;
 
-    public RefreshTask(LoadingView holder) {
+    public AllowCancelTask(LoadingView holder) {
         this.holder = holder;
     }
 
