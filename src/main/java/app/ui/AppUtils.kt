@@ -416,7 +416,7 @@ object AppUtils {
         } catch (ignored: Exception) {
         }
         if (unit != 1 && unit != 2) {
-            val manager = context.getSystemService("phone") as? TelephonyManager
+            val manager = context.getSystemService(Context.TELEPHONY_SERVICE) as? TelephonyManager
             val simCountry: String? = manager?.simCountryIso
             val locale = context.resources.configuration.locales[0]
             val country = (locale ?: Locale.getDefault()).country

@@ -51,7 +51,7 @@ public final class BmiAnalysisClickListener implements View.OnClickListener {
                             fragment.showWeightDialog();
                             break;
                         }
-                        Object inflaterService = fragment.context.getSystemService("layout_inflater");
+                        Object inflaterService = fragment.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                         LinearLayout dialogView = (LinearLayout) ((LayoutInflater) inflaterService).inflate(R.layout.dialog_bmitable, fragment.container, false);
                         Resources resources = fragment.context.getResources();
                         // Falls back to 30 px when resources are unavailable.

@@ -83,7 +83,7 @@ public final class CloudBackupManager {
     public static boolean isOnlineOrWarn(Context context) {
         boolean z = false;
         if (context != null) {
-            ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
+            ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             Network activeNetwork = connectivityManager.getActiveNetwork();
             if (activeNetwork != null) {
                 NetworkCapabilities networkCapabilities = connectivityManager.getNetworkCapabilities(activeNetwork);
@@ -447,7 +447,7 @@ public final class CloudBackupManager {
      */
     public static final void showBackupDialog(final Context context, String str, final String str2, final VoidCallback resultCallback) {
         int i;
-        View viewInflate = (LinearLayout) ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(R.layout.dialog_setting_gdbackup, (ViewGroup) ((Activity) context).findViewById(android.R.id.content), false);
+        View viewInflate = (LinearLayout) ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.dialog_setting_gdbackup, (ViewGroup) ((Activity) context).findViewById(android.R.id.content), false);
         SharedPreferences preferences = PrefsHelper.getPreferences(context.getApplicationContext());
         try {
             String string = "0";

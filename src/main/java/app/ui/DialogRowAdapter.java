@@ -59,7 +59,7 @@ public final class DialogRowAdapter extends ArrayAdapter {
                 if (convertView == null) {
                     // Inflating with the parent but attach=false gives the row its layout params
                     // and leaves adding the view to the list.
-                    convertView = ((LayoutInflater) context.getSystemService("layout_inflater"))
+                    convertView = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                             .inflate(layoutRes, parent, false);
                 }
 
@@ -73,8 +73,8 @@ public final class DialogRowAdapter extends ArrayAdapter {
                 selectHL = new StateListDrawable();
                 // A StateListDrawable uses the first matching entry, so the empty catch-all must
                 // stay last or the highlight would never show.
-                selectHL.addState(new int[]{16842919}, colHL); // state_pressed
-                selectHL.addState(new int[]{16842913}, colHL); // state_selected
+                selectHL.addState(new int[]{android.R.attr.state_pressed}, colHL);
+                selectHL.addState(new int[]{android.R.attr.state_selected}, colHL);
                 selectHL.addState(new int[]{}, colNormal);
 
                 rowLayout = (LinearLayout) convertView.findViewById(R.id.cvadialog_listrow_layout);
@@ -104,7 +104,7 @@ public final class DialogRowAdapter extends ArrayAdapter {
                 ImageView rowCheck;
 
                 if (convertView == null) {
-                    convertView = ((LayoutInflater) context.getSystemService("layout_inflater"))
+                    convertView = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                             .inflate(layoutRes, parent, false);
                 }
 
@@ -113,8 +113,8 @@ public final class DialogRowAdapter extends ArrayAdapter {
                 ColorDrawable colHL = new ColorDrawable(ifaceListener.dividerColorDefault);
                 ColorDrawable colNormal = new ColorDrawable(ifaceListener.positiveTextColor);
                 selectHL = new StateListDrawable();
-                selectHL.addState(new int[]{16842919}, colHL); // state_pressed
-                selectHL.addState(new int[]{16842913}, colHL); // state_selected
+                selectHL.addState(new int[]{android.R.attr.state_pressed}, colHL);
+                selectHL.addState(new int[]{android.R.attr.state_selected}, colHL);
                 selectHL.addState(new int[]{}, colNormal);
 
                 rowLayout = (LinearLayout) convertView.findViewById(R.id.cvadialog_listrow_layout);
@@ -149,7 +149,7 @@ public final class DialogRowAdapter extends ArrayAdapter {
                 ImageView rowCheck;
 
                 if (convertView == null) {
-                    convertView = ((LayoutInflater) context.getSystemService("layout_inflater"))
+                    convertView = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                             .inflate(layoutRes, parent, false);
                 }
 
@@ -158,8 +158,8 @@ public final class DialogRowAdapter extends ArrayAdapter {
                 ColorDrawable colHL = new ColorDrawable(ifaceListener.dividerColorDefault);
                 ColorDrawable colNormal = new ColorDrawable(ifaceListener.positiveTextColor);
                 selectHL = new StateListDrawable();
-                selectHL.addState(new int[]{16842919}, colHL); // state_pressed
-                selectHL.addState(new int[]{16842913}, colHL); // state_selected
+                selectHL.addState(new int[]{android.R.attr.state_pressed}, colHL);
+                selectHL.addState(new int[]{android.R.attr.state_selected}, colHL);
                 selectHL.addState(new int[]{}, colNormal);
 
                 rowLayout = (LinearLayout) convertView.findViewById(R.id.cvadialog_listrow_layout);

@@ -24,7 +24,7 @@ import kotlin.text.StringsKt;
 public final class DietRowAdapter extends ArrayAdapter<WeightEntry> {
     public final ArrayList<WeightEntry> items;
     public final Locale locale;
-    public final LayoutInflater inflater = (LayoutInflater) getContext().getSystemService("layout_inflater");
+    public final LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     public final int layoutId = R.layout.listrow_diet;
     public final DietInputFragment owner;
 

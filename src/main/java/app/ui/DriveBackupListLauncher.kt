@@ -40,7 +40,7 @@ class DriveBackupListLauncher(
                 }
                 val loadingDialog = AppUtils.createDialogBuilder(context).apply {
                     setTitle(R.string.dhb_gdb)
-                    setNegativeButton(17039360, FlagSettingLambda(ref, 0))
+                    setNegativeButton(android.R.string.cancel, FlagSettingLambda(ref, 0))
                 }
                 val pb = LoadingView(context).apply {
                     setMessage(context.getString(R.string.lan_wait))
@@ -84,7 +84,7 @@ class DriveBackupListLauncher(
                 val loadingDialog = AppUtils.createDialogBuilder(context).apply {
                     setTitle(R.string.dhb_gdr)
                     setTitleLeftButton(R.drawable.ic_search_white_24dp, ActionLambda(5, ref, context))
-                    setNegativeButton(17039360, FlagSettingLambda(ref, 1))
+                    setNegativeButton(android.R.string.cancel, FlagSettingLambda(ref, 1))
                 }
                 val pb = LoadingView(context).apply {
                     setMessage(context.getString(R.string.lan_wait))

@@ -83,7 +83,7 @@ public final class RowAdapter extends ArrayAdapter {
         this.owner = statsFragment;
         this.layoutId = R.layout.listrow_stats;
         this.items = items;
-        this.inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+        this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     public RowAdapter(WeightInputFragment weightFragment, Context context, ArrayList items) {
@@ -92,7 +92,7 @@ public final class RowAdapter extends ArrayAdapter {
         this.owner = weightFragment;
         this.layoutId = R.layout.listrow_weight;
         this.items = items;
-        this.inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+        this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     public RowAdapter(MenuFragment menuFragment, Context context, ArrayList items) {
@@ -101,7 +101,7 @@ public final class RowAdapter extends ArrayAdapter {
         this.owner = menuFragment;
         this.layoutId = R.layout.listrow_menu;
         this.items = items;
-        this.inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+        this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     /**
@@ -118,7 +118,7 @@ public final class RowAdapter extends ArrayAdapter {
             case 0: {
                 View row;
                 if (v == null) {
-                    row = ((LayoutInflater) ((Context) this.inflater).getSystemService("layout_inflater"))
+                    row = ((LayoutInflater) ((Context) this.inflater).getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                             .inflate(this.layoutId, viewGroup, false);
                 } else {
                     row = v;
@@ -187,7 +187,7 @@ public final class RowAdapter extends ArrayAdapter {
             case 1: {
                 View row;
                 if (v == null) {
-                    row = ((LayoutInflater) ((Context) this.inflater).getSystemService("layout_inflater"))
+                    row = ((LayoutInflater) ((Context) this.inflater).getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                             .inflate(this.layoutId, viewGroup, false);
                 } else {
                     row = v;

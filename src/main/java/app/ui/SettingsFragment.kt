@@ -377,7 +377,7 @@ class SettingsFragment : PreferenceFragment() {
             "General_Check" -> {
                 // The container only supplies layout params, since the view is not attached to it;
                 // container can be null.
-                val dm = (attachedContext.getSystemService("layout_inflater") as LayoutInflater)
+                val dm = (attachedContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater)
                     .inflate(R.layout.dialog_getoxitem, container, false) as LinearLayout
                 val dialog = AppUtils.createDialogBuilderNoTitle(attachedContext)
                 val resources = attachedContext.resources

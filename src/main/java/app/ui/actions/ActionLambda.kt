@@ -166,7 +166,7 @@ class ActionLambda(val kind: Int, val owner: Any?, val extra: Any?) : Lambda<Any
             val dialog = p1 as CustomAlertDialog
             val page = owner as SettingsFragment
             // The layout gets the container's layout params but is not attached to it.
-            val layout = (page.context!!.getSystemService("layout_inflater") as LayoutInflater).inflate(R.layout.dialog_init, page.container, false) as LinearLayout
+            val layout = (page.context!!.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater).inflate(R.layout.dialog_init, page.container, false) as LinearLayout
             val builder = AppUtils.createDialogBuilder(page.context!!)
             val padding = page.context!!.resources.getDimensionPixelSize(R.dimen.pad_maj)
             val editText = layout.findViewById<EditText>(R.id.initdialog_edit)
