@@ -58,23 +58,23 @@ class TaskRunner(
                 val eventContext = second as EventContext
                 val invokePs = third
                 val event = fourth as PendingEvent?
-                val logger = first as SettingsAdapter
+                val scheduler = first as SettingsAdapter
                 val log: Logger = SettingsAdapter.LOGGER
                 try {
                     // A null lookup means no backend is registered under this name; that case is
                     // only logged.
-                    val backend = logger.registry.lookup(eventContext.backendName)
+                    val backend = scheduler.registry.lookup(eventContext.backendName)
                     if (backend == null) {
-                        val format = "Transport backend '" + eventContext.backendName + "' is not registered"
-                        log.warning(format)
-                        IllegalArgumentException(format)
+                        val message = "Transport backend '" + eventContext.backendName + "' is not registered"
+                        log.warning(message)
+                        IllegalArgumentException(message)
                         // the callback has no work left; it only has to be present
                         invokePs!!.javaClass
                     } else {
                         // The event is decorated by the backend before being handed to the guarded
                         // store write.
                         val decorated = (backend as RemoteBackend).decorate(event)
-                        (logger.guard as LocalEventStore).runGuarded(PersistEventTask(logger, eventContext, decorated))
+                        (scheduler.guard as LocalEventStore).runGuarded(PersistEventTask(scheduler, eventContext, decorated))
                         invokePs!!.javaClass
                     }
                 } catch (e: Exception) {
@@ -121,34 +121,34 @@ class TaskRunner(
                 val loadingView = first as LoadingView?
                 loadingView?.dismiss()
                 val granted = (third as Ref.BooleanRef).element
-                val ac = second as Context
-                val spMain: SharedPreferences? = PrefsHelper.getPreferences(ac.applicationContext)
+                val context = second as Context
+                val prefs: SharedPreferences? = PrefsHelper.getPreferences(context.applicationContext)
 
                 try {
-                    Integer.parseInt(spMain!!.getString("ww_theme", "0"))
+                    Integer.parseInt(prefs!!.getString("ww_theme", "0"))
                 } catch (e: java.lang.Exception) {
                 }
 
                 // Both branches need a FragmentActivity; any other Context fails the cast when
                 // show is called.
-                val db = AppUtils.createDialogBuilder(ac)
+                val builder = AppUtils.createDialogBuilder(context)
                 if (granted) {
-                    db.setTitle(fourth as CharSequence?)
-                    db.setMessage(R.string.dhb_ivi)
-                    db.setPositiveButton(android.R.string.ok, TipDialogLambda(ac, spMain!!))
-                    db.setNegativeButton(android.R.string.cancel, ActionHandler2(ac, 4))
-                    db.cancelCallback = ActionHandler2(ac, 5)
-                    db.show((ac as FragmentActivity).supportFragmentManager)
+                    builder.setTitle(fourth as CharSequence?)
+                    builder.setMessage(R.string.dhb_ivi)
+                    builder.setPositiveButton(android.R.string.ok, TipDialogLambda(context, prefs!!))
+                    builder.setNegativeButton(android.R.string.cancel, ActionHandler2(context, 4))
+                    builder.cancelCallback = ActionHandler2(context, 5)
+                    builder.show((context as FragmentActivity).supportFragmentManager)
                 } else {
                     // Without permission the temporary file cacheDir/weight.tmp is deleted; a
                     // missing file is ignored.
-                    File(StringBuilder().append(ac.cacheDir).append(File.separator).append("weight.tmp").toString()).delete()
-                    val db2 = AppUtils.createDialogBuilder(ac)
-                    db2.setTitle(R.string.dhb_gdr)
+                    File(StringBuilder().append(context.cacheDir).append(File.separator).append("weight.tmp").toString()).delete()
+                    val refusalBuilder = AppUtils.createDialogBuilder(context)
+                    refusalBuilder.setTitle(R.string.dhb_gdr)
                     // Every "%s" in the message is replaced with the app name.
-                    db2.setMessage(ac.getString(R.string.dhb_ive).replace("%s", ac.getString(R.string.app_name)))
-                    db2.setPositiveButton(android.R.string.ok, null)
-                    db2.show((ac as FragmentActivity).supportFragmentManager)
+                    refusalBuilder.setMessage(context.getString(R.string.dhb_ive).replace("%s", context.getString(R.string.app_name)))
+                    refusalBuilder.setPositiveButton(android.R.string.ok, null)
+                    refusalBuilder.show((context as FragmentActivity).supportFragmentManager)
                 }
                 return
             }
@@ -169,12 +169,12 @@ class TaskRunner(
                         )
                     )
                 } else {
-                    val db1 = AppUtils.createDialogBuilder(context)
-                    db1.setTitle(R.string.dhb_emt)
-                    db1.setMessage(context.getString(R.string.dhb_ive).replace("%s", context.getString(R.string.app_name)))
-                    db1.setPositiveButton(android.R.string.ok, null)
+                    val builder = AppUtils.createDialogBuilder(context)
+                    builder.setTitle(R.string.dhb_emt)
+                    builder.setMessage(context.getString(R.string.dhb_ive).replace("%s", context.getString(R.string.app_name)))
+                    builder.setPositiveButton(android.R.string.ok, null)
                     // The Context must be an ActivityWW, or the cast throws.
-                    db1.show((context as ActivityWW).supportFragmentManager)
+                    builder.show((context as ActivityWW).supportFragmentManager)
                 }
                 return
             }

@@ -147,37 +147,37 @@ class GetValueKeypad (
 
         val exeButton = rootLayout.findViewById<ImageButton>(R.id.getvalue_btn_d_d)
         val contentColor = 0xFFFFFFFF.toInt()
-        val startColor = AppUtils.blendColors(0.9f, 0xFF6D4C41.toInt(), 0xFFF6F5F5.toInt())
-        val midColor = 0xFF6D4C41.toInt()
-        val border = 0xFF6D4C41.toInt()
-        val midBorder = AppUtils.blendColors(0.9f, 0xFF6D4C41.toInt(), 0xFFF6F5F5.toInt())
+        val pressedColor = AppUtils.blendColors(0.9f, 0xFF6D4C41.toInt(), 0xFFF6F5F5.toInt())
+        val normalColor = 0xFF6D4C41.toInt()
+        val normalBorder = 0xFF6D4C41.toInt()
+        val pressedBorder = AppUtils.blendColors(0.9f, 0xFF6D4C41.toInt(), 0xFFF6F5F5.toInt())
         val borderWidth = AppUtils.dpToPx(context, 1f)
         val resources: Resources? = context.resources
         val contentRadius = resources?.getDimensionPixelSize(R.dimen.mar_micro) ?: 9
         val orientation = GradientDrawable.Orientation.BOTTOM_TOP
-        val normalDrawable = GradientDrawable(orientation, intArrayOf(startColor, startColor))
-        val defaultDrawable = GradientDrawable(orientation, intArrayOf(midColor, midColor))
+        val pressedDrawable = GradientDrawable(orientation, intArrayOf(pressedColor, pressedColor))
+        val normalDrawable = GradientDrawable(orientation, intArrayOf(normalColor, normalColor))
+        pressedDrawable.gradientRadius = 90f
         normalDrawable.gradientRadius = 90f
-        defaultDrawable.gradientRadius = 90f
+        pressedDrawable.cornerRadius = contentRadius.toFloat()
         normalDrawable.cornerRadius = contentRadius.toFloat()
-        defaultDrawable.cornerRadius = contentRadius.toFloat()
-        normalDrawable.setStroke(borderWidth.toInt(), midBorder)
-        defaultDrawable.setStroke(borderWidth.toInt(), border)
+        pressedDrawable.setStroke(borderWidth.toInt(), pressedBorder)
+        normalDrawable.setStroke(borderWidth.toInt(), normalBorder)
         // Pressed, selected and focused share the light drawable. The empty state set must be
         // added last, because StateListDrawable uses the first match.
-        val rippleButtonDrawable = StateListDrawable()
-        rippleButtonDrawable.addState(
+        val exeButtonBackground = StateListDrawable()
+        exeButtonBackground.addState(
             intArrayOf(android.R.attr.state_pressed),
-            normalDrawable
+            pressedDrawable
         )
-        rippleButtonDrawable.addState(
+        exeButtonBackground.addState(
             intArrayOf(android.R.attr.state_selected),
-            normalDrawable
+            pressedDrawable
         )
-        rippleButtonDrawable.addState(intArrayOf(android.R.attr.state_focused), normalDrawable)
-        rippleButtonDrawable.addState(intArrayOf(), defaultDrawable)
+        exeButtonBackground.addState(intArrayOf(android.R.attr.state_focused), pressedDrawable)
+        exeButtonBackground.addState(intArrayOf(), normalDrawable)
 
-        exeButton?.background = rippleButtonDrawable
+        exeButton?.background = exeButtonBackground
         exeButton?.setPaddingRelative(0, 0, 0, 0)
         exeButton?.setColorFilter(contentColor, PorterDuff.Mode.MULTIPLY)
         exeButton?.setImageResource(R.drawable.ic_equal_white_36dp)

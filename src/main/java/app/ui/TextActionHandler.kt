@@ -37,25 +37,25 @@ class TextActionHandler : Function1<CustomAlertDialog, Unit> {
         this.target = target
     }
 
-    constructor(m: SettingsFragment, et_desc: EditText, extra: Any?, mode: Int) {
+    constructor(fragment: SettingsFragment, input: EditText, target: Any?, mode: Int) {
         this.mode = mode
-        owner = m
-        input = et_desc
-        target = extra
+        owner = fragment
+        this.input = input
+        this.target = target
     }
 
     override fun invoke(dialog: CustomAlertDialog) {
         when(mode) {
             0 -> {
-                val typed_text = (input as EditText).text.toString().trim()
+                val typedText = (input as EditText).text.toString().trim()
                 dialog.dismissNow()
 
                 // The label shows the cleaned text, while the ItemEditor keeps the trimmed text as
                 // typed.
-                val app_ptn = AppUtils.cleanText(typed_text)
+                val cleanedText = AppUtils.cleanText(typedText)
 
-                (owner as TextView).text = app_ptn     // Current memo
-                (target as ItemEditor).memo = typed_text    // Apply memo
+                (owner as TextView).text = cleanedText     // Current memo
+                (target as ItemEditor).memo = typedText    // Apply memo
             }
             1 -> {
                 // Runs on a new thread that is never joined, so the dialog closes without waiting
@@ -83,20 +83,20 @@ class TextActionHandler : Function1<CustomAlertDialog, Unit> {
                 // although it may be null above.
                 if (trimmed == m.hostContext!!.getString(R.string.pre_dbm).trim()) {
 
-                    val m2_thread = Thread(RefreshRunnable(m, 4))
-                    m2_thread.start()
+                    val wipeThread = Thread(RefreshRunnable(m, 4))
+                    wipeThread.start()
                     // Joining blocks the calling thread until the task ends; an interrupt is
                     // swallowed and the wait just stops.
-                    try { m2_thread.join() } catch (e: InterruptedException) {}
+                    try { wipeThread.join() } catch (e: InterruptedException) {}
 
                 } else {
-                    val warnpop: CustomAlertDialog =
+                    val mismatchDialog: CustomAlertDialog =
                         AppUtils.createDialogBuilder(m.hostContext!!)
-                    warnpop.setTitle(R.string.pre_dbc)
-                    warnpop.setMessage(R.string.pre_dby)
-                    warnpop.setPositiveButton(android.R.string.ok, null)
+                    mismatchDialog.setTitle(R.string.pre_dbc)
+                    mismatchDialog.setMessage(R.string.pre_dby)
+                    mismatchDialog.setPositiveButton(android.R.string.ok, null)
                     // A mismatch only shows a warning. hostContext must be an ActivityWW.
-                    warnpop.show((m.hostContext as ActivityWW).supportFragmentManager)
+                    mismatchDialog.show((m.hostContext as ActivityWW).supportFragmentManager)
                 }
 
             }
@@ -130,22 +130,22 @@ class TextActionHandler : Function1<CustomAlertDialog, Unit> {
 
             }
             else -> {
-                val list_ret = ArrayList<TimestampedText>()
-                list_ret.clear()
+                val checkedTags = ArrayList<TimestampedText>()
+                checkedTags.clear()
 
-                val temp_list = input as ArrayList<TimestampedText>
-                val size = temp_list.size
+                val tags = input as ArrayList<TimestampedText>
+                val size = tags.size
                 for (i in 0 until size) {
                     // owner must be at least as long as the input list.
                     if ((owner as BooleanArray)[i]) {
-                        list_ret.add(TimestampedText(temp_list[i].timestamp, temp_list[i].text))
+                        checkedTags.add(TimestampedText(tags[i].timestamp, tags[i].text))
                     }
                 }
 
                 // With nothing checked, the dialog stays open and nothing is applied.
-                if (list_ret.size > 0) {
+                if (checkedTags.size > 0) {
                     dialog.dismissNow()
-                    (target as ListApplier).apply(list_ret)
+                    (target as ListApplier).apply(checkedTags)
                 }
 
             }
