@@ -67,14 +67,14 @@ class WWAD_Adapter_MoPub_Activity: AppCompatActivity() {
     lateinit var titleBlock : LinearLayoutCompat
     lateinit var titleRow : LinearLayoutCompat
     lateinit var titleView : AppCompatTextView
-    lateinit var mainImage : AppCompatImageView
+    lateinit var iconView : AppCompatImageView
     lateinit var ratingBar : AppCompatRatingBar
     lateinit var adLabel : AppCompatTextView
     lateinit var sponsoredView : AppCompatTextView
     lateinit var bodyContainer : LinearLayoutCompat
     lateinit var bodyView : AppCompatTextView
     lateinit var mediaContainer : LinearLayoutCompat
-    lateinit var adIcon : AppCompatImageView
+    lateinit var mainImageView : AppCompatImageView
     lateinit var ctaLayout : LinearLayoutCompat
     lateinit var ctaButton : AppCompatButton
     lateinit var ctaRow : LinearLayoutCompat
@@ -84,14 +84,14 @@ class WWAD_Adapter_MoPub_Activity: AppCompatActivity() {
      * Looked up on every access, so it turns null as soon as the map holds no entry for adClassId.
      * This getter reads staticIconImages.
      */
-    val mainImageDrawable : Drawable? get() {
+    val iconDrawable : Drawable? get() {
         return WWAD_Adapter_MoPub.staticIconImages[adClassId]
     }
 
     /**
      * Reads staticMainImages for the same key. Like the other getters, it is not cached.
      */
-    val iconDrawable : Drawable? get() {
+    val mainImageDrawable : Drawable? get() {
         return WWAD_Adapter_MoPub.staticMainImages[adClassId]
     }
 
@@ -139,8 +139,8 @@ class WWAD_Adapter_MoPub_Activity: AppCompatActivity() {
             // margin.
             val isLargeAd = (screenHeight / deviceDensity) > 640 && deviceDensity > 2.5f
 
+            val icon = iconDrawable
             val mainImage = mainImageDrawable
-            val iconImage = iconDrawable
 
             val nativeAd = staticAd
 
@@ -183,8 +183,8 @@ class WWAD_Adapter_MoPub_Activity: AppCompatActivity() {
 
             ctaButton = AppCompatButton(this, null, R.attr.buttonStyle)
 
-            this.mainImage = AppCompatImageView(this)
-            adIcon = AppCompatImageView(this)
+            this.iconView = AppCompatImageView(this)
+            mainImageView = AppCompatImageView(this)
 
             titleView = AppCompatTextView(this, null, android.R.attr.textViewStyle)
             adLabel = AppCompatTextView(this, null, android.R.attr.textViewStyle)
@@ -319,13 +319,13 @@ class WWAD_Adapter_MoPub_Activity: AppCompatActivity() {
             // 42px each, image 1200x628 gives (1080 - 84) * 628 / 1200 = 521 in integer math, plus
             // 2 * 48 = 617px. Multiplying before dividing keeps the integer result from
             // collapsing, and the image must report a positive intrinsic width.
-            val mediaContainerParams = if (iconImage == null) LinearLayoutCompat.LayoutParams(
+            val mediaContainerParams = if (mainImage == null) LinearLayoutCompat.LayoutParams(
                     LinearLayoutCompat.LayoutParams.MATCH_PARENT,
                     0,
                     1f)
                 else LinearLayoutCompat.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
-                    (screenWidth - mediaMarginH * 2) * (iconImage.intrinsicHeight) / iconImage.intrinsicWidth + mediaPadding * 2)
+                    (screenWidth - mediaMarginH * 2) * (mainImage.intrinsicHeight) / mainImage.intrinsicWidth + mediaPadding * 2)
 
             mediaContainer.run {
                 orientation = LinearLayoutCompat.VERTICAL
@@ -375,14 +375,14 @@ class WWAD_Adapter_MoPub_Activity: AppCompatActivity() {
 
             textContainer.addView(titleRow)
 
-            val mainImageParams = ViewGroup.LayoutParams(mediaSize, mediaSize)
-            this.mainImage.run {
-                layoutParams = mainImageParams
+            val iconViewParams = ViewGroup.LayoutParams(mediaSize, mediaSize)
+            this.iconView.run {
+                layoutParams = iconViewParams
                 setPaddingRelative(0, 0, 0, 0)
                 scaleType = ImageView.ScaleType.FIT_XY
             }
 
-            titleBlock.addView(this.mainImage)
+            titleBlock.addView(this.iconView)
 
             val ratingRowParams = LinearLayoutCompat.LayoutParams(LinearLayoutCompat.LayoutParams.MATCH_PARENT,0, 1f)
             val ctaRowParams = LinearLayoutCompat.LayoutParams(LinearLayoutCompat.LayoutParams.MATCH_PARENT,0, 1f)
@@ -459,15 +459,15 @@ class WWAD_Adapter_MoPub_Activity: AppCompatActivity() {
 
             ctaRow.addView(sponsoredView)
 
-            val adIconParams = ViewGroup.LayoutParams(LinearLayoutCompat.LayoutParams.MATCH_PARENT,
+            val mainImageViewParams = ViewGroup.LayoutParams(LinearLayoutCompat.LayoutParams.MATCH_PARENT,
                 LinearLayoutCompat.LayoutParams.MATCH_PARENT)
 
-            adIcon.run {
-                layoutParams = adIconParams
+            mainImageView.run {
+                layoutParams = mainImageViewParams
                 setPaddingRelative(0, 0, 0, 0)
             }
 
-            mediaContainer.addView(adIcon)
+            mediaContainer.addView(mainImageView)
 
             val ctaButtonParams = LinearLayoutCompat.LayoutParams(LinearLayoutCompat.LayoutParams.MATCH_PARENT,
                 LinearLayoutCompat.LayoutParams.MATCH_PARENT).apply {
@@ -516,12 +516,12 @@ class WWAD_Adapter_MoPub_Activity: AppCompatActivity() {
                 ctaButton.text = nativeAd?.callToAction?.trim()
             }
 
-            if (mainImage != null) {
-                this.mainImage.setImageDrawable(mainImage)
+            if (icon != null) {
+                this.iconView.setImageDrawable(icon)
             }
 
-            if (iconImage != null) {
-                adIcon.setImageDrawable(iconImage)
+            if (mainImage != null) {
+                mainImageView.setImageDrawable(mainImage)
             }
 
             // A null or zero rating counts as absent. Only a value above zero shows the stars.
