@@ -122,11 +122,11 @@ class BackgroundTask(val kind: Int, val target: Any?, val argument: Any?) :
                     do {
                         // The loop stops as soon as no tab is visible; being a do-while, it checks
                         // once even if three seconds since createdTime have already passed.
-                        if (!(contentPage.overviewTab?.isVisible == true ||
-                                    contentPage.historyTab?.isVisible == true ||
-                                    contentPage.trendTab?.isVisible == true ||
-                                    contentPage.weeklyTab?.isVisible == true ||
-                                    contentPage.aboutTab?.isVisible == true)) break
+                        if (!(contentPage.weightTab?.isVisible == true ||
+                                    contentPage.dietTab?.isVisible == true ||
+                                    contentPage.statsTab?.isVisible == true ||
+                                    contentPage.chartTab?.isVisible == true ||
+                                    contentPage.analysisTab?.isVisible == true)) break
                         // Interruption is swallowed, so an interrupted sleep just starts the next
                         // check early.
                         try { Thread.sleep(100) } catch (e: java.lang.Exception) {}

@@ -168,32 +168,32 @@ public final class FragmentActionRunnable implements Runnable {
                 // ClassCastException here.
                 ContentFragment contentFragment = (ContentFragment) fragment;
                 if (contentFragment != null) {
-                    StatsFragment trendTab = contentFragment.getTrendTab();
+                    StatsFragment statsTab = contentFragment.getStatsTab();
                     // Each tab is refreshed only while it is added to its host, so detached tabs
                     // are skipped.
-                    if (trendTab.isAdded()) {
+                    if (statsTab.isAdded()) {
                         // Stays 1 when prefs are null, the key is missing, or reading throws, for
                         // example when the key holds a non-int value.
                         int stats = 1;
-                        SharedPreferences sharedPreferences = trendTab.prefs;
+                        SharedPreferences sharedPreferences = statsTab.prefs;
                         if (sharedPreferences != null) {
                             try {
                                 stats = sharedPreferences.getInt("lastshowstats", 1);
                             } catch (Exception ignored) {
                             }
                         }
-                        trendTab.showPeriod(stats);
+                        statsTab.showPeriod(stats);
                     }
-                    ChartFragment weeklyTab = contentFragment.getWeeklyTab();
-                    if (weeklyTab.isAdded()) {
-                        View view = weeklyTab.getView();
-                        // Reads lastshowchart with a default of 0. weeklyTab.context must be
+                    ChartFragment chartTab = contentFragment.getChartTab();
+                    if (chartTab.isAdded()) {
+                        View view = chartTab.getView();
+                        // Reads lastshowchart with a default of 0. chartTab.context must be
                         // non-null here or this line throws.
-                        weeklyTab.showChart(app.prefs.PrefsHelper.getPreferences(weeklyTab.context.getApplicationContext()).getInt("lastshowchart", 0), view);
+                        chartTab.showChart(app.prefs.PrefsHelper.getPreferences(chartTab.context.getApplicationContext()).getInt("lastshowchart", 0), view);
                     }
-                    AnalysisFragment aboutTab = contentFragment.getAboutTab();
-                    if (aboutTab.isAdded()) {
-                        aboutTab.runInBackground();
+                    AnalysisFragment analysisTab = contentFragment.getAnalysisTab();
+                    if (analysisTab.isAdded()) {
+                        analysisTab.runInBackground();
                     }
                 }
                 break;

@@ -664,7 +664,7 @@ object AppUtils {
         val contentNav = fragment as ContentFragment?
         if (contentNav != null) {
             contentNav.setPage(0)
-            val overviewFragment = contentNav.getOverviewTab()
+            val overviewFragment = contentNav.getWeightTab()
             if (overviewFragment.isAdded) {
                 overviewFragment.entries.clear()
                 overviewFragment.allLoaded = false
@@ -673,7 +673,7 @@ object AppUtils {
                 overviewFragment.autoInputToday()
             }
 
-            val historyFragment = contentNav.getHistoryTab()
+            val historyFragment = contentNav.getDietTab()
             if (historyFragment.isAdded) {
                 historyFragment.entries.clear()
                 historyFragment.allLoaded = false
@@ -681,7 +681,7 @@ object AppUtils {
                 historyFragment.setupAdapter()
             }
 
-            val trendFragment = contentNav.getTrendTab()
+            val trendFragment = contentNav.getStatsTab()
             if (trendFragment.isAdded) {
                 val prefs = trendFragment.prefs
                 var period = 1
@@ -696,13 +696,13 @@ object AppUtils {
                 trendFragment.showPeriod(period)
             }
 
-            val weeklyFragment = contentNav.getWeeklyTab()
+            val weeklyFragment = contentNav.getChartTab()
             if (weeklyFragment.isAdded) {
                 val view = weeklyFragment.view
                 weeklyFragment.showChart(PrefsHelper.getPreferences(weeklyFragment.context!!.applicationContext).getInt("lastshowchart", 0), view)
             }
 
-            val profileFragment = contentNav.getAboutTab()
+            val profileFragment = contentNav.getAnalysisTab()
             if (profileFragment.isAdded)
                 profileFragment.runInBackground()
         }

@@ -43,17 +43,17 @@ class ContentFragment : Fragment() {
     var tabFrame: FrameLayout? = null
     var fab: FloatingActionButton? = null
 
-    var overviewButton: LinearLayout? = null
-    var historyButton: LinearLayout? = null
-    var trendButton: LinearLayout? = null
-    var weeklyButton: LinearLayout? = null
-    var aboutButton: LinearLayout? = null
+    var weightButton: LinearLayout? = null
+    var dietButton: LinearLayout? = null
+    var statsButton: LinearLayout? = null
+    var chartButton: LinearLayout? = null
+    var analysisButton: LinearLayout? = null
 
-    var overviewLabel: TextView? = null
-    var historyLabel: TextView? = null
-    var trendLabel: TextView? = null
-    var weeklyLabel: TextView? = null
-    var aboutLabel: TextView? = null
+    var weightLabel: TextView? = null
+    var dietLabel: TextView? = null
+    var statsLabel: TextView? = null
+    var chartLabel: TextView? = null
+    var analysisLabel: TextView? = null
 
     var tabCursor: ColorBarView? = null
     var tabBelowLine: View? = null
@@ -65,15 +65,15 @@ class ContentFragment : Fragment() {
 
     // Tab fragments
     @JvmField
-    var overviewTab: WeightInputFragment? = null
+    var weightTab: WeightInputFragment? = null
     @JvmField
-    var historyTab: DietInputFragment? = null
+    var dietTab: DietInputFragment? = null
     @JvmField
-    var trendTab: StatsFragment? = null
+    var statsTab: StatsFragment? = null
     @JvmField
-    var weeklyTab: ChartFragment? = null
+    var chartTab: ChartFragment? = null
     @JvmField
-    var aboutTab: AnalysisFragment? = null
+    var analysisTab: AnalysisFragment? = null
 
     /**
      * Any page change, whether by swipe or by tab click, recolours the labels and updates the
@@ -103,29 +103,29 @@ class ContentFragment : Fragment() {
      * Each tab fragment is created on first request and then reused, so every getter returns the
      * same instance for the life of this fragment.
      */
-    fun getAboutTab(): AnalysisFragment {
-        if (aboutTab == null) aboutTab = AnalysisFragment()
-        return aboutTab!!
+    fun getAnalysisTab(): AnalysisFragment {
+        if (analysisTab == null) analysisTab = AnalysisFragment()
+        return analysisTab!!
     }
 
-    fun getWeeklyTab(): ChartFragment {
-        if (weeklyTab == null) weeklyTab = ChartFragment()
-        return weeklyTab!!
+    fun getChartTab(): ChartFragment {
+        if (chartTab == null) chartTab = ChartFragment()
+        return chartTab!!
     }
 
-    fun getHistoryTab(): DietInputFragment {
-        if (historyTab == null) historyTab = DietInputFragment()
-        return historyTab!!
+    fun getDietTab(): DietInputFragment {
+        if (dietTab == null) dietTab = DietInputFragment()
+        return dietTab!!
     }
 
-    fun getTrendTab(): StatsFragment {
-        if (trendTab == null) trendTab = StatsFragment()
-        return trendTab!!
+    fun getStatsTab(): StatsFragment {
+        if (statsTab == null) statsTab = StatsFragment()
+        return statsTab!!
     }
 
-    fun getOverviewTab(): WeightInputFragment {
-        if (overviewTab == null) overviewTab = WeightInputFragment()
-        return overviewTab!!
+    fun getWeightTab(): WeightInputFragment {
+        if (weightTab == null) weightTab = WeightInputFragment()
+        return weightTab!!
     }
 
     fun getCurrentPage(): Int {
@@ -152,11 +152,11 @@ class ContentFragment : Fragment() {
         val inactive = 0xFF909090.toInt()
         val active = 0xFF5D4037.toInt()
 
-        overviewLabel?.setTextColor(if (page == 0) active else inactive)
-        historyLabel?.setTextColor(if (page == 1) active else inactive)
-        trendLabel?.setTextColor(if (page == 2) active else inactive)
-        weeklyLabel?.setTextColor(if (page == 3) active else inactive)
-        aboutLabel?.setTextColor(if (page == 4) active else inactive)
+        weightLabel?.setTextColor(if (page == 0) active else inactive)
+        dietLabel?.setTextColor(if (page == 1) active else inactive)
+        statsLabel?.setTextColor(if (page == 2) active else inactive)
+        chartLabel?.setTextColor(if (page == 3) active else inactive)
+        analysisLabel?.setTextColor(if (page == 4) active else inactive)
     }
 
     fun updateMenuItems(page: Int) {
@@ -227,7 +227,7 @@ class ContentFragment : Fragment() {
 
         when (page) {
             0 -> {
-                val currentTab = getOverviewTab()
+                val currentTab = getWeightTab()
 
                 when (itemId) {
                     R.id.menu_content_export -> {
@@ -332,7 +332,7 @@ class ContentFragment : Fragment() {
             }
 
             1 -> {
-                val currentTab = getHistoryTab()
+                val currentTab = getDietTab()
 
                 when (itemId) {
                     R.id.menu_content_export -> {
@@ -426,7 +426,7 @@ class ContentFragment : Fragment() {
             }
 
             2 -> {
-                val currentTab = getTrendTab()
+                val currentTab = getStatsTab()
                 when (itemId) {
                     // 0, 1 and 2 match the day, week and month items; page 3 passes the same
                     // values to showChart.
@@ -437,7 +437,7 @@ class ContentFragment : Fragment() {
             }
 
             3 -> {
-                val currentTab = getWeeklyTab()
+                val currentTab = getChartTab()
                 when (itemId) {
                     R.id.menu_content_stch_day -> currentTab.showChart(0, currentTab.view)
                     R.id.menu_content_stch_week -> currentTab.showChart(1, currentTab.view)
@@ -446,7 +446,7 @@ class ContentFragment : Fragment() {
             }
 
             4 -> {
-                val currentTab = getAboutTab()
+                val currentTab = getAnalysisTab()
                 if (itemId == R.id.menu_content_removeads) {
                     AppUtils.loadOfferings(currentTab.context!!)
                 }
@@ -503,7 +503,7 @@ class ContentFragment : Fragment() {
                 // with mode 1. From pages 2 to 4 it runs with mode 2, and on page 1 nothing is
                 // posted.
                 if (getCurrentPage() == 0) {
-                    getOverviewTab().skipNextInput = true
+                    getWeightTab().skipNextInput = true
                     Handler(Looper.getMainLooper()).postDelayed(DeferredCallRunnable(this, almKind, 1), 100L)
                 } else if (getCurrentPage() != 1) {
                     Handler(Looper.getMainLooper()).postDelayed(DeferredCallRunnable(this, almKind, 2), 100L)
@@ -544,50 +544,50 @@ class ContentFragment : Fragment() {
         val tabLayout = context.findViewById<LinearLayout>(R.id.content_tab)
         tabLayout?.setBackgroundColor(0xFFFFFFFF.toInt())
 
-        overviewButton = context.findViewById(R.id.content_tab_button_a)
-        overviewButton?.let {
+        weightButton = context.findViewById(R.id.content_tab_button_a)
+        weightButton?.let {
             it.setOnClickListener(tabClickListener)
             AppUtils.setSelectableBackground(it, themeIndex)
         }
 
-        historyButton = context.findViewById(R.id.content_tab_button_b)
-        historyButton?.let {
+        dietButton = context.findViewById(R.id.content_tab_button_b)
+        dietButton?.let {
             it.setOnClickListener(tabClickListener)
             AppUtils.setSelectableBackground(it, themeIndex)
         }
 
-        trendButton = context.findViewById(R.id.content_tab_button_c)
-        trendButton?.let {
+        statsButton = context.findViewById(R.id.content_tab_button_c)
+        statsButton?.let {
             it.setOnClickListener(tabClickListener)
             AppUtils.setSelectableBackground(it, themeIndex)
         }
 
-        weeklyButton = context.findViewById(R.id.content_tab_button_d)
-        weeklyButton?.let {
+        chartButton = context.findViewById(R.id.content_tab_button_d)
+        chartButton?.let {
             it.setOnClickListener(tabClickListener)
             AppUtils.setSelectableBackground(it, themeIndex)
         }
 
-        aboutButton = context.findViewById(R.id.content_tab_button_e)
-        aboutButton?.let {
+        analysisButton = context.findViewById(R.id.content_tab_button_e)
+        analysisButton?.let {
             it.setOnClickListener(tabClickListener)
             AppUtils.setSelectableBackground(it, themeIndex)
         }
 
-        overviewLabel = context.findViewById(R.id.content_tab_button_a_text)
-        AppUtils.setSingleLineNoEllipsis(overviewLabel)
+        weightLabel = context.findViewById(R.id.content_tab_button_a_text)
+        AppUtils.setSingleLineNoEllipsis(weightLabel)
 
-        historyLabel = context.findViewById(R.id.content_tab_button_b_text)
-        AppUtils.setSingleLineNoEllipsis(historyLabel)
+        dietLabel = context.findViewById(R.id.content_tab_button_b_text)
+        AppUtils.setSingleLineNoEllipsis(dietLabel)
 
-        trendLabel = context.findViewById(R.id.content_tab_button_c_text)
-        AppUtils.setSingleLineNoEllipsis(trendLabel)
+        statsLabel = context.findViewById(R.id.content_tab_button_c_text)
+        AppUtils.setSingleLineNoEllipsis(statsLabel)
 
-        weeklyLabel = context.findViewById(R.id.content_tab_button_d_text)
-        AppUtils.setSingleLineNoEllipsis(weeklyLabel)
+        chartLabel = context.findViewById(R.id.content_tab_button_d_text)
+        AppUtils.setSingleLineNoEllipsis(chartLabel)
 
-        aboutLabel = context.findViewById(R.id.content_tab_button_e_text)
-        AppUtils.setSingleLineNoEllipsis(aboutLabel)
+        analysisLabel = context.findViewById(R.id.content_tab_button_e_text)
+        AppUtils.setSingleLineNoEllipsis(analysisLabel)
 
         tabBelowLine = context.findViewById(R.id.content_tab_belowline)
         tabBelowLine?.setBackgroundColor(0xFFD6D6D6.toInt())
@@ -614,11 +614,11 @@ class ContentFragment : Fragment() {
         pagerAdapter = adapter
         pager?.let { vp ->
             // Create all tab fragments before the adapter is attached
-            getOverviewTab()
-            getHistoryTab()
-            getTrendTab()
-            getWeeklyTab()
-            getAboutTab()
+            getWeightTab()
+            getDietTab()
+            getStatsTab()
+            getChartTab()
+            getAnalysisTab()
             // The range covers the five pages, 0 to 4.
             adapter.notifyItemRangeChanged(0, 5)
             vp.setBackgroundColor(0xFFFFFFFF.toInt())

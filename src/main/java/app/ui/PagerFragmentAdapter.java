@@ -21,15 +21,15 @@ public final class PagerFragmentAdapter extends FragmentStateAdapter {
     public final Fragment createFragment(int position) {
         switch (position) {
             case 0:
-                return owner.getOverviewTab();
+                return owner.getWeightTab();
             case 1:
-                return owner.getHistoryTab();
+                return owner.getDietTab();
             case 2:
-                return owner.getTrendTab();
+                return owner.getStatsTab();
             case 3:
-                return owner.getWeeklyTab();
+                return owner.getChartTab();
             default:
-                return owner.getAboutTab();
+                return owner.getAnalysisTab();
         }
     }
 

@@ -47,10 +47,10 @@ public final class TabClickListener implements View.OnClickListener {
                 // Only pages 0 and 1 have an input. Other pages are left unchanged.
                 switch (f2.getCurrentPage()) {
                     case 0:
-                        f2.getOverviewTab().showInputDialog(0);
+                        f2.getWeightTab().showInputDialog(0);
                         break;
                     case 1:
-                        f2.getHistoryTab().showInputDialog(0);
+                        f2.getDietTab().showInputDialog(0);
                         break;
                 }
                 break;

@@ -68,7 +68,7 @@ public class ChartTabTest {
         assertEquals(0, days.get(9).weekAverage);
 
         StatsTabTest.openTab(activity, R.id.content_tab_button_d, 3);
-        ChartFragment charts = StatsTabTest.content(activity).getWeeklyTab();
+        ChartFragment charts = StatsTabTest.content(activity).getChartTab();
 
         Shadows.shadowOf(activity).clickMenuItem(R.id.menu_content_stch_day);
         assertEquals(0, prefs.getInt("lastshowchart", -1));
@@ -102,7 +102,7 @@ public class ChartTabTest {
         StatsTabTest.saveDay(activity, 0, 7000, 0, 0, "");
         StatsTabTest.saveDay(activity, 1500, 7500, 0, 0, "");
         StatsTabTest.openTab(activity, R.id.content_tab_button_d, 3);
-        ChartFragment charts = StatsTabTest.content(activity).getWeeklyTab();
+        ChartFragment charts = StatsTabTest.content(activity).getChartTab();
 
         Shadows.shadowOf(activity).clickMenuItem(R.id.menu_content_stch_day);
         ChartView daily = (ChartView) charts.chartContainer.getChildAt(0);

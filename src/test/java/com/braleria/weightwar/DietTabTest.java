@@ -55,7 +55,7 @@ public class DietTabTest {
         ContentFragment content = (ContentFragment) activity.getSupportFragmentManager().findFragmentByTag("ContentFragment");
         activity.findViewById(R.id.content_tab_button_b).performClick();
         AppStartTest.waitFor(() -> content.getCurrentPage() == 1);
-        DietInputFragment diet = content.getHistoryTab();
+        DietInputFragment diet = content.getDietTab();
         ListView list = diet.listView;
         String today = WeightTabTest.text(list.getChildAt(0), R.id.listview_diet_row_date);
         assertEquals(50, list.getCount());

@@ -35,7 +35,7 @@ public class StatsTabTest {
     /** Saves a day as the weight dialog's OK does (ResultRecordAction): the entry, then WeightSaveThread. */
     static void saveDay(ActivityWW activity, int position, int weight, int exercise, int drunk, String memo)
             throws InterruptedException {
-        WeightInputFragment overview = content(activity).getOverviewTab();
+        WeightInputFragment overview = content(activity).getWeightTab();
         WeightEntry entry = WeightChartData.weightRecords.get(position);
         overview.currentRecord = entry;
         overview.currentPosition = position;
@@ -73,7 +73,7 @@ public class StatsTabTest {
         saveDay(activity, 14, 6900, 1, 0, "");
 
         openTab(activity, R.id.content_tab_button_c, 2);
-        StatsFragment stats = content(activity).getTrendTab();
+        StatsFragment stats = content(activity).getStatsTab();
         Shadows.shadowOf(activity).clickMenuItem(R.id.menu_content_stch_day);
         assertEquals(0, prefs.getInt("lastshowstats", -1));
         assertEquals(View.VISIBLE, stats.getDayView().getVisibility());
@@ -107,7 +107,7 @@ public class StatsTabTest {
     public void rangeStartKeepsJanuary2010AndClampsEarlierPicks() throws Exception {
         ActivityWW activity = AppStartTest.launch();
         openTab(activity, R.id.content_tab_button_c, 2);
-        StatsFragment stats = content(activity).getTrendTab();
+        StatsFragment stats = content(activity).getStatsTab();
         Shadows.shadowOf(activity).clickMenuItem(R.id.menu_content_stch_day);
 
         new DateRangeListener(stats, 1).onValuesChanged(2010, 1, 15, 0, 0);
@@ -125,7 +125,7 @@ public class StatsTabTest {
         saveDay(activity, 0, 7000, 0, 0, "");
         saveDay(activity, 14, 7200, 0, 0, "");
         openTab(activity, R.id.content_tab_button_c, 2);
-        StatsFragment stats = content(activity).getTrendTab();
+        StatsFragment stats = content(activity).getStatsTab();
         Shadows.shadowOf(activity).clickMenuItem(R.id.menu_content_stch_day);
         WeightEntry first = WeightChartData.weightRecords.get(14);
         new DateRangeListener(stats, 1).onValuesChanged(first.year, first.month, first.day, 0, 0);

@@ -109,7 +109,7 @@ public class TagsAndSearchTest {
     @Test
     public void tagsAreAddedReorderedPickedIntoTheMemoAndTheMemoIsFound() throws Exception {
         ActivityWW activity = AppStartTest.launch();
-        WeightInputFragment overview = StatsTabTest.content(activity).getOverviewTab();
+        WeightInputFragment overview = StatsTabTest.content(activity).getWeightTab();
         overview.showInputDialog(20);
         CustomAlertDialog weightDialog = dialog(activity, R.string.tab_text_a);
         click(weightDialog.customView.findViewById(R.id.dialog_weightinput_memo));
@@ -180,7 +180,7 @@ public class TagsAndSearchTest {
     @Test
     public void theManagerRenamesAndDeletesATag() throws Exception {
         ActivityWW activity = AppStartTest.launch();
-        StatsTabTest.content(activity).getOverviewTab().showInputDialog(0);
+        StatsTabTest.content(activity).getWeightTab().showInputDialog(0);
         click(dialog(activity, R.string.tab_text_a).customView.findViewById(R.id.dialog_weightinput_memo));
         click(dialog(activity, R.string.iwf_tie).titleLeftButton);
         addTag(activity, "walk");
@@ -204,7 +204,7 @@ public class TagsAndSearchTest {
     public void theDietSearchFindsTheDayOfTheMealAndGoesThere() throws Exception {
         ActivityWW activity = AppStartTest.launch();
         StatsTabTest.openTab(activity, R.id.content_tab_button_b, 1);
-        DietInputFragment diet = StatsTabTest.content(activity).getHistoryTab();
+        DietInputFragment diet = StatsTabTest.content(activity).getDietTab();
         // As the diet dialog's OK (DietRecordSaveAction) saves a day: the record, then DietSaveThread.
         WeightEntry day = WeightChartData.weightRecords.get(70);
         diet.selectedIndex = 70;

@@ -108,7 +108,7 @@ public class WeightTabTest {
     }
 
     static WeightInputFragment weightTab(ActivityWW activity) {
-        return ((ContentFragment) activity.getSupportFragmentManager().findFragmentByTag("ContentFragment")).getOverviewTab();
+        return ((ContentFragment) activity.getSupportFragmentManager().findFragmentByTag("ContentFragment")).getWeightTab();
     }
 
     /** The weightdatum row of the day: weight, exercise, drunk, memo; null when there is none. */
