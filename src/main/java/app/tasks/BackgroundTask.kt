@@ -49,6 +49,7 @@ import java.text.DateFormat
 import java.text.SimpleDateFormat
 import java.util.Locale
 import java.util.Random
+import kotlin.jvm.internal.Ref
 
 import app.ui.AppUtils
 import app.ui.CallbackRunnable
@@ -67,6 +68,7 @@ import app.ui.WeightChartData
 import app.ui.WeightInputFragment
 
 import app.callbacks.AppDataHolder
+import app.task.TaskRunner
 import app.data.DataWriter
 import androidx.core.provider.FontsContractCompat
 import app.prefs.PrefsHelper
@@ -259,8 +261,8 @@ class BackgroundTask(val kind: Int, val target: Any?, val argument: Any?) :
                 val destation = myContext.getDatabasePath("weight.db").path
                 /* copy temp to original, replace original */
                 try {
-                    // Copy errors are swallowed; the preference restore below still runs against
-                    // whatever weight.db now holds.
+                    // A failed copy ends as an unreadable backup does: the wait dialog closes and
+                    // the refusal shows, and the settings are left as they are.
                     FileInputStream(File(source)).use { inputStream ->
                         FileOutputStream(destation).use { outputStream ->
                             inputStream.channel.use { sourceChannel ->
@@ -274,7 +276,10 @@ class BackgroundTask(val kind: Int, val target: Any?, val argument: Any?) :
                             }
                         }
                     }
-                } catch (ee: Exception) {}
+                } catch (ee: Exception) {
+                    handler.post(TaskRunner(dialog, myContext, Ref.BooleanRef(), null, 7))
+                    return
+                }
                 //Restore shared preferences
                 val preferences = PrefsHelper.getPreferences(myContext.applicationContext)
                 if (preferences != null) {

@@ -246,5 +246,20 @@ public class DeviceBackupTest {
         assertEquals(refusal, dialogTextOrNull(activity));
         assertFalse(new File(activity.getCacheDir(), "weight.tmp").exists());
         assertEquals(1, weightRows(activity));
+
+        // A backup that passed the check but is gone when OK is pressed is refused the same way,
+        // and the settings stay.
+        clickButton(activity, R.id.cvadialog_layout_button_posi);
+        File backup = new File(activity.getCacheDir().getParentFile(), "picked-backup.db");
+        java.nio.file.Files.copy(activity.getDatabasePath("weight.db").toPath(), backup.toPath());
+        tapRow(settings, "DM_SD_Restore");
+        pickDocument(activity, Intent.ACTION_OPEN_DOCUMENT, backup);
+        AppStartTest.waitFor(() -> activity.getString(R.string.dhb_ivi).equals(dialogTextOrNull(activity)));
+        assertTrue(new File(activity.getCacheDir(), "weight.tmp").delete());
+        AppUtils.savePreferences(activity, new ListItem("toweight", "80"));
+        clickButton(activity, R.id.cvadialog_layout_button_posi);
+        AppStartTest.waitFor(() -> refusal.equals(dialogTextOrNull(activity)));
+        assertEquals(refusal, dialogTextOrNull(activity));
+        assertEquals("80", PrefsHelper.getPreferences(activity).getString("toweight", ""));
     }
 }
