@@ -1,6 +1,7 @@
 package app.ui
 
 import android.content.Context
+import android.os.Looper
 import android.widget.ImageView
 import androidx.fragment.app.FragmentActivity
 import com.braleria.weightwar.ActivitySubscription
@@ -83,9 +84,9 @@ class ActionHandler(private val target: Any?, private val callback: Any?, privat
                 val thread = Thread(WorkbookExporter(fromIndex, toIndex, frag, str, w, 0))
                 thread.start()
                 try {
-                    // The caller blocks until the export thread ends. An interrupt ends the wait
-                    // early and is swallowed, and the thread keeps running.
-                    thread.join()
+                    // A caller off the main thread blocks until the export thread ends. An
+                    // interrupt ends the wait early and is swallowed, and the thread keeps running.
+                    if (Looper.myLooper() != Looper.getMainLooper()) thread.join()
                 } catch (e: InterruptedException) {
                 }
             }
@@ -101,7 +102,7 @@ class ActionHandler(private val target: Any?, private val callback: Any?, privat
                 val thread = Thread(WorkbookExporter(fromIndex, toIndex, frag, str, w, 1))
                 thread.start()
                 try {
-                    thread.join()
+                    if (Looper.myLooper() != Looper.getMainLooper()) thread.join()
                 } catch (e: InterruptedException) {
                 }
             }

@@ -33,6 +33,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /** The weight and diet records exported to an Excel sheet, for premium users only. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,7 +74,22 @@ public class ExcelExportTest {
         shadowOf(activity).clickMenuItem(R.id.menu_content_export);
         AppStartTest.waitFor(() -> true);
         DeviceBackupTest.clickButton(activity, R.id.cvadialog_layout_button_posi);
+        // The main thread never waits for the export: it keeps drawing while the sheet is written.
+        Thread main = Thread.currentThread();
+        AtomicBoolean tapping = new AtomicBoolean(true), waited = new AtomicBoolean();
+        Thread watcher = new Thread(() -> {
+            while (tapping.get()) {
+                for (StackTraceElement e : main.getStackTrace()) {
+                    if (e.getClassName().equals(Thread.class.getName()) && e.getMethodName().equals("join")) waited.set(true);
+                }
+            }
+        });
+        watcher.start();
         DriveBackupTest.tapDialogItem(activity, activity.getString(R.string.dhb_tdb));
+        tapping.set(false);
+        watcher.join();
+        assertFalse(waited.get());
+        AppStartTest.waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
         File picked = new File(activity.getCacheDir().getParentFile(), name);
         DeviceBackupTest.pickDocument(activity, Intent.ACTION_CREATE_DOCUMENT, picked);
         // The copy is done once the file is as long as the sheet the app wrote to its cache.
