@@ -43,6 +43,7 @@ import com.mopub.common.util.Drawables
 import com.mopub.nativeads.NativeImageHelper
 import com.mopub.nativeads.StaticNativeAd
 
+import ads.mediation.support.PrivacyIconClickListener
 import app.ui.AppUtils
 
 /**
@@ -290,12 +291,8 @@ class WWAD_Adapter_MoPub_Activity: AppCompatActivity() {
             iconContainer.addView(privacyIcon)
             privacyIcon.bringToFront()
 
-            // Tapping the privacy icon is reported as an ad click against bodyLayout, the same
-            // view passed to prepare.
-            privacyIcon.setOnClickListener {
-                staticAd?.handleClick(bodyLayout)
-                eventListener?.onAdClicked()
-            }
+            // Tapping the privacy icon opens the ad's privacy page, as on the static banner.
+            nativeAd?.let { privacyIcon.setOnClickListener(PrivacyIconClickListener(this, it)) }
 
             val textContainerParams = LinearLayoutCompat.LayoutParams(LinearLayoutCompat.LayoutParams.MATCH_PARENT, headerHeight).apply {
                 marginStart = titleTextPadding
@@ -667,6 +664,9 @@ class WWAD_Adapter_MoPub_Activity: AppCompatActivity() {
             }
 
             setContentView(fullLayout)
+
+            // As in the static branch, the ad gets its view once the tree is attached.
+            nativeAd?.prepare(ad)
 
             // Opened is reported only when the expected layout was found and styled.
             if (colored) { eventListener?.onAdOpened() }

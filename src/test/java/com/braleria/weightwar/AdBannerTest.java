@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
@@ -27,6 +28,8 @@ import com.google.android.gms.ads.mediation.customevent.CustomEventBannerListene
 import com.google.android.gms.ads.mediation.customevent.CustomEventInterstitialListener;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.google.android.ump.UserMessagingPlatform;
+import com.mopub.nativeads.NativeAd;
+import com.mopub.nativeads.StaticNativeAd;
 import com.revenuecat.purchases.Purchases;
 
 import org.junit.After;
@@ -190,11 +193,11 @@ public class AdBannerTest {
     @Test
     public void mopubCustomEventLoadsAndShowsItsNativeInterstitialScreen() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        final boolean[] events = new boolean[3]; // loaded, failed, opened
+        final boolean[] events = new boolean[4]; // loaded, failed, opened, clicked
         CustomEventInterstitialListener listener = new CustomEventInterstitialListener() {
             @Override public void onAdLoaded() { events[0] = true; }
             @Override public void onAdFailedToLoad(AdError error) { events[1] = true; }
-            @Override public void onAdClicked() {}
+            @Override public void onAdClicked() { events[3] = true; }
             @Override public void onAdOpened() { events[2] = true; }
             @Override public void onAdClosed() {}
             @Override public void onAdLeftApplication() {}
@@ -208,9 +211,25 @@ public class AdBannerTest {
         adapter.showInterstitial();
         Intent screen = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(WWAD_Adapter_MoPub_Activity.class.getName(), screen.getComponent().getClassName());
+        // The ad gets the view it was rendered into, to count its impression and take its clicks.
+        String id = screen.getStringExtra("NIClassID");
+        NativeAd loaded = WWAD_Adapter_MoPub.Companion.getNativeAds().get(id);
+        View[] prepared = new View[1];
+        WWAD_Adapter_MoPub.Companion.getNativeAds().put(id, new NativeAd(activity, loaded.getBaseNativeAd(), null) {
+            @Override public View createAdView(Context context, ViewGroup parent) { return loaded.createAdView(context, parent); }
+            @Override public void renderAdView(View view) { loaded.renderAdView(view); }
+            @Override public void prepare(View view) { prepared[0] = view; }
+        });
         Activity shown = Robolectric.buildActivity(WWAD_Adapter_MoPub_Activity.class, screen).setup().get();
         assertFalse(shown.isFinishing());
         assertTrue(events[2]);
+        assertNotNull(prepared[0]);
+
+        // On a static ad's screen, the privacy icon is no ad click.
+        WWAD_Adapter_MoPub.Companion.getStaticNativeAds().put(id, new StaticNativeAd());
+        WWAD_Adapter_MoPub_Activity page = Robolectric.buildActivity(WWAD_Adapter_MoPub_Activity.class, screen).setup().get();
+        page.privacyIcon.performClick();
+        assertFalse(events[3]);
         adapter.onDestroy();
     }
 
