@@ -79,7 +79,10 @@ public class ExcelExportTest {
         AtomicBoolean tapping = new AtomicBoolean(true), waited = new AtomicBoolean();
         Thread watcher = new Thread(() -> {
             while (tapping.get()) {
-                for (StackTraceElement e : main.getStackTrace()) {
+                StackTraceElement[] stack = main.getStackTrace();
+                // Still tapping once the stack is taken, so this is not the join on the watcher.
+                if (!tapping.get()) break;
+                for (StackTraceElement e : stack) {
                     if (e.getClassName().equals(Thread.class.getName()) && e.getMethodName().equals("join")) waited.set(true);
                 }
             }
